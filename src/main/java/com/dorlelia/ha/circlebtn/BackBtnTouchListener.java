@@ -1,0 +1,37 @@
+package com.dorlelia.ha.circlebtn;
+
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Switches a BackBtnView's focus fill between the pressed and released colours while it is
+ * touched.
+ */
+final class BackBtnTouchListener implements View.OnTouchListener {
+	
+	final BackBtnView view;
+	
+	BackBtnTouchListener(BackBtnView view) {
+        this.view = view;
+    }
+	
+    @Override
+    public final boolean onTouch(View arg0, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            view.colorFocusFill = Color.parseColor("#bfee80");            
+            view.invalidate();
+            
+        }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            view.colorFocusFill = Color.parseColor("#92ff00");
+            view.invalidate();
+        }
+        // Runs on every touch event, moves included, and pauses the calling thread for 100 ms each
+        // time.
+        SystemClock.sleep(100);
+        // Returning false lets the view's own click handling still get the event.
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.dorlelia.haf;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+/**
+ * Receives the result of backend.start, which is called after a successful probe.
+ */
+final class ModuleRestartCallback extends ApiCallback
+{
+	
+	final ModuleProbeCallback probeCallback;
+	
+	ModuleRestartCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String s) {
+		super(handler, s, null);
+	    this.probeCallback = moduleProbeCallback;
+	}
+	
+	@Override
+	public final void onSuccess() {
+	    
+		if (this.probeCallback.service.isBackendReady()) {
+	        new StringBuilder("has password = ").append(this.probeCallback.service.isPasswordSet());
+	        // STARTED is broadcast before CONNECTED, and only after that is the started listener
+	        // added.
+	        this.probeCallback.service.setState(HafStatus.STARTED);
+	        this.probeCallback.service.setConnectionState(Observer.CONNECTED);
+	        this.probeCallback.service.backend.addModuleListener(new ModuleStartedListener(this));
+	    }
+	}
+	
+	@Override
+	public final void onFailure(final int n) {
+		Log.e("haf", "failed to startup module (code=" + n + ")");
+	    // 108 only sets VERSION_DOWNGRADED. It keeps the backend and schedules no retry.
+	    if (n == 108) {
+	        this.probeCallback.service.setConnectionState(Observer.VERSION_DOWNGRADED);
+	    }
+	    else {
+	        // 106 keeps the backend running. Every other code shuts down before the retry.
+	        if (n != 106) {
+	            this.probeCallback.service.shutdown();
+	        }
+	        // 2분 뒤 다시 시도
+	        this.probeCallback.service.handler.postDelayed(new ModuleRetryTask(this), 120000L);
+	    }
+	}
+	
+}

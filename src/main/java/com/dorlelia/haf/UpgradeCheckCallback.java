@@ -1,0 +1,44 @@
+package com.dorlelia.haf;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+/**
+ * Success and failure do exactly the same thing: UPGRADE_REQUIRED, NOT_PROBED, backend closed.
+ */
+final class UpgradeCheckCallback extends ApiCallback
+{
+	final ModuleStartupCallback startupCallback;
+
+	UpgradeCheckCallback(final ModuleStartupCallback moduleStartupCallback, final Handler handler, final String s) {
+		super(handler, s, null);
+	    this.startupCallback = moduleStartupCallback;
+	}
+	
+	@Override
+	public final void onSuccess() {
+		
+	    this.startupCallback.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
+	    
+	    this.startupCallback.probeCallback.service.probeState = ProbeState.NOT_PROBED;
+	    for (final HafServiceListener listener : startupCallback.probeCallback.service.listeners) {
+	        listener.onProbeStateChanged(ProbeState.NOT_PROBED);
+	    }
+	    // Only closes the backend. The wake lock stays held, and the state stays UPGRADE_REQUIRED
+	    // instead of becoming STOPPED.
+	    this.startupCallback.probeCallback.service.closeBackend();
+	}
+	
+	@Override
+	public final void onFailure(final int n) {
+		
+	    this.startupCallback.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
+	    this.startupCallback.probeCallback.service.probeState = ProbeState.NOT_PROBED;
+	    for (final HafServiceListener listener : startupCallback.probeCallback.service.listeners) {
+	        listener.onProbeStateChanged(ProbeState.NOT_PROBED);
+	    }
+	    // Same outcome as onSuccess. The service keeps running without a backend.
+	    this.startupCallback.probeCallback.service.closeBackend();
+	}
+}

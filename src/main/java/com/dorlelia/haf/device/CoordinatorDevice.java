@@ -1,0 +1,65 @@
+package com.dorlelia.haf.device;
+
+import com.dorlelia.haf.protocol.AppSettings;
+import com.dorlelia.haf.protocol.ResponseParser;
+
+import java.util.Collection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The device with id 0. Its info comes from AppSettings, not from a wrapped device.
+ */
+public final class CoordinatorDevice extends Device {
+	private AppSettings controller;
+
+	public CoordinatorDevice() {
+		super(0);
+	}
+
+	public final void setController(AppSettings controller) {
+		this.controller = controller;
+	}
+
+	/* no tailored details */
+	@Override
+	public final JSONObject getDetails() {
+		// Returns null, so any caller that reads these details must allow for null.
+		return null;
+	}
+
+	public final String getType() {
+		return "coordinator";
+	}
+
+	@Override
+	public final JSONObject toJson() {
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("id", String.valueOf(getId()));
+			jsonObj.put("type", getType());
+			JSONObject info = new JSONObject();
+			// Until setController is called, info is sent as an empty object.
+			if (controller != null) {
+				ResponseParser version = controller.getInfo();
+				info.put("manuf", version.getManufacturer());
+				info.put("model", version.getModel());
+				info.put("fwver", controller.getFirmwareVersion());
+				info.put("ofwver", controller.getFirmwareVersion());
+				info.put("boot", controller.getBootVersion());
+			}
+			jsonObj.put("info", info);
+			JSONArray components = new JSONArray();
+			for (Component child : (Collection<Component>) getComponents()) {
+				components.put(child.getDetails());
+			}
+			jsonObj.put("components", components);
+		} catch (JSONException e) {
+			/* do nothing */
+		}
+		return jsonObj;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.device;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.session.ApiRequest;
+
+/**
+ * Both outcomes are ignored, because the device is already removed locally before the destroy
+ * request is sent.
+ */
+final class RemoveDeviceCallback extends ApiRequest {
+	final DeviceRegistry2 registry;
+	
+	RemoveDeviceCallback(final DeviceRegistry2 registry, final Handler handler, final String reason) {
+		super(handler, reason, null);
+		this.registry = registry;
+	}
+	
+	@Override
+	public final void onSuccess() {
+	}
+	
+	@Override
+	public final void onError(final int code) {
+	}
+}

@@ -1,0 +1,27 @@
+package com.dorlelia.haf.device;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.session.ApiRequest;
+
+/**
+ * Result handler for reportStates. Both outcomes are ignored, so failed reports are lost.
+ */
+final class ReportStatesCallback extends ApiRequest {
+	final Component component;
+
+	ReportStatesCallback(Component component, Handler handler, String name) {
+		super(handler, name, (Object[])null);
+		this.component = component;
+	}
+
+	@Override
+	public final void onSuccess() {
+		/* do nothing */
+	}
+
+	@Override
+	public final void onError(int error) {
+		/* do nothing */
+	}
+}

@@ -1,0 +1,25 @@
+package com.dorlelia.haf.devices;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class ExclusionStartCallback extends ApiCallback {
+
+	final CoordinatorDevice coordinator;
+
+	ExclusionStartCallback(final CoordinatorDevice coordinator, final Handler handler,
+			final String logWhat) {
+		super(handler, logWhat, null);
+		this.coordinator = coordinator;
+	}
+
+	@Override
+	public final void onResult() {
+		// The mode becomes EXCLUSION only after the controller confirms the start, and is then
+		// published.
+		this.coordinator.mode = CoordinatorMode.EXCLUSION;
+		this.coordinator.publishMode();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.dorlelia.haf.devices;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class InclusionStartCallback extends ApiCallback {
+
+	final CoordinatorDevice coordinator;
+
+	InclusionStartCallback(final CoordinatorDevice coordinator, final Handler handler,
+			final String logWhat) {
+		super(handler, logWhat, null);
+		this.coordinator = coordinator;
+	}
+
+	@Override
+	public final void onResult() {
+		// The mode becomes INCLUSION only after the controller confirms the start, and is then
+		// published.
+		this.coordinator.mode = CoordinatorMode.INCLUSION;
+		this.coordinator.publishMode();
+	}
+}

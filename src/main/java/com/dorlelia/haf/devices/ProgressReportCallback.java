@@ -1,0 +1,24 @@
+package com.dorlelia.haf.devices;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.session.ApiRequest;
+
+final class ProgressReportCallback extends ApiRequest {
+
+	final CoordinatorDevice coordinator;
+
+	ProgressReportCallback(final CoordinatorDevice s, final Handler handler,
+			final String logWhat) {
+		super(handler, logWhat, null);
+		this.coordinator = s;
+	}
+
+	/**
+	 * The response to a progress report is ignored.
+	 */
+	@Override
+	public final void onResponse() {
+	}
+
+}

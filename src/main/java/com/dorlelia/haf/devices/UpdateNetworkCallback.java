@@ -1,0 +1,31 @@
+package com.dorlelia.haf.devices;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class UpdateNetworkCallback extends ApiCallback {
+
+	final CoordinatorDevice coordinator;
+
+	UpdateNetworkCallback(final CoordinatorDevice coordinator, final Handler handler,
+			final String logWhat, final Object[] args) {
+		super(handler, logWhat, args);
+		this.coordinator = coordinator;
+	}
+
+	@Override
+	public final void onResult() {
+		if (this.coordinator.timeoutHandler != null) {
+			this.coordinator.timeoutHandler.removeCallbacksAndMessages(this);
+		}
+		this.coordinator.mode = CoordinatorMode.NORMAL;
+		this.coordinator.publishMode();
+
+		// The single argument is the ApiCallback given to updateNetwork. It runs only after the
+		// mode is back to NORMAL and published.
+		final ApiCallback nextAction = (ApiCallback) this.getArgument();
+		nextAction.invoke();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.devices;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class UpdateStartCallback extends ApiCallback {
+
+	final CoordinatorDevice coordinator;
+
+	UpdateStartCallback(final CoordinatorDevice coordinator, final Handler handler,
+			final String logWhat) {
+		super(handler, logWhat, null);
+		this.coordinator = coordinator;
+	}
+
+	/**
+	 * The mode becomes UPDATE only after the controller confirms the start, and is then published.
+	 */
+	@Override
+	public final void onResult() {
+		this.coordinator.mode = CoordinatorMode.UPDATE;
+		this.coordinator.publishMode();
+	}
+
+}

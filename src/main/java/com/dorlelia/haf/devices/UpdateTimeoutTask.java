@@ -1,0 +1,21 @@
+package com.dorlelia.haf.devices;
+
+import android.util.Log;
+
+/**
+ * Posted by startMode and run 60 seconds after update mode was armed.
+ */
+final class UpdateTimeoutTask implements Runnable {
+
+	final CoordinatorDevice coordinator;
+
+	UpdateTimeoutTask(final CoordinatorDevice coordinator) {
+		this.coordinator = coordinator;
+	}
+
+	@Override
+	public final void run() {
+		Log.e("haf", "update mode timeout");
+		coordinator.zwaveController.stopInclusion();
+	}
+}

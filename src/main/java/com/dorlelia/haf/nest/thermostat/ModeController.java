@@ -1,0 +1,111 @@
+package com.dorlelia.haf.nest.thermostat;
+
+import com.dorlelia.haf.devices.attributes.FanMode;
+import com.dorlelia.haf.devices.attributes.HvacMode;
+import com.dorlelia.haf.devices.attributes.ModeListener;
+import com.dorlelia.haf.devices.attributes.SetpointType;
+import com.dorlelia.haf.protocol.ApiCallback;
+
+/**
+ * Turns trait commands into writes under devices/thermostats/<deviceId>/.
+ */
+final class ModeController extends ModeListener {
+  final ThermostatDevice thermostat;
+  ModeController(ThermostatDevice nestThermostat) {
+    thermostat = nestThermostat;
+  }
+  @Override
+  public final void setMode(HvacMode mode) {
+    String nestMode = "off";
+    // hvacMode changes locally before the write, so setSetpoint uses the requested mode even if
+    // the write fails; the next snapshot overwrites it.
+    thermostat.hvacMode = mode;
+    switch (mode) {
+    case OFF:
+      nestMode = "off";
+      break;
+
+    case COOL:
+    // Eco variants are written as the plain Nest modes.
+    case ECO_COOL:
+      nestMode = "cool";
+      break;
+
+    case HEAT:
+    case ECO_HEAT:
+      nestMode = "heat";
+      break;
+
+    case AUTO:
+      nestMode = "heat-cool";
+      break;
+
+    // Unmapped modes write nothing, but hvacMode has already been changed above.
+    default:
+      new StringBuilder("no such mode ").append(mode);
+      return;
+    }
+    new StringBuilder("updates nest thermostat : [").append("hvac_mode").append(" = ").append(nestMode).append("]");
+    thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "hvac_mode").setValue(nestMode, new ThermostatCompletionListener(thermostat));
+  }
+
+  @Override
+  public final void setSetpoint(SetpointType type, double setpoint) {
+    // The key depends on the current mode. COOL and HEAT share target_temperature_c and accept
+    // only the matching type. In AUTO, HEAT writes the high target and COOL the low one. In any
+    // other mode nothing is written.
+    switch (thermostat.hvacMode) {
+    case COOL:
+      if (type == SetpointType.COOL) {
+        new StringBuilder("updates nest thermostat : [").append("target_temperature_c")
+        .append(" = ").append(setpoint).append("]");
+        thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_c").
+        setValue(setpoint, new ThermostatCompletionListener(thermostat));
+      }
+      break;
+
+    case HEAT:
+      if (type == SetpointType.HEAT) {
+        new StringBuilder("updates nest thermostat : [").append("target_temperature_c")
+        .append(" = ").append(setpoint).append("]");
+        thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_c").
+        setValue(setpoint, new ThermostatCompletionListener(thermostat));
+      }
+      break;
+
+    case AUTO:
+      if (type == SetpointType.HEAT) {
+        new StringBuilder("updates nest thermostat : [").append("target_temperature_high_c")
+        .append(" = ").append(setpoint).append("]");
+        thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_high_c").
+        setValue(setpoint, new ThermostatCompletionListener(thermostat));
+      } else if (type == SetpointType.COOL) {
+        new StringBuilder("updates nest thermostat : [").append("target_temperature_low_c")
+        .append(" = ").append(setpoint).append("]");
+        thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_low_c").
+        setValue(setpoint, new ThermostatCompletionListener(thermostat));
+      }
+      break;
+
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public final void setFanMode(FanMode fanMode) {
+    // Any fan mode other than ON writes false.
+    Boolean status = false;
+    if (fanMode == FanMode.ON) {
+      status = true;
+    }
+    new StringBuilder("updates nest thermostat : [").append("fan_timer_active").
+    append(" = ").append(status).append("]");
+    thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "fan_timer_active").
+    setValue(status, new ThermostatCompletionListener(thermostat));
+  }
+
+  @Override
+  public final void runTask(final ApiCallback task) {
+  }
+}

@@ -1,0 +1,28 @@
+package com.dorlelia.haf.protocol;
+
+import com.dorlelia.haf.Runtime;
+
+final class DataStoreStep extends ChainTask {
+	final HafManager manager;
+
+	DataStoreStep(HafManager hafManager, String text) {
+		super(text);
+		this.manager = hafManager;
+	}
+
+	@Override
+	public final void execute(TaskChain chain, ApiCallback callback) {
+		this.manager.dataStore = new ModuleManager(this.manager.zwaveCore);
+		this.manager.dataStore.start(callback);
+	}
+
+	@Override
+	public final boolean onFailure(TaskChain chain, int i) {
+		// On code 109, unless bundled, listeners still get onReady even though the chain stops
+		// here.
+		if (i == 109 && !Runtime.isBundled()) {
+			this.manager.handler.post(new ReadyRunnable(this.manager));
+		}
+		return false;
+	}
+}

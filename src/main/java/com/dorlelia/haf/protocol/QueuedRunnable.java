@@ -1,0 +1,14 @@
+package com.dorlelia.haf.protocol;
+
+/**
+ * Base for runnables tied to a TaskQueue. args holds the varargs given at construction.
+ */
+abstract class QueuedRunnable implements Runnable {
+	final TaskQueue owner;
+	protected Object[] args;
+
+	public QueuedRunnable(TaskQueue taskQueue, Object... o) {
+		this.owner = taskQueue;
+		this.args = o;
+	}
+}

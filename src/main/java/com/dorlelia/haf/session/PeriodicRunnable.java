@@ -1,0 +1,22 @@
+package com.dorlelia.haf.session;
+
+/**
+ * Refreshes ServiceState, then re-posts itself to keep the cycle going.
+ */
+final class PeriodicRunnable implements Runnable {
+    final CloudClient owner;
+
+    PeriodicRunnable(CloudClient outer) {
+        owner = outer;
+    }
+
+    @Override
+    public final void run() {
+
+        // Get new data
+        ServiceState.refresh();
+
+        // Schedule next call
+        owner.schedulePeriodicTask();
+    }
+}

@@ -1,0 +1,32 @@
+package com.dorlelia.haf.session;
+
+import com.dorlelia.haf.session.messaging.CommandHandler;
+
+import org.json.JSONObject;
+
+/**
+ * On a "reconnect" command the connection is dropped, and disconnect() then reconnects
+ * immediately.
+ */
+final class ReconnectListener extends CommandHandler {
+    ReconnectListener(CloudClient outer) {
+        owner = outer;
+    }
+
+    @Override
+    public final String getCategory() {
+        return "command";
+    }
+
+    @Override
+    public final String getAction() {
+        return "reconnect";
+    }
+
+    @Override
+    public final void handle(JSONObject params) {
+        owner.disconnect();
+    }
+
+    final CloudClient owner;
+}

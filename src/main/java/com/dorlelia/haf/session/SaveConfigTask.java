@@ -1,0 +1,26 @@
+package com.dorlelia.haf.session;
+
+import android.os.Handler;
+
+/**
+ * The saveConfig outcome is ignored; the local config was already replaced when the request was
+ * queued.
+ */
+final class SaveConfigTask extends ApiRequest {
+    SaveConfigTask(CloudClient outer, Handler handler, String message) {
+        super(handler, message, null);
+        owner = outer;
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Do nothing for now
+    }
+
+    @Override
+    public final void onFailure(int reason) {
+        // Do nothing for now
+    }
+
+    final CloudClient owner;
+}

@@ -1,0 +1,62 @@
+package com.dorlelia.haf.session;
+
+import android.net.http.AndroidHttpClient;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskThread;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONObject;
+
+final class SelectServerThread extends TaskThread {
+    SelectServerThread(CloudClient outer, ApiCallback callback, String message) {
+        super(callback, message, null);
+        owner = outer;
+    }
+
+    @Override
+    public final void run() {
+
+        AndroidHttpClient httpClient = AndroidHttpClient.newInstance("hafclient");
+        HttpGet request = new HttpGet(CloudClient.buildDirectoryUri(owner.parser.getSerial()));
+        request.addHeader("Content-Type", "application/text");
+        request.addHeader("Accept", "application/text");
+
+        try {
+
+            // Send request
+            HttpResponse r = httpClient.execute(request);
+
+            // Check HTTP response code
+            if (r.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+
+                // Only a 200 reply is parsed. Any other status, an unreadable body or a network
+                // error reports 104.
+                JSONObject o = new HttpResponseReader().parse(r);
+                if (o != null) {
+                    ServiceState.setBaseUrl("https://" + o.optString("ss"));
+                    getCallback().succeed();
+                } else {
+                    // Clears the base URL before failing, so the previous server is not used
+                    // again.
+                    ServiceState.setBaseUrl("");
+                    throw new IOException("resolve baseUrl");
+                }
+            } else
+                throw new IOException("network error");
+        } catch (IOException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("baseURL error using ");
+            sb.append(request.getURI().toString());
+            getCallback().fail(104);
+        }
+        // Reached after success and after an IOException alike.
+        httpClient.close();
+    }
+
+    final CloudClient owner;
+}

@@ -1,0 +1,57 @@
+package com.dorlelia.haf.zwave.command.node;
+
+import com.dorlelia.haf.zwave.PayloadType;
+import com.dorlelia.haf.zwave.command.Command;
+
+public class NodeFlagsCommand extends Command
+{
+    private byte flags;
+
+    public NodeFlagsCommand()
+    {
+        setExpectsResponse();
+        setType((byte) 0x05);
+    }
+
+    public final void parse(byte[] data, PayloadType payloadType)
+    {
+        // Fewer than three bytes finishes without dispatch, and flags keep their last value.
+        if ( data.length < 3 )
+        {
+            finish();
+            return;
+        }
+
+        flags = data[2];
+
+        dispatch(payloadType);
+    }
+
+    /**
+     * hasFlag1..hasFlag5 test bits 0..4. Flags of 0x05 give flag 1 and flag 3.
+     */
+    public final boolean hasFlag1()
+    {
+        return (flags & 0x01) != 0;
+    }
+
+    public final boolean hasFlag2()
+    {
+        return (flags & 0x02) != 0;
+    }
+
+    public final boolean hasFlag3()
+    {
+        return (flags & 0x04) != 0;
+    }
+
+    public final boolean hasFlag4()
+    {
+        return (flags & 0x08) != 0;
+    }
+
+    public final boolean hasFlag5()
+    {
+        return (flags & 0x10) != 0;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dorlelia.haf.zwave.command2;
+
+import java.security.SecureRandom;
+
+final class Nonce
+{
+	private Nonce(SecurityCommandHandler securitycommandhandler)
+	{
+		owner = securitycommandhandler;
+		nonce = new byte[8];
+		timestamp = System.currentTimeMillis();
+	}
+
+	public Nonce(SecurityCommandHandler securitycommandhandler, byte abyte0[])
+	{
+		this(securitycommandhandler);
+		System.arraycopy(abyte0, 2, nonce, 0, 8);
+	}
+
+	public Nonce(SecurityCommandHandler securitycommandhandler, byte byte0)
+	{
+		this(securitycommandhandler);
+		(new SecureRandom()).nextBytes(nonce);
+		nonce[0] = byte0;
+	}
+
+	// a nonce is valid for three seconds
+	public final boolean isExpired()
+	{
+		return timestamp + 3000L < System.currentTimeMillis();
+	}
+
+	public final byte[] getNonce()
+	{
+		return nonce;
+	}
+
+	public final byte getId()
+	{
+		return nonce[0];
+	}
+
+	final SecurityCommandHandler owner;
+	private byte nonce[];
+	private long timestamp;
+}

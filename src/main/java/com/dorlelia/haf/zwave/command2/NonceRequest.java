@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.command2;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class NonceRequest extends TimedRequest {
+	NonceRequest(SecurityCommandHandler securitycommandhandler, ApiCallback apicallback) {
+		super(securitycommandhandler, apicallback);
+		owner = securitycommandhandler;
+	}
+
+	@Override
+	public final Frame buildFrame() {
+		Frame frame = new Frame(2);
+		frame.appendByte((byte)-104);
+		frame.appendByte((byte)64);
+		frame.setAttribute("no crc", Boolean.valueOf(true));
+		return frame;
+	}
+
+	final SecurityCommandHandler owner;
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class DisableAccumulateKwhStep extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    DisableAccumulateKwhStep(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.ACCUMULATE_KWH_ENERGY.number,
+                new byte[]{(byte)(0x00&0xff)}, callback);
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class DisablePercentageChangeHemStep extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    DisablePercentageChangeHemStep(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_HEM.number,
+                new byte[]{(byte)(0&0xff)}, callback);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class DisableThresholdChangeHemStep extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    DisableThresholdChangeHemStep(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.THRESHOLD_CHANGE_HEM.number,
+                new byte[]{(byte)(0&0xff), (byte)(0&0xff)}, callback);
+        
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class ReportType3Step extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    ReportType3Step(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.REPORT_TYPE_3.number,
+                new byte[]{(byte)(0x00&0xff), (byte)(0x00&0xff),(byte)(0x00&0xff),(byte)(0x00&0xff)}, callback);
+    }
+}

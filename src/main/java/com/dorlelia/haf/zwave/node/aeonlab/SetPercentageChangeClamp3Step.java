@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class SetPercentageChangeClamp3Step extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    SetPercentageChangeClamp3Step(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_CLAMP_3.number,
+                new byte[]{(byte)(10&0xff)}, callback);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class SetSelectiveReportingStep extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    SetSelectiveReportingStep(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.SELECTIVE_REPORTING.number,
+                new byte[]{(byte)(0x0E&0xff)}, callback);
+        
+    }
+}

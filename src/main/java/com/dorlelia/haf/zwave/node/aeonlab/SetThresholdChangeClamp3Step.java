@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class SetThresholdChangeClamp3Step extends ChainTask {
+
+    final HomeEnergyMeter meter;
+    
+    SetThresholdChangeClamp3Step(HomeEnergyMeter meter, String description){
+        super(description);
+        this.meter = meter;
+    }
+    
+    @Override
+    public final void run(TaskChain chain, ApiCallback callback) {
+        meter.configHandler.setParameter(HomeEnergyMeterParameter.THRESHOLD_CHANGE_CLAMP_3.number,
+                new byte[]{(byte)(0&0xff), (byte)(10&0xff)}, callback);
+        
+    }
+}

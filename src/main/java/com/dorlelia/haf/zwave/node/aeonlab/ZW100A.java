@@ -1,0 +1,277 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.module.AmbientLightSensor;
+import com.dorlelia.haf.module.HumiditySensor;
+import com.dorlelia.haf.module.NotificationSensor;
+import com.dorlelia.haf.module.Switch;
+import com.dorlelia.haf.module.TemperatureSensor;
+import com.dorlelia.haf.module.UltravioletSensor;
+import com.dorlelia.haf.module.value.NotificationField;
+import com.dorlelia.haf.module.value.NotificationValue;
+import com.dorlelia.haf.module.value.Reading;
+import com.dorlelia.haf.module.value.SensorField;
+import com.dorlelia.haf.module.value.SensorValue;
+import com.dorlelia.haf.module.value.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.commandclass.AssociationCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorType;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener, NotificationListener,
+        WakeUpListener, ConfigurationListener, BasicListener {
+
+    private Handler handler = new Handler();
+
+	private NotificationValue switchState;
+	private SensorValue luminanceValue;
+	private SensorValue temperatureValue;
+	private SensorValue humidityValue;
+	NotificationValue securityState;
+	private SensorValue ultravioletValue;
+	AssociationCommandClass associationHandler;
+	BasicCommandClass basicHandler;
+	PollCommandClass configHandler;
+	SwitchCommandClass sensorHandler;
+	SensorCommandClass dataHandler;
+
+	private NotificationCommandClass wakeupHandler;
+	int wakeInterval;
+
+	public ZW100A(byte nodeId, NetworkController controller,
+			Transport transport, Scheduler scheduler) {
+		super(nodeId, controller, transport, scheduler);
+		
+		associationHandler = new AssociationCommandClass(transport, scheduler, nodeId, false, this);
+		addHandler(associationHandler);
+		
+		basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+		basicHandler.setListener(this);
+		addHandler(basicHandler);
+		initBasic();
+				
+		configHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
+		configHandler.setListener(this);
+		addHandler(configHandler);
+		initPoll();
+		
+		sensorHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+		sensorHandler.setListener(this);
+		addHandler(sensorHandler);
+		
+		dataHandler = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+		dataHandler.setListener(this);
+		addHandler(dataHandler);
+
+		wakeupHandler = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+		wakeupHandler.setListener(this);
+		addHandler(wakeupHandler);
+		wakeInterval = 3600;
+		
+		setReportInterval(wakeInterval*25*60);
+		configure(false, false);
+		
+		new StringBuilder("AeonLab ZW100-A MultiSensor 6 node created.");
+	}
+
+	public static boolean isSupported(int manufacturerId, int productTypeId,
+			int productId) {
+		return manufacturerId == 0x86 && productTypeId == 0x0102 && productId == 0x64;
+	}
+	
+    @Override
+    public final int getEndpoints() {
+        return 6;
+    }
+    
+    @Override
+    public final void initDevice(ZwaveDevice zDev, int[] modules) {
+        super.initDevice(zDev, modules);
+        int i = 0;
+        
+        switchState = new NotificationValue();
+        new Switch(zDev, modules[i++], 1, switchState);
+        
+        luminanceValue = new SensorValue();
+        new AmbientLightSensor(zDev, modules[i++], 2, luminanceValue);
+        
+        temperatureValue = new SensorValue();
+        new TemperatureSensor(zDev, modules[i++], 3, temperatureValue);
+        
+        humidityValue = new SensorValue();
+        new HumiditySensor(zDev, modules[i++], 4, humidityValue);
+        
+        securityState = new NotificationValue();
+        new NotificationSensor(zDev, modules[i++], 5, securityState);
+        
+        ultravioletValue = new SensorValue();
+        new UltravioletSensor(zDev, modules[i++], ultravioletValue);
+        
+    }
+    
+	@Override
+	protected final String getModelName() {
+		return "AeonLab ZW100-A MultiSensor 6";
+	}
+	
+	@Override
+	public final void onBasicValue(byte level, byte duration) {
+		setSwitch(level!=0);
+	}
+	
+	@Override
+	public final void setSwitch(boolean value) {
+		LinkedList<Reading> rl = new LinkedList<Reading>();
+		VoiceState state = value? VoiceState.ON : VoiceState.OFF;
+		rl.add(new Reading(NotificationField.OPER, state));
+		switchState.update(rl);
+	}
+	
+	@Override
+	public final void setLevel(byte level) {
+		getDimmer().setLevel(level);
+	}
+
+	@Override
+	public final void onLevel(int value) {
+	    // discard
+	}
+	
+	@Override
+	public final void onWakeup() {
+	    String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 wakeup").toString();
+        new TaskChain(step, new ApiCallback(new Handler(), "wakup hanlding", null))
+        .addTask(new MultiSensorFetchValuesStep(this, "fetch device values"))
+        .addTask(new MultiSensorAssociationStep(this, "handle a pending assoc request"))
+        .addTask(new MultiSensorWakeupSleepStep(this, "let sleep"))
+        .start();
+	}
+
+	void fetchDevices(ApiCallback callback) {
+	    String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 fetch devices").toString();
+        new TaskChain(step, callback)
+        .addTask(new MultiSensorFetchMotionStep(this, "motion sensor"))
+        .addTask(new MultiSensorFetchLuminanceStep(this, "luminance sensor"))
+        .addTask(new MultiSensorFetchTemperatureStep(this, "temperature sensor"))
+        .addTask(new MultiSensorFetchHumidityStep(this, "humidity sensor"))
+        .addTask(new MultiSensorFetchUltravioletStep(this, "Ultraviolet sensor"))
+        .addTask(new MultiSensorFetchBatteryStep(this, "battery"))
+        .start();
+	}
+
+	@Override
+	public final void onList(List list) {
+	    // discard
+	}
+
+	@Override
+	public final void onInit() {
+	    // discard
+	}
+
+	@Override
+	public final void onIntervalCapabilities(int min, int max, int def, int step) {
+		if(wakeInterval < min)
+			wakeInterval = min;
+		else if(wakeInterval > max)
+			wakeInterval = max;
+		else {
+			wakeInterval = ((wakeInterval-min)/step)*step+min;
+		}
+		String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
+		updateReportInterval(wakeInterval*25*60);
+	}
+
+	@Override
+	public final void onSetChanged(Set s) {
+	    // discard
+	}
+	
+	@Override
+	public final void setup(ApiCallback callback) {
+		String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 setup").toString();
+		new TaskChain(step, callback)
+				.addTask(new MultiSensorOffDelayStep(this, "off delay"))
+				.addTask(new MultiSensorEnablePirStep(this, "enable PIR"))
+				.addTask(new MultiSensorReport1Step(this, "lm, hm,tm, battery for report 1"))
+				.addTask(new MultiSensorDisableReport2Step(this, "disable report 2"))
+				.addTask(new MultiSensorDisableReport3Step(this, "disable report 3"))
+				.addTask(new MultiSensorReportIntervalStep(this, "report every 12 min"))
+				.addTask(new MultiSensorGetWakeIntervalStep(this, "get wake interval"))
+				.addTask(new MultiSensorSetWakeIntervalStep(this, "set wake interval"))
+				.addTask(new MultiSensorFetchInitialStep(this, "fetch initial values"))
+				.addTask(new MultiSensorSetupSleepStep(this, "let sleep"))
+				.start();
+
+	}
+	
+	@Override
+    public final void onSensorSupported(SensorType type, int unit) {
+	    // discard
+    }
+	
+	@Override
+    public final void onSensorValue(SensorType type, int unit, double value) {
+      SensorValue d;
+      switch(type) {
+      case Temperature :
+          if(unit ==1) // F, convert to C
+              value = (value-32)*5/9;
+          
+          d = temperatureValue;
+          break;
+      case Luminance:
+    	  d = luminanceValue;
+    	  break;
+      case Ultraviolet:
+          d = ultravioletValue;
+          break;
+      case Humidity:
+    	  d = humidityValue;
+    	  break;
+      default:
+          new StringBuilder("unexpected sensor type: ").append(type);
+          return;
+      }
+      
+      LinkedList<Reading> rl = new LinkedList<Reading>();
+      rl.add(new Reading(SensorField.VALUE, value));
+      d.update(rl);
+    }
+	
+	@Override
+    public final void onNotification(byte events, NotificationType type, byte event, byte[] params) {
+       if(type == NotificationType.HomeSecurity) {
+           LinkedList<Reading> rl = new LinkedList<Reading>();
+           VoiceState state = (event==3? VoiceState.ON: VoiceState.OFF);
+           rl.add(new Reading(NotificationField.OPER, state));
+           securityState.update(rl);
+           if(state == VoiceState.ON) {
+               handler.removeCallbacksAndMessages(null);
+               handler.postDelayed(new MultiSensorMotionRunnable(this), 3000);
+           }
+       }
+    }
+}

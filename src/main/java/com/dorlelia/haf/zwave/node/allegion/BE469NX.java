@@ -1,0 +1,301 @@
+package com.dorlelia.haf.zwave.node.allegion;
+
+import com.dorlelia.haf.devices.DeadboltDevice;
+import com.dorlelia.haf.devices.model.LockState;
+import com.dorlelia.haf.devices.model.Reading;
+import com.dorlelia.haf.devices.model.ReadingKey;
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.transport.Transport;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.ConfigParameter;
+import com.dorlelia.haf.zwave.commandclass.ConfigCommandClass;
+import com.dorlelia.haf.zwave.commandclass.Event;
+import com.dorlelia.haf.zwave.commandclass.Frame;
+import com.dorlelia.haf.zwave.commandclass.Message;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.commandclass.ProtectionCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
+import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.ReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.ValueListener;
+import com.dorlelia.haf.zwave.node.DoorLockNode;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Z-Wave node for one lock model. Lock and user-code changes are routed through userCodeHandler,
+ * which exists only after setup.
+ */
+public class BE469NX extends DoorLockNode implements NotificationListener, NodeListener, ValueListener, ReportListener {
+    private DeadboltDevice lockCc;
+    UserCodeHandler userCodeHandler;
+    private NotificationCommandClass timeCc;
+    private ConfigCommandClass configCc;
+    private BasicCommandClass batteryCc;
+    ConfigParameter doorLockCc;
+    
+    /**
+     * initialize() runs before any command class is created. configure runs after all five are
+     * added.
+     */
+    public BE469NX(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
+        super(nodeId, controller, transport, scheduler);
+
+        this.initialize();
+        
+        configCc = new ConfigCommandClass(transport, scheduler, nodeId, false, this);
+        configCc.setEnabled(true);
+        this.addCommandClass(configCc);
+        
+        doorLockCc = new ConfigParameter(transport, scheduler, nodeId, false, this);
+        doorLockCc.setEnabled(true);
+        doorLockCc.setListener(this);
+        this.addCommandClass(doorLockCc);
+        
+        // Only this class and protectionCc take the node's isSecure() flag. The other three are
+        // always built with false.
+        timeCc = new NotificationCommandClass(transport, scheduler, nodeId, this.isSecure(), this);
+        timeCc.setEnabled(true);
+        timeCc.setListener(this);
+        this.addCommandClass(timeCc);
+        
+        protectionCc = new ProtectionCommandClass(transport, scheduler, nodeId, this.isSecure(), this);
+        protectionCc.setEnabled(true);
+        protectionCc.setListener(this);
+        this.addCommandClass(protectionCc);
+        
+        batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCc.setEnabled(true);
+        batteryCc.setListener(this);
+        this.addCommandClass(batteryCc);
+        
+        // Must stay after the addCommandClass calls so that configure sees all five classes.
+        this.configure(false, true);
+        
+        this.setInterval(3600000);
+        
+    }
+
+    /**
+     * Matches only this exact id triple. Any other value in any field returns false.
+     */
+    public static boolean isSupported(int manufaturerId, int productTypeId, int productId) {
+        return (manufaturerId == 59 && productTypeId == 25409 && productId == 20548);
+    }
+    
+    /**
+     * Every command class gets the same key as the node. A class added in the constructor must
+     * also get a setKey line here, or it keeps no key.
+     */
+    @Override
+    public final void setAesKey(AesKey aesKey) {
+        super.setAesKey(aesKey);
+        configCc.setKey(this.getAesKey());
+        doorLockCc.setKey(this.getAesKey());
+        timeCc.setKey(this.getAesKey());
+        batteryCc.setKey(this.getAesKey());
+        protectionCc.setKey(this.getAesKey());
+    }
+
+    /**
+     * endPoints needs at least one element. Index 0 becomes the deadbolt endpoint.
+     */
+    @Override
+    public final void setup(ZwaveDevice device, int[] endPoints) {
+        super.setup(device, endPoints);
+
+        // The handler is created here and not in the constructor. Until setup runs,
+        // userCodeHandler and lockCc are both null.
+        this.userCodeHandler = new UserCodeHandler(this, (byte) 0);
+        this.lockCc = new DeadboltDevice(device, endPoints[0], 1, this.userCodeHandler);
+    }
+
+    @Override
+    public final int getNodeType() {
+        return 1;
+    }
+
+    /**
+     * Before setup, lockCc is null and the call is dropped without error. Any level other than
+     * SECURED maps to UNSECURED.
+     */
+    @Override
+    public final void setLockState(SecurityLevel state) {
+        if (this.lockCc != null) {
+            LockState value = state == SecurityLevel.SECURED ? LockState.SECURED : LockState.UNSECURED;
+            LinkedList<Reading> readings = new LinkedList<>();
+            readings.add(new Reading(ReadingKey.LOCK_MODE, value));
+            userCodeHandler.applyState(readings);
+        } 
+    }
+
+    /**
+     * The two tasks run in order, lock mode first. The callback is reached through the chain after
+     * both.
+     */
+    @Override
+    public final void fetchDetails(ApiCallback callback) {
+        new TaskChain("Allegion Schlage BE469NX DoorLock fetch", callback)
+            .addTask(new FetchLockModeCallback(this, "lock mode"))
+            .addTask(new FetchUserCodeNumberCallback(this, "usercode number get")).start();
+    }
+
+    /**
+     * Needs setup first, because userCodeHandler is assigned only there.
+     */
+    @Override
+    public final void fetchLockState(ApiCallback callback) {
+        userCodeHandler.fetchLockState(callback);
+    }
+
+    @Override
+    protected final String getName() {
+        return "Allegion Schlage BE469NX DoorLock";
+    }
+    
+    /**
+     * This and the listener overrides below pass their arguments to the parent unchanged. Marking
+     * them final stops subclasses from intercepting them.
+     */
+    @Override
+    public final void onMessage(int level, Message message, String info) {
+        super.onMessage(level, message, info);
+    }
+    
+    @Override
+    public final void onCommand(int cmdClass) {
+        super.onCommand(cmdClass);
+    }
+    
+    @Override
+    public final void onValue(int value1, int value2) {
+        super.onValue(value1, value2);
+    }
+    
+    @Override
+    public final void onEvent(int event1, int event2, Event event3, int info1, int info2, int info3,
+            int info4) {
+        super.onEvent(event1, event2, event3, info1, info2, info3, info4);
+    }
+    
+    @Override
+    public final void onReport(int report1, int info1, int info2, int info3, int info4,
+            int info5, int info6, int info7, int info8, int info9, int info10, int info11) {
+        super.onReport(report1, info1, info2, info3, info4, info5, info6, info7, info8, info9, info10, info11);
+    }
+    
+    @Override
+    public final void onFrame(Frame frame, int info1 , int info, Frame frame2, int info3) {
+        super.onFrame(frame, info1, info, frame2, info3);
+    }
+    
+
+    @Override
+    public final void setUserCodes(JSONObject object) {
+        LinkedList<Reading> linkedList = new LinkedList<>();
+        linkedList.add(new Reading(ReadingKey.USER_CODES, object));
+        this.userCodeHandler.applyState(linkedList);
+    }
+
+    @Override
+    public final void fetchUserCodes() {
+        LinkedList<Reading> linkedList = new LinkedList<>();
+        // The flag is passed as the string "false", not as a boolean.
+        linkedList.add(new Reading(ReadingKey.GET_USER_CODES, "false"));
+        userCodeHandler.applyState(linkedList);
+    }
+
+    @Override
+    public final void fetchUserCodeNumbers(int userCodeNumbers) {
+        LinkedList<Reading> linkedList = new LinkedList<>();
+        linkedList.add(new Reading(ReadingKey.USER_CODE_NUMBERS, userCodeNumbers));
+        userCodeHandler.applyState(linkedList);
+    }
+    
+    /**
+     * The cast truncates toward zero, so 42.9 is reported as 42.
+     */
+    @Override
+    public final void reportProgress(double d) {
+        LinkedList<Reading> linkedList = new LinkedList<>();
+        linkedList.add(new Reading(ReadingKey.GET_USER_CODES_PROGRESS, (int) d));
+        userCodeHandler.applyState(linkedList);
+    }
+    
+    /**
+     * Progress is set to 100 in the same batch, ahead of the codes, so both reach the handler
+     * together.
+     */
+    @Override
+    public final void reportUserCodes(JSONObject object) {
+        LinkedList<Reading> linkedList = new LinkedList<>();
+        linkedList.add(new Reading(ReadingKey.GET_USER_CODES_PROGRESS, 100));
+        linkedList.add(new Reading(ReadingKey.USER_CODES, object));
+        userCodeHandler.applyState(linkedList);
+    }
+    
+    @Override
+    public final void reportUserCodeTypes(int weekdaySupported, int yeardaySupported) {
+        LinkedList<Reading> linkedList = new LinkedList<>();
+        linkedList.add(new Reading(ReadingKey.USER_CODE_TYPE_SUPPORTED_WEEKDAY, weekdaySupported ));
+        linkedList.add(new Reading(ReadingKey.USER_CODE_TYPE_SUPPORTED_YEARDAY, yeardaySupported ));
+        userCodeHandler.applyState(linkedList);
+    }
+
+    /**
+     * Only AccessControl notifications are handled. Every other type is ignored.
+     */
+    @Override
+    public final void onNotification(byte nodeId, NotificationType type, byte event, byte[] parameters) {
+        switch (type) {
+            case AccessControl: {
+                    LockState mode = LockState.UNKNOWN;
+                    // Events 1, 3 and 5 mean secured, and 2, 4 and 6 mean unsecured. Any other
+                    // event leaves the mode UNKNOWN, and no reading is sent.
+                    switch (event) {
+                        case 0x1:
+                        case 0x3:
+                        case 0x5: 
+                            mode = LockState.SECURED;
+                            break;
+                        case 0x2:
+                        case 0x4:
+                        case 0x6:
+                            mode = LockState.UNSECURED;
+                            break;
+                    }
+                    // The lockCc check also guards userCodeHandler, since both are set together in
+                    // setup.
+                    if (lockCc != null && mode != LockState.UNKNOWN) {
+                        LinkedList<Reading> list = new LinkedList<>();
+                        list.add(new Reading(ReadingKey.LOCK_MODE, mode));
+                        userCodeHandler.applyState(list);
+                    }
+                }
+            break;
+        }
+    }
+
+    /**
+     * Change lists are accepted and ignored.
+     */
+    @Override
+    public final void onChanged(List changes) {
+    }
+
+    @Override
+    public final void onBattery(byte battery) {
+        this.getDevice().reportBattery(battery);
+    }
+
+}

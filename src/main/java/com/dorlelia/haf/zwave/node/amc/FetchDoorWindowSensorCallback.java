@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.amc;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Fetch step for the door/window sensor state. It completes through callback.
+ */
+final class FetchDoorWindowSensorCallback extends ChainTask {
+    final SRZ2100 node;
+
+    FetchDoorWindowSensorCallback(SRZ2100 node, String info) {
+        super(info);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback callback) {
+        node.doorWindowSensorCc.fetch(callback);
+    }
+
+}

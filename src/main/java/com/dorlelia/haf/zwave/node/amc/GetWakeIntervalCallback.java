@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.amc;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Reads the interval back after SetWakeIntervalCallback has sent it in setupNode.
+ */
+final class GetWakeIntervalCallback extends ChainTask {
+final SRZ2100 node;
+    
+    GetWakeIntervalCallback(SRZ2100 node, String info) {
+        super(info);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback callback) {
+        node.configCc.getWakeInterval(callback);
+    }
+
+}

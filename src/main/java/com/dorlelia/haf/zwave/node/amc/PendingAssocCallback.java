@@ -1,0 +1,27 @@
+package com.dorlelia.haf.zwave.node.amc;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Wake-up step that handles a queued association only if one exists.
+ */
+final class PendingAssocCallback extends ChainTask {
+    final SRZ2100 node;
+    
+    PendingAssocCallback(SRZ2100 node, String info) {
+        super(info);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback callback) {
+        if (node.hasPendingAssoc()) {
+            node.handlePendingAssoc(callback);
+        } else {
+            callback.complete();
+        }
+    }
+
+}

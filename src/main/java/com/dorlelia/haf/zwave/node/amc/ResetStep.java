@@ -1,0 +1,19 @@
+package com.dorlelia.haf.zwave.node.amc;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class ResetStep extends ChainTask {
+  private final SRZ6100 node;
+
+  ResetStep(SRZ6100 node, String label) {
+    super(label);
+    this.node = node;
+  }
+
+  @Override
+  final public void run(TaskChain chain, ApiCallback callback) {
+    SRZ6100.access$2600(node, callback);
+  }
+}

@@ -1,0 +1,169 @@
+package com.dorlelia.haf.zwave.node.amc;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.devices.LuminanceSensorDevice;
+import com.dorlelia.haf.devices.MotionSensorDevice;
+import com.dorlelia.haf.devices.TemperatureSensorDevice;
+import com.dorlelia.haf.devices.model.HumiditySensor;
+import com.dorlelia.haf.devices.model.NotificationValue;
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.transport.Transport;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorCommandClass;
+import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeupListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+
+/**
+ * Motion sensor node that also carries luminance and temperature values. It wakes on an interval.
+ */
+public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
+    NotificationValue primarySensor;
+    HumiditySensor luminanceSensor;
+    HumiditySensor temperatureSensor;
+    BasicCommandClass batteryCc;
+    PollCommandClass configCc;
+    WakeUpCommandClass wakeUpCc;
+    int wakeInterval;
+    SensorCommandClass notificationCc;
+
+    /**
+     * Runs the four fetches in sequence: motion, luminance, temperature, battery.
+     */
+    static void fetchDeviceValues(SRZ6100 node, ApiCallback callback) {
+        new TaskChain("AMC SRZ6100 Motion sensor fetch devices", callback)
+            .addTask(new FetchMotionStep(node, "motion sensor"))
+            .addTask(new FetchLuminanceStep(node, "luminance sensor"))
+            .addTask(new FetchTemperatureStep(node, "temperature sensor"))
+            .addTask(new FetchBatteryStep(node, "battery")).start();
+    }
+
+    public SRZ6100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
+        super(nodeId, controller, transport, scheduler);
+        
+        this.batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCc.setListener(this);
+        this.addCommandClass(batteryCc);
+
+        this.initBasic();
+
+        this.configure(false, false);
+
+        this.configCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        configCc.setListener(this);
+        this.addCommandClass(configCc);
+
+        this.initWakeUp();
+
+        this.wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCc.setListener(new PowerSwitchListener(this));
+        this.addCommandClass(wakeUpCc);
+
+        // The listener objects are separate from the node, which is not registered as listener for
+        // these two classes.
+        this.notificationCc = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+        notificationCc.setListener(new SensorValueListener(this));
+        this.addCommandClass(notificationCc);
+
+        this.wakeInterval = 3600;
+        // 3600 * 15 * 100 gives 5,400,000. onIntervalCapabilities recomputes this with the same
+        // factor.
+        this.setTimeout(wakeInterval * 15 * 100);
+
+        new StringBuilder("AMC SRZ6100 Motion sensor node created.");
+    }
+
+    public static boolean isSupported(int manufaturerId, int productTypeId, int productId) {
+        return (manufaturerId == 0x111 && productTypeId == 0x2000 && productId == 0x2);
+    }
+
+    /**
+     * endPoints needs at least three elements, with indexes 0, 1 and 2 on channels 1, 2 and 3.
+     */
+    @Override
+    public final void setup(ZwaveDevice device, int[] endPoints) {
+        super.setup(device, endPoints);
+
+        this.primarySensor = new NotificationValue();
+        new MotionSensorDevice(device, endPoints[0], 1, primarySensor);
+
+        this.luminanceSensor = new HumiditySensor();
+        new LuminanceSensorDevice(device, endPoints[1], 2, luminanceSensor);
+
+        this.temperatureSensor = new HumiditySensor();
+        new TemperatureSensorDevice(device, endPoints[2], 3, temperatureSensor);
+    }
+
+    @Override
+    public final int getNodeType() {
+        return 3;
+    }
+
+    /**
+     * The four steps run strictly in the order added. The callback fires through the chain.
+     */
+    @Override
+    public final void setupNode(ApiCallback callback) {
+        new TaskChain("AMC SRZ6100 Motion sensor setup", callback)
+            .addTask(new SecondaryRefreshStep(this, "get wake interval"))
+            .addTask(new SetupStep(this, "set wake interval"))
+            .addTask(new ResetStep(this, "fetch initial values"))
+            .addTask(new PrimaryRefreshStep(this, "let sleep")).start();
+    }
+
+    @Override
+    public final void onBattery(byte battery) {
+        this.getDevice().reportBattery(battery);
+    }
+
+    @Override
+    public final void onCommand(int nodeId) {
+    }
+
+    @Override
+    public final void onWakeup() {
+        new TaskChain("AMC SRZ6100 Motion sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
+            .addTask(new FinalRefreshStep(this, "fetch device values"))
+            .addTask(new ModeStep(this, "handle a pending assoc request"))
+            .addTask(new TertiaryRefreshStep(this, "let sleep")).start();
+    }
+    
+    /**
+     * Keeps wakeInterval inside [min, max], rounded down to min plus a whole number of steps.
+     */
+    @Override
+    public final void onIntervalCapabilities(int min, int max, int dflt, int step) {
+        // clamp the wake interval into the reported range, aligned to the step
+        if (this.wakeInterval < min) {
+            this.wakeInterval = min;
+        } else if (this.wakeInterval > max) {
+            this.wakeInterval = max;
+        } else {
+            // Example: min 600, max 7200, step 200, interval 3650 gives (3050 / 200) * 200 + 600 =
+            // 3600. A step of 0 reaches this division and throws ArithmeticException.
+            this.wakeInterval = (this.wakeInterval - min) / step * step + min;
+        }
+
+        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", 
+                min, max, dflt, step, this.wakeInterval);
+
+        // The timeout follows the adjusted interval. With 3600 it is 5,400,000.
+        this.updateTimeout(this.wakeInterval * 15 * 100);
+    }
+
+    @Override
+    public final void onIdle() {
+    }
+
+    @Override
+    protected final String getName() {
+        return "AMC SRZ6100 Motion sensor";
+    }
+}

@@ -1,0 +1,80 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.devices.value.AlarmField;
+import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.zwave.commandclass.AlarmType;
+import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Turns alarm reports into ON/OFF readings, with one published value per alarm type. Alarm types
+ * not listed below are ignored.
+ */
+final class AlarmStateListener implements AlarmListener {
+    final DKN1000 node;
+
+    AlarmStateListener(DKN1000 DKN1000) {
+        this.node = DKN1000;
+    }
+
+    @Override
+    public final void onAlarm(byte nodeId, AlarmType command, byte subCommand, byte[] reports) {
+        List list;
+        VoiceState voiceState;
+        // Smoke, CO and heat are ON only for sub command 2, home security for 8 and gas for 4. Any
+        // other sub command publishes OFF rather than being skipped.
+        if (command == AlarmType.Smoke) {
+            list = new LinkedList();
+            if (subCommand == (byte) 2) {
+                voiceState = VoiceState.ON;
+            } else {
+                voiceState = VoiceState.OFF;
+            }
+            list.add(new Reading(AlarmField.OPER, voiceState));
+            this.node.smokeAlarm.publish(list);
+        } else if (command == AlarmType.CO) {
+            list = new LinkedList();
+            if (subCommand == (byte) 2) {
+                voiceState = VoiceState.ON;
+            } else {
+                voiceState = VoiceState.OFF;
+            }
+            list.add(new Reading(AlarmField.OPER, voiceState));
+            this.node.coAlarm.publish(list);
+        } else if (command == AlarmType.Heat) {
+            list = new LinkedList();
+            if (subCommand == (byte) 2) {
+                voiceState = VoiceState.ON;
+            } else {
+                voiceState = VoiceState.OFF;
+            }
+            list.add(new Reading(AlarmField.OPER, voiceState));
+            this.node.heatAlarm.publish(list);
+        } else if (command == AlarmType.HomeSecurity) {
+            list = new LinkedList();
+            if (subCommand == (byte) 8) {
+                voiceState = VoiceState.ON;
+            } else {
+                voiceState = VoiceState.OFF;
+            }
+            list.add(new Reading(AlarmField.OPER, voiceState));
+            this.node.securityAlarm.publish(list);
+        } else if (command == AlarmType.Gas) {
+            list = new LinkedList();
+            if (subCommand == (byte) 4) {
+                voiceState = VoiceState.ON;
+            } else {
+                voiceState = VoiceState.OFF;
+            }
+            list.add(new Reading(AlarmField.OPER, voiceState));
+            this.node.gasAlarm.publish(list);
+        }
+    }
+
+    @Override
+    public final void onEvents(List notifications) {
+    }
+}

@@ -1,0 +1,137 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.LightDevice;
+import com.dorlelia.haf.devices.TimerSwitchDevice;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.util.ByteUtil;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
+import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
+import com.dorlelia.haf.zwave.commandclass.TimerCommandClass;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import org.json.JSONArray;
+
+public class Diffuser extends ZwaveNode {
+  private LightColor lightColor;
+  private int flavorValue;
+  DimmerCommandClass mainCC;
+  ConfigurationCommandClass lightCC;
+  private TimerCommandClass notifyCC;
+
+  public Diffuser(byte nodeId, NetworkController nwCtrl, Transport transport, Scheduler scheduler) {
+    super(nodeId, nwCtrl, transport, scheduler);
+    mainCC = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
+    addCommandClass(mainCC);
+    hasConfiguration = true;
+    lightCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecured(), this);
+    addCommandClass(lightCC);
+    notifyCC = new TimerCommandClass(transport, scheduler, nodeId, this);
+    notifyCC.setListener(new DiffuserTickListener(this));
+    setOptions(false, false);
+    setPollInterval(3600000);
+    new StringBuilder("Homeway Diffuser node created.");
+  }
+
+  public static boolean isSupported(int vendorId, int productType, int productId) {
+    switch (vendorId) {
+      case 0x014D:
+        if (productType == 0x0201) {
+          switch (productId) {
+            case 0x0001:
+              return true;
+          }
+        }
+        break;
+    }
+    return false;
+  }
+
+  @Override
+  public int getEndpointCount() {
+    return 2;
+  }
+
+  @Override
+  protected String getName() {
+    return "Homeway Diffuser";
+  }
+
+  @Override
+  public void createDevices(ZwaveDevice device, int[] controllerIds) {
+    super.createDevices(device, controllerIds);
+    new TimerSwitchDevice(device, controllerIds[0], new DiffuserIdleListener(this),
+        new RemainingTimeController(this));
+    new LightDevice(device, controllerIds[1], 2, new DiffuserSwitchController(this, (byte) 0));
+  }
+
+  @Override
+  protected JSONArray getConfigParameters() {
+    JSONArray p = new JSONArray();
+
+    flavorValue = 1;
+    p.put(intParameter("flavor", "cfgparam.flavor", 0x01, 0x03, "", flavorValue, false));
+
+    lightColor = LightColor.BLUE;
+    JSONArray lightColors = new JSONArray();
+    lightColors.put(option(LightColor.BLACK.label, LightColor.BLACK.value));
+    lightColors.put(option(LightColor.RED.label, LightColor.RED.value));
+    lightColors.put(option(LightColor.GREEN.label, LightColor.GREEN.value));
+    lightColors.put(option(LightColor.BLUE.label, LightColor.BLUE.value));
+    lightColors.put(option(LightColor.CYAN.label, LightColor.CYAN.value));
+    lightColors.put(option(LightColor.MAGENTA.label, LightColor.MAGENTA.value));
+    lightColors.put(option(LightColor.YELLOW.label, LightColor.YELLOW.value));
+    lightColors.put(option(LightColor.WHITE.label, LightColor.WHITE.value));
+    p.put(listParameter("lightcolor", "cfgparam.lightcolor", lightColors, lightColor.value));
+
+    return p;
+  }
+
+  @Override
+  public void setParameter(String name, int value, ApiCallback callback) {
+    if (name.equals("flavor")) {
+      lightCC.set((byte) 1, ByteUtil.toBytes(value), callback);
+    }
+  }
+
+  @Override
+  public void setParameter(String name, String value, ApiCallback callback) {
+    if (name.equals("lightcolor")) {
+      if (value.equals(LightColor.BLACK.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.BLUE.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.GREEN.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.CYAN.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.RED.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.MAGENTA.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.YELLOW.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      } else if (value.equals(LightColor.WHITE.value)) {
+        lightCC.set((byte) 2, new byte[] {}, callback);
+      }
+    }
+  }
+
+  @Override
+  public void setup(ApiCallback callback) {
+    fetch(callback);
+  }
+
+  @Override
+  public void refresh(ApiCallback callback) {
+    fetch(callback);
+  }
+
+  @Override
+  public void fetch(ApiCallback callback) {
+    mainCC.get(callback);
+  }
+}

@@ -1,0 +1,49 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.capability.value.SwitchValue;
+import com.dorlelia.haf.capability.value.Value;
+import com.dorlelia.haf.protocol.ApiCallback;
+
+/**
+ * Switch capability for the diffuser. On/off and level both go to mainCC as a single byte.
+ */
+final class DiffuserSwitchController
+  extends SwitchValue
+{
+  final Diffuser diffuser;
+  
+  private DiffuserSwitchController(Diffuser paramDiffuser)
+  {
+    this.diffuser = paramDiffuser;
+  }
+  
+  // Package-visible entry point for the owning node; the byte is unused.
+  DiffuserSwitchController(Diffuser paramDiffuser, byte paramByte)
+  {
+    this(paramDiffuser);
+  }
+  
+  @Override
+  public final void setSwitch(Value.VoiceState paramVoiceState, int paramInt)
+  {
+    // OFF always sends 0 and ignores the level argument. Any other state sends the level.
+    byte b;
+    if (paramVoiceState == Value.VoiceState.OFF) {
+      b = 0;
+    } else {
+      // The cast keeps only the low 8 bits, so levels above 127 turn negative (200 gives -56) and
+      // are not shifted below.
+      b = (byte)paramInt;
+    }
+    // Levels above 36 are shifted down by one.
+    if (b > 36) {
+      // Example: 37 becomes 36, so 36 and 37 send the same value. 36 itself is unchanged.
+      b = (byte)(b - 1);
+    }
+    // new Handler() binds to the calling thread's Looper, so this must be called from a thread
+    // that has one.
+    this.diffuser.mainCC.set(b, new ApiCallback(new Handler(), "set swtich", null));
+  }
+}

@@ -1,0 +1,128 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.HeatSensorDevice;
+import com.dorlelia.haf.devices.TimerSwitchDevice;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.util.ByteUtil;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.TimerCommandClass;
+import com.dorlelia.haf.zwave.commandclass.ValveCommandClass;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import org.json.JSONArray;
+
+public class GasLock extends ZwaveNode {
+
+  int timeoutSeconds;
+  BasicCommandClass sensorCC;
+  ValveCommandClass gasValveCC;
+  NotificationCommandClass tempCC;
+  ConfigurationCommandClass timeoutCC;
+  private TimerCommandClass alarmCC;
+
+  public GasLock(byte nodeId, NetworkController nwCtrl, Transport transport, Scheduler scheduler) {
+    super(nodeId, nwCtrl, transport, scheduler);
+    beginUnsecured();
+    sensorCC = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    sensorCC.setActive(true);
+    sensorCC.setListener(new GasLockSwitchListener(this));
+    addCommandClass(sensorCC);
+    endUnsecured();
+    gasValveCC = new ValveCommandClass(transport, scheduler, nodeId, isSecured(), this);
+    gasValveCC.setActive(true);
+    addCommandClass(gasValveCC);
+    tempCC = new NotificationCommandClass(transport, scheduler, nodeId, isSecured(), this);
+    tempCC.setActive(true);
+    addCommandClass(tempCC);
+    hasConfiguration = true;
+    timeoutCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecured(), this);
+    timeoutCC.setActive(true);
+    addCommandClass(timeoutCC);
+    alarmCC = new TimerCommandClass(transport, scheduler, nodeId, this);
+    alarmCC.setListener(new GasLockTickListener(this));
+    setOptions(false, true);
+    setPollInterval(3600000);
+    new StringBuilder().append(getName()).append(" node created.");
+  }
+
+  public static boolean isSupported(int vendorId, int productType, int productId) {
+    switch (vendorId) {
+      case 0x014D:
+        if (productType == 0x0100) {
+          return true;
+        }
+        break;
+    }
+    return false;
+  }
+
+  @Override
+  public int getEndpointCount() {
+    return 2;
+  }
+
+  @Override
+  protected String getName() {
+    return "Homeway GasLock";
+  }
+
+  @Override
+  public void setNetworkKey(AesKey key) {
+    super.setNetworkKey(key);
+    gasValveCC.setSecurity(getSecurity());
+    tempCC.setSecurity(getSecurity());
+    timeoutCC.setSecurity(getSecurity());
+  }
+
+  @Override
+  public void createDevices(ZwaveDevice device, int[] controllerIds) {
+    super.createDevices(device, controllerIds);
+    new TimerSwitchDevice(device, controllerIds[0], new GasValveCloser(this), new RemainingTimeHandler(this));
+    new HeatSensorDevice(device, controllerIds[1], 2, new GasLockAlarmHook(this));
+  }
+
+  @Override
+  protected JSONArray getConfigParameters() {
+    JSONArray p = new JSONArray();
+    timeoutSeconds = 2400;
+    p.put(intParameter("defaulttimeout", "cfgparam.defaulttimeout", 300, 2400, "cfgparam.seconds", timeoutSeconds, false));
+    return p;
+  }
+
+  @Override
+  public void setParameter(String name, int value, ApiCallback callback) {
+    if (name.equals("defaulttimeout")) {
+      timeoutCC.set((byte) 1, ByteUtil.toBytes(value), callback);
+    }
+  }
+
+  @Override
+  public void setup(ApiCallback callback) {
+    new TaskChain(getName() + " setup", callback)
+        .addTask(new GasLockHeatGetTask(this, "enable notification"))
+        .addTask(new GasLockHeatSetTask(this, "default timeout set"))
+        .start();
+  }
+
+  @Override
+  public void fetch(ApiCallback callback) {
+    new TaskChain(getName() + " fetch", callback)
+        .addTask(new GasLockValveTask(this, "valve state"))
+        .addTask(new GasLockHeatTask(this, "overheat sensor"))
+        .addTask(new GasLockStatusTask(this, "battery get"))
+        .start();
+  }
+
+  @Override
+  public void refresh(ApiCallback callback) {
+    fetch(callback);
+  }
+}

@@ -1,0 +1,13 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.devices.value.NotificationValue;
+
+final class GasLockAlarmHook extends NotificationValue {
+    final GasLock gasLock;
+
+    public GasLockAlarmHook(GasLock gasLock) {
+        this.gasLock = gasLock;
+        // Registers the heat listener that publishes into this value.
+        gasLock.alarmCommandClass.setListener(new HeatAlarmListener(this, gasLock));
+    }
+}

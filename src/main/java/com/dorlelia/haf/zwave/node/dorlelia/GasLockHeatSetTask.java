@@ -1,0 +1,25 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class GasLockHeatSetTask
+  extends ChainTask
+{
+  final GasLock gasLock;
+  
+  GasLockHeatSetTask(GasLock paramGasLock, String paramString)
+  {
+    super(paramString);
+    this.gasLock = paramGasLock;
+  }
+  
+  @Override
+  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  {
+    // Writes a fixed 4-byte value to parameter 1 of timeoutCC. The chain advances only when this
+    // write completes the callback.
+    this.gasLock.timeoutCC.set((byte)1, new byte[] { 0, 0, 9, 96 }, paramApiCallback);
+  }
+}

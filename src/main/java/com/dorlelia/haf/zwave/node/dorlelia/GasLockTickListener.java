@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.zwave.commandclass.listener.TickListener;
+
+/**
+ * Every scheduler tick asks the gas lock to refresh its state.
+ */
+final class GasLockTickListener
+  implements TickListener
+{
+  final GasLock gasLock;
+  
+  GasLockTickListener(GasLock paramGasLock)
+  {
+    this.gasLock = paramGasLock;
+  }
+  
+  @Override
+  public final void onTick()
+  {
+    this.gasLock.updateState();
+  }
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.devices.value.OnOffValue;
+import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class GasValveCloser extends OnOffValue {
+    final GasLock gasLock;
+
+    public GasValveCloser(GasLock gasLock) {
+        this.gasLock = gasLock;
+        gasLock.valveSwitch.setListener(new ValveStateListener(this, gasLock));
+    }
+
+    @Override
+    public final void onSwitchState(VoiceState state) {
+        // Only OFF is acted on, and it sends a close request. ON requests are ignored.
+        if (state == VoiceState.OFF) {
+            // new Handler() binds to the calling thread's Looper, so this must run on a thread
+            // that has one.
+            this.gasLock.valveSwitch.setState(false, new ApiCallback(new Handler(), "close valve", null));
+        }
+    }
+}

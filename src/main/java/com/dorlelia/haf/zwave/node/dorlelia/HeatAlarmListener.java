@@ -1,0 +1,55 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.devices.value.AlarmField;
+import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.zwave.commandclass.AlarmType;
+import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Publishes heat alarm state into the gas lock's alarm hook. All other alarm types return without
+ * a reading.
+ */
+final class HeatAlarmListener implements AlarmListener {
+    final GasLock gasLock;
+    final GasLockAlarmHook hook;
+
+    HeatAlarmListener(GasLockAlarmHook notificationValue, GasLock gasLock) {
+        this.hook = notificationValue;
+        this.gasLock = gasLock;
+    }
+
+    @Override
+    public final void onAlarm(byte nodeId, AlarmType command, byte subCommand, byte[] reports) {
+        switch (command) {
+            case Heat:
+                List list;
+                VoiceState voiceState;
+                // Only sub commands 0 (OFF) and 2 (ON) publish. Any other value returns without
+                // publishing anything.
+                switch (subCommand) {
+                    case (byte) 0:
+                        voiceState = VoiceState.OFF;
+                        break;
+                    case (byte) 2:
+                        voiceState = VoiceState.ON;
+                        break;
+                    default:
+                        return;
+                }
+                list = new LinkedList();
+                list.add(new Reading(AlarmField.OPER, voiceState));
+                this.hook.publish(list);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onEvents(List notifications) {
+    }
+}

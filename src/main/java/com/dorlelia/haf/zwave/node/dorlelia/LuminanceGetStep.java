@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.command2.SensorType;
+
+final class LuminanceGetStep extends ChainTask {
+    final DKN1000 node;
+
+    LuminanceGetStep(DKN1000 DKN1000, String str) {
+        super(str);
+        this.node = DKN1000;
+    }
+
+    @Override
+    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+        // Only sends the luminance request. The chain's callback is passed to the command class
+        // unchanged.
+        this.node.tertiaryCommandClass.requestSensor(SensorType.Luminance, 1, apiCallback);
+    }
+}

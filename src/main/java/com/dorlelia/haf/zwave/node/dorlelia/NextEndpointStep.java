@@ -1,0 +1,27 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class NextEndpointStep extends ChainTask {
+    final PowerStrip strip;
+    final int endpoint;
+
+    NextEndpointStep(PowerStrip powerStrip, String str, int i) {
+        super(str);
+        this.strip = powerStrip;
+        this.endpoint = i;
+    }
+
+    @Override
+    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+        // Starts a new chain for the next endpoint with the same callback. The callback is
+        // completed only after the last endpoint.
+        if (this.endpoint < this.strip.getEndpointCount()) {
+            this.strip.fetchEndpoint(this.endpoint + 1, apiCallback);
+        } else {
+            apiCallback.complete();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.devices.value.TimerField;
+import com.dorlelia.haf.util.ByteUtils;
+import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
+
+import java.util.LinkedList;
+import java.util.List;
+
+final class RemainingTimeReportListener implements ConfigurationListener {
+    final GasLock gasLock;
+    final RemainingTimeHandler handler;
+
+    RemainingTimeReportListener(RemainingTimeHandler remainingTimeHandler, GasLock gasLock) {
+        this.handler = remainingTimeHandler;
+        this.gasLock = gasLock;
+    }
+
+    @Override
+    public final void onRemainingReport(byte type, byte[] data) {
+        List list;
+        // Reports for any other parameter, or of any length other than 4 bytes, are dropped.
+        if (type == (byte) 3 && data.length == 4) {
+            int value = ByteUtils.toInt(data, 0, 4);
+            list = new LinkedList();
+            list.add(new Reading(TimerField.VALUE, Integer.valueOf(value)));
+            this.handler.publish(list);
+        } else if (type == (byte) 1 && data.length == 4) {
+            // Parameter 1 is stored as the lock's timeout and then published as the same timer
+            // value as parameter 3.
+            int timeout = ByteUtils.toInt(data, 0, 4);
+            this.handler.gasLock.timeout = timeout;
+            list = new LinkedList();
+            list.add(new Reading(TimerField.VALUE, Integer.valueOf(timeout)));
+            this.handler.publish(list);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.devices.value.HumiditySensor;
+import com.dorlelia.haf.devices.value.Measure;
+import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.zwave.command2.SensorType;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+final class SensorValueListener implements SensorListener {
+    final DKN1000 node;
+
+    SensorValueListener(DKN1000 DKN1000) {
+        this.node = DKN1000;
+    }
+
+    @Override
+    public final void onSensorList(Set sensorList) {
+    }
+
+    @Override
+    public final void onSensorCleared(SensorType sensorType, int scale) {
+    }
+
+    @Override
+    public final void onSensorUpdate(SensorType sensorType, int scale, double value) {
+        // Temperature, humidity and luminance share this one publish path. Any other sensor type
+        // returns without publishing.
+        HumiditySensor temperatureSensor;
+        switch (sensorType) {
+            case Temperature:
+                // Scale 1 is Fahrenheit; convert to Celsius
+                if (scale == 1) {
+                    // Example: 212 becomes 100.0. Scales other than 1 pass through unchanged.
+                    value = ((value - 32.0d) * 5.0d) / 9.0d;
+                }
+                temperatureSensor = this.node.temperatureSensor;
+                break;
+            case Humidity:
+                temperatureSensor = this.node.humiditySensor;
+                break;
+            case Luminance:
+                temperatureSensor = this.node.luminanceSensor;
+                break;
+            default:
+                new StringBuilder("unexpected sensor type: ").append(sensorType);
+                return;
+        }
+        List linkedList = new LinkedList();
+        linkedList.add(new Reading(Measure.VALUE, Double.valueOf(value)));
+        temperatureSensor.publish(linkedList);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.commandclass.SwitchBinaryCommandClass;
+
+final class SwitchGetStep extends ChainTask {
+    final PowerStrip strip;
+    final int endpoint;
+
+    SwitchGetStep(PowerStrip powerStrip, String str, int i) {
+        super(str);
+        this.strip = powerStrip;
+        this.endpoint = i;
+    }
+
+    /**
+     * Requests the switch state of one endpoint. endpoint is 1-based, so the switch sits at index
+     * endpoint - 1.
+     */
+    @Override
+    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+        ((SwitchBinaryCommandClass) this.strip.switches.get(this.endpoint - 1)).requestState(apiCallback);
+    }
+}

@@ -1,0 +1,29 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.devices.value.SwitchField;
+import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
+
+import java.util.LinkedList;
+import java.util.List;
+
+final class SwitchStateListener implements SwitchListener {
+    final SwitchControl control;
+    final PowerStrip strip;
+
+    SwitchStateListener(SwitchControl switchControl, PowerStrip powerStrip) {
+        this.control = switchControl;
+        this.strip = powerStrip;
+    }
+
+    /**
+     * Turns each switch report from the endpoint into an ON/OFF reading published on its control.
+     */
+    @Override
+    public final void onSwitchChanged(boolean z) {
+        List linkedList = new LinkedList();
+        linkedList.add(new Reading(SwitchField.OPER, z ? VoiceState.ON : VoiceState.OFF));
+        this.control.publish(linkedList);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpNotificationListener;
+
+final class WakeupListener implements WakeUpNotificationListener {
+    final PowerStrip strip;
+
+    WakeupListener(PowerStrip powerStrip) {
+        this.strip = powerStrip;
+    }
+
+    @Override
+    public final void onWakeup() {
+        // Forwards every wake-up notification to the strip's own wake-up handling.
+        this.strip.handleWakeUp();
+    }
+}

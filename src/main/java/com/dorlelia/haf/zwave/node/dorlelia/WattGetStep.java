@@ -1,0 +1,27 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.commandclass.MeterCommandClass;
+import com.dorlelia.haf.zwave.commandclass.MeterScale;
+
+final class WattGetStep extends ChainTask {
+    final PowerStrip strip;
+    final int endpoint;
+
+    WattGetStep(PowerStrip powerStrip, String str, int i) {
+        super(str);
+        this.strip = powerStrip;
+        this.endpoint = i;
+    }
+
+    /**
+     * Requests the W reading of one endpoint. endpoint is 1-based, so the meter sits at index
+     * endpoint - 1.
+     */
+    @Override
+    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+        ((MeterCommandClass) this.strip.meters.get(this.endpoint - 1)).requestMeter(MeterScale.W, apiCallback);
+    }
+}

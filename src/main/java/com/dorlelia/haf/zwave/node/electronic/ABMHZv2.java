@@ -1,0 +1,84 @@
+package com.dorlelia.haf.zwave.node.electronic;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.DimmerDevice;
+import com.dorlelia.haf.devices.values.SwitchValue;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
+import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+public class ABMHZv2 extends ZwaveNode {
+
+  SwitchValue switchListener;
+  ConfigurationCommandClass switchCC;
+  DimmerCommandClass motorCC;
+
+  public ABMHZv2(byte nodeId, NetworkController nwCtrl, Transport transport,
+      Scheduler scheduler) {
+    super(nodeId, nwCtrl, transport, scheduler);
+    switchCC = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
+    switchCC.setListener(new ConfigurationListener(this));
+    addCommandClass(switchCC);
+    motorCC = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
+    motorCC.setListener(new SwitchLevelListener(this));
+    addCommandClass(motorCC);
+    setOptions(false, false);
+    setPollInterval(3600000);
+    new StringBuilder("Electrionic Solutions ABMHZv2 node created");
+  }
+
+  public static boolean isSupported(int vendorId, int productType, int productId) {
+    switch (vendorId) {
+      case 0x0033:
+        if (productType == 0x5250) {
+          switch (productId) {
+            case 0x3031:
+            case 0x3032:
+              return true;
+          }
+        }
+        break;
+    }
+    return false;
+  }
+
+  @Override
+  public int getEndpointCount() {
+    return 1;
+  }
+
+  @Override
+  protected String getName() {
+    return "Electrionic Solutions ABMHZv2";
+  }
+
+  @Override
+  public void createDevices(ZwaveDevice device, int[] controllerIds) {
+    super.createDevices(device, controllerIds);
+    switchListener = new SwitchLevelSetter(this, (byte) 0);
+    new DimmerDevice(device, controllerIds[0], switchListener);
+  }
+
+  @Override
+  public void fetch(ApiCallback callback) {
+    motorCC.get(callback);
+  }
+
+  @Override
+  public void setup(ApiCallback callback) {
+    new TaskChain("Electrionic Solutions ABMHZv2 setup", callback)
+        .addTask(
+            new MotorDirectionReview(this, "review motor direction"))
+        .start();
+  }
+
+  @Override
+  public void refresh(ApiCallback callback) {
+    fetch(callback);
+  }
+}

@@ -1,0 +1,24 @@
+package com.dorlelia.haf.zwave.node.everspring;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class InitialValuesTask
+  extends ChainTask
+{
+  final EverspringSM103 owner;
+  
+  InitialValuesTask(EverspringSM103 paramEverspringSM103, String paramString)
+  {
+    super(paramString);
+    this.owner = paramEverspringSM103;
+  }
+  
+  @Override
+  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  {
+    // The same reads as a wakeup, done once during setup before the node sleeps.
+    EverspringSM103.fetchValues(this.owner, paramApiCallback);
+  }
+}

@@ -1,0 +1,34 @@
+package com.dorlelia.haf.zwave.node.fibaro;
+
+import com.dorlelia.haf.devices.attribute.NotificationValue;
+import com.dorlelia.haf.devices.attribute.Reading;
+import com.dorlelia.haf.devices.attribute.SwitchAttribute;
+import com.dorlelia.haf.devices.attribute.state.VoiceState;
+import com.dorlelia.haf.zwave.command2.BinarySwitchType;
+import com.dorlelia.haf.zwave.commandclass.listener.BinarySwitchReportListener;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+
+final class BinarySwitchListener implements BinarySwitchReportListener {
+    final FGMS001 device;
+
+    BinarySwitchListener(FGMS001 device) {
+        this.device = device;
+    }
+
+    @Override
+    public final void onSupportedSwitchTypes(HashSet hashSet) {
+    }
+
+    @Override
+    public final void onSwitchValue(BinarySwitchType binarySwitchType, int value) {
+        notificationSensing(device.binaryState, value == 0 ? VoiceState.OFF : VoiceState.ON);
+    }
+
+    private void notificationSensing(NotificationValue sensor, VoiceState state) {
+        LinkedList<Reading> readings = new LinkedList<>();
+        readings.add(new Reading(SwitchAttribute.OPER, state));
+        sensor.update(readings);
+    }
+}

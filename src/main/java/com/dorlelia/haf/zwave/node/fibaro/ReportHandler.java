@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.fibaro;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * A Task in a TaskChain that hands the callback to the device.
+ */
+final class ReportHandler extends ChainTask {
+    final FGMS001 device;
+
+    ReportHandler(FGMS001 device, String tag) {
+        super(tag);
+        this.device = device;
+    }
+
+    @Override
+	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+		FGMS001.access$2600(device, apiCallback);
+	}
+}

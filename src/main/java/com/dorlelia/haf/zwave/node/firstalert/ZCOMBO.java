@@ -1,0 +1,91 @@
+package com.dorlelia.haf.zwave.node.firstalert;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.ValueBinding;
+import com.dorlelia.haf.devices.attribute.NotificationValue;
+import com.dorlelia.haf.devices.attribute.Reading;
+import com.dorlelia.haf.devices.attribute.SwitchAttribute;
+import com.dorlelia.haf.devices.attribute.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.commandclass.AlarmCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+
+public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
+    AlarmCommandClass alarmCommand;
+    private BasicCommandClass basicCommand;
+    final ConfigurationCommandClass configCommand;
+    private NotificationValue reportSink;
+
+    public ZCOMBO(byte id, NetworkController controller, Transport transport, Scheduler scheduler) {
+        super(id, controller, transport, scheduler);
+        this.basicCommand = new BasicCommandClass(transport, scheduler, id, false, this);
+        this.basicCommand.setListener(this);
+        addCommandClass(this.basicCommand);
+        addStandardCommandClasses();
+        this.alarmCommand = new AlarmCommandClass(transport, scheduler, id, false, this);
+        this.alarmCommand.setListener(this);
+        addCommandClass(this.alarmCommand);
+        this.configCommand = new ConfigurationCommandClass(transport, scheduler, id, false, this);
+        this.configCommand.setListener(new ConfigurationReportListener(this));
+        addCommandClass(this.configCommand);
+        setOptions(false, false);
+    }
+
+    public static boolean isSupported(int manufacturer_id, int product_type, int product_id) {
+        if (manufacturer_id != 312 || product_type != 1 || product_id != 2) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int getDeviceCount() {
+        return 1;
+    }
+
+    @Override
+    protected String getModelName() {
+        return "First Alert ZCOMBO";
+    }
+
+    @Override
+    public final void onBasicValue(byte index) {
+        getBasicHandler().onBasicValue(index);
+    }
+
+    @Override
+    public final void onAlarm(byte commandIndex, byte commandValue) {
+        // index 13 is not reported as an on/off state
+        if (commandIndex != 13) {
+            notificationSensing(this.reportSink, commandValue == (byte) 0 ? VoiceState.OFF : VoiceState.ON);
+        }
+    }
+
+    private void notificationSensing(NotificationValue sensor, VoiceState state) {
+        LinkedList<Reading> readings = new LinkedList<>();
+        readings.add(new Reading(SwitchAttribute.OPER, state));
+        sensor.update(readings);
+    }
+
+    @Override
+    public final void bindDevice(ZwaveDevice device, int[] sensorSurfaces) {
+        super.bindDevice(device, sensorSurfaces);
+        this.reportSink = new NotificationValue();
+        new ValueBinding(device, sensorSurfaces[0], this.reportSink);
+    }
+
+    @Override
+    public final void fetch(ApiCallback callback) {
+        new TaskChain("First Alert ZCOMBO fetch", callback).add(new SmokeAlarmGetHandler(this, "smoke alarm get")).add(new ConfigurationSetHandler(this, "configuration set")).start();
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorlelia.haf.zwave.node.frostdale;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.devices.values.SwitchListener;
+import com.dorlelia.haf.devices.values.types.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.commands.ChannelSwitch;
+
+/**
+ * Sends binding-side state changes to a single ChannelSwitch.
+ */
+final class ChannelSwitchListener extends SwitchListener {
+    final MultiSwitchNode node;
+    private ChannelSwitch channel;
+
+    public ChannelSwitchListener(MultiSwitchNode node, ChannelSwitch channel) {
+        this.node = node;
+        this.channel = channel;
+    }
+
+	@Override
+    public final void onChange(VoiceState state) {
+        // Only ON switches on. Any other state sends off. The result is not passed back.
+        this.channel.setState(state == VoiceState.ON, new ApiCallback(new Handler(), "set swtich", null));
+    }
+}

@@ -1,0 +1,100 @@
+package com.dorlelia.haf.zwave.node.frostdale;
+
+import com.dorlelia.haf.devices.BinarySwitchBinding;
+import com.dorlelia.haf.devices.SensorBinding;
+import com.dorlelia.haf.devices.values.HumiditySensor;
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.transport.Transport;
+import com.dorlelia.haf.zwave.commands.ChannelSwitch;
+import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorCommandClass;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+
+import java.util.ArrayList;
+
+/**
+ * Base for the FDN2x00 models: getChannelCount() - 1 switch channels, then one temperature sensor
+ * channel.
+ */
+public abstract class MultiSwitchNode extends ZwaveNode {
+	private ArrayList channels;
+	private ArrayList channelSwitches;
+	private MainCommandClass binarySwitch;
+	private SensorCommandClass temperatureSensor;
+	HumiditySensor temperatureOutput;
+    public MultiSwitchNode(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
+    	super(nodeId, controller, transport, scheduler);
+    	binarySwitch = new MainCommandClass(transport, scheduler, nodeId, false, this);
+    	addCommandClass(binarySwitch);
+    	channels = new ArrayList();
+    	// Example: FDN2300 (4 channels) creates three ChannelSwitch objects, indices 0..2.
+    	for (int i = 0; i < getChannelCount() - 1; i++) {
+    		ChannelSwitch channelSwitch = new ChannelSwitch(transport, scheduler, nodeId, false, this);
+    		// Index 0 is not linked. Indices from 1 are linked to binarySwitch with their own
+    		// index.
+    		if (i != 0)
+    			channelSwitch.linkTo(binarySwitch, (byte)i);
+    		addCommandClass(channelSwitch);
+    		channels.add(channelSwitch);
+    	}
+    	temperatureSensor = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+    	temperatureSensor.setListener(new ChannelTemperatureListener(this));
+    	// The sensor takes the index one past the last switch, e.g. 3 for FDN2300.
+    	temperatureSensor.linkTo(binarySwitch, (byte)(getChannelCount() - 1));
+    	addCommandClass(temperatureSensor);
+
+    	configure(false, false);
+    	
+    	setPollInterval(60 * 60 * 1000);
+    	
+    	StringBuilder bldr = new StringBuilder();
+    	bldr.append(getModelName());
+    	bldr.append(" node created.");
+    }
+
+	@Override
+	public final void bind(ZwaveDevice device, int[] endpoints) {
+        super.bind(device, endpoints);
+        // Channel listeners and temperatureOutput only exist after bind. Reports arriving earlier
+        // have nowhere to go.
+        this.channelSwitches = new ArrayList();
+        for(int i = 0; i < getChannelCount() - 1; i++) {
+            ChannelSwitch channel = (ChannelSwitch)channels.get(i);
+            ChannelSwitchListener listener = new ChannelSwitchListener(this, channel);
+        	this.channelSwitches.add(listener);
+        	channel.setListener(new ChannelBinaryListener(this, listener));
+            // endpoints needs getChannelCount() entries. Switch i uses endpoints[i] as channel i +
+            // 1, and the sensor takes the last endpoint.
+            new BinarySwitchBinding(device, endpoints[i], i + 1, listener);
+        }
+        this.temperatureOutput = new HumiditySensor();
+        new SensorBinding(device, endpoints[getChannelCount() - 1], getChannelCount(), this.temperatureOutput);
+    }
+    
+    // fetches the remaining switches one by one, then the temperature sensor
+    void fetchSwitchStates(ArrayList<ChannelSwitch> switches, ApiCallback callback) {
+        // The list is consumed by removing its head, so callers must pass a copy.
+        if(switches.isEmpty())
+            this.temperatureSensor.fetch(callback);
+        else {
+            ChannelSwitch channel = (ChannelSwitch)switches.remove(0);
+            // The next step runs when this switch completes. The caller's callback and the
+            // shortened list travel in the data array.
+            channel.fetch(new FetchSwitchesCallback(this, callback.getHandler(), "fetch switch", new Object[] { callback, switches }));
+        }
+    }
+
+	@Override
+	public final void fetch(ApiCallback callback) {
+        // The copy keeps this.channels intact across fetches.
+        fetchSwitchStates(new ArrayList(this.channels), callback);
+	}
+
+    @Override
+	public final void refresh(ApiCallback callback) {
+		fetch(callback);
+	}
+}

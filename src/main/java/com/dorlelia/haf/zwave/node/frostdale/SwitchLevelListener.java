@@ -1,0 +1,40 @@
+package com.dorlelia.haf.zwave.node.frostdale;
+
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.ReadingKind;
+import com.dorlelia.haf.devices.values.types.VoiceState;
+import com.dorlelia.haf.zwave.commands.listeners.LevelListener;
+
+import java.util.LinkedList;
+
+/**
+ * Turns FDN1000 dimmer level reports into OPER and LEVEL readings on switchController.
+ */
+final class SwitchLevelListener implements LevelListener {
+    final FDN1000 node;
+
+    SwitchLevelListener(FDN1000 node) {
+        this.node = node;
+    }
+
+    @Override
+    public final void onLevel(byte level) {
+        LinkedList readings = new LinkedList();
+        // Level 0 reports OFF only, with no LEVEL reading.
+        if (level == 0) {
+            readings.add(new Reading(ReadingKind.OPER, VoiceState.OFF));
+            this.node.switchController.report(readings);
+        } else {
+            readings.add(new Reading(ReadingKind.OPER, VoiceState.ON));
+            // The mask yields 0..255, so byte -1 becomes 255 instead of a negative level.
+            int i = level & 0xFF;
+            // device levels above 36 are reported shifted up by one
+            if (i > 36) {
+                // 36 stays 36 and 37 becomes 38, so 37 is never reported.
+                i++;
+            }
+            readings.add(new Reading(ReadingKind.LEVEL, Integer.valueOf(i)));
+            this.node.switchController.report(readings);
+        }
+    }
+}

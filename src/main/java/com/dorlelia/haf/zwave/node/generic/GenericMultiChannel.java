@@ -1,0 +1,306 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+/**
+ * Node whose endpoints are read from the "multi" array of its JSON. Each endpoint becomes one
+ * device.
+ */
+public class GenericMultiChannel extends NodeBase implements WakeableNode, ValueNode {
+    int primaryFlags;
+    int secondaryFlags;
+
+    MainCommandClass mainCommandClass;
+    BasicCommandClass secondaryCommandClass;
+    PollCommandClass pollCommandClass;
+
+    ArrayList endpoints;
+
+    int wakeInterval;
+    private EndpointListener endpointCallback = new EndpointHandler(this);
+
+    public GenericMultiChannel(byte index, NetworkController networkController,
+            Transport transport, Scheduler scheduler, JSONObject sink) {
+        super(index, networkController, transport, scheduler, sink);
+
+        // CRC-16 encapsulation and security are set up before any command class is built, because
+        // each class takes isSecureMode() when it is constructed.
+        if (getFlags((byte) 86) != 0) {
+            useCrc16Encapsulation();
+        }
+
+        // An insecure node never calls setupSecurity, even when this flag is present.
+        if (getFlags((byte) -104) != 0) {
+            if (isInsecure()) {
+            } else {
+                setupSecurity();
+            }
+        }
+
+        // setup main command class
+        mainCommandClass = new MainCommandClass(transport, scheduler, index,
+                isSecureMode(), this);
+        addCommandClass(mainCommandClass);
+
+        // setup endpoints
+        this.endpoints = new ArrayList();
+        try {
+            JSONArray jsonEndpoints = sink.getJSONArray("multi");
+            for (int jsonEndpointIndex = 0; jsonEndpointIndex < jsonEndpoints.length(); jsonEndpointIndex++) {
+                JSONObject endpointSink = (JSONObject) jsonEndpoints
+                        .get(jsonEndpointIndex);
+                // Endpoints are numbered from 1, so list position 0 holds endpoint 1.
+                int endpointIndex = jsonEndpointIndex + 1;
+
+                Endpoint endpoint = null;
+
+                // A missing gtype reads as 0. That, and any value not listed here, falls through
+                // to GenericEndpoint below.
+                switch (endpointSink.optInt("gtype", 0)) {
+                case 8:
+                    endpoint = new SwitchEndpoint(endpointCallback,
+                            endpointSink, endpointIndex);
+                    break;
+
+                case 16:
+                    endpoint = new DimmerEndpoint(endpointCallback,
+                            endpointSink, endpointIndex);
+                    break;
+
+                case 17:
+                    endpoint = new MeterEndpoint(endpointCallback, endpointSink,
+                            endpointIndex);
+                    break;
+
+                case 32:
+                    endpoint = new SensorEndpoint(endpointCallback,
+                            endpointSink, endpointIndex);
+                    break;
+
+                case 49:
+                    endpoint = new NotificationEndpoint(endpointCallback,
+                            endpointSink, endpointIndex);
+                    break;
+                }
+
+                endpoint = endpoint != null ? endpoint : new GenericEndpoint(
+                        endpointCallback, endpointSink, endpointIndex);
+
+                this.endpoints.add(jsonEndpointIndex, endpoint);
+            }
+        } catch (JSONException ex) {
+            Log.e("haf", "");
+            return;
+        }
+
+        // Built when the plain flag is set, or when only the secure flag is set and the node is
+        // not insecure.
+        if (getFlags((byte) -128) != 0
+                || (getSecureFlags((byte) -128) != 0 && !isInsecure())) {
+            secondaryCommandClass = new BasicCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            secondaryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            secondaryCommandClass.setListener(this);
+            addCommandClass(secondaryCommandClass);
+
+            onBatterySupported();
+        }
+
+        // set interval capabilities
+        this.primaryFlags = getFlags((byte) -124);
+        this.secondaryFlags = getSecureFlags((byte) -124);
+
+        // Default wake interval. The sleeping timeout is the interval times 1500, so 3600 gives
+        // 5,400,000.
+        this.wakeInterval = 3600;
+        // Nodes without the poll class are treated as always awake and get a fixed listening
+        // timeout instead.
+        if (this.primaryFlags != 0 || (this.secondaryFlags != 0 && !isInsecure())) {
+            pollCommandClass = new PollCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            pollCommandClass.setListener(this);
+            addCommandClass(pollCommandClass);
+
+            onWakeUpSupported();
+
+            setSleepingTimeout(wakeInterval * 1500);
+        } else {
+            // always awake
+            setListeningTimeout(3600000);
+        }
+
+    }
+
+    @Override
+    public final int getDeviceCount() {
+        int count = 0;
+        for (Object endpoint : this.endpoints)
+            ++count;
+        return count;
+    }
+
+    @Override
+    protected final String getTypeName() {
+        return "Generic Multichannel";
+    }
+
+    @Override
+    public final void createDevices(ZwaveDevice node, int[] tokens) {
+        super.createDevices(node, tokens);
+
+        int next = 0;
+        for (Object object : endpoints) {
+            Endpoint endpoint = (Endpoint) object;
+            // Each endpoint receives a one-element array holding the token at its list position,
+            // e.g. the third endpoint gets tokens[2].
+            endpoint.createDevices(node, Arrays.copyOfRange(tokens, next, next + 1));
+            ++next;
+        }
+    }
+
+    @Override
+    public final void setSecurityKey(AesKey key) {
+        super.setSecurityKey(key);
+
+        // Endpoints are given getNetworkKey(), read after the superclass has taken the key, not
+        // the argument itself.
+        for (Object object : endpoints) {
+            Endpoint endpoint = (Endpoint) object;
+            endpoint.setSecurityKey(getNetworkKey());
+        }
+    }
+
+    @Override
+    public final void keepListening() {
+        // Sleeping nodes are reached at wake-up, so only always-awake nodes use the base
+        // keep-listening.
+        if (this.pollCommandClass != null) {
+        } else {
+            // not support poll command class
+            super.keepListening();
+        }
+    }
+
+    //
+    // setup
+    //
+
+    @Override
+    public final void setup(ApiCallback callback) {
+        // The interval is read before it is set, and the node is told to sleep only after its
+        // initial values are fetched.
+        new TaskChain(String.format("%s setup", getTypeName()), callback)
+                .addTask(new SetupGetWakeIntervalTask(this,
+                        "get wake interval"))
+                .addTask(new SetupSetWakeIntervalTask(this,
+                        "set wake interval"))
+                .addTask(new SetupFetchInitialValuesTask(this,
+                        "fetch initial values"))
+                .addTask(new SetupLetSleepTask(this, "let sleep")).start();
+    }
+
+    /**
+     * Fetches one endpoint at a time by removing the head of the given list and continuing through
+     * NextEndpointTask, so the list passed in is consumed. An empty list completes at once.
+     */
+    public final void fetchEndpoints(List endpoints, ApiCallback callback) {
+        if (endpoints.isEmpty()) {
+            callback.complete();
+            return;
+        }
+
+        Endpoint endpoint = (Endpoint) endpoints.remove(0);
+        new TaskChain("fetch endpoints", callback)
+                .addTask(
+                        new FetchAnEndpointTask(this, "fetch an endpoint",
+                                endpoint))
+                .addTask(
+                        new NextEndpointTask(this, "next endpoint", endpoints))
+                .start();
+    }
+
+    /**
+     * Endpoints are fetched first, then the battery.
+     */
+    public final void fetchDeviceValues(ApiCallback c) {
+        new TaskChain("fetch device value", c)
+                .addTask(new FetchEndpointsTask(this, "fetch end points"))
+                .addTask(new FetchBatteryTask(this, "fetch battery")).start();
+    }
+
+    @Override
+    public final void fetchValues(ApiCallback c) {
+        // Always-awake nodes are read directly; nodes with the poll class go through the base
+        // class.
+        if (pollCommandClass == null) {
+            fetchDeviceValues(c);
+        } else {
+            super.fetchValues(c);
+        }
+    }
+
+    @Override
+    public final void onBatteryLevel(byte level) {
+        getBattery().setLevel(level);
+    }
+
+    @Override
+    public final void onWakeUpInterval(int interval) {
+    }
+
+    //
+    // wakeup
+    //
+
+    @Override
+    public final void onWakeUp() {
+        // Values are fetched and a pending association handled before the node is told to sleep.
+        new TaskChain(String.format("%s wakeup", getTypeName()),
+                new ApiCallback(new Handler(), "wakup hanlding", null))
+                .addTask(
+                        new WakeFetchDeviceValuesTask(this,
+                                "fetch device values"))
+                .addTask(
+                        new WakePendingAssocTask(this,
+                                "handle a pending assoc request"))
+                .addTask(new WakeLetSleepTask(this, "let sleep")).start();
+    }
+
+    @Override
+    public final void onWakeUpIntervalCapabilities(int endpointIndex, int methodIndex, int minor, int major) {
+        // Runs the same fetch, association and sleep order as a wake-up.
+        new TaskChain(String.format("%s wakeup", getTypeName()),
+                new ApiCallback(new Handler(), "wakup handling", null))
+                .addTask(
+                        new WakeFetchValuesTask(this, "fetch device values"))
+                .addTask(
+                        new WakeAssocTask(this,
+                                "handle a pending assoc request"))
+                .addTask(new WakeSleepTask(this, "let sleep")).start();
+    }
+
+}

@@ -1,0 +1,380 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import android.os.Handler;
+
+import java.util.LinkedList;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.device.LuminanceLuxDevice;
+import com.dorlelia.haf.device.LuminancePercentDevice;
+import com.dorlelia.haf.device.TemperatureDevice;
+import com.dorlelia.haf.device.value.HumiditySensor;
+import com.dorlelia.haf.device.value.Measure;
+import com.dorlelia.haf.device.value.Reading;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorType;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorSetNode;
+import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+/**
+ * Sensor node whose sensors come from the "sensors" and "sscale" JSON entries. getDeviceCount
+ * returns the number detected.
+ */
+public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
+        ValueNode, SensorSetNode {
+    int primaryFlags, secondaryFlags;
+    int sensorScaleFlags;
+    private int sensorCount;
+
+    int wakeInterval;
+    BasicCommandClass primaryCommandClass;
+    PollCommandClass batteryCommandClass;
+    SensorCommandClass sensorCommandClass;
+
+    HumiditySensor temperatureSensor;
+    HumiditySensor luminancePercentSensor;
+    HumiditySensor luminanceLuxSensor;
+
+    // fetches every sensor value, then the battery
+    void fetchDeviceValues(ApiCallback callback) {
+        new TaskChain(String.format("%s fetch", getTypeName()), callback)
+                .addTask(
+                        new SensorFetchTemperatureTask(this,
+                                "temperature sensor"))
+                .addTask(
+                        new SensorFetchLuminancePercentTask(this,
+                                "luminance percentage sensor"))
+                .addTask(
+                        new SensorFetchLuminanceLuxTask(this,
+                                "luminance lux sensor"))
+                .addTask(new SensorFetchBatteryTask(this, "battery")).start();
+    }
+
+    /**
+     * Adds one sensor per recognized type. The final sensorCount must equal the number of devices
+     * createDevices creates.
+     */
+    private void detectSensors() {
+        JSONObject sink = getJson();
+
+        JSONArray sensorTypes = sink.optJSONArray("sensors");
+        // Without a "sensors" array the node has no sensors and a count of 0.
+        if (sensorTypes == null) {
+            return;
+        }
+
+        for (int i = 0; i < sensorTypes.length(); i++) {
+            int intSensorType = sensorTypes.optInt(i);
+
+            try {
+                // Type bytes that fromByte rejects are skipped by the catch below.
+                SensorType sensorType = SensorType.fromByte((byte) intSensorType);
+
+                switch (sensorType) {
+                case Temperature:
+                    this.temperatureSensor = new HumiditySensor();
+                    sensorCount++;
+                    break;
+
+                case Luminance: {
+                    JSONObject sensorScales = sink.optJSONObject("sscale");
+                    // Without a scale map, no luminance sensor is created.
+                    if (sensorScales == null) {
+                        break;
+                    }
+
+                    // The scale map is keyed by the type as an unsigned decimal string. Masking
+                    // turns a negative byte such as -1 into "255".
+                    String sScales = Integer.toString(0xFF & (sensorType
+                            .toByte()));
+                    if (!sensorScales.has(sScales)) {
+                        break;
+                    }
+
+                    int scale = sensorScales.optInt(sScales);
+                    // Bit 0x01 enables the percent sensor and bit 0x02 the lux sensor. A value of
+                    // 3 creates both and adds 2 to the count.
+                    if ((scale & 0x01) != 0) {
+                        this.luminancePercentSensor = new HumiditySensor();
+                        sensorCount++;
+                    }
+                    if ((scale & 0x02) != 0) {
+                        this.luminanceLuxSensor = new HumiditySensor();
+                        sensorCount++;
+                    }
+                    break;
+                }
+
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+        }
+    }
+
+    public GenericMultilevelSensor(byte index,
+            NetworkController networkController, Transport transport,
+            Scheduler scheduler, JSONObject sink) {
+        super(index, networkController, transport, scheduler, sink);
+
+        if (getFlags((byte) 86) != 0) {
+            useCrc16Encapsulation();
+        }
+
+        if (getFlags((byte) -104) != 0) {
+            if (isInsecure()) {
+            } else {
+                setupSecurity();
+            }
+        }
+
+        if (getFlags((byte) -128) != 0
+                || (getSecureFlags((byte) -128) != 0 && !isInsecure())) {
+            primaryCommandClass = new BasicCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            primaryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            primaryCommandClass.setListener(this);
+            addCommandClass(primaryCommandClass);
+
+            onBatterySupported();
+        }
+
+        this.primaryFlags = getFlags((byte) -124);
+        this.secondaryFlags = getSecureFlags((byte) -124);
+
+        if (this.primaryFlags != 0
+                || (this.secondaryFlags != 0 && !isInsecure())) {
+            batteryCommandClass = new PollCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            batteryCommandClass.setListener(this);
+            addCommandClass(batteryCommandClass);
+
+            onWakeUpSupported();
+        }
+
+        // setup sensor
+        this.sensorScaleFlags = getFlags((byte) 49);
+        // Falls back to the secure flags when the plain ones are zero.
+        if (this.sensorScaleFlags == 0) {
+            this.sensorScaleFlags = getSecureFlags((byte) 49);
+        }
+
+        // Construction fails when neither flag is set, or when the node is insecure even if the
+        // plain flag was set.
+        if (this.sensorScaleFlags == 0 || isInsecure()) {
+            throw new UnsupportedOperationException();
+        }
+
+        sensorCommandClass = new SensorCommandClass(transport, scheduler,
+                index, isSecureMode(), this);
+        sensorCommandClass.setListener(this);
+        sensorCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+        addCommandClass(sensorCommandClass);
+
+        detectSensors();
+
+        // set interval
+        this.wakeInterval = 3600;
+        // This node always gets a sleeping timeout, with or without the poll class. An interval of
+        // 3600 gives 5,400,000.
+        setSleepingTimeout(wakeInterval * 1500);
+
+        new StringBuilder("Generic MultilevelSensor node created.");
+    }
+
+    @Override
+    public final int getDeviceCount() {
+        return sensorCount;
+    }
+
+    @Override
+    protected final String getTypeName() {
+        return "Generic MultilevelSensor";
+    }
+
+    @Override
+    public final void createDevices(ZwaveDevice node, int[] tokens) {
+        super.createDevices(node, tokens);
+
+        int next = 0;
+
+        // Tokens are consumed in the order temperature, percent, lux. Each device gets the next
+        // token and its 1-based position, so with only percent and lux present they get tokens[0]
+        // at 1 and tokens[1] at 2.
+        if (temperatureSensor != null) {
+            new TemperatureDevice(node, tokens[next++], next,
+                    this.temperatureSensor);
+        }
+
+        if (luminancePercentSensor != null) {
+            new LuminancePercentDevice(node, tokens[next++], next,
+                    this.luminancePercentSensor);
+        }
+
+        if (luminanceLuxSensor != null) {
+            new LuminanceLuxDevice(node, tokens[next], ++next,
+                    this.luminanceLuxSensor);
+        }
+    }
+
+    //
+    // security
+    //
+
+    @Override
+    public final void setSecurityKey(AesKey key) {
+        super.setSecurityKey(key);
+
+        if (isInsecure()) {
+        } else {
+
+            // Each command class is keyed only when its own secure flag is set.
+            if (getSecureFlags((byte) -128) != 0)
+                primaryCommandClass
+                        .setSecurityKey(getNetworkKey());
+
+            if (secondaryFlags != 0)
+                batteryCommandClass.setSecurityKey(getNetworkKey());
+
+            if (getSecureFlags((byte) 49) != 0)
+                sensorCommandClass.setSecurityKey(getNetworkKey());
+
+        }
+    }
+
+    //
+    // setup
+    //
+
+    @Override
+    public final void setup(ApiCallback callback) {
+        // The interval is read before it is set, and the node is told to sleep only after initial
+        // values are fetched.
+        new TaskChain(String.format("%s setup", getTypeName()), callback)
+                .addTask(
+                        new SensorSetupGetWakeIntervalTask(this,
+                                "get wake interval"))
+                .addTask(
+                        new SensorSetupSetWakeIntervalTask(this,
+                                "set wake interval"))
+                .addTask(
+                        new SensorSetupFetchInitialValuesTask(this,
+                                "fetch initial values"))
+                .addTask(new SensorSetupLetSleepTask(this, "let sleep"))
+                .start();
+    }
+
+    @Override
+    public final void onBatteryLevel(byte level) {
+        getBattery().setLevel(level);
+    }
+
+    @Override
+    public final void onWakeUpInterval(int interval) {
+    }
+
+    @Override
+    public final void keepListening() {
+    }
+
+    //
+    // wakeup
+    //
+
+    @Override
+    public final void onWakeUp() {
+        // Values are fetched and a pending association handled before the node is told to sleep.
+        new TaskChain(String.format("%s wakeup", getTypeName()),
+                new ApiCallback(new Handler(), "wakup hanlding", null))
+                .addTask(
+                        new SensorWakeFetchValuesTask(this,
+                                "fetch device values"))
+                .addTask(
+                        new SensorWakeAssocTask(this,
+                                "handle a pending assoc request"))
+                .addTask(new SensorWakeSleepTask(this, "let sleep")).start();
+    }
+
+    /**
+     * Clamps the interval to [min, max] and, within range, rounds it down onto the step grid. With
+     * min 300, step 60 and interval 3650: 300 + 55 * 60 = 3600. A step of 0 with the interval in
+     * range throws ArithmeticException.
+     */
+    @Override
+    public final void onWakeUpIntervalCapabilities(int min, int max, int defaullt, int step) {
+        // regulate node request
+        if (this.wakeInterval < min) {
+            this.wakeInterval = min;
+        } else if (this.wakeInterval > max) {
+            this.wakeInterval = max;
+        } else {
+            this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
+        }
+
+        int interval = this.wakeInterval;
+        String.format(
+                "interval capabilities reported : (%d/%d/%d/%d) %d", min, max,
+                defaullt, step, interval);
+
+        // The timeout is the interval times 1500, e.g. 3600 gives 5,400,000.
+        updateSleepingTimeout(interval * 1500);
+    }
+
+    @Override
+    public final void onSupportedSensorTypes(Set sensorTypes) {
+    }
+
+    /*
+     * SensorCommandClass
+     */
+    @Override
+    public final void onSensorValue(SensorType type, int scale, double value) {
+        HumiditySensor sensor;
+
+        switch (type) {
+        case Temperature:
+            // Scale 1 is converted with the Fahrenheit-to-Celsius formula, so 212 becomes 100.
+            if (scale == 1) {
+                value = ((value - 32) * 5) / 9;
+            }
+
+            sensor = temperatureSensor;
+            break;
+
+        case Luminance:
+            // Scale 0 goes to the percent sensor; any other scale goes to the lux sensor.
+            sensor = scale == 0 ? luminancePercentSensor : luminanceLuxSensor;
+            break;
+
+        // Other types are dropped without updating any sensor.
+        default: {
+            new StringBuilder("unexpected sensor type: ").append(type);
+            return;
+        }
+        }
+
+        LinkedList newValues = new LinkedList();
+        newValues.add(new Reading(Measure.VALUE, value));
+        sensor.update(newValues);
+    }
+
+    @Override
+    public final void onSupportedScales(SensorType type, int scale) {
+
+    }
+}

@@ -1,0 +1,121 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import org.json.JSONObject;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.device.SwitchLevelDevice;
+import com.dorlelia.haf.device.value.SwitchValue;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+/**
+ * Single-device dimmer node. Construction fails unless the dimmer command class is available.
+ */
+public class GenericMultilevelSwitch extends NodeBase {
+    SwitchValue switchLevel;
+
+    private SwitchCommandClass switchCommandClass;
+    private int primaryFlags, secondaryFlags;
+    DimmerCommandClass dimmerCommandClass;
+
+    public GenericMultilevelSwitch(byte index,
+            NetworkController networkController, Transport transport,
+            Scheduler scheduler, JSONObject sink) {
+        super(index, networkController, transport, scheduler, sink);
+
+        if (getFlags((byte) 86) != 0) {
+            useCrc16Encapsulation();
+        }
+
+        if (getFlags((byte) -104) != 0) {
+            if (isInsecure()) {
+            } else {
+                setupSecurity();
+            }
+        }
+
+        // Always built without secure mode. It is keyed later, only when its secure flag is set.
+        switchCommandClass = new SwitchCommandClass(transport, scheduler,
+                index, false, this);
+        switchCommandClass.setListener(new SwitchListener(this));
+        addCommandClass(switchCommandClass);
+
+        this.primaryFlags = getFlags((byte) 38);
+        this.secondaryFlags = getSecureFlags((byte) 38);
+
+        // The dimmer class is built when the plain flag is set, or when only the secure flag is
+        // set and the node is not insecure. Otherwise construction throws.
+        if (this.primaryFlags != 0
+                || (this.secondaryFlags != 0 && !isInsecure())) {
+            dimmerCommandClass = new DimmerCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            dimmerCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            dimmerCommandClass.setListener(new DimmerListener(this));
+            addCommandClass(dimmerCommandClass);
+
+        } else {
+            throw new UnsupportedOperationException();
+        }
+
+        // set interval
+        setListeningTimeout(3600000);
+
+        new StringBuilder("Generic Multilevel Switch node created.");
+    }
+
+    @Override
+    public final void createDevices(ZwaveDevice node, int[] tokens) {
+        super.createDevices(node, tokens);
+
+        this.switchLevel = new SwitchValueImpl(this, (byte) 0);
+        // Uses tokens[0] at position 1, matching getDeviceCount of 1.
+        new SwitchLevelDevice(node, tokens[0], 1, switchLevel);
+    }
+
+    @Override
+    public final int getDeviceCount() {
+        return 1;
+    }
+
+    @Override
+    public final void setSecurityKey(AesKey key) {
+        super.setSecurityKey(key);
+
+        if (isInsecure()) {
+        } else {
+            if (this.secondaryFlags != 0)
+                dimmerCommandClass
+                        .setSecurityKey(getNetworkKey());
+
+            if (getSecureFlags((byte) 32) != 0)
+                switchCommandClass
+            .setSecurityKey(getNetworkKey());
+        }
+    }
+
+    @Override
+    protected final String getTypeName() {
+        return "Generic Multilevel Switch";
+    }
+
+    //
+    // setup
+    //
+
+    @Override
+    public final void fetchValues(ApiCallback callback) {
+        // Values come only from the dimmer class, which the constructor guarantees exists.
+        dimmerCommandClass.fetch(callback);
+    }
+
+    @Override
+    public final void refresh(ApiCallback callback) {
+        fetchValues(callback);
+    }
+}

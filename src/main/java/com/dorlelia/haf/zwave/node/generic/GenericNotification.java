@@ -1,0 +1,350 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import android.os.Handler;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.CoSensorDevice;
+import com.dorlelia.haf.device.SmokeDevice;
+import com.dorlelia.haf.device.WaterDevice;
+import com.dorlelia.haf.device.value.NotificationValue;
+import com.dorlelia.haf.device.value.OnOffValue;
+import com.dorlelia.haf.device.value.Reading;
+import com.dorlelia.haf.device.value.ReadingType;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationNode;
+import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+/**
+ * Notification node exposing one device per detected smoke, water or CO type.
+ */
+public class GenericNotification extends NodeBase implements WakeableNode, ValueNode,
+        NotificationNode {
+    int primaryFlags, secondaryFlags;
+
+    PollCommandClass pollCommandClass;
+    private BasicCommandClass basicCommandClass;
+    private NotificationCommandClass notificationCommandClass;
+
+    private int notificationCount;
+
+    private NotificationValue smokeSensor, waterSensor, coSensor;
+
+    int wakeInterval;
+
+    public GenericNotification(byte index,
+            NetworkController networkController, Transport transport,
+            Scheduler scheduler, JSONObject sink) {
+        super(index, networkController, transport, scheduler, sink);
+
+        if (getFlags((byte) 86) != 0) {
+            useCrc16Encapsulation();
+        }
+
+        if (getFlags((byte) -104) != 0) {
+            if (isInsecure()) {
+            } else {
+                setupSecurity();
+            }
+        }
+
+        // Each optional class is built when the plain flag is set, or when only the secure flag is
+        // set and the node is not insecure.
+        if (getFlags((byte) -128) != 0 || (getSecureFlags((byte) -128) != 0 && !isInsecure())) {
+            basicCommandClass = new BasicCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            basicCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            basicCommandClass.setListener(this);
+            addCommandClass(basicCommandClass);
+
+            onBatterySupported();
+        }
+
+        this.primaryFlags = getFlags((byte) -124);
+        this.secondaryFlags = getSecureFlags((byte) -124);
+
+        // setup sleep-wakeup cc
+        if (this.primaryFlags != 0
+                || (this.secondaryFlags != 0 && !isInsecure())) {
+            pollCommandClass = new PollCommandClass(transport, scheduler,
+                    index, isSecureMode(), this);
+            pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            pollCommandClass.setListener(this);
+            addCommandClass(pollCommandClass);
+
+            onWakeUpSupported();
+        }
+
+        // applied notification cc
+        if (getFlags((byte) 113) != 0 || (getSecureFlags((byte) 113) != 0 && !isInsecure())) {
+            notificationCommandClass = new NotificationCommandClass(transport,
+                    scheduler, index, isSecureMode(), this);
+            notificationCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            notificationCommandClass.setListener(this);
+            addCommandClass(notificationCommandClass);
+
+        }
+
+        // detect notifications
+        JSONObject config = getJson();
+
+        notificationCount = 0;
+
+        // A missing array detects nothing. Unknown type bytes are skipped by the catch.
+        JSONArray notificationTypes = config.optJSONArray("notifications");
+        if (notificationTypes != null) {
+            for (int i = 0; i < notificationTypes.length(); i++) {
+                int intNotificationType = notificationTypes.optInt(i);
+
+                try {
+                    NotificationType notificationType = NotificationType
+                            .fromByte((byte) intNotificationType);
+
+                    // Types other than these three are ignored and not counted.
+                    switch (notificationType) {
+                    case Smoke:
+                        this.smokeSensor = new NotificationValue();
+                        notificationCount++;
+                        break;
+
+                    case Water:
+                        this.waterSensor = new NotificationValue();
+                        notificationCount++;
+                        break;
+
+                    case CO:
+                        this.coSensor = new NotificationValue();
+                        notificationCount++;
+                        break;
+                    }
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
+            }
+        }
+
+        if (notificationCount == 0) {
+            // no supported sensor is registered.
+            throw new UnsupportedOperationException();
+        }
+
+        this.wakeInterval = 3600;
+        // Nodes with the poll class sleep. The timeout is the interval times 1500, so 3600 gives
+        // 5,400,000.
+        if (this.pollCommandClass != null) {
+            setSleepingTimeout(wakeInterval * 1500);
+        } else {
+            // always awake
+            setListeningTimeout(3600000);
+        }
+    }
+
+    @Override
+    public final int getDeviceCount() {
+        return notificationCount;
+    }
+
+    @Override
+    protected final String getTypeName() {
+        return "Generic Notification";
+    }
+
+    @Override
+    public final void createDevices(ZwaveDevice node, int[] tokens) {
+        super.createDevices(node, tokens);
+
+        int next = 0;
+
+        // Tokens are used in the order smoke, water, CO, and their count must match
+        // notificationCount. Water and CO also get their 1-based position, e.g. with only water
+        // and CO they get tokens[0] at 1 and tokens[1] at 2.
+        if (smokeSensor != null) {
+            new SmokeDevice(node, tokens[next++], smokeSensor);
+        }
+
+        if (waterSensor != null) {
+            new WaterDevice(node, tokens[next], ++next, waterSensor);
+        }
+
+        if (coSensor != null) {
+            new CoSensorDevice(node, tokens[next], ++next, coSensor);
+        }
+    }
+
+    //
+    // security
+    //
+
+    @Override
+    public final void setSecurityKey(AesKey key) {
+        super.setSecurityKey(key);
+
+        if (isInsecure()) {
+        } else {
+
+            // Each class is keyed only when its own secure flag is set.
+            if (getSecureFlags((byte) -128) != 0)
+                basicCommandClass.setSecurityKey(getNetworkKey());
+
+            if (secondaryFlags != 0)
+                pollCommandClass.setSecurityKey(getNetworkKey());
+
+            if (getSecureFlags((byte) 113) != 0)
+                notificationCommandClass.setSecurityKey(getNetworkKey());
+
+        }
+    }
+
+    //
+    // setup
+    //
+
+    @Override
+    public final void setup(ApiCallback callback) {
+        // The interval is read before it is set, and the node is told to sleep only after initial
+        // values are fetched.
+        new TaskChain(String.format("%s setup", getTypeName()), callback)
+                .addTask(new NotifSetupGetWakeIntervalTask(this, "get wake interval"))
+                .addTask(new NotifSetupSetWakeIntervalTask(this, "set wake interval"))
+                .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch initial values"))
+                .addTask(new NotifSetupLetSleepTask(this, "let sleep")).start();
+    }
+
+    @Override
+    public final void onBatteryLevel(byte level) {
+        getBattery().setLevel(level);
+    }
+
+    @Override
+    public final void onWakeUpInterval(int interval) {
+    }
+
+    @Override
+    public final void keepListening() {
+        // Sleeping nodes skip keep-listening; always-awake ones use the base behaviour.
+        if (this.pollCommandClass != null) {
+        } else {
+            super.keepListening();
+        }
+    }
+
+    //
+    // wakeup
+    //
+    private void fetchDeviceValues(ApiCallback callback) {
+        // Without the basic class nothing is read and the callback completes at once.
+        if (this.basicCommandClass != null) {
+            this.basicCommandClass.fetch(callback);
+
+        } else {
+            callback.complete();
+        }
+    }
+
+    @Override
+    public final void fetchValues(ApiCallback c) {
+        if (pollCommandClass == null) {
+            fetchDeviceValues(c);
+        } else {
+            super.fetchValues(c);
+        }
+    }
+
+    @Override
+    public final void refresh(ApiCallback callback) {
+        fetchValues(callback);
+    }
+
+    @Override
+    public final void onWakeUp() {
+        // Values are fetched and a pending association handled before the node is told to sleep.
+        new TaskChain(String.format("%s wakeup", getTypeName()),
+                new ApiCallback(new Handler(), "wakup hanlding", null))
+                .addTask(new NotifWakeFetchValuesTask(this, "fetch device values"))
+                .addTask(new NotifWakeAssocTask(this, "handle a pending assoc request"))
+                .addTask(new NotifWakeSleepTask(this, "let sleep")).start();
+    }
+
+    /**
+     * Clamps to [min, max] and rounds down onto the step grid. With min 300, step 60 and interval
+     * 3650 the result is 3600. A step of 0 with the interval in range throws ArithmeticException.
+     */
+    @Override
+    public final void onWakeUpIntervalCapabilities(int min, int max, int defaullt, int step) {
+        // regulate node request
+        if (this.wakeInterval < min) {
+            this.wakeInterval = min;
+        } else if (this.wakeInterval > max) {
+            this.wakeInterval = max;
+        } else {
+            this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
+        }
+
+        int interval = this.wakeInterval;
+        String.format(
+                "interval capabilities reported : (%d/%d/%d/%d) %d", min, max,
+                defaullt, step, interval);
+
+        updateSleepingTimeout(interval * 1500);
+    }
+
+    @Override
+    public final void onSupportedNotifications(List statuses) {
+    }
+
+    @Override
+    public final void onNotification(byte v, NotificationType notificationType, byte event,
+            byte[] params) {
+        NotificationValue notification;
+        switch (notificationType) {
+        case Smoke:
+            notification = smokeSensor;
+            break;
+
+        case Water:
+            notification = waterSensor;
+            break;
+
+        case CO:
+            notification = coSensor;
+            break;
+
+        default: {
+            new StringBuilder("Notification should be supported: ")
+                    .append(notificationType);
+            return;
+        }
+        }
+
+        // A known type whose sensor was not detected is dropped.
+        if (notification == null) {
+            new StringBuilder("wrong Notification reported: ")
+                    .append(notificationType);
+
+        } else {
+            LinkedList newValues = new LinkedList();
+            // The first byte alone decides the state: 0x00 is OFF, anything else is ON.
+            OnOffValue.VoiceState newState = (v == 0x00 ? OnOffValue.VoiceState.OFF : OnOffValue.VoiceState.ON);
+            newValues.add(new Reading(ReadingType.OPER, newState));
+
+            notification.update(newValues);
+        }
+
+    }
+}

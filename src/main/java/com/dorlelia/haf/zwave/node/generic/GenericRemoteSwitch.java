@@ -1,0 +1,134 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import android.os.SystemClock;
+import android.util.SparseArray;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.ButtonDevice;
+import com.dorlelia.haf.device.value.ButtonEvent;
+import com.dorlelia.haf.device.value.ButtonValue;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+/**
+ * Remote with exactly two buttons; only press events are listed.
+ */
+public class GenericRemoteSwitch extends NodeBase {
+    private SwitchCommandClass switchCommandClass;
+    Set buttonEvents;
+
+    SparseArray buttonHandlers;
+    byte pressState = 0;
+
+    long lastPressTime;
+
+    public GenericRemoteSwitch(byte index,
+            NetworkController networkController, Transport transport,
+            Scheduler scheduler, JSONObject sink) {
+        super(index, networkController, transport, scheduler, sink);
+
+        if (getFlags((byte) 86) != 0) {
+            useCrc16Encapsulation();
+        }
+
+        if (getFlags((byte) -104) != 0) {
+            if (isInsecure()) {
+            } else {
+                setupSecurity();
+            }
+        }
+
+        buttonEvents = new HashSet();
+        buttonEvents.add(ButtonEvent.PRESS);
+
+        switchCommandClass = new SwitchCommandClass(transport, scheduler,
+                index, false, this);
+        switchCommandClass
+                .setListener(new RemoteSwitchListener(this));
+        addCommandClass(switchCommandClass);
+
+        // elapsedRealtime is monotonic, so wall-clock changes do not shift this baseline.
+        lastPressTime = SystemClock.elapsedRealtime();
+
+        // create interfaces
+        this.buttonHandlers = new SparseArray();
+        createButtons();
+
+        // set interval
+        setListeningTimeout(3600000);
+
+        new StringBuilder("Generic RemoteSwitch node created.");
+    }
+
+    /**
+     * Must match the two buttons built in createButtons and the two devices created in
+     * createDevices.
+     */
+    @Override
+    public final int getDeviceCount() {
+        // per button, there will button device
+        return 2;
+    }
+
+    @Override
+    protected final String getTypeName() {
+        return "Generic RemoteSwitch";
+    }
+
+    //
+    // security
+    //
+
+    @Override
+    public final void setSecurityKey(AesKey key) {
+        super.setSecurityKey(key);
+
+        // Keyed only when the secure flag for this class is set.
+        if (getSecureFlags((byte) 32) != 0)
+            switchCommandClass
+                    .setSecurityKey(getNetworkKey());
+    }
+
+    private void createButtons() {
+        for (int i = 0; i < 2; i++) {
+            ButtonHandler buttonHandler = new ButtonHandler(this);
+
+            // Key i is the button index that createDevices reads back.
+            buttonHandlers.append(i, buttonHandler);
+        }
+    }
+
+    @Override
+    public final void createDevices(ZwaveDevice node, int[] tokens) {
+        super.createDevices(node, tokens);
+
+        int next = 0;
+        ButtonValue value;
+
+        for (int i = 0; i < 2; i++) {
+            // The handlers stored by createButtons serve as the button values. Button i gets
+            // tokens[i] at position i + 1.
+            value = (ButtonValue) buttonHandlers.get(i);
+            new ButtonDevice(node, tokens[next], next + 1, value);
+            next++;
+        }
+    }
+
+
+
+    @Override
+    public final void refresh(ApiCallback callback) {
+        // Refresh is handed to skipRefresh instead of fetching values.
+        skipRefresh();
+    }
+}

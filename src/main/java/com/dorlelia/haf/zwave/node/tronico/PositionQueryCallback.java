@@ -1,0 +1,25 @@
+package com.dorlelia.haf.zwave.node.tronico;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+/**
+ * Only success is forwarded here, to the wrapped setup callback.
+ */
+final class PositionQueryCallback extends ApiCallback {
+    final ApiCallback callback;
+
+    final TronicoCurtain curtain;
+
+    PositionQueryCallback(TronicoCurtain curtain, Handler handler, String operation, ApiCallback callback) {
+        super(handler, operation, null);
+        this.curtain = curtain;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess() {
+        this.callback.notifySuccess();
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Delegates the whole fetch to zp.fetchDevices, which must complete result for the chain to
+ * continue.
+ */
+final class FetchDevicesTask extends ChainTask {
+    FetchDevicesTask(ZP3102 zp, String tag) {
+        super(tag);
+        this.zp = zp;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        zp.fetchDevices(result);
+    }
+
+    final ZP3102 zp;
+}

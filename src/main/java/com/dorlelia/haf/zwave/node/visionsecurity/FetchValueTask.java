@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Writes zp.wakeIntervalSeconds as the node's wake interval; despite the class name, nothing is
+ * read here.
+ */
+final class FetchValueTask extends ChainTask {
+    FetchValueTask(ZP3102 zp, String tag) {
+        super(tag);
+        this.zp = zp;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        zp.sensorCommand.setWakeInterval(zp.wakeIntervalSeconds, result);
+    }
+
+    final ZP3102 zp;
+}

@@ -1,0 +1,164 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.ContactSensorDevice;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SensorAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Battery door/window contact sensor that sleeps between wake-ups. Its contact state arrives
+ * through binary sensor or switch reports.
+ */
+public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, SensorBinaryListener {
+    private NotificationValue eventSource;
+
+    BasicCommandClass wakeUpCommand;
+    private SwitchCommandClass configurationCommand;
+
+    PollCommandClass sensorCommand;
+
+    SensorBinaryCommandClass secondaryCommand;
+
+    int wakeIntervalSeconds;
+
+    static void fetchSensorValues(ZD2102 node, ApiCallback callback) {
+        // Reads the door/window state first, then the battery level.
+        new TaskChain("VisionSecurity ZD2102 fetch", callback).then(new FetchDoorWindowTask(node, "doorwindow sensor")).then(new FetchBatteryTask(node, "battery")).start();
+    }
+
+    public ZD2102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
+        super(nodeId, networkController, transport, scheduler);
+
+        wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
+
+        enableWakeUp();
+
+        sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        sensorCommand.setListener(this);
+        addCommandClass(sensorCommand);
+
+        enableBattery();
+
+        secondaryCommand = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
+        secondaryCommand.setListener(this);
+        addCommandClass(secondaryCommand);
+
+        configurationCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        configurationCommand.setListener(this);
+        addCommandClass(configurationCommand);
+
+        setNodeOptions(false, false);
+
+        // Default wake interval of one hour, which may be adjusted once the device reports its
+        // capabilities.
+        wakeIntervalSeconds = 3600;
+        // timeout in ms at one and a half wake intervals
+        setSleepTimeout(wakeIntervalSeconds * 1500);
+    }
+
+    public static boolean isSupported(int manufacturerId, int productType, int productId) {
+        return (manufacturerId == 0x0109 && productType == 0x2001 && productId == 0x0102);
+    }
+
+    @Override
+    public final void onSensorReport(boolean triggered) {
+        List<Reading> readings = new LinkedList();
+        readings.add(new Reading(SensorAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
+        eventSource.publish(readings);
+    }
+
+    @Override
+    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
+        super.bindDevices(zd, endpointIds);
+        eventSource = new NotificationValue();
+        new ContactSensorDevice(zd, endpointIds[0], eventSource);
+    }
+
+    @Override
+    public final void onBatteryReport(byte secondaries) {
+        getBattery().setLevel(secondaries);
+    }
+
+    @Override
+    public final void onSwitchReport(byte power, byte duration) {
+        boolean z = true;
+        // Any non-zero value counts as triggered.
+        if (power == (byte) 0) {
+            z = false;
+        }
+        onSensorReport(z);
+    }
+
+    @Override
+    public final void onWakeIntervalReport(int duration) {
+    }
+
+    @Override
+    public final void onWakeUp() {
+        // On each wake-up, fetch values and handle any pending association request, then let the
+        // device sleep as the last step.
+        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDeviceValues(this, "fetch device values")).then(new HandlePendingAssocRequest(this, "handle a pending assoc request")).then(new WakeupLetSleep(this, "let sleep")).start();
+    }
+
+    @Override
+    public final void onWakeIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+        // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
+        // 3600 requested, the result is (3540 / 7) * 7 + 60 = 3595. A step of 0 throws
+        // ArithmeticException.
+        if (wakeIntervalSeconds < minInterval) {
+            wakeIntervalSeconds = minInterval;
+        } else if (wakeIntervalSeconds > maxInterval) {
+            wakeIntervalSeconds = maxInterval;
+        } else {
+            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
+        }
+        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
+        // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
+        // 5,400,000. Intervals above about 1,431,655 seconds overflow int.
+        resetSleepTimeout(wakeIntervalSeconds * 1500);
+    }
+
+    @Override
+    public final void onWakeUpFinished() {
+    }
+
+    @Override
+    public final int endpointCount() {
+        return 1;
+    }
+
+    @Override
+    public final void setup(ApiCallback cb) {
+        // The steps run strictly in order, so the device is let sleep only after the wake interval
+        // and initial values are handled.
+        new TaskChain("VisionSecurity ZD2102 setup", cb).then(new GetWakeInterval(this, "get wake interval")).then(new SetWakeInterval(this, "set wake interval")).then(new FetchInitialValues(this, "fetch initial values")).then(new SetupLetSleep(this, "let sleep")).start();
+    }
+
+    @Override
+    protected final String getModelName() {
+        return "VisionSecurity ZD2102";
+    }
+}

@@ -1,0 +1,187 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.ContactSensorDevice;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SensorAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.NodeContext;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Door sensor variant that reports its contact state through access-control notifications rather
+ * than binary sensor reports.
+ */
+public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
+    private NotificationValue eventSource;
+
+    BasicCommandClass wakeUpCommand;
+
+    private NotificationCommandClass doorCommand;
+
+    SwitchCommandClass configurationCommand;
+
+    PollCommandClass sensorCommand;
+
+    int wakeIntervalSeconds;
+
+    static void fetchSensorValues(ZD2102vNoti node, ApiCallback callback) {
+        // Reads the door/window state first, then the battery level.
+        new TaskChain("VisionSecurity ZD2102 Door Sensor fetch", callback).then(new DoorFetchDoorWindow(node, "door window")).then(new DoorFetchBattery(node, "battery")).start();
+    }
+
+    public ZD2102vNoti(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
+        super(nodeId, networkController, transport, scheduler);
+        // initNode runs before any command class is added.
+        initNode();
+        wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
+
+        enableWakeUp();
+
+        sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        sensorCommand.setListener(this);
+        addCommandClass(sensorCommand);
+
+        enableBattery();
+
+        doorCommand = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+        doorCommand.setListener(this);
+        addCommandClass(doorCommand);
+
+        configurationCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        configurationCommand.setListener(this);
+        addCommandClass(configurationCommand);
+
+        setNodeOptions(false, false);
+
+        // Default wake interval of one hour, which may be adjusted once the device reports its
+        // capabilities.
+        wakeIntervalSeconds = 3600;
+        // timeout in ms at one and a half wake intervals
+        setSleepTimeout(wakeIntervalSeconds * 1500);
+    }
+
+    public static boolean isSupported(int manufacturerId, int productType, int productId) {
+        return (manufacturerId == 0x0109 && productType == 0x2001 && productId == 0x0106);
+    }
+
+    @Override
+    public final void setContext(NodeContext resumeCallback) {
+        // Calls super first, then hands getContext() to each of the four command classes so they
+        // share the node's context.
+        super.setContext(resumeCallback);
+        sensorCommand.setContext(getContext());
+        wakeUpCommand.setContext(getContext());
+        doorCommand.setContext(getContext());
+        configurationCommand.setContext(getContext());
+    }
+
+    @Override
+    public final int endpointCount() {
+        return 1;
+    }
+
+    @Override
+    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
+        super.bindDevices(zd, endpointIds);
+        eventSource = new NotificationValue();
+        new ContactSensorDevice(zd, endpointIds[0], eventSource);
+    }
+
+    @Override
+    public final void onBatteryReport(byte secondaries) {
+        getBattery().setLevel(secondaries);
+    }
+
+    @Override
+    public final void onSwitchReport(byte power, byte duration) {
+        List<Reading> readings = new LinkedList();
+        // Only 0xFF (byte -1) is ON. Any other value, including other non-zero ones, publishes
+        // OFF.
+        readings.add(new Reading(SensorAttribute.OPER, power == (byte) -1 ? VoiceState.ON : VoiceState.OFF));
+        eventSource.publish(readings);
+    }
+
+    @Override
+    public final void onWakeIntervalReport(int duration) {
+    }
+
+    @Override
+    protected final String getModelName() {
+        return "VisionSecurity ZD2102 Door Sensor";
+    }
+
+    @Override
+    public final void onWakeUp() {
+        // On each wake-up, fetch values and handle any pending association request, then let the
+        // device sleep as the last step.
+        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new DoorFetchDeviceValues(this, "fetch device values")).then(new DoorHandlePendingAssocRequest(this, "handle a pending assoc request")).then(new DoorWakeupLetSleep(this, "let sleep")).start();
+    }
+
+    @Override
+    public final void onEventList(List tags) {
+    }
+
+    @Override
+    public final void onWakeIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+        // Clamp to the device range, or round down onto the step grid. With min 600, step 200 and
+        // 3600 requested, the result is (3000 / 200) * 200 + 600 = 3600. A step of 0 throws
+        // ArithmeticException.
+        if (wakeIntervalSeconds < minInterval) {
+            wakeIntervalSeconds = minInterval;
+        } else if (wakeIntervalSeconds > maxInterval) {
+            wakeIntervalSeconds = maxInterval;
+        } else {
+            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
+        }
+        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
+        // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
+        // 5,400,000 ms.
+        resetSleepTimeout(wakeIntervalSeconds * 1500);
+    }
+
+    @Override
+    public final void onNotification(byte type, NotificationType eventClass, byte eventType, byte[] eventParams) {
+        // Only access-control notifications change the contact state. Event 22 publishes ON, and
+        // every other access-control event publishes OFF.
+        if (eventClass == NotificationType.AccessControl) {
+            List<Reading> readings = new LinkedList();
+            boolean triggered = eventType == (byte) 22;
+            readings.add(new Reading(SensorAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
+            eventSource.publish(readings);
+        }
+    }
+
+    @Override
+    public final void onWakeUpFinished() {
+    }
+
+    @Override
+    public final void setup(ApiCallback cb) {
+        // The steps run strictly in order, so the device is let sleep only after the wake interval
+        // and initial values are handled.
+        new TaskChain("VisionSecurity ZD2102 Door Sensor setup", cb).then(new DoorGetWakeInterval(this, "get wake interval")).then(new DoorSetWakeInterval(this, "set wake interval")).then(new DoorFetchInitialValues(this, "fetch initial values")).then(new DoorSetupLetSleep(this, "let sleep")).start();
+    }
+}

@@ -1,0 +1,171 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.MotionSensorDevice;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SensorAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Battery motion sensor that sleeps between wake-ups. Motion state comes only from home-security
+ * notifications.
+ */
+public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
+    private NotificationValue eventSource;
+
+    BasicCommandClass wakeUpCommand;
+
+    private NotificationCommandClass pirCommand;
+
+    private SwitchCommandClass configurationCommand;
+
+    PollCommandClass sensorCommand;
+
+    int wakeIntervalSeconds;
+
+    static void requestWakeUpReport(ZP3102 node, ApiCallback callback) {
+        // Asks for a wake-up report through wakeUpCommand and completes callback.
+        node.wakeUpCommand.requestReport(callback);
+    }
+
+    public ZP3102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
+        super(nodeId, networkController, transport, scheduler);
+        // initNode runs before any command class is added.
+        initNode();
+        wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
+
+        enableWakeUp();
+
+        sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        sensorCommand.setListener(this);
+        addCommandClass(sensorCommand);
+
+        enableBattery();
+
+        pirCommand = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+        pirCommand.setListener(this);
+        addCommandClass(pirCommand);
+
+        configurationCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        configurationCommand.setListener(this);
+        addCommandClass(configurationCommand);
+
+        setNodeOptions(false, false);
+
+        // Default wake interval of one hour, which may be adjusted once the device reports its
+        // capabilities.
+        wakeIntervalSeconds = 3600;
+        // timeout in ms at one and a half wake intervals
+        setSleepTimeout(wakeIntervalSeconds * 1500);
+    }
+
+    public static boolean isSupported(int manufacturerId, int productType, int productId) {
+        return (manufacturerId == 0x0109 && productType == 0x2002 && productId == 0x0205);
+    }
+
+    @Override
+    public final int endpointCount() {
+        return 1;
+    }
+
+    @Override
+    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
+        super.bindDevices(zd, endpointIds);
+        eventSource = new NotificationValue();
+        // One motion sensor device on the first endpoint, fed by eventSource.
+        new MotionSensorDevice(zd, endpointIds[0], 1, eventSource);
+    }
+
+    @Override
+    public final void onBatteryReport(byte secondaries) {
+        getBattery().setLevel(secondaries);
+    }
+
+    /**
+     * Switch reports are ignored, and motion is taken only from notifications.
+     */
+    @Override
+    public final void onSwitchReport(byte power, byte duration) {
+    }
+
+    @Override
+    public final void onWakeIntervalReport(int duration) {
+    }
+
+    @Override
+    protected final String getModelName() {
+        return "VisionSecurity ZD3102 PIR Sensor";
+    }
+
+    @Override
+    public final void onWakeUp() {
+        // On each wake-up, fetch values and run the refresh-or-finish step, then let the device
+        // sleep as the last step.
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDevicesTask(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new PirWakeupLetSleep(this, "let sleep")).start();
+    }
+
+    @Override
+    public final void onWakeIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+        // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
+        // 3600 requested, the result is 3595. A step of 0 throws ArithmeticException.
+        if (wakeIntervalSeconds < minInterval) {
+            wakeIntervalSeconds = minInterval;
+        } else if (wakeIntervalSeconds > maxInterval) {
+            wakeIntervalSeconds = maxInterval;
+        } else {
+            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
+        }
+        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
+        // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
+        // 5,400,000 ms.
+        resetSleepTimeout(wakeIntervalSeconds * 1500);
+    }
+
+    @Override
+    public final void onNotification(byte type, NotificationType eventClass, byte eventType, byte[] eventParams) {
+        // Only home-security notifications count. Event 8 publishes ON, and any other
+        // home-security event publishes OFF.
+        if (eventClass == NotificationType.HomeSecurity) {
+            List<Reading> readings = new LinkedList();
+            readings.add(new Reading(SensorAttribute.OPER, eventType == (byte) 8 ? VoiceState.ON : VoiceState.OFF));
+            eventSource.publish(readings);
+        }
+    }
+
+    @Override
+    public final void onEventList(List tags) {
+    }
+
+    @Override
+    public final void onWakeUpFinished() {
+    }
+
+    @Override
+    public final void setup(ApiCallback cb) {
+        // The steps run strictly in order, ending with the device being let sleep.
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor setup", cb).then(new FetchWakeIntervalTask(this, "get wake interval")).then(new FetchValueTask(this, "set wake interval")).then(new FetchDevicesWakeTask(this, "fetch initial values")).then(new ZP3102SleepTask(this, "let sleep")).start();
+    }
+}

@@ -1,0 +1,284 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.LuminanceSensorDevice;
+import com.dorlelia.haf.devices.MotionSensorDevice;
+import com.dorlelia.haf.devices.TamperSensorDevice;
+import com.dorlelia.haf.devices.TemperatureSensorDevice;
+import com.dorlelia.haf.devices.model.HumiditySensor;
+import com.dorlelia.haf.devices.model.Measure;
+import com.dorlelia.haf.devices.model.NotificationValue;
+import com.dorlelia.haf.devices.model.OperationKey;
+import com.dorlelia.haf.devices.model.Reading;
+import com.dorlelia.haf.devices.model.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorCommandClass;
+import com.dorlelia.haf.zwave.command2.SensorType;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Driver for a multisensor node. Motion and tamper arrive as notifications and luminance,
+ * temperature and humidity as sensor reports. It also listens for wake-up, alarm and battery
+ * events.
+ */
+public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, BatteryListener,
+        NotificationListener, SensorListener {
+    private NotificationValue primarySwitch;
+    private HumiditySensor luminanceValue;
+    private HumiditySensor temperatureValue;
+    private HumiditySensor humidityValue;
+    private NotificationValue secondarySwitch;
+
+    BasicCommandClass wakeUpCommands;
+    PollCommandClass configuration;
+    private NotificationCommandClass notificationCommands;
+    private SwitchCommandClass batteryCommands;
+    SensorCommandClass sensorCommands;
+
+    /**
+     * Matches exactly one manufacturer, product type and product id triple; any other combination
+     * returns false.
+     */
+    public static boolean isSupported(int manufacturerId, int recognizedProductType, int recognizedProductId) {
+        return manufacturerId == 0x0109 && recognizedProductType == 0x2021 && recognizedProductId == 0x2101;
+    }
+
+    public ZP3111(byte nodeId, NetworkController network, Transport transport, Scheduler scheduler) {
+        super(nodeId, network, transport, scheduler);
+        prepareCommandClasses();
+
+        // Each command class gets this node as its listener before it is registered. The field is
+        // kept so setSecurity and the chain tasks can reach it.
+        wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommands.setListener(this);
+        addCommandClass(wakeUpCommands);
+
+        addDefaultCommandClasses();
+
+        configuration = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        configuration.setListener(this);
+        addCommandClass(configuration);
+
+        addWakeUpCommandClasses();
+
+        notificationCommands = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+        notificationCommands.setListener(this);
+        addCommandClass(notificationCommands);
+
+        batteryCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands.setListener(this);
+        addCommandClass(batteryCommands);
+
+        sensorCommands = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+        sensorCommands.setListener(this);
+        addCommandClass(sensorCommands);
+
+        setOptions(false, true);
+
+        // Starting wake interval, 60 * 60 = 3600. onIntervalCapabilities may adjust it, and setup
+        // writes it to the node.
+        wakeInterval = 60 * 60;
+        // The wake timeout is the interval times 1500, so the default 3600 gives 5,400,000.
+        setWakeTimeout(wakeInterval * 1500);
+    }
+
+    @Override
+    public final void setSecurity(AesKey key) {
+        super.setSecurity(key);
+
+        configuration.applySecurity(security());
+        wakeUpCommands.applySecurity(security());
+        sensorCommands.applySecurity(security());
+        notificationCommands.applySecurity(security());
+        batteryCommands.applySecurity(security());
+    }
+
+    @Override
+    public final void bindDevices(ZwaveDevice device, int[] deviceIds) {
+        super.bindDevices(device, deviceIds);
+
+        primarySwitch = new NotificationValue();
+        new MotionSensorDevice(device, deviceIds[0], 1, primarySwitch);
+
+        luminanceValue = new HumiditySensor();
+        new LuminanceSensorDevice(device, deviceIds[1], 2, luminanceValue);
+
+        temperatureValue = new HumiditySensor();
+        new TemperatureSensorDevice(device, deviceIds[2], 3, temperatureValue);
+
+        humidityValue = new HumiditySensor();
+        new HumidityTrait(device, deviceIds[3], 4, humidityValue);
+
+        secondarySwitch = new NotificationValue();
+        new TamperSensorDevice(device, deviceIds[4], 5, secondarySwitch);
+    }
+
+    @Override
+    public final int deviceCount() {
+        return 5;
+    }
+
+    @Override
+    public final void setup(ApiCallback callback) {
+        new TaskChain("VisionSecurity ZP3111 MultiSensor 4 in 1 setup", callback)
+                .addTask(new GetWakeIntervalTask(this, "get wake interval"))
+                .addTask(new SetWakeIntervalTask(this, "set wake interval"))
+                .addTask(new FetchInitialValuesTask(this, "fetch initial values"))
+                .addTask(new SetupSleepTask(this, "let sleep"))
+                .start();
+    }
+
+    @Override
+    public final void onBatteryReport(byte level) {
+        battery().setLevel(level);
+    }
+
+    @Override
+    public final void onWakeUpInterval(int interval) {
+
+    }
+
+    /**
+     * onIntervalCapabilities rewrites this value between callbacks, and SetWakeIntervalTask sends
+     * it to the node.
+     */
+    int wakeInterval;
+
+    @Override
+    public final void onWakeUp() {
+        new TaskChain("VisionSecurity ZP3111 MultiSensor 4 in 1 wakeup",
+                new ApiCallback(new Handler(), "wakup hanlding", null))
+                .addTask(new FetchDeviceValuesTask(this, "fetch device values"))
+                .addTask(new AssocRequestTask(this, "handle a pending assoc request"))
+                .addTask(new WakeupSleepTask(this, "let sleep"))
+                .start();
+
+    }
+
+    /**
+     * Fits wakeInterval into the reported range. Values below the minimum or above the maximum are
+     * clamped; otherwise the value is rounded down to a whole step above the minimum. For example,
+     * with min 600, step 60 and value 3650, the result is 600 + 50 * 60 = 3600. A zero step throws
+     * ArithmeticException in that branch.
+     */
+    @Override
+    public final void onIntervalCapabilities(int minimumInterval, int maximumInterval, int defaultInterval,
+                                             int intervalStep) {
+        if (wakeInterval < minimumInterval) {
+            wakeInterval = minimumInterval;
+        } else if (wakeInterval > maximumInterval) {
+            wakeInterval = maximumInterval;
+        } else {
+            wakeInterval = (wakeInterval - minimumInterval) / intervalStep * intervalStep + minimumInterval;
+        }
+        String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
+                minimumInterval, maximumInterval, defaultInterval, intervalStep, wakeInterval);
+        // The timeout follows the adjusted interval at the same factor of 1500 as in the
+        // constructor.
+        updateWakeTimeout(wakeInterval * 1500);
+    }
+
+    @Override
+    public final void onSleep() {
+    }
+
+    @Override
+    public final void onSupportedSensors(Set supportedSensorTypes) {
+    }
+
+    @Override
+    public final void onSupportedScales(SensorType sensorType, int scale) {
+    }
+
+    @Override
+    public final void onSensorReport(SensorType sensorType, int scale, double value) {
+        HumiditySensor sensor;
+
+        switch (sensorType) {
+            case Temperature:
+                // scale 1 is Fahrenheit; stored as Celsius
+                if (scale == 1) {
+                    // For example, 77 °F gives (77 - 32) * 5 / 9 = 25 °C.
+                    value = (value - 32) * 5 / 9;
+                }
+                sensor = this.temperatureValue;
+                break;
+            case Humidity:
+                sensor = this.humidityValue;
+                break;
+            case Luminance:
+                sensor = this.luminanceValue;
+                break;
+            default:
+                new StringBuilder("unexpected sensor type: ").append(sensorType);
+                return;
+        }
+
+        // Each report becomes a single VALUE reading on the chosen sensor.
+        LinkedList<Reading> value2 = new LinkedList<>();
+        value2.add(new Reading(Measure.VALUE, value));
+        sensor.update(value2);
+    }
+
+    @Override
+    public final void onNotification(byte dsk, NotificationType notificationType, byte eventType, byte[] parameters) {
+        if (notificationType == NotificationType.HomeSecurity) {
+            if (eventType == 3) {
+                LinkedList<Reading> value = new LinkedList<>();
+                value.add(new Reading(OperationKey.OPER, VoiceState.ON));
+                this.secondarySwitch.update(value);
+            } else if (eventType == 8) {
+                LinkedList<Reading> value = new LinkedList<>();
+                value.add(new Reading(OperationKey.OPER, VoiceState.ON));
+                this.primarySwitch.update(value);
+            } else if (eventType == 0) {
+                if (parameters.length > 0) {
+                    if (parameters[0] == 3) {
+                        LinkedList<Reading> value = new LinkedList<>();
+                        value.add(new Reading(OperationKey.OPER, VoiceState.OFF));
+                        this.secondarySwitch.update(value);
+                    } else if (parameters[0] == 8) {
+                        LinkedList<Reading> value = new LinkedList<>();
+                        value.add(new Reading(OperationKey.OPER, VoiceState.OFF));
+                        this.primarySwitch.update(value);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onSupportedNotifications(List supportedEventTypes) {
+    }
+
+    @Override
+    public final void onAlarmReport(byte dsk, byte threshold) {
+    }
+
+    @Override
+    protected final String getModelName() {
+        return "VisionSecurity ZP3111 MultiSensor 4 in 1";
+    }
+}

@@ -1,0 +1,177 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.CoSensorDevice;
+import com.dorlelia.haf.devices.model.NotificationValue;
+import com.dorlelia.haf.devices.model.OperationKey;
+import com.dorlelia.haf.devices.model.Reading;
+import com.dorlelia.haf.devices.model.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.AesKey;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.NotificationType;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Driver for a CO detector node with one bound device, updated only from CO notifications.
+ */
+public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener, NotificationListener {
+    BasicCommandClass wakeUpCommands;
+    PollCommandClass configuration;
+    private NotificationCommandClass notificationCommands;
+
+    private NotificationValue coSwitch;
+
+    /**
+     * Matches exactly one manufacturer, product type and product id triple, given here in decimal.
+     */
+    public static boolean isSupported(int manufacturerId, int recognizedProductType, int recognizedProductId) {
+        return manufacturerId == 265 && recognizedProductType == 8207 && recognizedProductId == 3844;
+    }
+
+    public ZS6301(byte nodeId, NetworkController network, Transport transport, Scheduler scheduler) {
+        super(nodeId, network, transport, scheduler);
+        prepareCommandClasses();
+
+        // Registration order is the wake-up class, defaults, configuration, wake-up extras, then
+        // notifications.
+        wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommands.setListener(this);
+        addCommandClass(wakeUpCommands);
+
+        addDefaultCommandClasses();
+
+        this.configuration = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        this.configuration.setListener(this);
+        this.addCommandClass(this.configuration);
+
+        addWakeUpCommandClasses();
+
+        this.notificationCommands = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+        this.notificationCommands.setListener(this);
+        this.addCommandClass(this.notificationCommands);
+
+        setOptions(false, true);
+
+        // Starts at 60 * 60 = 3600, giving a wake timeout of 3600 * 1500 = 5,400,000.
+        wakeInterval = 60 * 60;
+        setWakeTimeout(wakeInterval * 1500);
+    }
+
+    /**
+     * Issues only a get on the wake-up command class and hands callback through unchanged.
+     */
+    void fetchInitialValues(ApiCallback callback) {
+        wakeUpCommands.get(callback);
+    }
+
+    @Override
+    protected final String getModelName() {
+        return "VisionSecurity ZS6301 Co Detector";
+    }
+
+    @Override
+    public final void setSecurity(AesKey key) {
+        super.setSecurity(key);
+
+        configuration.applySecurity(security());
+        wakeUpCommands.applySecurity(security());
+        notificationCommands.applySecurity(security());
+    }
+
+    @Override
+    public final void bindDevices(ZwaveDevice device, int[] deviceIds) {
+        super.bindDevices(device, deviceIds);
+
+        coSwitch = new NotificationValue();
+        new CoSensorDevice(device, deviceIds[0], 1, coSwitch);
+    }
+
+    @Override
+    public final int deviceCount() {
+        return 1;
+    }
+
+    @Override
+    public final void setup(ApiCallback callback) {
+        new TaskChain("VisionSecurity ZS6301 Co Detector setup", callback)
+                .addTask(new CoGetWakeIntervalTask(this, "get wake interval"))
+                .addTask(new CoSetWakeIntervalTask(this, "set wake interval"))
+                .addTask(new CoFetchInitialValuesTask(this, "fetch initial values"))
+                .addTask(new CoSetupSleepTask(this, "let sleep"))
+                .start();
+    }
+
+    @Override
+    public final void onBatteryReport(byte level) {
+        battery().setLevel(level);
+    }
+
+    @Override
+    public final void onWakeUpInterval(int interval) {
+
+    }
+
+    int wakeInterval;
+
+    @Override
+    public final void onWakeUp() {
+        new TaskChain("VisionSecurity ZS6301 Co Detector wakeup",
+                new ApiCallback(new Handler(), "wakup hanlding", null)
+        )
+                .addTask(new CoFetchDeviceValuesTask(this, "fetch device values"))
+                .addTask(new CoAssocRequestTask(this, "handle a pending assoc request"))
+                .addTask(new CoWakeupSleepTask(this, "let sleep"))
+                .start();
+    }
+
+    @Override
+    public final void onIntervalCapabilities(int minimumInterval, int maximumInterval, int defaultInterval,
+                                             int intervalStep) {
+        if (wakeInterval < minimumInterval) {
+            wakeInterval = minimumInterval;
+        } else if (wakeInterval > maximumInterval) {
+            wakeInterval = maximumInterval;
+        } else {
+            wakeInterval = (wakeInterval - minimumInterval) / intervalStep * intervalStep + minimumInterval;
+        }
+        String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
+                minimumInterval, maximumInterval, defaultInterval, intervalStep, wakeInterval);
+        updateWakeTimeout(wakeInterval * 1500);
+    }
+
+    @Override
+    public final void onSleep() {
+
+    }
+
+    @Override
+    public final void onNotification(byte sourceNodeId, NotificationType notificationType, byte eventType, byte[] parameters) {
+        if (notificationType == NotificationType.CO) {
+            LinkedList<Reading> value = new LinkedList<>();
+            VoiceState op = eventType == 2 ? VoiceState.ON : VoiceState.OFF;
+            value.add(new Reading(OperationKey.OPER, op));
+            coSwitch.update(value);
+        } else if (notificationType == NotificationType.HomeSecurity) {
+        }
+    }
+
+    @Override
+    public final void onSupportedNotifications(List readings) {
+
+    }
+}

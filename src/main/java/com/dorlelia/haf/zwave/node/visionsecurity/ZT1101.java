@@ -1,0 +1,204 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import android.os.Handler;
+import android.util.SparseArray;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.ButtonDevice;
+import com.dorlelia.haf.devices.model.ButtonAction;
+import com.dorlelia.haf.devices.model.ButtonValue;
+import com.dorlelia.haf.devices.model.Reading;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.NetworkController;
+import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.commandclass.CentralSceneCommandClass;
+import com.dorlelia.haf.zwave.commandclass.KeyAttribute;
+import com.dorlelia.haf.zwave.commandclass.SceneActivationCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.CentralSceneListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SceneActivationListener;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Set;
+
+/**
+ * Four-button keyfob. Each button reports through central scene or scene activation and is exposed
+ * as its own button device.
+ */
+public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneListener, SceneActivationListener {
+    private SparseArray keyButtons;
+    private BasicCommandClass wakeUpCommands;
+    private CentralSceneCommandClass keyCommands;
+    private SceneActivationCommandClass buttonCommands;
+
+    public ZT1101(byte nodeId, NetworkController network, Transport transport,
+                  Scheduler scheduler) {
+        super(nodeId, network, transport, scheduler);
+        wakeInterval = 60 * 60;
+        keyButtons = new SparseArray<>();
+        wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommands.setListener(this);
+        addCommandClass(wakeUpCommands);
+        addDefaultCommandClasses();
+        keyCommands = new CentralSceneCommandClass(transport, scheduler, nodeId, false, this);
+        keyCommands.setListener(this);
+        addCommandClass(keyCommands);
+        // isSecure() is read once here, at construction, while the other command classes are
+        // created with false.
+        buttonCommands = new SceneActivationCommandClass(transport, scheduler, nodeId, isSecure(), this);
+        buttonCommands.setListener(this);
+        addCommandClass(buttonCommands);
+        // Buttons must exist before bindDevices, which looks them up by keys 1 to 4.
+        createButtons();
+        setOptions(false, false);
+
+    }
+
+    @Override
+    public final int deviceCount() {
+        return 4;
+    }
+
+    /**
+     * Matches one exact id triple; anything else returns false.
+     */
+    public static boolean isSupported(int mid, int eid, int svc) {
+        return mid == 0x0109 && eid == 0x1002 && svc == 0x0202;
+    }
+
+    @Override
+    protected final String getModelName() {
+        return "VisionSecurity ZT1101 Keyfob 4button";
+    }
+
+    private void createButtons() {
+        // Keys run from 1 to 4 so a scene key index maps straight to its button. Key 0 and
+        // anything above 4 have no entry.
+        for (int i = 1; i <= 4; i++) {
+            KeyButton button = new KeyButton(this);
+            keyButtons.append(i, button);
+        }
+    }
+
+    @Override
+    public final void bindDevices(ZwaveDevice device, int[] deviceIds) {
+        super.bindDevices(device, deviceIds);
+        int index = 0;
+        for (int i = 1; i <= 4; i++) {
+            ButtonValue keyButton = (ButtonValue) keyButtons.get(i);
+            new ButtonDevice(device, deviceIds[index], index + 1, keyButton);
+            index++;
+        }
+    }
+
+    boolean holdActive = false;
+    private Handler keyHandler = new Handler();
+    private Runnable holdReleaseTask = new HoldTimeoutTask(this);
+
+    @Override
+    public final void onBatteryReport(byte level) {
+        battery().setLevel(level);
+    }
+
+    @Override
+    public final void onSupportedScenes(int[] ints) {
+
+    }
+
+    Set enabledKeyEvents = new HashSet<>();
+
+    {
+        enabledKeyEvents.add(ButtonAction.PRESS);
+        enabledKeyEvents.add(ButtonAction.HOLD);
+    }
+
+    @Override
+    public final void onSceneNotification(KeyAttribute keyEvent, int keyIndex) {
+        ButtonValue button = (ButtonValue) keyButtons.get(keyIndex);
+        if (button != null) {
+            LinkedList<Reading> value = new LinkedList<>();
+            switch (keyEvent) {
+                case KEY_PRESSED_1TIME:
+                    value.add(new Reading(ButtonAction.PRESS, null));
+                    button.update(value);
+                    break;
+                case KEY_PRESSED_2TIMES:
+                    value.add(new Reading(ButtonAction.DOUBLE_PRESS, null));
+                    button.update(value);
+                    break;
+                case KEY_HELD_DOWN:
+                    // repeated hold reports only extend the release timeout
+                    if (holdActive) {
+                        // removeCallbacksAndMessages(null) clears everything pending on
+                        // keyHandler, including a release posted by onSceneActivation.
+                        keyHandler.removeCallbacksAndMessages(null);
+                        keyHandler.postDelayed(holdReleaseTask, 450);
+                    } else {
+                        holdActive = true;
+                        keyHandler.postDelayed(holdReleaseTask, 450);
+                        value.add(new Reading(ButtonAction.HOLD, null));
+                        button.update(value);
+                    }
+                    break;
+                case KEY_RELEASED:
+                    // Clearing holdActive makes the next hold report start a new hold.
+                    holdActive = false;
+                    keyHandler.removeCallbacksAndMessages(null);
+                    value.add(new Reading(ButtonAction.RELEASE, null));
+                    button.update(value);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public int wakeInterval;
+
+    @Override
+    public final void onSceneActivation(byte keyEvent) {
+        int keyIndex;
+        SparseArray buttons = keyButtons;
+        // odd scene ids are presses, even ones holds, two per button
+        if (keyEvent == 1 || keyEvent == 2)
+            keyIndex = 1;
+        else if (keyEvent == 3 || keyEvent == 4)
+            keyIndex = 2;
+        else if (keyEvent == 5 || keyEvent == 6)
+            keyIndex = 3;
+        else if (keyEvent == 7 || keyEvent == 8)
+            keyIndex = 4;
+        else
+            keyIndex = 0;
+
+        ButtonValue button = (ButtonValue) buttons.get(keyIndex);
+        if (button != null) {
+            LinkedList<Reading> value = new LinkedList<>();
+            if (keyEvent % 2 == 1) {
+                value.add(new Reading(ButtonAction.PRESS, null));
+                button.update(value);
+            } else {
+                // This path has no release event of its own, so a HoldReleaseTask is posted 2000
+                // ms after the hold. Any pending task is cancelled first.
+                value.add(new Reading(ButtonAction.HOLD, null));
+                button.update(value);
+                keyHandler.removeCallbacksAndMessages(null);
+                keyHandler.postDelayed(new HoldReleaseTask(this, button), 2000);
+            }
+        }
+    }
+
+    @Override
+    public final void refresh(ApiCallback result) {
+        markRefreshed();
+    }
+
+    @Override
+    public final void setup(ApiCallback result) {
+        wakeUpCommands.get(result);
+    }
+}

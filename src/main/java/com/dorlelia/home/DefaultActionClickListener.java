@@ -1,0 +1,21 @@
+package com.dorlelia.home;
+
+import android.view.View;
+
+final class DefaultActionClickListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    DefaultActionClickListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Hands off to MainActivity's static helper, passing the owning activity.
+     */
+    public final void onClick(View v)
+    {
+        MainActivity.runDefaultAction(activity);
+    }
+}

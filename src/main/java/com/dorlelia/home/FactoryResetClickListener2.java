@@ -1,0 +1,24 @@
+package com.dorlelia.home;
+
+import android.content.Intent;
+import android.view.View;
+
+final class FactoryResetClickListener2 implements View.OnClickListener {
+    final WarningFactoryResetActivity activity;
+
+    FactoryResetClickListener2(final WarningFactoryResetActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onClick(final View view) {
+        final Intent intent = new Intent(this.activity, PopupLoadingActivity.class);
+        intent.putExtra("action", "FactoryReset");
+        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, which reuses the popup if it is already on
+        // top.
+        intent.setFlags(536870912);
+        this.activity.startActivity(intent);
+        // The warning finishes after handing off, so back does not return to it.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorlelia.home;
+
+final class JoinRunnable implements Runnable
+{
+    final MoveNetworkCallback callback;
+
+    JoinRunnable(MoveNetworkCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    public final void run()
+    {
+        // Runs 500 ms after a network move succeeds; uses the retry starter.
+        PopupLoadingActivity.startLoadingActionRetry(callback.activity, "Join");
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorlelia.home;
+
+import android.view.View;
+
+final class NotConnectionRetryListener implements View.OnClickListener {
+    final WarningNotConnectionActivity activity;
+
+    NotConnectionRetryListener(final WarningNotConnectionActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * The retry is delegated to the activity.
+     */
+    public final void onClick(final View view) {
+        WarningNotConnectionActivity.access$2500(this.activity);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dorlelia.home;
+
+import android.content.DialogInterface;
+
+final class ProgressCancelListener implements DialogInterface.OnCancelListener
+{
+    final PopupDownGradeAlertActivity activity;
+
+    ProgressCancelListener(PopupDownGradeAlertActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onCancel(DialogInterface dialog)
+    {
+        // Cancelling while not downloading does nothing. The download is stopped before the
+        // activity finishes.
+        if (activity.downloading)
+        {
+            PopupDownGradeAlertActivity.stopDownload(activity);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorlelia.home;
+
+final class RepairRunnable implements Runnable
+{
+    final RepairCallback callback;
+
+    RepairRunnable(RepairCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    public final void run()
+    {
+        // Runs 500 ms after RepairCallback succeeds; uses the retry starter.
+        PopupLoadingActivity.startLoadingActionRetry(callback.activity, "Repair");
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorlelia.home;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the optional-update dialog.
+ */
+final class UpdateClickListener2 implements DialogInterface.OnClickListener
+{
+	final UpdateCheckTask task;
+
+	UpdateClickListener2(final UpdateCheckTask task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which)
+	{
+		MainActivity.downloadUpdate(task.activity);
+	}
+}
