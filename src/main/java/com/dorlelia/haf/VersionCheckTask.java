@@ -35,8 +35,9 @@ final class VersionCheckTask extends TaskThread
 	    final AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("homehub");	    
 	    HttpGet get;
 	    try {
-	        // The serial number is "unknown" when no backend exists.
-	        get = new HttpGet(new URI(String.format("https://%s/version?sn=%s&ver=%s&type=android_setting", "updates.example", this.service.getSerialNumber(), this.service.getVersionName())));
+	        // The serial number is "unknown" when no backend exists. The system property
+	        // haf.update.url points the check at another server.
+	        get = new HttpGet(new URI(String.format("%s/version?sn=%s&ver=%s&type=android_setting", System.getProperty("haf.update.url", "https://updates.example"), this.service.getSerialNumber(), this.service.getVersionName())));
 	    }
 	    catch (URISyntaxException ex) {
 	        this.service.upgradeAvailable = false;

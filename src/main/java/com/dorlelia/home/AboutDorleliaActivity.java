@@ -19,7 +19,7 @@ import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.ha.circlebtn.TitleCircleView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Info screen. Labels are laid out in onCreate; the four values are filled in only once HafService
@@ -43,7 +43,7 @@ public class AboutDorleliaActivity extends BaseActivity implements ServiceConnec
 		hafService = null;
 		// Every size and margin is a design pixel value times scale. For example, scale 0.5 turns
 		// the 1500x1005 frame into 750x502, because 502.5 is truncated by the int cast.
-		scale = DisplayDensity.getScale(getApplicationContext());
+		scale = DisplayScale.getScale(getApplicationContext());
 		
 		lightFont 		= Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		regularFont 	= Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
@@ -188,7 +188,7 @@ public class AboutDorleliaActivity extends BaseActivity implements ServiceConnec
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The connection can arrive after the screen has closed. In that case the binding is
 		// released and no views are touched.
-		if (isClosed()) {
+		if (isClosing()) {
 			unbindService(this);
 			return;
 		}

@@ -21,7 +21,7 @@ import com.dorlelia.ha.circlebtn.TitleCircleView;
 import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Advanced Z-Wave screen with join, shift and repair circle buttons plus a controller-mode image.
@@ -69,7 +69,7 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 		setContentView(R.layout.advanced_zwave_activity);
 		
 		hafService = null;
-        scale = DisplayDensity.getScale(getApplicationContext());
+        scale = DisplayScale.getScale(getApplicationContext());
 		
 		lightFont 		= Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		regularFont 	= Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
@@ -277,7 +277,7 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// As in onCreate's bind: if the screen has already closed, release the binding and skip
 		// the refresh.
-		if (isClosed()) {
+		if (isClosing()) {
 			unbindService(this);
 			return;
 		}

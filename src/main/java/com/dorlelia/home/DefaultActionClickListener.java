@@ -16,6 +16,6 @@ final class DefaultActionClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        MainActivity.runDefaultAction(activity);
+        MainActivity.startUpdate(activity);
     }
 }

@@ -13,12 +13,12 @@ final class DeleteConfirmCallback extends ApiCallback {
     }
 
     /**
-     * RESULT_OK and resultIntent are returned to the caller only from this success path, after
+     * RESULT_OK and intent are returned to the caller only from this success path, after
      * which the screen closes.
      */
     @Override
     public final void onSuccess() {
-        this.activity.setResult(-1, this.activity.resultIntent);
+        this.activity.setResult(-1, this.activity.intent);
         this.activity.finish();
     }
 }

@@ -14,6 +14,6 @@ final class DeleteConfirmOkListener implements View.OnClickListener {
      * Deletion is delegated to the activity. This listener sets no result itself.
      */
     public final void onClick(final View view) {
-        RemoteManagerDeleteConfirmActivity.access$2500(this.activity);
+        this.activity.deleteManager();
     }
 }

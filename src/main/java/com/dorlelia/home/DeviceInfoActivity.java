@@ -25,7 +25,7 @@ import com.dorlelia.haf.device.HueDevice;
 import com.dorlelia.haf.device.NestDevice;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.DeviceType;
-import com.dorlelia.haf.display.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Shows details of one device, chosen by the "id" extra, and offers replace and remove buttons
@@ -52,7 +52,7 @@ public class DeviceInfoActivity  extends BaseActivity
     setContentView(R.layout.device_info_activity);
     // Sizes below are design units times this scale; with a scale of 0.5 the 1500 x 1005 main
     // layout becomes 750 x 502 pixels, since the int cast truncates.
-    this.scale = DisplayDensity.getScale(getApplicationContext());
+    this.scale = DisplayScale.getScale(getApplicationContext());
     this.lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
     this.regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
     this.semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
@@ -117,7 +117,7 @@ public class DeviceInfoActivity  extends BaseActivity
     // callbacks find no service.
     if (this.hafService != null)
     {
-      this.hafService.removeListener(this);
+      this.hafService.unregisterEventListener(this);
       unbindService(this);
       this.hafService = null;
     }
@@ -347,8 +347,8 @@ public class DeviceInfoActivity  extends BaseActivity
           if ((this.device instanceof ZwaveDevice))
           {
             ZwaveDevice zwaveDevice = (ZwaveDevice)this.device;
-            addInfoRow(R.string.devinfo_model, this.hafService.getDeviceStatus("" + zwaveDevice.getId()).getModelName());
-            addInfoRow(R.string.devinfo_manufacturer, this.hafService.getManufacturerName(zwaveDevice.getManufacturerId()));
+            addInfoRow(R.string.devinfo_model, this.hafService.getDeviceInfo("" + zwaveDevice.getId()).getModelName());
+            addInfoRow(R.string.devinfo_manufacturer, this.hafService.getManufacturerName(zwaveDevice.getManufacturer()));
             // A disconnected Z-Wave device shows both buttons (0 is View.VISIBLE), with focus on
             // replace.
             if (zwaveDevice.isDisconnected())
@@ -364,38 +364,38 @@ public class DeviceInfoActivity  extends BaseActivity
               this.replaceButton.setVisibility(8);
               this.removeButton.setVisibility(8);
             }
-            if (zwaveDevice.hasBattery())
+            if (zwaveDevice.isBattery())
               if (zwaveDevice.getBatteryLevel() == -1)
                 addInfoRow(R.string.devinfo_battery, getResources().getString(R.string.devinfo_lowbattery));
               else
                 addInfoRow(R.string.devinfo_battery, zwaveDevice.getBatteryLevel() + "%");
             // The included row is added only when a date is known.
-            if (zwaveDevice.getIncludedDate() != null)
-              addInfoRow(R.string.devinfo_included, zwaveDevice.getIncludedDate().toLocaleString());
+            if (zwaveDevice.getIncludedAt() != null)
+              addInfoRow(R.string.devinfo_included, zwaveDevice.getIncludedAt().toLocaleString());
           }
           else if ((this.device instanceof HueDevice))
           {
             HueDevice hueDevice = (HueDevice)this.device;
-            addInfoRow(R.string.devinfo_model, hueDevice.getModel());
+            addInfoRow(R.string.devinfo_model, hueDevice.getModelName());
             addInfoRow(R.string.devinfo_manufacturer, "Royal Philips Electronics");
             if (hueDevice.isConnected())
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_connected));
             else
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_disconnected));
-            if (hueDevice.getIncludedDate() != null)
-              addInfoRow(R.string.devinfo_included, hueDevice.getIncludedDate().toLocaleString());
+            if (hueDevice.getIncludedAt() != null)
+              addInfoRow(R.string.devinfo_included, hueDevice.getIncludedAt().toLocaleString());
           }
           else if ((this.device instanceof NestDevice))
           {
             NestDevice nestDevice = (NestDevice)this.device;
             addInfoRow(R.string.devinfo_model, "Nest device");
             addInfoRow(R.string.devinfo_manufacturer, "Nest Labs");
-            if (nestDevice.isConnected())
+            if (nestDevice.isOnline())
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_connected));
             else
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_disconnected));
-            if (nestDevice.getIncludedDate() != null)
-              addInfoRow(R.string.devinfo_included, nestDevice.getIncludedDate().toLocaleString());
+            if (nestDevice.getIncludedAt() != null)
+              addInfoRow(R.string.devinfo_included, nestDevice.getIncludedAt().toLocaleString());
           }
         }
       }
@@ -412,12 +412,12 @@ public class DeviceInfoActivity  extends BaseActivity
   public final void onActivated()
   {
     // Any activation change reloads the service's device list.
-    this.hafService.reloadDevices();
+    this.hafService.buildDeviceMap();
   }
 
   @Override
   public final void onDeactivated()
   {
-    this.hafService.reloadDevices();
+    this.hafService.buildDeviceMap();
   }
 }

@@ -25,7 +25,7 @@ import com.dorlelia.haf.device.HueDevice;
 import com.dorlelia.haf.device.NestDevice;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.DeviceType;
-import com.dorlelia.haf.display.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class DevicesActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.devices_activity);
     this.deviceViews = new ArrayList();
-    this.scale = DisplayDensity.getScale(getApplicationContext());
+    this.scale = DisplayScale.getScale(getApplicationContext());
     this.lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
     this.regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
     this.semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
@@ -75,7 +75,7 @@ public class DevicesActivity extends BaseActivity
     titleParams.leftMargin = ((int)(122.0F * this.scale));
     TitleCircleView titleView = (TitleCircleView)findViewById(R.id.circle_devices);
     titleView.setLayoutParams(titleParams);
-    titleView.setTitle(getResources().getString(R.string.btn_devices));
+    titleView.setSingleTitle(getResources().getString(R.string.btn_devices));
     LinearLayout.LayoutParams noDevicesParams = new LinearLayout.LayoutParams(-1, -2);
     noDevicesParams.topMargin = ((int)(135.0F * this.scale));
     this.noDevicesLayout = ((LinearLayout)findViewById(R.id.devices_no_layout));
@@ -96,7 +96,7 @@ public class DevicesActivity extends BaseActivity
     // Before the service is bound nothing is reloaded here.
     if (this.hafService != null)
     {
-      this.hafService.reloadDevices();
+      this.hafService.buildDeviceMap();
       refreshDeviceList();
     }
   }
@@ -106,7 +106,7 @@ public class DevicesActivity extends BaseActivity
   {
     if (this.hafService != null)
     {
-      this.hafService.removeListener(this);
+      this.hafService.unregisterEventListener(this);
       unbindService(this);
       this.hafService = null;
     }
@@ -120,7 +120,7 @@ public class DevicesActivity extends BaseActivity
   final void refreshDeviceList()
   {
     for (Object deviceView : this.deviceViews)
-      DevicesItemView.doNothing();
+      DevicesItemView.noOp();
     this.deviceViews.clear();
     this.deviceListLayout.removeAllViews();
     FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams((int)(900.0F * this.scale), (int)(578.0F * this.scale));
@@ -141,10 +141,10 @@ public class DevicesActivity extends BaseActivity
       Device device = (Device)deviceIterator.next();
       DevicesItemView itemView = new DevicesItemView(getApplicationContext());
       itemView.setDevice(device);
-      DeviceStatus deviceStatus = this.hafService.getDeviceStatus("" + device.getId());
+      DeviceStatus deviceStatus = this.hafService.getDeviceInfo("" + device.getId());
       // Without a status, the item gets no model name.
       if (deviceStatus != null)
-        itemView.setModelName(deviceStatus.getModelName());
+        itemView.setTypeLabel(deviceStatus.getModelName());
       this.itemLayout = ((LinearLayout)itemView.findViewById(R.id.item_layout));
       // The click listener reads the device from this tag.
       this.itemLayout.setTag(device);
@@ -263,7 +263,7 @@ public class DevicesActivity extends BaseActivity
       // The first two characters of the default locale are sent as the language; "en_US" gives
       // "en".
       language = language.substring(0, 2);
-      this.hafService.setLanguage(language);
+      this.hafService.loadCatalog(language);
     }
   }
 
@@ -277,14 +277,14 @@ public class DevicesActivity extends BaseActivity
   public final void onActivated()
   {
     // Devices are reloaded before the list is rebuilt from them.
-    this.hafService.reloadDevices();
+    this.hafService.buildDeviceMap();
     refreshDeviceList();
   }
 
   @Override
   public final void onDeactivated()
   {
-    this.hafService.reloadDevices();
+    this.hafService.buildDeviceMap();
     refreshDeviceList();
   }
 }

@@ -201,9 +201,9 @@ public class DevicesItemView extends LinearLayout {
             }
         } else if (device instanceof HueDevice) {
             HueDevice hueDevice = (HueDevice) device;
-            typeText.setText(hueDevice.getTypeName());
+            typeText.setText(hueDevice.getModelName());
 
-            if (hueDevice.isReachable()) {
+            if (hueDevice.isConnected()) {
                 applyNormalBarBackground();
             } else {
                 applyFocusedBarBackground();

@@ -11,7 +11,7 @@ final class GetStartedRunnable implements Runnable
 
     public final void run()
     {
-        // Uses the plain starter, not the retry one used after the other steps.
-        PopupLoadingActivity.startLoadingAction(callback.activity, "GetStarted");
+        // Goes back to MainActivity, not to the done popup used after the other steps.
+        callback.activity.returnToMain("GetStarted");
     }
 }

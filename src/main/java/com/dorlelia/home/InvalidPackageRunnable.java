@@ -12,6 +12,6 @@ final class InvalidPackageRunnable implements Runnable
     public final void run()
     {
         // The URL and version are read when the task runs, not when it is created.
-        activity.downloadUpdate(activity.hafService.getDownloadUrl(), activity.hafService.getDownloadVersion());
+        activity.downloadUpdate(activity.hafService.getDownloadUrl(), activity.hafService.getServerVersion());
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 
 final class ItemTouchListener implements View.OnTouchListener
 {
-    final ManagerItemView itemView;
+    final DevicesItemView itemView;
 
-    ItemTouchListener(ManagerItemView itemView)
+    ItemTouchListener(DevicesItemView itemView)
     {
         this.itemView = itemView;
     }

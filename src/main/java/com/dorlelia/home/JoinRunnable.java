@@ -11,7 +11,7 @@ final class JoinRunnable implements Runnable
 
     public final void run()
     {
-        // Runs 500 ms after a network move succeeds; uses the retry starter.
-        PopupLoadingActivity.startLoadingActionRetry(callback.activity, "Join");
+        // Runs 500 ms after a network move succeeds; opens the done popup.
+        callback.activity.showDone("Join");
     }
 }

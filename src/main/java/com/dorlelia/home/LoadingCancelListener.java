@@ -14,7 +14,7 @@ final class LoadingCancelListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Loading is stopped before the service is released, and then the popup closes.
-        PopupLoadingActivity.stopLoading(activity);
+        activity.cancelAction();
         PopupLoadingActivity.releaseService(activity);
         activity.finish();
     }

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	boolean startingPopupPending;
 	private boolean resumed;
 	private boolean passcodePopupShown;
-	private final Runnable checkInstallRunnable = new CheckInstallRunnable(this);
+	private final Runnable checkInstallRunnable = new ExitDorleliaRunnable(this);
 
 	/**
 	 * Vendor and product ids of the USB devices the HAF service may need.
@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	public static final int[][] usbDeviceIds = {
 		{0x067b, 0x2303},
 		{0x0658, 0x0200},
-		{0x2a96, 0x0302},
-		{0x2a96, 0x0311}
+		{0x2A93, 0x0302},
+		{0x2A93, 0x0311}
 	};
 	boolean versionChecked = false;
 	private int activityRequestCode = 331;
@@ -239,21 +239,21 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// Down leads to the dorlelia circle because clearFocusability never makes that circle
 		// unfocusable. The other three directions loop back to the update button itself.
 		updateBtn.setNextFocusDownId(R.id.circle_dorlelia);
-		updateBtn.setOnClickListener(new UpdateBtnClickListener(this));
+		updateBtn.setOnClickListener(new DefaultActionClickListener(this));
 
-		remoteManagersBtn.setCircleColor(Color.parseColor("#939393"));
-		resetPasscodeBtn.setCircleColor(Color.parseColor("#ffffff"));
-		aboutBtn.setCircleColor(Color.parseColor("#bebebe"));
-		dorleliaBtn.setCircleColor(Color.parseColor("#4a4a4a"));
-		zwaveBtn.setCircleColor(Color.parseColor("#6c6c6c"));
-		devicesBtn.setCircleColor(Color.parseColor("#d0d0d0"));
+		remoteManagersBtn.setColorInactive(Color.parseColor("#939393"));
+		resetPasscodeBtn.setColorInactive(Color.parseColor("#ffffff"));
+		aboutBtn.setColorInactive(Color.parseColor("#bebebe"));
+		dorleliaBtn.setColorInactive(Color.parseColor("#4a4a4a"));
+		zwaveBtn.setColorInactive(Color.parseColor("#6c6c6c"));
+		devicesBtn.setColorInactive(Color.parseColor("#d0d0d0"));
 		
-		remoteManagersBtn.setLabelColor(Color.parseColor("#ffffff"));
-		resetPasscodeBtn.setLabelColor(Color.parseColor("#000000"));
-		aboutBtn.setLabelColor(Color.parseColor("#333232"));
-		dorleliaBtn.setLabelColor(Color.parseColor("#c2c2c2"));
-		zwaveBtn.setLabelColor(Color.parseColor("#ffffff"));
-		devicesBtn.setLabelColor(Color.parseColor("#262626"));
+		remoteManagersBtn.setColorText(Color.parseColor("#ffffff"));
+		resetPasscodeBtn.setColorText(Color.parseColor("#000000"));
+		aboutBtn.setColorText(Color.parseColor("#333232"));
+		dorleliaBtn.setColorText(Color.parseColor("#c2c2c2"));
+		zwaveBtn.setColorText(Color.parseColor("#ffffff"));
+		devicesBtn.setColorText(Color.parseColor("#262626"));
 		
 		// Each radius is half of its view's side set above (302 / 2 = 151, 365 / 2 = 182.5), so
 		// the circle fills its square. Change the size and the radius together.
@@ -264,12 +264,12 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		zwaveBtn.setRadius(189f*scale);
 		devicesBtn.setRadius(127f*scale);
 
-		remoteManagersBtn.setLabelSize(50f*scale);
-		resetPasscodeBtn.setLabelSize(50f*scale);
-		aboutBtn.setLabelSize(45f*scale);
-		dorleliaBtn.setLabelSize(40f*scale);
-		zwaveBtn.setLabelSize(53f*scale);
-		devicesBtn.setLabelSize(43f*scale);
+		remoteManagersBtn.setTextSize(50f*scale);
+		resetPasscodeBtn.setTextSize(50f*scale);
+		aboutBtn.setTextSize(45f*scale);
+		dorleliaBtn.setTextSize(40f*scale);
+		zwaveBtn.setTextSize(53f*scale);
+		devicesBtn.setTextSize(43f*scale);
 
 		// The circles start disabled and unfocusable, and only the CONNECTED branch of
 		// updateButtonStates turns them on. dorleliaBtn is left out of both the locking and the
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 
 		aboutBtn.setOnClickListener(new AboutClickListener(this));
 
-		zwaveBtn.setOnClickListener(new ZwaveClickListener(this));
+		zwaveBtn.setOnClickListener(new AdvancedZwaveClickListener(this));
 
 		dorleliaBtn.setOnClickListener(new DorleliaClickListener(this));
 
@@ -693,9 +693,9 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 
-		// A duplicate drops its binding and leaves hafService null, so updateButtonStates stays a
+		// A closing instance drops its binding and leaves hafService null, so updateButtonStates stays a
 		// no-op for it.
-		if (isDuplicateInstance()) {
+		if (isClosing()) {
 			MainActivity.this.unbindService(this);
 			return;
 		}
@@ -714,10 +714,10 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 
 		if (!versionChecked) {
 			UpdateCheckTask updateCheckTask = new UpdateCheckTask(MainActivity.this, handler, "checkversion");
-			hafService.addListener(updateCheckTask);
+			hafService.selectServer(updateCheckTask);
 		}
 		
-		hafStateListener = new HafStateListener(this, (byte) 0);
+		hafStateListener = new MainHafStateListener(this);
 
 		hafService.addListener(hafStateListener);
 
@@ -769,8 +769,8 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// Vendor builds are recognised by a substring of the package name.
 		if (activity.getPackageName().contains("shangdong") || activity.getPackageName().contains("cocoon")
 				|| activity.getPackageName().contains("commax")) {
-			String server = activity.hafService.getUpdateUrl();
-			String version = activity.hafService.getUpdateVersion();
+			String server = activity.hafService.getDownloadUrl();
+			String version = activity.hafService.getServerVersion();
 			activity.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 			Cursor cursor = activity.downloadManager.query(new DownloadManager.Query());
 			// A finished download (Uri), a running one (Long) or an entry without a file to remove (String).
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 					activity.finish();
 					return;
 				}
-				activity.handler.post(new InvalidDownloadRunnable(activity));
+				activity.handler.post(new RefreshRunnable(activity));
 				return;
 			}
 			if (found instanceof Long) {
@@ -917,6 +917,35 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		handler.post(progressRunnable);
 	}
 	
+	/**
+	 * Stops polling and closes the progress dialog once the download has finished.
+	 */
+	final void hideSpinnerWhenFinish() {
+		downloading = false;
+		handler.removeCallbacks(progressRunnable);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	static void cancelDownload(MainActivity activity) {
+		activity.hideSpinnerWhenFinish();
+		activity.downloadManager.remove(activity.downloadId);
+	}
+
+	static void dismissStatusDialog(MainActivity activity) {
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The service is starting, so the pending no-stick check is dropped.
+	 */
+	static void onHafStarting(MainActivity activity) {
+		activity.handler.removeCallbacks(activity.checkInstallRunnable);
+	}
+
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 

@@ -1,14 +1,14 @@
 package com.dorlelia.home;
 
-import com.dorlelia.haf.HafListener;
+import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
 import com.dorlelia.haf.Observer;
 
-final class MainHafStateListener extends HafListener
+final class MainHafStateListener extends HafServiceListener
 {
     final MainActivity activity;
 
-    private MainHafStateListener(MainActivity activity)
+    MainHafStateListener(MainActivity activity)
     {
         this.activity = activity;
     }
@@ -17,7 +17,7 @@ final class MainHafStateListener extends HafListener
      * Only STARTING triggers extra work, but the buttons are refreshed on every status change.
      */
     @Override
-    public final void onStatusChanged(HafStatus status)
+    public final void onStateChanged(HafStatus status)
     {
         if (status == HafStatus.STARTING)
             MainActivity.onHafStarting(activity);
@@ -28,10 +28,10 @@ final class MainHafStateListener extends HafListener
      * Only CONNECTED triggers extra work, but the buttons are refreshed on every change.
      */
     @Override
-    public final void onConnectionChanged(Observer observer)
+    public final void onConnectionStateChanged(Observer observer)
     {
         if (observer == Observer.CONNECTED)
-            MainActivity.onHafConnected(activity);
+            MainActivity.writeInstallFile(activity);
         activity.updateButtonStates();
     }
 }

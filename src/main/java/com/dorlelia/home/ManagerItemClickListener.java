@@ -14,6 +14,6 @@ final class ManagerItemClickListener implements View.OnClickListener {
      * Passes the clicked icon layout, whose tag holds its ManagerDevice, on to the activity.
      */
     public final void onClick(final View view) {
-        RemoteManagerActivity.access$2700(this.owner.activity, view);
+        this.owner.activity.showDeleteConfirm(view);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlelia.haf.session.ManagerDevice;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * List item for one ManagerDevice: an icon area whose background shows the connection state, the
@@ -59,7 +59,7 @@ public class ManagerItemView extends LinearLayout {
 		int w = 0, h = 0, mr, mb, mt;
 		LinearLayout.LayoutParams params;
 		
-		mScale = DisplayDensity.getScale(mContext);
+		mScale = DisplayScale.getScale(mContext);
 		
 		mRegular = Typeface.createFromAsset(mContext.getAssets(), "fonts/OpenSans-Regular.ttf");         
 		mSemibold = Typeface.createFromAsset(mContext.getAssets(), "fonts/OpenSans-Semibold.ttf");
@@ -82,7 +82,7 @@ public class ManagerItemView extends LinearLayout {
 		mIconlayout = (LinearLayout)findViewById(R.id.icon_layout);
 		mIconlayout.setLayoutParams(params);	
 		// The icon area can take focus by key or touch; the focus listener added in setDevice
-		// redraws the item on every focus change.
+		// marks the item highlighted and recolours the nickname on every focus change.
 		mIconlayout.setFocusable(true);
 		mIconlayout.setClickable(true);	
 		mIconlayout.setFocusableInTouchMode(true);
@@ -110,12 +110,7 @@ public class ManagerItemView extends LinearLayout {
 	 */
 	public final void setDevice(ManagerDevice device) {
 		mDevice = device;
-		mIconlayout.setOnFocusChangeListener(new OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				updateView();
-			}
-		});
+		mIconlayout.setOnFocusChangeListener(new NicknameFocusListener(this));
 		mIconlayout.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {

@@ -21,7 +21,7 @@ import com.dorlelia.ha.circlebtn.SubTitleCircleView;
 import com.dorlelia.ha.circlebtn.TitleCircleView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Screen with one repair button that opens RepairBackup and closes itself. It holds a HafService
@@ -49,7 +49,7 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 		
 		mService = null;
 		
-		mScale = DisplayDensity.getScale(getApplicationContext());
+		mScale = DisplayScale.getScale(getApplicationContext());
 		mLight = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");         
 		mRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");         
 		mSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
@@ -176,7 +176,7 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 	public void onServiceConnected(ComponentName arg0, IBinder service) {
 		// A connection that arrives after the activity is destroyed is released at once instead of
 		// kept.
-		if (isActivityDestroyed()) {
+		if (isClosing()) {
 			unbindService(this);
 		} else {
 			mService = ((HafBinder)service).getService();

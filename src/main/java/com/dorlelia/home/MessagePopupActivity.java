@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Popup showing the text from the "msg" extra. Any touch on the background closes it.
@@ -34,7 +34,7 @@ public class MessagePopupActivity extends Activity {
 		// The text comes from the launching intent's "msg" string extra.
 		mMessage = intent.getStringExtra("msg");
 		
-		mScale = DisplayDensity.getScale(getApplicationContext());
+		mScale = DisplayScale.getScale(getApplicationContext());
 		mLight = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");         
 		mRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");         
 		mSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");

@@ -18,7 +18,7 @@ final class MoveNetworkCallback extends ApiCallback
     @Override
     public final void onSuccess()
     {
-        // Join is not started here; it is queued 500 ms later through the retry starter.
+        // The done popup is not opened here; it is queued 500 ms later.
         postHandler.postDelayed(new JoinRunnable(this), 500);
     }
 
@@ -26,7 +26,7 @@ final class MoveNetworkCallback extends ApiCallback
      * Shows the join error text for any error code.
      */
     @Override
-    public final void onError(int errorCode) {
+    public final void onFailure(int errorCode) {
         activity.loadingText.setText(activity.getResources().getString(R.string.popup_loading_error_join));
     }
 }

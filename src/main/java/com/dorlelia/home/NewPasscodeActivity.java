@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.TitleCircleView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Screen that shows a new passcode once the service has selected a server. It holds a HafService
@@ -50,7 +50,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 		
 		mService = null;
 		
-		mScale = DisplayDensity.getScale(getApplicationContext());
+		mScale = DisplayScale.getScale(getApplicationContext());
 		mLight = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");         
 		mRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");         
 		mSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
@@ -151,7 +151,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 
 	@Override
 	public void onServiceConnected(ComponentName arg0, IBinder service) {
-		if (isActivityDestroyed()) {
+		if (isClosing()) {
 			unbindService(this);
 		} else {
 			mService = ((HafBinder)service).getService();

@@ -15,16 +15,16 @@ final class NicknameFocusListener implements View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus)
     {
         // With no nickname view the whole step is skipped, and highlighted is left unchanged.
-        if (itemView.nicknameView != null) {
-            itemView.highlighted = hasFocus;
+        if (itemView.mNickname != null) {
+            itemView.mHighlighted = hasFocus;
             // Focus wins over connection state. Unfocused text is white when connected and grey
             // otherwise.
             if (hasFocus)
-                itemView.nicknameView.setTextColor(Color.BLACK);
-            else if (itemView.device.isConnected())
-                itemView.nicknameView.setTextColor(Color.WHITE);
+                itemView.mNickname.setTextColor(Color.BLACK);
+            else if (itemView.mDevice.isConnected())
+                itemView.mNickname.setTextColor(Color.WHITE);
             else
-                itemView.nicknameView.setTextColor(Color.parseColor("#878787"));
+                itemView.mNickname.setTextColor(Color.parseColor("#878787"));
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Confirmation popup shown after a join, repair, shift or replace. The "action" extra picks the
@@ -52,7 +52,7 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 		
 		mService = null;
 		
-		mScale = DisplayDensity.getScale(getApplicationContext());
+		mScale = DisplayScale.getScale(getApplicationContext());
 		mLight = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");         
 		mRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");         
 		mSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
@@ -204,7 +204,7 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 	public void onServiceConnected(ComponentName arg0, IBinder service) {
 		// A connection that arrives after the activity is destroyed is released at once instead of
 		// kept.
-		if (isActivityDestroyed()) {
+		if (isClosing()) {
 			unbindService(this);
 		} else {
 			mService = ((HafBinder)service).getService();

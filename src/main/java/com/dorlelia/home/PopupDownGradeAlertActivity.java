@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.VersionStatus;
+import com.dorlelia.haf.HafStatus;
 import com.dorlelia.haf.DisplayScale;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
     OkCancelBtnView updateButton;
     ProgressDialog progressDialog;
     boolean downloading = false;
-    private Runnable progressPoller = new DownloadProgressPoller(this);
+    private Runnable progressPoller = new ProgressPollRunnable(this);
 
 	/** Called when the activity is first created. */
     @Override
@@ -230,8 +230,8 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
 	void startUpdate() {
 		if (getPackageName().contains("shangdong") || getPackageName().contains("cocoon")
 				|| getPackageName().contains("commax")) {
-			String url = hafService.getUpdateUrl();
-			String version = hafService.getLatestVersion();
+			String url = hafService.getDownloadUrl();
+			String version = hafService.getServerVersion();
 			downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			Cursor cursor = downloadManager.query(new DownloadManager.Query());
 
@@ -271,7 +271,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
 						startActivity(intent);
 						return;
 					}
-					handler.post(new InvalidApkRunnable(this));
+					handler.post(new InvalidPackageRunnable(this));
 					return;
 				}
 				if (found instanceof Long) {
@@ -290,12 +290,23 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
 		}
 	}
 
+	/**
+	 * Stops polling and closes the progress dialog; the download itself is kept.
+	 */
+	static void stopDownload(PopupDownGradeAlertActivity activity) {
+		activity.downloading = false;
+		activity.handler.removeCallbacks(activity.progressPoller);
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
+		}
+	}
+
 	void onDownloadFinished(Uri uri) {
 		if (isValidApk(uri)) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-		} else if (hafService.getVersionState() == VersionStatus.UPGRADE_REQUIRED) {
+		} else if (hafService.getState() == HafStatus.UPGRADE_REQUIRED) {
 			finish();
 		} else {
 			initFontsAndService();
@@ -320,8 +331,8 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
         }
 		else {
             hafService = ((HafBinder)service).getService();
-            hafService.sendRequest(
-                new VersionCheckCallback(this, handler, "checkversion"));
+            hafService.selectServer(
+                new ShowUpdateButtonCallback(this, handler, "checkversion"));
         }
     }
 

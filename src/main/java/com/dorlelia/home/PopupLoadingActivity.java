@@ -146,6 +146,16 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
     	}
     }
 
+    /**
+     * Drops the binding at once, so a cancelled action hears nothing more from the service.
+     */
+    static void releaseService(PopupLoadingActivity activity) {
+        if (activity.hafService != null) {
+            activity.unbindService(activity);
+            activity.hafService = null;
+        }
+    }
+
     void returnToMain(String resultAction) {
     	Intent intent = new Intent(getApplicationContext(), MainActivity.class);
     	intent.putExtra("action", resultAction);

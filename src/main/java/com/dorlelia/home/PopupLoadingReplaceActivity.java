@@ -22,7 +22,7 @@ import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafCallback;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Popup shown while a device is being replaced. It binds to HafService, sends a command for the
@@ -57,7 +57,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 		hafService = null;
 
 		/** get screen density **/
-		scale = DisplayDensity.getScale(this.getApplicationContext());
+		scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont =  Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		regularFont =  Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");

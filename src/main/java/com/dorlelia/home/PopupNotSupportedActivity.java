@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Popup with a single OK button that closes it. The button is sized and given its click listener
@@ -49,7 +49,7 @@ public class PopupNotSupportedActivity extends BaseActivity implements ServiceCo
 		hafService = null;
 
 		/** get screen density **/
-		scale = DisplayDensity.getScale(this.getApplicationContext());
+		scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont =  Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		regularFont =  Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");

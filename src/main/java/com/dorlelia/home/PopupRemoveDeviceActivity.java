@@ -25,12 +25,12 @@ import com.dorlelia.haf.device.HueDevice;
 import com.dorlelia.haf.device.NestDevice;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.DeviceType;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Confirmation popup for removing one device, chosen by the "id" extra. It shows the device's icon
- * and its primary and secondary labels. OK asks the service to delete the device and closes;
- * cancel only closes.
+ * and its primary and secondary labels. OK returns RESULT_OK, on which DeviceInfoActivity removes
+ * the device; cancel returns RESULT_CANCELED.
  */
 public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceConnection {
 
@@ -57,7 +57,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 		hafService = null;
 
 		// get screen density
-		scale = DisplayDensity.getScale(this.getApplicationContext());
+		scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
@@ -122,15 +122,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 		OkCancelBtnView okBtn = (OkCancelBtnView) findViewById(R.id.btn_ok);
 		okBtn.setLayoutParams(btnParams);
 		okBtn.setText(getResources().getString(R.string.btn_ok));
-		okBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-
-				// so remove device
-				hafService.deleteZwaveDevice(device);
-				finish();
-			}
-		});
+		okBtn.setOnClickListener(new RemoveConfirmListener(this));
 
 		// cancel button
 		OkCancelBtnView cancelBtn = (OkCancelBtnView) findViewById(R.id.btn_cancel);
@@ -138,13 +130,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 		// margins. Changing btnParams changes both.
 		cancelBtn.setLayoutParams(btnParams);
 		cancelBtn.setText(getResources().getString(R.string.btn_cancel));
-		cancelBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-
-				finish();
-			}
-		});
+		cancelBtn.setOnClickListener(new RemoveCancelListener(this));
 
 	}
 
@@ -283,14 +269,14 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 					deviceIcon.setImageResource(iconRes);
 
 					linParams = new LinearLayout.LayoutParams((int) (400 * scale), (int) (56 * scale));
-					TextView name = (TextView) findViewById(R.id.device_info_name);
-					name.setLayoutParams(linParams);
-					name.setText(device.getPrimaryLabel());
-					name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45 * scale));
-					name.setTypeface(regularFont);
+					TextView nameView = (TextView) findViewById(R.id.device_info_name);
+					nameView.setLayoutParams(linParams);
+					nameView.setText(device.getPrimaryLabel());
+					nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45 * scale));
+					nameView.setTypeface(regularFont);
 					// The name is shown in green (#92ff00) and the location line below it in grey
 					// (#919191).
-					name.setTextColor(Color.parseColor("#92ff00"));
+					nameView.setTextColor(Color.parseColor("#92ff00"));
 
 					linParams = new LinearLayout.LayoutParams((int) (400 * scale), (int) (30 * scale));
 					TextView location = (TextView) findViewById(R.id.device_info_location);

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.DisplayDensity;
+import com.dorlelia.haf.DisplayScale;
 
 /**
- * Confirmation popup before removing all Z-Wave devices. OK calls deleteAllZwaveDevices and
- * closes; cancel only closes.
+ * Confirmation popup before a passcode reset. OK returns RESULT_OK and cancel RESULT_CANCELED to
+ * ResetPasscodeActivity.
  */
 public class PopupResetConfirmActivity extends BaseActivity implements ServiceConnection {
 
@@ -46,7 +46,7 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 		hafService = null;
 
 		// get screen density
-		scale = DisplayDensity.getScale(this.getApplicationContext());
+		scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
@@ -109,15 +109,7 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 		OkCancelBtnView okBtn = (OkCancelBtnView) findViewById(R.id.btn_ok);
 		okBtn.setLayoutParams(btnParams);
 		okBtn.setText(getResources().getString(R.string.btn_ok));
-		okBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-
-				// so remove all devices
-				hafService.deleteAllZwaveDevices();
-				finish();
-			}
-		});
+		okBtn.setOnClickListener(new ResetConfirmOkListener(this));
 
 		// cancel button
 		OkCancelBtnView cancelBtn = (OkCancelBtnView) findViewById(R.id.btn_cancel);
@@ -125,13 +117,7 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 		// Editing btnParams affects both.
 		cancelBtn.setLayoutParams(btnParams);
 		cancelBtn.setText(getResources().getString(R.string.btn_cancel));
-		cancelBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-
-				finish();
-			}
-		});
+		cancelBtn.setOnClickListener(new ResetConfirmCancelListener(this));
 
 	}
 

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
+import com.dorlelia.haf.HafServiceListener;
+import com.dorlelia.haf.HafStatus;
 import com.dorlelia.haf.Observer;
 import com.dorlelia.haf.ProbeState;
-import com.dorlelia.haf.ServiceState;
-import com.dorlelia.haf.util.ScreenUtil;
+import com.dorlelia.haf.DisplayScale;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 
 	HafService service;
 	private boolean passcodeRequested;
-	private Observer serviceListener;
+	private HafServiceListener serviceListener;
 
 	private float scale;
 
@@ -63,7 +63,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		this.passcodeRequested = false;
 		this.handler = new Handler();
 
-		this.scale = ScreenUtil.getScale(this.getApplicationContext());
+		this.scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Regular.ttf");
@@ -157,10 +157,10 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 			return;
 		}
 
-		final ConnectionState connState = this.service.getConnectionState();
-		final ServiceState serviceState = this.service.getState();
+		final Observer connState = this.service.getConnectionState();
+		final HafStatus serviceState = this.service.getState();
 		final ProbeState probeState = this.service.getProbeState();
-		if (connState == ConnectionState.CONNECTED) {
+		if (connState == Observer.CONNECTED) {
 			// should go to MainMenu 
 			if (!this.passcodeRequested) {
 				if (!this.service.isPasswordSet()) {
@@ -185,8 +185,8 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 			return;
 		}
 
-		if(serviceState == ServiceState.STOPPED) {
-			if ((probeState == ProbeState.PROBED) && (connState == ConnectionState.DISCONNECTED)) {
+		if(serviceState == HafStatus.STOPPED) {
+			if ((probeState == ProbeState.PROBED) && (connState == Observer.DISCONNECTED)) {
 				// Clears earlier posts so only one retry is pending; 10 * 1000 ms is a 10 second
 				// wait.
 				this.handler.removeCallbacksAndMessages(null);
@@ -222,45 +222,6 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		}
 	}
 
-	/**
-	 * Every state change re-runs navigateByState, which reads the current states from the service
-	 * itself.
-	 */
-	private class StartingDorleliaListener extends Observer {
-
-		@Override
-		public void onBackendReady(boolean ready) {
-			// A backend that is not ready gets the service started again, unless the activity is
-			// already destroyed.
-			if (!ready) {
-				if (destroyed) return;
-				startService(new Intent(PopupStartingDorleliaSettingActivity.this, HafService.class));
-			}
-
-			navigateByState();
-		}
-
-		@Override
-		public void onConnectionState(ConnectionState state) {
-			navigateByState();
-		}
-
-		@Override
-		public void onProbeState(ProbeState state) {
-			navigateByState();
-		}
-
-		@Override
-		public void onBackendError(String error) {
-		}
-
-		@Override
-		public void onServiceState(ServiceState state) {
-			navigateByState();
-		}
-	}
-
-
 	// ------------------------------------------------------------------------
 	// ServiceConnection
 	// ------------------------------------------------------------------------
@@ -275,7 +236,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		}
 
 		this.service = ((HafBinder)binder).getService();
-		serviceListener = new StartingDorleliaListener();
+		serviceListener = new StartingDorleliaListener(this, (byte) 0);
 		this.service.addListener(this.serviceListener);
 
 		// When the backend is not ready, the service is started explicitly and navigation runs
@@ -284,7 +245,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		if (!this.service.isBackendReady()) {
 			startService(new Intent(this, HafService.class));
 			navigateByState();
-		} else if (this.service.getState() == ServiceState.STARTED) {
+		} else if (this.service.getState() == HafStatus.STARTED) {
 			navigateByState();
 		}
 	}

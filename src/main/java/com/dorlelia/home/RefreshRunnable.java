@@ -17,6 +17,6 @@ final class RefreshRunnable implements Runnable
 	public final void run()
 	{
 		// Start a new download with the updated information
-		activity.startDownload(activity.hafService.getDownloadUrl(), activity.hafService.getLatestVersion());
+		activity.startDownload(activity.hafService.getDownloadUrl(), activity.hafService.getServerVersion());
 	}
 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.TitleCircleView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.data.ManagerInfo;
-import com.dorlelia.haf.util.ScreenUtil;
+import com.dorlelia.haf.session.ManagerDevice;
+import com.dorlelia.haf.DisplayScale;
 
 import java.util.ArrayList;
 
@@ -55,11 +55,11 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 	LinearLayout noManagerLayout;
 
 	/**
-	 * The view's tag must hold a ManagerInfo. Its name and id go to the confirm screen, which
+	 * The view's tag must hold a ManagerDevice. Its name and id go to the confirm screen, which
 	 * returns the id on RESULT_OK.
 	 */
 	void showDeleteConfirm(View view) {
-		ManagerInfo manager = (ManagerInfo) view.getTag();
+		ManagerDevice manager = (ManagerDevice) view.getTag();
 		Intent intent = new Intent(this, RemoteManagerDeleteConfirmActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("name", manager.getName());
@@ -75,7 +75,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 
 		items = new ArrayList();
 
-		this.scale = ScreenUtil.getScale(this.getApplicationContext());
+		this.scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Regular.ttf");
@@ -163,7 +163,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 	 */
 	private void refreshList() {
 		for (Object o : items) {
-			ManagerItemView.noOp();
+			ManagerItemView.reset();
 		}
 		items.clear();
 
@@ -201,7 +201,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 				}
 			}
 
-			ManagerItemView.noOp();
+			ManagerItemView.reset();
 			items.remove(found);
 
 			// The list is rebuilt from the service anyway, so the local removal does not decide

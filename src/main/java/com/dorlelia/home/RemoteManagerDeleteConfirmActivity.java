@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.ScreenUtil;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Confirm popup for deleting one remote manager. The id and name come from the starting intent.
@@ -48,7 +48,7 @@ public class RemoteManagerDeleteConfirmActivity extends BaseActivity implements 
 
 	/**
 	 * Without a bound service the popup closes without deleting. Otherwise removal runs
-	 * asynchronously, and RemoveManagerCallback receives the result.
+	 * asynchronously, and DeleteConfirmCallback receives the result.
 	 */
 	void deleteManager() {
 		if (service == null) {
@@ -56,7 +56,7 @@ public class RemoteManagerDeleteConfirmActivity extends BaseActivity implements 
 			finish();
 			return;
 		}
-		service.removeManager(managerId, new RemoveManagerCallback(this, new Handler(), "remove a manager"));
+		service.removeManager(managerId, new DeleteConfirmCallback(this, new Handler(), "remove a manager"));
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class RemoteManagerDeleteConfirmActivity extends BaseActivity implements 
 		service = null;
 
 		// ---- fonts 
-		this.scale = ScreenUtil.getScale(this.getApplicationContext());
+		this.scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Regular.ttf");

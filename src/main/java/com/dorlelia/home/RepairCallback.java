@@ -18,7 +18,7 @@ final class RepairCallback extends ApiCallback
     @Override
     public final void onSuccess()
     {
-        // Repair is retried 500 ms later, with no actionDone check, unlike Shift.
+        // The done popup opens 500 ms later, with no actionDone check, unlike Shift.
         postHandler.postDelayed(new RepairRunnable(this), 500);
     }
 
@@ -26,7 +26,7 @@ final class RepairCallback extends ApiCallback
      * Shows the repair error text for any error code.
      */
     @Override
-    public final void onError(int errorCode) {
+    public final void onFailure(int errorCode) {
         activity.loadingText.setText(activity.getResources().getString(R.string.popup_loading_error_repair));
     }
 }

@@ -11,7 +11,7 @@ final class RepairRunnable implements Runnable
 
     public final void run()
     {
-        // Runs 500 ms after RepairCallback succeeds; uses the retry starter.
-        PopupLoadingActivity.startLoadingActionRetry(callback.activity, "Repair");
+        // Runs 500 ms after RepairCallback succeeds; opens the done popup.
+        callback.activity.showDone("Repair");
     }
 }

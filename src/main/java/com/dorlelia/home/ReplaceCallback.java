@@ -23,7 +23,7 @@ final class ReplaceCallback extends ApiCallback
     }
 
     @Override
-    public final void onError(int errorCode) {
+    public final void onFailure(int errorCode) {
         activity.showState(4);
     }
 }

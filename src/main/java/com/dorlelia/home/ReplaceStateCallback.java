@@ -23,7 +23,7 @@ final class ReplaceStateCallback extends ApiCallback
     }
 
     @Override
-    public final void onError(int errorCode)
+    public final void onFailure(int errorCode)
     {
         activity.showState(2);
     }

@@ -32,7 +32,7 @@ final class ResetCallback extends ApiCallback
      * Every error code shows the same reset error text and nothing is retried.
      */
     @Override
-    public final void onError(int errorCode)
+    public final void onFailure(int errorCode)
     {
         activity.loadingText.setText(activity.getResources().getString(R.string.popup_loading_error_reset));
     }

@@ -18,7 +18,7 @@ import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.ha.circlebtn.TitleCircleView;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.util.ScreenUtil;
+import com.dorlelia.haf.DisplayScale;
 
 /**
  * Asks the user to confirm a passcode reset through PopupResetConfirmActivity, then moves on to
@@ -43,7 +43,7 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 
 		this.service = null;
 
-		this.scale = ScreenUtil.getScale(this.getApplicationContext());
+		this.scale = DisplayScale.getScale(this.getApplicationContext());
 
 		lightFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Regular.ttf");

@@ -18,7 +18,7 @@ final class ShiftFinishedCallback extends ApiCallback
     @Override
     public final void onSuccess()
     {
-        // The retried Shift runs 500 ms later and is skipped if actionDone is set by then.
+        // The done popup opens 500 ms later and is skipped if actionDone is set by then.
         postHandler.postDelayed(new ShiftRunnable(this), 500);
     }
 
@@ -26,7 +26,7 @@ final class ShiftFinishedCallback extends ApiCallback
      * Uses the second shift error text, not the start callback's, for any error code.
      */
     @Override
-    public final void onError(int errorCode)
+    public final void onFailure(int errorCode)
     {
         activity.loadingText.setText(activity.getResources().getString(R.string.popup_loading_error_shift2));
     }

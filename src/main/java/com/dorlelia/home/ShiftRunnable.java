@@ -13,6 +13,6 @@ final class ShiftRunnable implements Runnable
     {
         // Checked when the task runs, so a finished action is not started again.
         if (callback.activity.actionDone == false)
-            PopupLoadingActivity.startLoadingActionRetry(callback.activity, "Shift");
+            callback.activity.showDone("Shift");
     }
 }

@@ -17,7 +17,7 @@ final class ShiftStartedCallback extends ApiCallback
      * Only errors are handled here; success is not overridden.
      */
     @Override
-    public final void onError(int errorCode)
+    public final void onFailure(int errorCode)
     {
         activity.loadingText.setText(activity.getResources().getString(R.string.popup_loading_error_shift1));
     }

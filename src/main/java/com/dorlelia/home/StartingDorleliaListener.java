@@ -1,10 +1,11 @@
 package com.dorlelia.home;
 
-import com.dorlelia.haf.HafEventListener;
+import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
 import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ProbeState;
 
-final class StartingDorleliaListener extends HafEventListener {
+final class StartingDorleliaListener extends HafServiceListener {
     final PopupStartingDorleliaSettingActivity activity;
 
     private StartingDorleliaListener(final PopupStartingDorleliaSettingActivity activity) {
@@ -21,19 +22,19 @@ final class StartingDorleliaListener extends HafEventListener {
      * a dead screen.
      */
     @Override
-    public final void onConnectionChanged(final Observer observer) {
+    public final void onConnectionStateChanged(final Observer observer) {
         if (!this.activity.destroyed) {
             if (observer == Observer.CONNECTED) {
                 // Called only on CONNECTED. Navigation by state follows on every connection
                 // change.
-                PopupStartingDorleliaSettingActivity.access$2800(this.activity);
+                this.activity.writeInstallFile();
             }
             this.activity.navigateByState();
         }
     }
 
     @Override
-    public final void onStatusChanged(final HafStatus hafStatus) {
+    public final void onStateChanged(final HafStatus hafStatus) {
         if (!this.activity.destroyed) {
             if (hafStatus == HafStatus.STARTING) {
                 // A null token removes every pending callback and message on this handler while
@@ -42,6 +43,13 @@ final class StartingDorleliaListener extends HafEventListener {
             } else {
                 this.activity.navigateByState();
             }
+        }
+    }
+
+    @Override
+    public final void onProbeStateChanged(final ProbeState probeState) {
+        if (!this.activity.destroyed) {
+            this.activity.navigateByState();
         }
     }
 }

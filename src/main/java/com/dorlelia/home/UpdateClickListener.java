@@ -16,6 +16,6 @@ final class UpdateClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        PopupDownGradeAlertActivity.startUpdate(activity);
+        activity.startUpdate();
     }
 }

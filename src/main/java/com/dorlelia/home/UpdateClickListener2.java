@@ -17,6 +17,6 @@ final class UpdateClickListener2 implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		MainActivity.downloadUpdate(task.activity);
+		MainActivity.startUpdate(task.activity);
 	}
 }

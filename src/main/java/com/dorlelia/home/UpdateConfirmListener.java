@@ -18,6 +18,6 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		MainActivity.downloadUpdate(task.activity);
+		MainActivity.startUpdate(task.activity);
 	}
 }

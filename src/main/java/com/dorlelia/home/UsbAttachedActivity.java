@@ -55,7 +55,7 @@ public class UsbAttachedActivity extends Activity implements
 		getWindow().setFlags(4, 4);
 		setContentView(R.layout.activity_usb);
 		handler = new Handler();
-		scale = DisplayScale.DisplayDensity.getScale(getApplicationContext());
+		scale = DisplayScale.getScale(getApplicationContext());
 		// Design size 1272x698 times scale, truncated; scale 0.75 gives 954x523.
 		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
 				(int) (1272f * scale), (int) (698f * scale));

@@ -33,7 +33,7 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 		setContentView(R.layout.warning_factory_reset_activity);
 		// Starts null so onDestroy unbinds only after a connection has been stored.
 		hafService = null;
-		scale = DisplayScale.DisplayDensity.getScale(getApplicationContext());
+		scale = DisplayScale.getScale(getApplicationContext());
 		lightFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(),
@@ -129,9 +129,9 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 
 	public void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
-		// When shouldExit() is true the connection is dropped immediately and hafService is never
+		// When isClosing() is true the connection is dropped immediately and hafService is never
 		// set.
-		if (shouldExit())
+		if (isClosing())
 			unbindService(this);
 		else 
 			hafService = ((HafBinder) paramIBinder).getService();

@@ -51,7 +51,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.warning_not_connection_activity);
 		hafService = null;
-		scale = DisplayScale.DisplayDensity.getScale(getApplicationContext());
+		scale = DisplayScale.getScale(getApplicationContext());
 		lightFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(),
@@ -139,9 +139,9 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 
 	public void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
-		// When shouldExit() is true the connection is dropped immediately and hafService stays
+		// When isClosing() is true the connection is dropped immediately and hafService stays
 		// null, so onDestroy skips unbinding.
-		if (shouldExit())
+		if (isClosing())
 			unbindService(this);
 		else 
 			hafService = ((HafBinder) paramIBinder).getService();

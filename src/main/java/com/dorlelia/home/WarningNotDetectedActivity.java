@@ -27,7 +27,7 @@ public class WarningNotDetectedActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.warning_not_detected_activity);
 		hafService = null;
-		scale = DisplayScale.DisplayDensity.getScale(getApplicationContext());
+		scale = DisplayScale.getScale(getApplicationContext());
 		lightFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(),

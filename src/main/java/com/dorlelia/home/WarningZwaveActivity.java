@@ -35,7 +35,7 @@ public class WarningZwaveActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.warning_zwave_activity);
 		hafService = null;
-		scale = DisplayScale.DisplayDensity.getScale(getApplicationContext());
+		scale = DisplayScale.getScale(getApplicationContext());
 		lightFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(),
@@ -107,9 +107,9 @@ public class WarningZwaveActivity extends BaseActivity implements
 
 	public void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
-		// When shouldExit() is true the connection is dropped immediately and hafService stays
+		// When isClosing() is true the connection is dropped immediately and hafService stays
 		// null, so onDestroy skips unbinding.
-		if (shouldExit())
+		if (isClosing())
 			unbindService(this);
 		else 
 			hafService = ((HafBinder) paramIBinder).getService();

@@ -26,7 +26,7 @@ final class AssociationCallback extends ApiRequest {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		/* do nothing */
 	}
 }

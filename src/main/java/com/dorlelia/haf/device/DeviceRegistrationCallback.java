@@ -23,7 +23,7 @@ final class DeviceRegistrationCallback extends ApiRequest {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		((ApiCallback)getPayload()).fail(error);
 	}
 

@@ -30,7 +30,7 @@ final class DeviceRegistrationRequest extends ApiCallback {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		/* do not check back */
 		sendRegistration((ApiCallback)getPayload());
 	}

@@ -39,12 +39,12 @@ public final class DeviceRegistry2 implements DeviceRegistry {
 	 * whose type no handler claims are dropped.
 	 */
 	public final void load(final JSONObject json, final DeviceRegistrar r) {
-		r.register(new UpdateComponentCommand(this));
-		r.register(new DestroyDeviceCommand(this));
-		r.register(new RefreshDeviceCommand(this));
-		r.register(new SetCfgParamCommand(this));
-		r.register(new RefreshStatesCommand(this));
-		r.register(new UpdateAssocCommand(this));
+		r.addCommandHandler(new UpdateComponentCommand(this));
+		r.addCommandHandler(new DestroyDeviceCommand(this));
+		r.addCommandHandler(new RefreshDeviceCommand(this));
+		r.addCommandHandler(new SetCfgParamCommand(this));
+		r.addCommandHandler(new RefreshStatesCommand(this));
+		r.addCommandHandler(new UpdateAssocCommand(this));
 		// Both counters default to 2 when absent, so the first id handed out is 2.
 		this.nextDeviceId = json.optInt("deviceIdNext", 2);
 		this.nextComponentId = json.optInt("componentIdNext", 2);

@@ -31,7 +31,7 @@ final class FetchAllDevicesCallback extends ApiRequest {
 	}
 	
 	@Override
-	public final void onError(final int code) {
+	public final void onFailure(final int code) {
 		final ApiCallback callback = (ApiCallback)this.getCallback();
 		// A 404 status completes the caller without applying anything. Any other error passes its
 		// code through.

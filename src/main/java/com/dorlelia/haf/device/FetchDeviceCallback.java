@@ -23,7 +23,7 @@ final class FetchDeviceCallback extends ApiCallback {
 	}
 	
 	@Override
-	public final void onError(final int code) {
+	public final void onFailure(final int code) {
 		this.device.markRegistered();
 		((ApiCallback)this.getCallback()).fail(code);
 	}

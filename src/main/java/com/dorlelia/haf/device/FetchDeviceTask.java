@@ -36,7 +36,7 @@ final class FetchDeviceTask extends ApiCallback {
 	}
 	
 	@Override
-	public final void onError(final int code) {
+	public final void onFailure(final int code) {
 		this.fetchNext();
 	}
 }

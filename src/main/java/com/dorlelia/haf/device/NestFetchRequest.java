@@ -23,7 +23,7 @@ final class NestFetchRequest extends ApiCallback {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		nestDevice.markRegistered();
 		((ApiCallback)getPayload()).fail(error);
 	}

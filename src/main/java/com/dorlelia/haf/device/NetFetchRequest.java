@@ -22,7 +22,7 @@ final class NetFetchRequest extends ApiCallback {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		netDevice.markRegistered();
 		((ApiCallback)getPayload()).fail(error);
 	}

@@ -16,7 +16,7 @@ final class RefreshDeviceCommand extends CommandHandler {
 	}
 	
 	@Override
-	public final String getType() {
+	public final String getCategory() {
 		return "command";
 	}
 	

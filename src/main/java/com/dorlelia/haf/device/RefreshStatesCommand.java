@@ -17,7 +17,7 @@ final class RefreshStatesCommand extends CommandHandler {
 	}
 	
 	@Override
-	public final String getType() {
+	public final String getCategory() {
 		return "command";
 	}
 	

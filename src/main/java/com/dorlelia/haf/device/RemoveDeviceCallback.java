@@ -21,6 +21,6 @@ final class RemoveDeviceCallback extends ApiRequest {
 	}
 	
 	@Override
-	public final void onError(final int code) {
+	public final void onFailure(final int code) {
 	}
 }

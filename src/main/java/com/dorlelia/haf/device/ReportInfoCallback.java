@@ -25,7 +25,7 @@ final class ReportInfoCallback extends ApiRequest {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		/* do nothing */
 	}
 }

@@ -21,7 +21,7 @@ final class ReportKwhCallback extends ApiRequest {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		/* do nothing */
 	}
 }

@@ -21,7 +21,7 @@ final class UnknownDeviceCallback extends ApiRequest {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		/* no error handling */
 	}
 }

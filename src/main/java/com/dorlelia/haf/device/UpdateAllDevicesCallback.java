@@ -23,7 +23,7 @@ final class UpdateAllDevicesCallback extends ApiRequest {
 	}
 	
 	@Override
-	public final void onError(final int code) {
+	public final void onFailure(final int code) {
 		((ApiCallback)this.getCallback()).fail(code);
 	}
 }

@@ -17,7 +17,7 @@ final class UpdateAssocCommand extends CommandHandler {
 	}
 	
 	@Override
-	public final String getType() {
+	public final String getCategory() {
 		return "command";
 	}
 	

@@ -18,7 +18,7 @@ final class UpdateComponentCommand extends CommandHandler {
 	}
 	
 	@Override
-	public final String getType() {
+	public final String getCategory() {
 		return "command";
 	}
 	

@@ -23,7 +23,7 @@ final class ZwaveFetchRequest extends ApiCallback {
 	}
 
 	@Override
-	public final void onError(int error) {
+	public final void onFailure(int error) {
 		zwaveDevice.markRegistered();
 		((ApiCallback)getPayload()).fail(error);
 	}

@@ -5,10 +5,10 @@ import java.util.Map;
 
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.devices.capability.SwitchAttribute;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.capability.UpdatableDevice;
-import com.dorlelia.haf.devices.capability.VoiceController;
-import com.dorlelia.haf.devices.capability.state.VoiceState;
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class BinarySwitchDevice extends Component implements
 		UpdatableDevice {
 
-	private final VoiceController source;
+	private final OnOffValue source;
 
 	/**
 	 * The last known state. admin and oper are always reported with this same value.
@@ -24,7 +24,7 @@ public class BinarySwitchDevice extends Component implements
 	private VoiceState state;
 
 	public BinarySwitchDevice(final Device parent, final int componentId, final int componentType,
-			final VoiceController source) {
+			final OnOffValue source) {
 		super(parent, componentId, componentType);
 		this.source = source;
 		this.source.setListener(this);

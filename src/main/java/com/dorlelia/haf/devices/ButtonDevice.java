@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.devices.capability.ButtonEvent;
-import com.dorlelia.haf.devices.capability.ButtonEventSource;
+import com.dorlelia.haf.devices.values.ButtonEvent;
+import com.dorlelia.haf.devices.values.ButtonEventSource;
 import com.dorlelia.haf.devices.capability.UpdatableDevice;
 
 public final class ButtonDevice extends Component implements

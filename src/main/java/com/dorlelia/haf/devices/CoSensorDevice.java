@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.devices.capability.NotificationValue;
+import com.dorlelia.haf.devices.values.NotificationValue;
 
 public final class CoSensorDevice extends NotificationSensorDevice {
 

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.devices.capability.LockAttribute;
-import com.dorlelia.haf.devices.capability.LockController;
-import com.dorlelia.haf.devices.capability.LockMode;
+import com.dorlelia.haf.devices.values.LockAttribute;
+import com.dorlelia.haf.devices.values.LockController;
+import com.dorlelia.haf.devices.values.LockMode;
 import com.dorlelia.haf.devices.capability.UpdatableDevice;
 
 public class DeadboltDevice extends Component implements

@@ -18,7 +18,7 @@ final class ExclusionCallback extends ApiCallback {
 	 * Runs when exclusion ends. It returns the coordinator to NORMAL and publishes that mode.
 	 */
 	@Override
-	public final void onResult() {
+	public final void onSuccess() {
 		if (this.coordinator.timeoutHandler != null) {
 			this.coordinator.timeoutHandler.removeCallbacksAndMessages(this);
 		}

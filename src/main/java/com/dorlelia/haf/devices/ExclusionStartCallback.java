@@ -15,7 +15,7 @@ final class ExclusionStartCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onResult() {
+	public final void onSuccess() {
 		// The mode becomes EXCLUSION only after the controller confirms the start, and is then
 		// published.
 		this.coordinator.mode = CoordinatorMode.EXCLUSION;

@@ -19,7 +19,7 @@ final class InclusionCompleteCallback extends ApiCallback {
 	 * timeout handler exists.
 	 */
 	@Override
-	public final void onResult() {
+	public final void onSuccess() {
 		if (this.coordinator.timeoutHandler != null) {
 			this.coordinator.timeoutHandler.removeCallbacksAndMessages(this);
 		}

@@ -15,7 +15,7 @@ final class InclusionStartCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onResult() {
+	public final void onSuccess() {
 		// The mode becomes INCLUSION only after the controller confirms the start, and is then
 		// published.
 		this.coordinator.mode = CoordinatorMode.INCLUSION;

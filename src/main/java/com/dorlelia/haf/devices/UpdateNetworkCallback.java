@@ -15,7 +15,7 @@ final class UpdateNetworkCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onResult() {
+	public final void onSuccess() {
 		if (this.coordinator.timeoutHandler != null) {
 			this.coordinator.timeoutHandler.removeCallbacksAndMessages(this);
 		}

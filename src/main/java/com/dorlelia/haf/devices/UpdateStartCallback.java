@@ -18,7 +18,7 @@ final class UpdateStartCallback extends ApiCallback {
 	 * The mode becomes UPDATE only after the controller confirms the start, and is then published.
 	 */
 	@Override
-	public final void onResult() {
+	public final void onSuccess() {
 		this.coordinator.mode = CoordinatorMode.UPDATE;
 		this.coordinator.publishMode();
 	}

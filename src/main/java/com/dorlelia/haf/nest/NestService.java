@@ -6,7 +6,7 @@ import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.nest.thermostat.ThermostatDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.firebase.client.Firebase;
 
 import org.json.JSONArray;
@@ -37,8 +37,8 @@ public final class NestService implements DeviceHandler {
     // subscriptions.
     root = new Firebase("https://developer-api.nest.com");
 
-    registrar.addHandler(new SetNestAuthHandler(this));
-    registrar.addHandler(new RegisterNestHandler(this));
+    registrar.addCommandHandler(new SetNestAuthHandler(this));
+    registrar.addCommandHandler(new RegisterNestHandler(this));
   }
 
   /**

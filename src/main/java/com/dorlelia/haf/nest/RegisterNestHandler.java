@@ -2,7 +2,7 @@ package com.dorlelia.haf.nest;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.session.CommandHandler;
+import com.dorlelia.haf.session.handler.CommandHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

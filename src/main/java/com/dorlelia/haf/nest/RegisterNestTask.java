@@ -17,7 +17,7 @@ final class RegisterNestTask extends ApiCallback {
   }
 
   @Override
-  public final void execute() {
+  public final void onSuccess() {
     service.listener.start();
   }
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.nest;
 
-import com.dorlelia.haf.session.CommandHandler;
+import com.dorlelia.haf.session.handler.CommandHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -47,7 +47,7 @@ public final class HafManager extends AppSettings {
 	boolean started;
 	Handler handler;
 	protected ModuleManager dataStore;
-	ManagerListener listener;
+	ModuleEventListener listener;
 	ProgressIndicator progressIndicator;
 	protected DeviceRegistry2 deviceManager;
 	protected HueManager hueManager;
@@ -145,7 +145,7 @@ public final class HafManager extends AppSettings {
 	}
 
 	@Override
-	public final ModuleInfo getConfig() {
+	public final ResponseParser getConfig() {
 		// null until DataStoreStep has run.
 		return this.dataStore;
 	}
@@ -182,7 +182,7 @@ public final class HafManager extends AppSettings {
 	}
 
 	@Override
-	public final void setListener(ManagerListener managerListener) {
+	public final void setListener(ModuleEventListener managerListener) {
 		this.listener = managerListener;
 	}
 

@@ -15,7 +15,7 @@ final class ProgressIndicatorStep extends ChainTask {
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
 		HafManager hafManager = this.manager;
-		ModuleInfo moduleInfo = this.manager.dataStore;
+		ResponseParser moduleInfo = this.manager.dataStore;
 		ZwaveController zwaveController = this.manager.zwaveCore;
 		Handler handler = this.manager.handler;
 		ProgressIndicator progressIndicator;

@@ -5,13 +5,13 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
 
-import com.dorlelia.haf.account.CommandCallback;
-import com.dorlelia.haf.account.CommandCallbackV2;
+import com.dorlelia.haf.command.CommandCallback;
+import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.AppSettings;
 import com.dorlelia.haf.protocol.ResponseParser;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.session.messaging.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.haf.session.messaging.MessageClient;
 
 import java.io.ByteArrayInputStream;
@@ -70,8 +70,8 @@ public final class CloudClient {
         this.registrar = new DeviceRegistrar();
         // Handle the "reconnect" and "scene_notification" commands pushed over the message
         // channel.
-        this.registrar.addHandler(new ReconnectListener(this));
-        this.registrar.addHandler(new SceneNotificationListener(this));
+        this.registrar.addCommandHandler(new ReconnectListener(this));
+        this.registrar.addCommandHandler(new SceneNotificationListener(this));
         this.listeners = new LinkedList();
         // ServiceState is used through static calls and getInstance(), so these credentials are
         // not held per client.
@@ -100,10 +100,10 @@ public final class CloudClient {
     public static URI buildDirectoryUri(String serial) {
 
         // Returns null when the serial makes the URI invalid; the serial is appended without
-        // encoding.
+        // encoding. The system property haf.directory.url points the lookup at another server.
         URI result;
         try {
-            result = new URI("https://directory.example" + SERVICE_SET_ROUTE + "?sn=" + serial);
+            result = new URI(System.getProperty("haf.directory.url", "https://directory.example") + SERVICE_SET_ROUTE + "?sn=" + serial);
         }
         catch (URISyntaxException e) {
             result = null;

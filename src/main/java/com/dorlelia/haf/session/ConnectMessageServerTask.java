@@ -31,7 +31,7 @@ final class ConnectMessageServerTask extends ChainTask {
     }
 
     @Override
-    public final boolean onError(TaskChain chain, int reason) {
+    public final boolean onFailure(TaskChain chain, int reason) {
         // Clears the field so a later attempt passes the null check above.
         owner.messageClient = null;
         return false;

@@ -2,7 +2,7 @@ package com.dorlelia.haf.session;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.account.CommandCallbackV2;
+import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 import java.util.LinkedList;

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.session;
 
-import com.dorlelia.haf.session.messaging.CommandHandler;
+import com.dorlelia.haf.session.handler.CommandHandler;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ final class ReconnectListener extends CommandHandler {
     }
 
     @Override
-    public final String getAction() {
+    public final String getName() {
         return "reconnect";
     }
 

@@ -2,7 +2,7 @@ package com.dorlelia.haf.session;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.account.CommandCallback;
+import com.dorlelia.haf.command.CommandCallback;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorlelia.haf.protocol.HafManager;
-import com.dorlelia.haf.session.messaging.CommandHandler;
+import com.dorlelia.haf.session.handler.CommandHandler;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ final class SceneNotificationListener extends CommandHandler {
     }
 
     @Override
-    public final String getAction() {
+    public final String getName() {
         return "scene_notification";
     }
 

@@ -36,9 +36,10 @@ final class SelectServerThread extends TaskThread {
 
                 // Only a 200 reply is parsed. Any other status, an unreadable body or a network
                 // error reports 104.
-                JSONObject o = new HttpResponseReader().parse(r);
+                JSONObject o = new JsonResponseParser().parse(r);
                 if (o != null) {
-                    ServiceState.setBaseUrl("https://" + o.optString("ss"));
+                    // The system property haf.service.scheme replaces the scheme put before it.
+                    ServiceState.setBaseUrl(System.getProperty("haf.service.scheme", "https://") + o.optString("ss"));
                     getCallback().succeed();
                 } else {
                     // Clears the base URL before failing, so the previous server is not used

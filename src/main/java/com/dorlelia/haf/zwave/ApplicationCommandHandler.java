@@ -67,7 +67,7 @@ final class ApplicationCommandHandler	extends FrameHandler {
 		catch (Exception e) {
 			// Any exception, including a payload shorter than 5 bytes, is logged with the raw
 			// frame in hex.
-			Log.e("haf", "ZwaveFrame Error: " + Hex.toHexString(frame.toBytes()), e);
+			Log.e("haf", "ZwaveFrame Error: " + Hex.toHex(frame.toBytes()), e);
 		}
 	}
 }

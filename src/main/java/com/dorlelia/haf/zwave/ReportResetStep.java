@@ -40,7 +40,7 @@ final class ReportResetStep extends ChainTask {
 	}
 
 	@Override
-	public final boolean onError(TaskChain chain, int result) {
+	public final boolean onFailure(TaskChain chain, int result) {
 		// The flag tells BroadcastResetStep to run.
 		this.manager.resetting = true;
 		return true;

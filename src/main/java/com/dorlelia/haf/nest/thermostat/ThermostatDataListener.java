@@ -2,10 +2,10 @@ package com.dorlelia.haf.nest.thermostat;
 
 import com.dorlelia.haf.devices.attributes.FanMode;
 import com.dorlelia.haf.devices.attributes.HvacMode;
-import com.dorlelia.haf.devices.attributes.Measure;
+import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.attributes.OperatingState;
 import com.dorlelia.haf.devices.attributes.Property;
-import com.dorlelia.haf.devices.attributes.Reading;
+import com.dorlelia.haf.devices.values.Reading;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;

@@ -3,7 +3,7 @@ package com.dorlelia.haf.nest.thermostat;
 import com.dorlelia.haf.devices.HumidityTrait;
 import com.dorlelia.haf.devices.ThermostatTrait;
 import com.dorlelia.haf.devices.attributes.FanMode;
-import com.dorlelia.haf.devices.attributes.HumiditySensor;
+import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.devices.attributes.HvacMode;
 import com.dorlelia.haf.nest.NestDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -20,7 +20,7 @@ public final class ThermostatDevice extends NestDevice {
   final private String type = "nest";
   public static final String NEST_TYPE = "thermostat";
   ModeController modeListener;
-  HumiditySensor humidityListener;
+  SensorValue humidityListener;
   String softwareVersion;
   boolean online;
   private ValueEventListener dataListener;
@@ -63,7 +63,7 @@ public final class ThermostatDevice extends NestDevice {
     fanModes.add(FanMode.ON);
     thermostatTrait.setFanModes(fanModes);
 
-    humidityListener = new HumiditySensor();
+    humidityListener = new SensorValue();
     new HumidityTrait(haDevice,
         componentIds[1], 2, humidityListener);
 

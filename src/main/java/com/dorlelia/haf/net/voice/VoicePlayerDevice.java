@@ -1,10 +1,10 @@
 package com.dorlelia.haf.net.voice;
 
 import com.dorlelia.haf.devices.VoiceSession;
-import com.dorlelia.haf.devices.voice.Reading;
+import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.voice.VoiceController;
 import com.dorlelia.haf.devices.voice.VoiceProperty;
-import com.dorlelia.haf.devices.voice.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.net.NetDevice;
 
 import java.net.InetAddress;

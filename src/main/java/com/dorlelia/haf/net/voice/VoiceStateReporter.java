@@ -1,7 +1,7 @@
 package com.dorlelia.haf.net.voice;
 
 import com.dorlelia.haf.devices.voice.VoiceController;
-import com.dorlelia.haf.devices.voice.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ final class NetworkKeySetCallback extends ChainTask {
 	}
 
 	@Override
-	public final void onComplete(TaskChain taskchain, ApiCallback apicallback) {
+	public final void execute(TaskChain taskchain, ApiCallback apicallback) {
 		TemporaryKeyRequest temporarykeyrequest = new TemporaryKeyRequest(owner, apicallback);
 		temporarykeyrequest.setTimeout(10000).setRetries(1);
 		temporarykeyrequest.setOption("waitReport", Integer.valueOf(CommandHandler.reportKey((byte)-104, (byte)7)));

@@ -11,7 +11,7 @@ final class SchemeGetCallback extends ChainTask {
 	}
 
 	@Override
-	public final void onComplete(TaskChain taskchain, ApiCallback apicallback) {
+	public final void execute(TaskChain taskchain, ApiCallback apicallback) {
 		NetworkKeyGetRequest networkkeygetrequest = new NetworkKeyGetRequest(owner, apicallback);
 		networkkeygetrequest.setTimeout(10000).setRetries(1);
 		networkkeygetrequest.setOption("waitReport", Integer.valueOf(CommandHandler.reportKey((byte)-104, (byte)5)));

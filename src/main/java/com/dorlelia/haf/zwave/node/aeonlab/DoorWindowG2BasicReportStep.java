@@ -15,7 +15,7 @@ final class DoorWindowG2BasicReportStep extends ChainTask {
     }
     
     @Override
-    public final void run(TaskChain chain, ApiCallback callback) {
+    public final void execute(TaskChain chain, ApiCallback callback) {
         node.configHandler.setParameter(DoorWindowG2Parameter.BASIC_REPORT_VAL.number,
                 new byte[]{0x00}, callback);
         

@@ -15,7 +15,7 @@ final class DoorWindowStep extends ChainTask {
     }
     
     @Override
-    public final void run(TaskChain chain, ApiCallback callback) {
+    public final void execute(TaskChain chain, ApiCallback callback) {
         window.stateHandler.request(callback);
     }
 }

@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.node.aeonlab;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.module.Relay;
-import com.dorlelia.haf.module.value.MeterField;
-import com.dorlelia.haf.module.value.Reading;
-import com.dorlelia.haf.module.value.RelayHandler;
-import com.dorlelia.haf.module.value.RelayValue;
+import com.dorlelia.haf.devices.values.MeterField;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.MeterValue;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -52,8 +52,8 @@ public class SmartIlluminator extends ZwaveNode {
 	}
 
 	double lastKwh;
-	RelayHandler reportHandler;
-	RelayValue valueSender;
+	OnOffValue reportHandler;
+	MeterValue valueSender;
 
     // the first reading only sets the baseline; later ones are sent when they rise by less than 10 kWh
     void onKwhReport(double kwh) {
@@ -79,7 +79,7 @@ public class SmartIlluminator extends ZwaveNode {
         super.initDevice(zDev, modules);
        
         reportHandler = new StatusHandler(this, (byte) 0);
-        valueSender = new RelayValue();
+        valueSender = new MeterValue();
         new Relay(zDev, modules[0], reportHandler, valueSender);
     }
     

@@ -9,12 +9,12 @@ import com.dorlelia.haf.module.NotificationSensor;
 import com.dorlelia.haf.module.Switch;
 import com.dorlelia.haf.module.TemperatureSensor;
 import com.dorlelia.haf.module.UltravioletSensor;
-import com.dorlelia.haf.module.value.NotificationField;
-import com.dorlelia.haf.module.value.NotificationValue;
-import com.dorlelia.haf.module.value.Reading;
-import com.dorlelia.haf.module.value.SensorField;
-import com.dorlelia.haf.module.value.SensorValue;
-import com.dorlelia.haf.module.value.state.VoiceState;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.Measure;
+import com.dorlelia.haf.devices.values.SensorValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -145,7 +145,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	public final void setSwitch(boolean value) {
 		LinkedList<Reading> rl = new LinkedList<Reading>();
 		VoiceState state = value? VoiceState.ON : VoiceState.OFF;
-		rl.add(new Reading(NotificationField.OPER, state));
+		rl.add(new Reading(SwitchAttribute.OPER, state));
 		switchState.update(rl);
 	}
 	
@@ -257,7 +257,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
       }
       
       LinkedList<Reading> rl = new LinkedList<Reading>();
-      rl.add(new Reading(SensorField.VALUE, value));
+      rl.add(new Reading(Measure.VALUE, value));
       d.update(rl);
     }
 	
@@ -266,7 +266,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
        if(type == NotificationType.HomeSecurity) {
            LinkedList<Reading> rl = new LinkedList<Reading>();
            VoiceState state = (event==3? VoiceState.ON: VoiceState.OFF);
-           rl.add(new Reading(NotificationField.OPER, state));
+           rl.add(new Reading(SwitchAttribute.OPER, state));
            securityState.update(rl);
            if(state == VoiceState.ON) {
                handler.removeCallbacksAndMessages(null);

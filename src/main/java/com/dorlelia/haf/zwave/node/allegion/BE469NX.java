@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.node.allegion;
 
 import com.dorlelia.haf.devices.DeadboltDevice;
-import com.dorlelia.haf.devices.model.LockState;
-import com.dorlelia.haf.devices.model.Reading;
-import com.dorlelia.haf.devices.model.ReadingKey;
+import com.dorlelia.haf.devices.values.LockMode;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.LockAttribute;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -132,9 +132,9 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     @Override
     public final void setLockState(SecurityLevel state) {
         if (this.lockCc != null) {
-            LockState value = state == SecurityLevel.SECURED ? LockState.SECURED : LockState.UNSECURED;
+            LockMode value = state == SecurityLevel.SECURED ? LockMode.SECURED : LockMode.UNSECURED;
             LinkedList<Reading> readings = new LinkedList<>();
-            readings.add(new Reading(ReadingKey.LOCK_MODE, value));
+            readings.add(new Reading(LockAttribute.LOCK_MODE, value));
             userCodeHandler.applyState(readings);
         } 
     }
@@ -203,7 +203,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     @Override
     public final void setUserCodes(JSONObject object) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(ReadingKey.USER_CODES, object));
+        linkedList.add(new Reading(LockAttribute.USER_CODES, object));
         this.userCodeHandler.applyState(linkedList);
     }
 
@@ -211,14 +211,14 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     public final void fetchUserCodes() {
         LinkedList<Reading> linkedList = new LinkedList<>();
         // The flag is passed as the string "false", not as a boolean.
-        linkedList.add(new Reading(ReadingKey.GET_USER_CODES, "false"));
+        linkedList.add(new Reading(LockAttribute.GET_USER_CODES, "false"));
         userCodeHandler.applyState(linkedList);
     }
 
     @Override
     public final void fetchUserCodeNumbers(int userCodeNumbers) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(ReadingKey.USER_CODE_NUMBERS, userCodeNumbers));
+        linkedList.add(new Reading(LockAttribute.USER_CODE_NUMBERS, userCodeNumbers));
         userCodeHandler.applyState(linkedList);
     }
     
@@ -228,7 +228,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     @Override
     public final void reportProgress(double d) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(ReadingKey.GET_USER_CODES_PROGRESS, (int) d));
+        linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, (int) d));
         userCodeHandler.applyState(linkedList);
     }
     
@@ -239,16 +239,16 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     @Override
     public final void reportUserCodes(JSONObject object) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(ReadingKey.GET_USER_CODES_PROGRESS, 100));
-        linkedList.add(new Reading(ReadingKey.USER_CODES, object));
+        linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, 100));
+        linkedList.add(new Reading(LockAttribute.USER_CODES, object));
         userCodeHandler.applyState(linkedList);
     }
     
     @Override
     public final void reportUserCodeTypes(int weekdaySupported, int yeardaySupported) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(ReadingKey.USER_CODE_TYPE_SUPPORTED_WEEKDAY, weekdaySupported ));
-        linkedList.add(new Reading(ReadingKey.USER_CODE_TYPE_SUPPORTED_YEARDAY, yeardaySupported ));
+        linkedList.add(new Reading(LockAttribute.USER_CODE_TYPE_SUPPORTED_WEEKDAY, weekdaySupported ));
+        linkedList.add(new Reading(LockAttribute.USER_CODE_TYPE_SUPPORTED_YEARDAY, yeardaySupported ));
         userCodeHandler.applyState(linkedList);
     }
 
@@ -259,26 +259,26 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     public final void onNotification(byte nodeId, NotificationType type, byte event, byte[] parameters) {
         switch (type) {
             case AccessControl: {
-                    LockState mode = LockState.UNKNOWN;
+                    LockMode mode = LockMode.UNKNOWN;
                     // Events 1, 3 and 5 mean secured, and 2, 4 and 6 mean unsecured. Any other
                     // event leaves the mode UNKNOWN, and no reading is sent.
                     switch (event) {
                         case 0x1:
                         case 0x3:
                         case 0x5: 
-                            mode = LockState.SECURED;
+                            mode = LockMode.SECURED;
                             break;
                         case 0x2:
                         case 0x4:
                         case 0x6:
-                            mode = LockState.UNSECURED;
+                            mode = LockMode.UNSECURED;
                             break;
                     }
                     // The lockCc check also guards userCodeHandler, since both are set together in
                     // setup.
-                    if (lockCc != null && mode != LockState.UNKNOWN) {
+                    if (lockCc != null && mode != LockMode.UNKNOWN) {
                         LinkedList<Reading> list = new LinkedList<>();
-                        list.add(new Reading(ReadingKey.LOCK_MODE, mode));
+                        list.add(new Reading(LockAttribute.LOCK_MODE, mode));
                         userCodeHandler.applyState(list);
                     }
                 }

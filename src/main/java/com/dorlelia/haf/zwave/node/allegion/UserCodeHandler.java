@@ -2,8 +2,8 @@ package com.dorlelia.haf.zwave.node.allegion;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.devices.model.LockState;
-import com.dorlelia.haf.devices.model.ReadingHandler;
+import com.dorlelia.haf.devices.values.LockMode;
+import com.dorlelia.haf.devices.values.LockController;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Turns readings applied by the node into door-lock and user-code commands on that node.
  */
-final class UserCodeHandler extends ReadingHandler {
+final class UserCodeHandler extends LockController {
     final BE469NX node;
     
     private UserCodeHandler(BE469NX node) {
@@ -37,7 +37,7 @@ final class UserCodeHandler extends ReadingHandler {
      * Only SECURED and UNSECURED produce a command. Any other state returns without sending.
      */
     @Override
-    public final void setLockState(LockState state) {
+    public final void setLockState(LockMode state) {
         SecurityLevel mode;
         switch (state) {
             case SECURED:

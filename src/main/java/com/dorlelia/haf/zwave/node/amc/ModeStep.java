@@ -13,7 +13,7 @@ final class ModeStep extends ChainTask {
   }
 
   @Override
-  final public void run(TaskChain chain, ApiCallback callback) {
+  final public void execute(TaskChain chain, ApiCallback callback) {
     if (node.needsModeSetup()) {
       node.setupMode(callback);
     } else {

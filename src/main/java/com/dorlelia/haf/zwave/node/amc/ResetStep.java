@@ -13,7 +13,7 @@ final class ResetStep extends ChainTask {
   }
 
   @Override
-  final public void run(TaskChain chain, ApiCallback callback) {
+  final public void execute(TaskChain chain, ApiCallback callback) {
     SRZ6100.access$2600(node, callback);
   }
 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import com.dorlelia.haf.devices.SecondarySwitchBinding;
 import com.dorlelia.haf.devices.SwitchBinding;
-import com.dorlelia.haf.devices.model.NotificationValue;
-import com.dorlelia.haf.devices.model.Reading;
-import com.dorlelia.haf.devices.model.SwitchKey;
-import com.dorlelia.haf.devices.model.state.VoiceState;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -84,7 +84,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     public final void setSecondarySwitch(boolean on) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         VoiceState state = on ? VoiceState.ON : VoiceState.OFF;
-        linkedList.add(new Reading(SwitchKey.OPER, state));
+        linkedList.add(new Reading(SwitchAttribute.OPER, state));
         this.secondarySwitch.applyState(linkedList);
     }
     
@@ -93,7 +93,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         LinkedList<Reading> linkedList = new LinkedList<>();
         // Event 0 is OFF. Any nonzero value, including negative bytes, is ON.
         VoiceState state = event == 0 ? VoiceState.OFF : VoiceState.ON;
-        linkedList.add(new Reading(SwitchKey.OPER, state));
+        linkedList.add(new Reading(SwitchAttribute.OPER, state));
         this.primarySwitch.applyState(linkedList);
     }
     

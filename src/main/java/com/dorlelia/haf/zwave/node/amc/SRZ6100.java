@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.dorlelia.haf.devices.LuminanceSensorDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.TemperatureSensorDevice;
-import com.dorlelia.haf.devices.model.HumiditySensor;
-import com.dorlelia.haf.devices.model.NotificationValue;
+import com.dorlelia.haf.devices.values.SensorValue;
+import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -26,8 +26,8 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
  */
 public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     NotificationValue primarySensor;
-    HumiditySensor luminanceSensor;
-    HumiditySensor temperatureSensor;
+    SensorValue luminanceSensor;
+    SensorValue temperatureSensor;
     BasicCommandClass batteryCc;
     PollCommandClass configCc;
     WakeUpCommandClass wakeUpCc;
@@ -94,10 +94,10 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
         this.primarySensor = new NotificationValue();
         new MotionSensorDevice(device, endPoints[0], 1, primarySensor);
 
-        this.luminanceSensor = new HumiditySensor();
+        this.luminanceSensor = new SensorValue();
         new LuminanceSensorDevice(device, endPoints[1], 2, luminanceSensor);
 
-        this.temperatureSensor = new HumiditySensor();
+        this.temperatureSensor = new SensorValue();
         new TemperatureSensorDevice(device, endPoints[2], 3, temperatureSensor);
     }
 

@@ -13,7 +13,7 @@ final class SetupStep extends ChainTask {
   }
 
   @Override
-  final public void run(TaskChain chain, final ApiCallback callback) {
+  final public void execute(TaskChain chain, final ApiCallback callback) {
     node.configCc.set(node.wakeInterval, callback);
   }
 }

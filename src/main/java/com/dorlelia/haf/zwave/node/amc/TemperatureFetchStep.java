@@ -14,7 +14,7 @@ final class TemperatureFetchStep extends ChainTask {
   }
 
   @Override
-  final public void run(TaskChain chain, ApiCallback callback) {
+  final public void execute(TaskChain chain, ApiCallback callback) {
     node.notificationCc.get(SensorType.Temperature, 0, callback);
   }
 }

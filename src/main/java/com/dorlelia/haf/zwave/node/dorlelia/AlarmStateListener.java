@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.AlarmField;
-import com.dorlelia.haf.devices.value.Reading;
-import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.zwave.commandclass.AlarmType;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
 
@@ -33,7 +33,7 @@ final class AlarmStateListener implements AlarmListener {
             } else {
                 voiceState = VoiceState.OFF;
             }
-            list.add(new Reading(AlarmField.OPER, voiceState));
+            list.add(new Reading(SwitchAttribute.OPER, voiceState));
             this.node.smokeAlarm.publish(list);
         } else if (command == AlarmType.CO) {
             list = new LinkedList();
@@ -42,7 +42,7 @@ final class AlarmStateListener implements AlarmListener {
             } else {
                 voiceState = VoiceState.OFF;
             }
-            list.add(new Reading(AlarmField.OPER, voiceState));
+            list.add(new Reading(SwitchAttribute.OPER, voiceState));
             this.node.coAlarm.publish(list);
         } else if (command == AlarmType.Heat) {
             list = new LinkedList();
@@ -51,7 +51,7 @@ final class AlarmStateListener implements AlarmListener {
             } else {
                 voiceState = VoiceState.OFF;
             }
-            list.add(new Reading(AlarmField.OPER, voiceState));
+            list.add(new Reading(SwitchAttribute.OPER, voiceState));
             this.node.heatAlarm.publish(list);
         } else if (command == AlarmType.HomeSecurity) {
             list = new LinkedList();
@@ -60,7 +60,7 @@ final class AlarmStateListener implements AlarmListener {
             } else {
                 voiceState = VoiceState.OFF;
             }
-            list.add(new Reading(AlarmField.OPER, voiceState));
+            list.add(new Reading(SwitchAttribute.OPER, voiceState));
             this.node.securityAlarm.publish(list);
         } else if (command == AlarmType.Gas) {
             list = new LinkedList();
@@ -69,7 +69,7 @@ final class AlarmStateListener implements AlarmListener {
             } else {
                 voiceState = VoiceState.OFF;
             }
-            list.add(new Reading(AlarmField.OPER, voiceState));
+            list.add(new Reading(SwitchAttribute.OPER, voiceState));
             this.node.gasAlarm.publish(list);
         }
     }

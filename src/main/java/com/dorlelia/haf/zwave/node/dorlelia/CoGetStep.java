@@ -14,7 +14,7 @@ final class CoGetStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the CO alarm state from the secondary command class, passing along the chain's
         // callback.
         this.node.secondaryCommandClass.requestAlarm(AlarmType.CO, apiCallback);

@@ -4,7 +4,7 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.LightDevice;
 import com.dorlelia.haf.devices.TimerSwitchDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.util.ByteUtil;
+import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
@@ -93,7 +93,7 @@ public class Diffuser extends ZwaveNode {
   @Override
   public void setParameter(String name, int value, ApiCallback callback) {
     if (name.equals("flavor")) {
-      lightCC.set((byte) 1, ByteUtil.toBytes(value), callback);
+      lightCC.set((byte) 1, ByteUtils.toBytes(value), callback);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.capability.value.OnOffValue;
-import com.dorlelia.haf.capability.value.Value;
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 
 final class DiffuserIdleListener
   extends OnOffValue
@@ -14,5 +14,5 @@ final class DiffuserIdleListener
   }
   
   @Override
-  public final void onSwitchEvent(Value.VoiceState paramVoiceState) {}
+  public final void onSwitchEvent(VoiceState paramVoiceState) {}
 }

@@ -5,7 +5,7 @@ import com.dorlelia.haf.devices.HeatSensorDevice;
 import com.dorlelia.haf.devices.TimerSwitchDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.util.ByteUtil;
+import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
@@ -100,7 +100,7 @@ public class GasLock extends ZwaveNode {
   @Override
   public void setParameter(String name, int value, ApiCallback callback) {
     if (name.equals("defaulttimeout")) {
-      timeoutCC.set((byte) 1, ByteUtil.toBytes(value), callback);
+      timeoutCC.set((byte) 1, ByteUtils.toBytes(value), callback);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.NotificationValue;
+import com.dorlelia.haf.devices.values.NotificationValue;
 
 final class GasLockAlarmHook extends NotificationValue {
     final GasLock gasLock;

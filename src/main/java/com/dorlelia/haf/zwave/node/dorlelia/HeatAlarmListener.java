@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.AlarmField;
-import com.dorlelia.haf.devices.value.Reading;
-import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.zwave.commandclass.AlarmType;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
 
@@ -41,7 +41,7 @@ final class HeatAlarmListener implements AlarmListener {
                         return;
                 }
                 list = new LinkedList();
-                list.add(new Reading(AlarmField.OPER, voiceState));
+                list.add(new Reading(SwitchAttribute.OPER, voiceState));
                 this.hook.publish(list);
                 return;
             default:

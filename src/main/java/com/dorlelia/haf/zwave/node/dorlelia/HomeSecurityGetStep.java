@@ -14,7 +14,7 @@ final class HomeSecurityGetStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the home security alarm state from the secondary command class, passing along
         // the chain's callback.
         this.node.secondaryCommandClass.requestAlarm(AlarmType.HomeSecurity, apiCallback);

@@ -14,7 +14,7 @@ final class HumidityGetStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the humidity request. The chain's callback is passed to the command class
         // unchanged.
         this.node.tertiaryCommandClass.requestSensor(SensorType.Humidity, 0, apiCallback);

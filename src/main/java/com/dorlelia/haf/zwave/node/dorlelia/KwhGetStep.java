@@ -21,7 +21,7 @@ final class KwhGetStep extends ChainTask {
      * endpoint - 1.
      */
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         ((MeterCommandClass) this.strip.meters.get(this.endpoint - 1)).requestMeter(MeterScale.KWh, apiCallback);
     }
 }

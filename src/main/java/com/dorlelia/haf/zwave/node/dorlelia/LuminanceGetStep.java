@@ -14,7 +14,7 @@ final class LuminanceGetStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the luminance request. The chain's callback is passed to the command class
         // unchanged.
         this.node.tertiaryCommandClass.requestSensor(SensorType.Luminance, 1, apiCallback);

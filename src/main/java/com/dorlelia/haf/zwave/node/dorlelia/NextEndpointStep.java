@@ -15,7 +15,7 @@ final class NextEndpointStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Starts a new chain for the next endpoint with the same callback. The callback is
         // completed only after the last endpoint.
         if (this.endpoint < this.strip.getEndpointCount()) {

@@ -13,7 +13,7 @@ final class NodeInfoStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests state from the main command class, passing the chain's callback through.
         this.node.mainCommandClass.requestState(apiCallback);
     }

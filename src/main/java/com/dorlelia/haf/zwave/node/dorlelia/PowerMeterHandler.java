@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.MeterField;
-import com.dorlelia.haf.devices.value.MeterValue;
-import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.devices.values.MeterField;
+import com.dorlelia.haf.devices.values.MeterValue;
+import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.zwave.commandclass.MeterCommandClass;
 
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.capability.value.Reading;
-import com.dorlelia.haf.capability.value.RemainingTimeKey;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.TimerField;
 import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
 
@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 /**
- * Turns configuration reports for parameter 3 into a RemainingTimeKey.VALUE reading on the
+ * Turns configuration reports for parameter 3 into a TimerField.VALUE reading on the
  * controller.
  */
 final class RemainingReportHandler
@@ -37,7 +37,7 @@ final class RemainingReportHandler
       int i = ByteUtils.toInt(paramArrayOfByte, 0, 4);
       LinkedList localLinkedList = new LinkedList();
       Reading[] arrayOfReading = new Reading[1];
-      RemainingTimeKey localRemainingTimeKey = RemainingTimeKey.VALUE;
+      TimerField localRemainingTimeKey = TimerField.VALUE;
       Integer localInteger = Integer.valueOf(i);
       arrayOfReading[0] = new Reading(localRemainingTimeKey, localInteger);
       Collections.addAll(localLinkedList, arrayOfReading);

@@ -2,12 +2,12 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.capability.value.RemainingTimeValue;
+import com.dorlelia.haf.devices.values.TimerValue;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.util.ByteUtils;
 
 final class RemainingTimeController
-  extends RemainingTimeValue
+  extends TimerValue
 {
   final Diffuser diffuser;
   

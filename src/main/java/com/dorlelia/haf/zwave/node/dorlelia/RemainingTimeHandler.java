@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.devices.value.TimerValue;
+import com.dorlelia.haf.devices.values.TimerValue;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.util.ByteUtils;
 

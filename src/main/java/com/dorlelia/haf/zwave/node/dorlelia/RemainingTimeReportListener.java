@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.Reading;
-import com.dorlelia.haf.devices.value.TimerField;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.TimerField;
 import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
 

@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.HumiditySensor;
-import com.dorlelia.haf.devices.value.Measure;
-import com.dorlelia.haf.devices.value.Reading;
+import com.dorlelia.haf.devices.values.SensorValue;
+import com.dorlelia.haf.devices.values.Measure;
+import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.zwave.command2.SensorType;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
 
@@ -29,7 +29,7 @@ final class SensorValueListener implements SensorListener {
     public final void onSensorUpdate(SensorType sensorType, int scale, double value) {
         // Temperature, humidity and luminance share this one publish path. Any other sensor type
         // returns without publishing.
-        HumiditySensor temperatureSensor;
+        SensorValue temperatureSensor;
         switch (sensorType) {
             case Temperature:
                 // Scale 1 is Fahrenheit; convert to Celsius

@@ -2,8 +2,8 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.devices.value.OnOffValue;
-import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commandclass.SwitchBinaryCommandClass;
 

@@ -20,7 +20,7 @@ final class SwitchGetStep extends ChainTask {
      * endpoint - 1.
      */
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         ((SwitchBinaryCommandClass) this.strip.switches.get(this.endpoint - 1)).requestState(apiCallback);
     }
 }

@@ -14,7 +14,7 @@ final class TemperatureGetStep extends ChainTask {
     }
 
     @Override
-    public final void fetch(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the temperature request. The chain's callback is passed to the command class
         // unchanged.
         this.node.tertiaryCommandClass.requestSensor(SensorType.Temperature, 0, apiCallback);

@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.devices.value.Reading;
-import com.dorlelia.haf.devices.value.SwitchField;
-import com.dorlelia.haf.devices.value.state.VoiceState;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ final class ValveStateListener implements SwitchListener {
     @Override
     public final void onSwitchChanged(boolean z) {
         List linkedList = new LinkedList();
-        linkedList.add(new Reading(SwitchField.OPER, z ? VoiceState.ON : VoiceState.OFF));
+        linkedList.add(new Reading(SwitchAttribute.OPER, z ? VoiceState.ON : VoiceState.OFF));
         this.closer.publish(linkedList);
     }
 }

@@ -13,7 +13,7 @@ final class MotorDirectionReview extends ChainTask {
   }
 
   @Override
-  final public void run(TaskChain chain, ApiCallback callback) {
+  final public void execute(TaskChain chain, ApiCallback callback) {
     node.switchCC.get(ConfigParameter.MOTOR_DIRECTION.number, callback);
   }
 }

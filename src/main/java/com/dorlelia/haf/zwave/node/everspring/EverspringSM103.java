@@ -3,10 +3,10 @@ package com.dorlelia.haf.zwave.node.everspring;
 import android.os.Handler;
 
 import com.dorlelia.haf.capability.ValueBinding;
-import com.dorlelia.haf.capability.value.NotificationKey;
-import com.dorlelia.haf.capability.value.NotificationValue;
-import com.dorlelia.haf.capability.value.Reading;
-import com.dorlelia.haf.capability.value.Value;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -145,15 +145,15 @@ public class EverspringSM103
   public final void setSwitch(boolean paramBoolean)
   {
     LinkedList localLinkedList = new LinkedList();
-    Value.VoiceState localVoiceState;
+    VoiceState localVoiceState;
     if (paramBoolean) {
-      localVoiceState = Value.VoiceState.ON;
+      localVoiceState = VoiceState.ON;
     } else {
-      localVoiceState = Value.VoiceState.OFF;
+      localVoiceState = VoiceState.OFF;
     }
-    NotificationKey localNotificationKey = NotificationKey.OPER;
+    SwitchAttribute localNotificationKey = SwitchAttribute.OPER;
     Reading[] arrayOfReading = new Reading[1];
-    // ON/OFF is published under NotificationKey.OPER.
+    // ON/OFF is published under SwitchAttribute.OPER.
     Reading localReading = new Reading(localNotificationKey, localVoiceState);
     arrayOfReading[0] = localReading;
     Collections.addAll(localLinkedList, arrayOfReading);

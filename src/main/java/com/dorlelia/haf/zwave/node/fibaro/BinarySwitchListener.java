@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.node.fibaro;
 
-import com.dorlelia.haf.devices.attribute.NotificationValue;
-import com.dorlelia.haf.devices.attribute.Reading;
-import com.dorlelia.haf.devices.attribute.SwitchAttribute;
-import com.dorlelia.haf.devices.attribute.state.VoiceState;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.zwave.command2.BinarySwitchType;
 import com.dorlelia.haf.zwave.commandclass.listener.BinarySwitchReportListener;
 

@@ -16,7 +16,7 @@ final class BlindTurnOffTimeHandler extends ChainTask {
     }
 
     @Override
-    public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(
                 ConfigParameter.BLIND_TURN_OFF_TIME.number,new byte[]{16}, apiCallback);
     }

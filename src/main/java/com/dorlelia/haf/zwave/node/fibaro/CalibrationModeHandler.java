@@ -16,7 +16,7 @@ final class CalibrationModeHandler extends ChainTask {
     }
 
     @Override
-    public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(ConfigParameter.CALIBRATION_MODE.number,new byte[]{0}, apiCallback);
     }
 }

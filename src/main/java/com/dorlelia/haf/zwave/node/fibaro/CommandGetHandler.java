@@ -16,7 +16,7 @@ final class CommandGetHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
 		device.settingsCommand.get(apiCallback);
 	}
 }

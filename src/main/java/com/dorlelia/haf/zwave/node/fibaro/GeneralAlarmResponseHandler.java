@@ -16,7 +16,7 @@ final class GeneralAlarmResponseHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(ConfigParameter.RESPONSE_TO_GENERAL_ALARM.number,new byte[]{2}, apiCallback);
 	}
 }

@@ -16,7 +16,7 @@ final class GroupGetHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
 		device.configuration.set((byte) 24,new byte[]{1}, apiCallback);
 	}
  }

@@ -16,7 +16,7 @@ final class LamellasPositionHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(ConfigParameter.SET_LAMELLAS_BACK_TO_PREVIOUS_POSITION.number,new byte[]{1}, apiCallback);
 	}
 }

@@ -16,7 +16,7 @@ final class MotorOperationDetectionHandler extends ChainTask {
     }
 
     @Override
-    public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
       device.configuration.set(ConfigParameter.MOTOR_OPERATION_DETECTION.number,new byte[]{16}, apiCallback);
     }
 }

@@ -16,7 +16,7 @@ final class MotorOperationTimeHandler extends ChainTask {
     }
 
     @Override
-    public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(ConfigParameter.MOTOR_OPERATION_TIME.number,new byte[]{}, apiCallback);
     }
 }

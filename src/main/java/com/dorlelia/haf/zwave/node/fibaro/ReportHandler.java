@@ -16,7 +16,7 @@ final class ReportHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
 		FGMS001.access$2600(device, apiCallback);
 	}
 }

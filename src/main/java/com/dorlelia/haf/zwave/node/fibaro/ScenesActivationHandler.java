@@ -16,7 +16,7 @@ final class ScenesActivationHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(ConfigParameter.SCENES_ASSOCIATIONS_ACTIVATION.number,new byte[]{0}, apiCallback);
 	}
 }

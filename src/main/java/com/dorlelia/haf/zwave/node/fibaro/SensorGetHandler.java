@@ -16,7 +16,7 @@ final class SensorGetHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
 		device.multilevelSensor.get(apiCallback);
 	}
 }

@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.fibaro;
 
-import com.dorlelia.haf.devices.attribute.HumiditySensor;
-import com.dorlelia.haf.devices.attribute.Measure;
-import com.dorlelia.haf.devices.attribute.Reading;
+import com.dorlelia.haf.devices.values.SensorValue;
+import com.dorlelia.haf.devices.values.Measure;
+import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.zwave.command2.SensorType;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorReportListener;
 
@@ -29,7 +29,7 @@ final class SensorValueListener implements SensorReportListener {
 
     @Override
     public final void onSensorValue(SensorType sensorType, int precision, double value) {
-        HumiditySensor sensor;
+        SensorValue sensor;
         double tmp;
         switch (sensorType) {
             case Luminance:

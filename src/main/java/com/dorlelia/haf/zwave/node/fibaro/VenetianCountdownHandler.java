@@ -16,7 +16,7 @@ final class VenetianCountdownHandler extends ChainTask {
     }
 
     @Override
-	public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configuration.set(ConfigParameter.VENETIAN_BLIND_MODE_COUNTDOWN_TIME.number,new byte[]{}, apiCallback);
 	}
 }

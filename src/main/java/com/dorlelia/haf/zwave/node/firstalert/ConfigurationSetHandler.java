@@ -16,7 +16,7 @@ final class ConfigurationSetHandler extends ChainTask {
     }
 
     @Override
-    public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.configCommand.set((byte) 1, new byte[]{0}, apiCallback);
     }
 }

@@ -16,7 +16,7 @@ final class SmokeAlarmGetHandler extends ChainTask {
     }
 
     @Override
-    public final void run(TaskChain taskChain, ApiCallback apiCallback) {
+    public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         device.alarmCommand.get((byte) 1, apiCallback);
     }
 }

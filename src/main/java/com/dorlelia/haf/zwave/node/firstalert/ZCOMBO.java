@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.node.firstalert;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.ValueBinding;
-import com.dorlelia.haf.devices.attribute.NotificationValue;
-import com.dorlelia.haf.devices.attribute.Reading;
-import com.dorlelia.haf.devices.attribute.SwitchAttribute;
-import com.dorlelia.haf.devices.attribute.state.VoiceState;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;

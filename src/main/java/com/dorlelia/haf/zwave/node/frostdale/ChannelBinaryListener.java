@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.frostdale;
 
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.ReadingType;
-import com.dorlelia.haf.devices.values.types.VoiceState;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.zwave.commands.listeners.BinaryListener;
 
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ final class ChannelBinaryListener implements BinaryListener {
         LinkedList readings = new LinkedList();
         // true maps to ON and false to OFF. No LEVEL reading is sent, unlike the FDN1000 dimmer.
         VoiceState value = (binary) ? VoiceState.ON : VoiceState.OFF;
-        readings.add(new Reading(ReadingType.OPER, value));
+        readings.add(new Reading(SwitchAttribute.OPER, value));
         this.channelSwitch.report(readings);
     }
 }

@@ -2,15 +2,15 @@ package com.dorlelia.haf.zwave.node.frostdale;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.devices.values.SwitchListener;
-import com.dorlelia.haf.devices.values.types.VoiceState;
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commands.ChannelSwitch;
 
 /**
  * Sends binding-side state changes to a single ChannelSwitch.
  */
-final class ChannelSwitchListener extends SwitchListener {
+final class ChannelSwitchListener extends OnOffValue {
     final MultiSwitchNode node;
     private ChannelSwitch channel;
 

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 
 import com.dorlelia.haf.devices.SensorBinding;
 import com.dorlelia.haf.devices.SwitchBinding;
-import com.dorlelia.haf.devices.values.HumiditySensor;
+import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.devices.values.SwitchValue;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -21,7 +21,7 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
  */
 public class FDN1000 extends ZwaveNode {
 	SensorCommandClass temperatureSensor;
-	HumiditySensor temperatureOutput;
+	SensorValue temperatureOutput;
 	SwitchValue switchController;
 	DimmerCommandClass switchLevel;
 	private MainCommandClass binarySwitch;
@@ -65,7 +65,7 @@ public class FDN1000 extends ZwaveNode {
 		// endpointIds needs at least getChannelCount() entries. Index 0 is the dimmer as channel
 		// 1, and the last index is the sensor as channel 2.
 		new SwitchBinding(device, endpointIds[0], 1, switchController);
-		temperatureOutput = new HumiditySensor();
+		temperatureOutput = new SensorValue();
 		new SensorBinding(device, endpointIds[getChannelCount() - 1], getChannelCount(), temperatureOutput);
 	}
 

@@ -18,7 +18,7 @@ final class FetchSwitchesCallback extends ApiCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onSuccess() {
         ApiCallback callback = (ApiCallback)getData();
         ArrayList switches = (ArrayList)getParam(1);
         // Switches are queried strictly one after another, and the sensor fetch comes last.

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 
 import com.dorlelia.haf.devices.BinarySwitchBinding;
 import com.dorlelia.haf.devices.SensorBinding;
-import com.dorlelia.haf.devices.values.HumiditySensor;
+import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -24,7 +24,7 @@ public abstract class MultiSwitchNode extends ZwaveNode {
 	private ArrayList channelSwitches;
 	private MainCommandClass binarySwitch;
 	private SensorCommandClass temperatureSensor;
-	HumiditySensor temperatureOutput;
+	SensorValue temperatureOutput;
     public MultiSwitchNode(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
     	super(nodeId, controller, transport, scheduler);
     	binarySwitch = new MainCommandClass(transport, scheduler, nodeId, false, this);
@@ -70,7 +70,7 @@ public abstract class MultiSwitchNode extends ZwaveNode {
             // 1, and the sensor takes the last endpoint.
             new BinarySwitchBinding(device, endpoints[i], i + 1, listener);
         }
-        this.temperatureOutput = new HumiditySensor();
+        this.temperatureOutput = new SensorValue();
         new SensorBinding(device, endpoints[getChannelCount() - 1], getChannelCount(), this.temperatureOutput);
     }
     

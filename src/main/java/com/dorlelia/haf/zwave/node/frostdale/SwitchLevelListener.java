@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.frostdale;
 
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.ReadingKind;
-import com.dorlelia.haf.devices.values.types.VoiceState;
+import com.dorlelia.haf.devices.values.DimmerAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.zwave.commands.listeners.LevelListener;
 
 import java.util.LinkedList;
@@ -22,10 +22,10 @@ final class SwitchLevelListener implements LevelListener {
         LinkedList readings = new LinkedList();
         // Level 0 reports OFF only, with no LEVEL reading.
         if (level == 0) {
-            readings.add(new Reading(ReadingKind.OPER, VoiceState.OFF));
+            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
             this.node.switchController.report(readings);
         } else {
-            readings.add(new Reading(ReadingKind.OPER, VoiceState.ON));
+            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
             // The mask yields 0..255, so byte -1 becomes 255 instead of a negative level.
             int i = level & 0xFF;
             // device levels above 36 are reported shifted up by one
@@ -33,7 +33,7 @@ final class SwitchLevelListener implements LevelListener {
                 // 36 stays 36 and 37 becomes 38, so 37 is never reported.
                 i++;
             }
-            readings.add(new Reading(ReadingKind.LEVEL, Integer.valueOf(i)));
+            readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(i)));
             this.node.switchController.report(readings);
         }
     }

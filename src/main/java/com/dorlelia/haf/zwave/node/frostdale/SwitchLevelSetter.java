@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.types.VoiceState;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
 

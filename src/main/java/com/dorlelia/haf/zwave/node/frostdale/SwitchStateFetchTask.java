@@ -16,7 +16,7 @@ final class SwitchStateFetchTask extends ChainTask {
         this.node = node;
     }
     @Override
-    public final void run(TaskChain chain, ApiCallback callback) {
+    public final void execute(TaskChain chain, ApiCallback callback) {
         this.node.switchLevel.fetch(callback);
     }
 }

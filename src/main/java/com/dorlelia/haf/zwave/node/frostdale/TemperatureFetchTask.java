@@ -17,7 +17,7 @@ final class TemperatureFetchTask extends ChainTask {
 	}
 
 	@Override
-	public final void run(TaskChain chain, ApiCallback callback) {
+	public final void execute(TaskChain chain, ApiCallback callback) {
 		this.node.temperatureSensor.fetch(callback);
 	}
 }

@@ -12,9 +12,9 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.device.LuminanceLuxDevice;
 import com.dorlelia.haf.device.LuminancePercentDevice;
 import com.dorlelia.haf.device.TemperatureDevice;
-import com.dorlelia.haf.device.value.HumiditySensor;
-import com.dorlelia.haf.device.value.Measure;
-import com.dorlelia.haf.device.value.Reading;
+import com.dorlelia.haf.devices.values.SensorValue;
+import com.dorlelia.haf.devices.values.Measure;
+import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -45,9 +45,9 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     PollCommandClass batteryCommandClass;
     SensorCommandClass sensorCommandClass;
 
-    HumiditySensor temperatureSensor;
-    HumiditySensor luminancePercentSensor;
-    HumiditySensor luminanceLuxSensor;
+    SensorValue temperatureSensor;
+    SensorValue luminancePercentSensor;
+    SensorValue luminanceLuxSensor;
 
     // fetches every sensor value, then the battery
     void fetchDeviceValues(ApiCallback callback) {
@@ -86,7 +86,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
                 switch (sensorType) {
                 case Temperature:
-                    this.temperatureSensor = new HumiditySensor();
+                    this.temperatureSensor = new SensorValue();
                     sensorCount++;
                     break;
 
@@ -109,11 +109,11 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                     // Bit 0x01 enables the percent sensor and bit 0x02 the lux sensor. A value of
                     // 3 creates both and adds 2 to the count.
                     if ((scale & 0x01) != 0) {
-                        this.luminancePercentSensor = new HumiditySensor();
+                        this.luminancePercentSensor = new SensorValue();
                         sensorCount++;
                     }
                     if ((scale & 0x02) != 0) {
-                        this.luminanceLuxSensor = new HumiditySensor();
+                        this.luminanceLuxSensor = new SensorValue();
                         sensorCount++;
                     }
                     break;
@@ -344,7 +344,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
      */
     @Override
     public final void onSensorValue(SensorType type, int scale, double value) {
-        HumiditySensor sensor;
+        SensorValue sensor;
 
         switch (type) {
         case Temperature:

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.device.SwitchLevelDevice;
-import com.dorlelia.haf.device.value.SwitchValue;
+import com.dorlelia.haf.devices.values.SwitchValue;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;

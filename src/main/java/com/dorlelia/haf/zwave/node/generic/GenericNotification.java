@@ -12,10 +12,10 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.CoSensorDevice;
 import com.dorlelia.haf.device.SmokeDevice;
 import com.dorlelia.haf.device.WaterDevice;
-import com.dorlelia.haf.device.value.NotificationValue;
-import com.dorlelia.haf.device.value.OnOffValue;
-import com.dorlelia.haf.device.value.Reading;
-import com.dorlelia.haf.device.value.ReadingType;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -340,8 +340,8 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         } else {
             LinkedList newValues = new LinkedList();
             // The first byte alone decides the state: 0x00 is OFF, anything else is ON.
-            OnOffValue.VoiceState newState = (v == 0x00 ? OnOffValue.VoiceState.OFF : OnOffValue.VoiceState.ON);
-            newValues.add(new Reading(ReadingType.OPER, newState));
+            VoiceState newState = (v == 0x00 ? VoiceState.OFF : VoiceState.ON);
+            newValues.add(new Reading(SwitchAttribute.OPER, newState));
 
             notification.update(newValues);
         }

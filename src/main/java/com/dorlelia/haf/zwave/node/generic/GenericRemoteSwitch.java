@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.ButtonDevice;
-import com.dorlelia.haf.device.value.ButtonEvent;
-import com.dorlelia.haf.device.value.ButtonValue;
+import com.dorlelia.haf.devices.values.ButtonEvent;
+import com.dorlelia.haf.devices.values.ButtonEventSource;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -113,12 +113,12 @@ public class GenericRemoteSwitch extends NodeBase {
         super.createDevices(node, tokens);
 
         int next = 0;
-        ButtonValue value;
+        ButtonEventSource value;
 
         for (int i = 0; i < 2; i++) {
             // The handlers stored by createButtons serve as the button values. Button i gets
             // tokens[i] at position i + 1.
-            value = (ButtonValue) buttonHandlers.get(i);
+            value = (ButtonEventSource) buttonHandlers.get(i);
             new ButtonDevice(node, tokens[next], next + 1, value);
             next++;
         }

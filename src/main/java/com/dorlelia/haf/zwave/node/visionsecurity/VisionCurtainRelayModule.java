@@ -2,8 +2,8 @@ package com.dorlelia.haf.zwave.node.visionsecurity;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.BinarySwitchDevice;
-import com.dorlelia.haf.devices.values.BinarySwitchAttribute;
-import com.dorlelia.haf.devices.values.BinarySwitchValue;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListener, ProprietaryListener {
     private final TaskQueue commandQueue = new TaskQueue("Vision Curtain Relay Module");
 
-    private BinarySwitchValue stateListener;
+    private OnOffValue stateListener;
 
     ProprietaryCommandClass relayCommand;
 
@@ -135,7 +135,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
         // Reports with duration 1 are dropped. Otherwise any non-zero level publishes ON.
         if (duration != 1) {
             List<Reading> readings = new LinkedList();
-            readings.add(new Reading(BinarySwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
+            readings.add(new Reading(SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
             this.stateListener.publish(readings);
         }
     }

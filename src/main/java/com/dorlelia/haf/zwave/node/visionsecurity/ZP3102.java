@@ -6,7 +6,7 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.SensorAttribute;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -150,7 +150,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         // home-security event publishes OFF.
         if (eventClass == NotificationType.HomeSecurity) {
             List<Reading> readings = new LinkedList();
-            readings.add(new Reading(SensorAttribute.OPER, eventType == (byte) 8 ? VoiceState.ON : VoiceState.OFF));
+            readings.add(new Reading(SwitchAttribute.OPER, eventType == (byte) 8 ? VoiceState.ON : VoiceState.OFF));
             eventSource.publish(readings);
         }
     }

@@ -8,12 +8,12 @@ import com.dorlelia.haf.devices.LuminanceSensorDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.TamperSensorDevice;
 import com.dorlelia.haf.devices.TemperatureSensorDevice;
-import com.dorlelia.haf.devices.model.HumiditySensor;
-import com.dorlelia.haf.devices.model.Measure;
-import com.dorlelia.haf.devices.model.NotificationValue;
-import com.dorlelia.haf.devices.model.OperationKey;
-import com.dorlelia.haf.devices.model.Reading;
-import com.dorlelia.haf.devices.model.state.VoiceState;
+import com.dorlelia.haf.devices.values.SensorValue;
+import com.dorlelia.haf.devices.values.Measure;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -46,9 +46,9 @@ import java.util.Set;
 public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, BatteryListener,
         NotificationListener, SensorListener {
     private NotificationValue primarySwitch;
-    private HumiditySensor luminanceValue;
-    private HumiditySensor temperatureValue;
-    private HumiditySensor humidityValue;
+    private SensorValue luminanceValue;
+    private SensorValue temperatureValue;
+    private SensorValue humidityValue;
     private NotificationValue secondarySwitch;
 
     BasicCommandClass wakeUpCommands;
@@ -122,13 +122,13 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         primarySwitch = new NotificationValue();
         new MotionSensorDevice(device, deviceIds[0], 1, primarySwitch);
 
-        luminanceValue = new HumiditySensor();
+        luminanceValue = new SensorValue();
         new LuminanceSensorDevice(device, deviceIds[1], 2, luminanceValue);
 
-        temperatureValue = new HumiditySensor();
+        temperatureValue = new SensorValue();
         new TemperatureSensorDevice(device, deviceIds[2], 3, temperatureValue);
 
-        humidityValue = new HumiditySensor();
+        humidityValue = new SensorValue();
         new HumidityTrait(device, deviceIds[3], 4, humidityValue);
 
         secondarySwitch = new NotificationValue();
@@ -214,7 +214,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
     @Override
     public final void onSensorReport(SensorType sensorType, int scale, double value) {
-        HumiditySensor sensor;
+        SensorValue sensor;
 
         switch (sensorType) {
             case Temperature:
@@ -247,21 +247,21 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         if (notificationType == NotificationType.HomeSecurity) {
             if (eventType == 3) {
                 LinkedList<Reading> value = new LinkedList<>();
-                value.add(new Reading(OperationKey.OPER, VoiceState.ON));
+                value.add(new Reading(SwitchAttribute.OPER, VoiceState.ON));
                 this.secondarySwitch.update(value);
             } else if (eventType == 8) {
                 LinkedList<Reading> value = new LinkedList<>();
-                value.add(new Reading(OperationKey.OPER, VoiceState.ON));
+                value.add(new Reading(SwitchAttribute.OPER, VoiceState.ON));
                 this.primarySwitch.update(value);
             } else if (eventType == 0) {
                 if (parameters.length > 0) {
                     if (parameters[0] == 3) {
                         LinkedList<Reading> value = new LinkedList<>();
-                        value.add(new Reading(OperationKey.OPER, VoiceState.OFF));
+                        value.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
                         this.secondarySwitch.update(value);
                     } else if (parameters[0] == 8) {
                         LinkedList<Reading> value = new LinkedList<>();
-                        value.add(new Reading(OperationKey.OPER, VoiceState.OFF));
+                        value.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
                         this.primarySwitch.update(value);
                     }
                 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.CoSensorDevice;
-import com.dorlelia.haf.devices.model.NotificationValue;
-import com.dorlelia.haf.devices.model.OperationKey;
-import com.dorlelia.haf.devices.model.Reading;
-import com.dorlelia.haf.devices.model.state.VoiceState;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -164,7 +164,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         if (notificationType == NotificationType.CO) {
             LinkedList<Reading> value = new LinkedList<>();
             VoiceState op = eventType == 2 ? VoiceState.ON : VoiceState.OFF;
-            value.add(new Reading(OperationKey.OPER, op));
+            value.add(new Reading(SwitchAttribute.OPER, op));
             coSwitch.update(value);
         } else if (notificationType == NotificationType.HomeSecurity) {
         }

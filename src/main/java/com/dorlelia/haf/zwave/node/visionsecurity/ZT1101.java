@@ -5,9 +5,9 @@ import android.util.SparseArray;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.ButtonDevice;
-import com.dorlelia.haf.devices.model.ButtonAction;
-import com.dorlelia.haf.devices.model.ButtonValue;
-import com.dorlelia.haf.devices.model.Reading;
+import com.dorlelia.haf.devices.values.ButtonEvent;
+import com.dorlelia.haf.devices.values.ButtonEventSource;
+import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
@@ -89,7 +89,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
         super.bindDevices(device, deviceIds);
         int index = 0;
         for (int i = 1; i <= 4; i++) {
-            ButtonValue keyButton = (ButtonValue) keyButtons.get(i);
+            ButtonEventSource keyButton = (ButtonEventSource) keyButtons.get(i);
             new ButtonDevice(device, deviceIds[index], index + 1, keyButton);
             index++;
         }
@@ -112,22 +112,22 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
     Set enabledKeyEvents = new HashSet<>();
 
     {
-        enabledKeyEvents.add(ButtonAction.PRESS);
-        enabledKeyEvents.add(ButtonAction.HOLD);
+        enabledKeyEvents.add(ButtonEvent.PRESS);
+        enabledKeyEvents.add(ButtonEvent.HOLD);
     }
 
     @Override
     public final void onSceneNotification(KeyAttribute keyEvent, int keyIndex) {
-        ButtonValue button = (ButtonValue) keyButtons.get(keyIndex);
+        ButtonEventSource button = (ButtonEventSource) keyButtons.get(keyIndex);
         if (button != null) {
             LinkedList<Reading> value = new LinkedList<>();
             switch (keyEvent) {
                 case KEY_PRESSED_1TIME:
-                    value.add(new Reading(ButtonAction.PRESS, null));
+                    value.add(new Reading(ButtonEvent.PRESS, null));
                     button.update(value);
                     break;
                 case KEY_PRESSED_2TIMES:
-                    value.add(new Reading(ButtonAction.DOUBLE_PRESS, null));
+                    value.add(new Reading(ButtonEvent.DOUBLE_PRESS, null));
                     button.update(value);
                     break;
                 case KEY_HELD_DOWN:
@@ -140,7 +140,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
                     } else {
                         holdActive = true;
                         keyHandler.postDelayed(holdReleaseTask, 450);
-                        value.add(new Reading(ButtonAction.HOLD, null));
+                        value.add(new Reading(ButtonEvent.HOLD, null));
                         button.update(value);
                     }
                     break;
@@ -148,7 +148,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
                     // Clearing holdActive makes the next hold report start a new hold.
                     holdActive = false;
                     keyHandler.removeCallbacksAndMessages(null);
-                    value.add(new Reading(ButtonAction.RELEASE, null));
+                    value.add(new Reading(ButtonEvent.RELEASE, null));
                     button.update(value);
                     break;
                 default:
@@ -175,16 +175,16 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
         else
             keyIndex = 0;
 
-        ButtonValue button = (ButtonValue) buttons.get(keyIndex);
+        ButtonEventSource button = (ButtonEventSource) buttons.get(keyIndex);
         if (button != null) {
             LinkedList<Reading> value = new LinkedList<>();
             if (keyEvent % 2 == 1) {
-                value.add(new Reading(ButtonAction.PRESS, null));
+                value.add(new Reading(ButtonEvent.PRESS, null));
                 button.update(value);
             } else {
                 // This path has no release event of its own, so a HoldReleaseTask is posted 2000
                 // ms after the hold. Any pending task is cancelled first.
-                value.add(new Reading(ButtonAction.HOLD, null));
+                value.add(new Reading(ButtonEvent.HOLD, null));
                 button.update(value);
                 keyHandler.removeCallbacksAndMessages(null);
                 keyHandler.postDelayed(new HoldReleaseTask(this, button), 2000);

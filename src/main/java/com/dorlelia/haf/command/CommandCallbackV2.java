@@ -1,0 +1,26 @@
+package com.dorlelia.haf.command;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+import java.util.LinkedList;
+
+/**
+ * Callback of a manager list request; holds the ManagerDevice list.
+ */
+public class CommandCallbackV2 extends ApiCallback {
+    private LinkedList managers = new LinkedList();
+
+    public CommandCallbackV2(Handler handler, String name, Object[] args) {
+        super(handler, name, args);
+    }
+
+    public final void setManagers(LinkedList managers) {
+        this.managers = managers;
+    }
+
+    public final LinkedList getResults() {
+        return this.managers;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorlelia.haf.devices.attributes;
+
+public enum OperatingState {
+	IDLE
+}

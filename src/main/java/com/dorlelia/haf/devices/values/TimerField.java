@@ -1,0 +1,5 @@
+package com.dorlelia.haf.devices.values;
+
+public enum TimerField {
+	VALUE
+}

@@ -1,0 +1,5 @@
+package com.dorlelia.haf.devices.voice;
+
+public enum VoiceProperty {
+	OPER, TRACK
+}

@@ -1,0 +1,5 @@
+package com.dorlelia.haf.protocol;
+
+public interface Cancelable {
+	void cancel();
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.haf.protocol;
+
+/**
+ * Identity of the Z-Wave module the backend runs on, and the credentials it signs in to the cloud
+ * with.
+ */
+public interface ResponseParser {
+	String getName();
+
+	String getModel();
+
+	String getManufacturer();
+
+	String getSerial();
+
+	String getToken();
+
+	String getClientId();
+
+	String getClientSecret();
+}

@@ -1,0 +1,36 @@
+package com.dorlelia.ha.circlebtn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleBtnViewTest {
+
+	@Test
+	public void centreKeyPressesTheButtonAndClicksIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		OkCancelBtnView view = new OkCancelBtnView(activity);
+		activity.setContentView(view);
+		final boolean[] clicked = new boolean[1];
+		view.setFocusableInTouchMode(true);
+		view.setClickable(true);
+		view.layout(0, 0, 100, 100);
+		view.requestFocus();
+		view.setOnClickListener(v -> clicked[0] = true);
+
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals(Color.parseColor("#92ff00"), view.colorFocusFill);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals(Color.parseColor("#bfee80"), view.colorFocusFill);
+		assertTrue(clicked[0]);
+	}
+}
