@@ -39,8 +39,10 @@ public final class CloudStandIn implements HttpHandler {
     public volatile String currentVersion = "1.0.0", minimumVersion = "1.0.0", downloadUrl = "";
     /** The lowest app version the channel accepts; empty accepts any. */
     public volatile String requiredVersion = "";
+    /** How many of the next message-server sessions to refuse, as a server that is down would. */
+    public volatile int refuse;
     private String config = encode("{}");
-    private boolean hasPassword;
+    private String password;
     private final JSONObject devices = new JSONObject();
     private final JSONObject managers = new JSONObject();
     private final JSONObject held = new JSONObject();
@@ -107,16 +109,25 @@ public final class CloudStandIn implements HttpHandler {
         return sessions;
     }
 
+    /** Holds a config for the app to load, as if it had saved it. */
+    public synchronized void setConfig(JSONObject config) {
+        this.config = encode(config.toString());
+    }
+
     /** The config the app saved last, decoded. */
     public synchronized JSONObject config() throws JSONException {
         return new JSONObject(decode(config));
     }
 
     /** Everything the cloud holds now. */
-    public synchronized JSONObject show() throws JSONException {
-        return new JSONObject().put("config", config()).put("devices", devices).put("managers", managers)
-                .put("held", held).put("password_set", hasPassword).put("sessions", sessions)
-                .put("connected", clients.size());
+    public synchronized JSONObject show() {
+        try {
+            return new JSONObject().put("config", config()).put("devices", devices).put("managers", managers)
+                    .put("held", held).put("password", password).put("sessions", sessions)
+                    .put("connected", clients.size());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void acceptClients() {
@@ -136,11 +147,12 @@ public final class CloudStandIn implements HttpHandler {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
             String hello = in.readLine();
-            if (hello == null || !channelToken.equals(new JSONObject(hello).optString("token"))) {
-                client.close();
-                return;
-            }
             synchronized (this) {
+                if (refuse > 0 || hello == null || !channelToken.equals(new JSONObject(hello).optString("token"))) {
+                    refuse = Math.max(0, refuse - 1);
+                    client.close();
+                    return;
+                }
                 sessions++;
                 new PrintWriter(client.getOutputStream(), true).println(new JSONObject().put("session", "session-" + sessions));
                 clients.add(client);
@@ -178,11 +190,12 @@ public final class CloudStandIn implements HttpHandler {
         exchange.close();
     }
 
-    /** The reply to one call, or null for 404. path[0] is the empty part before the first slash. */
+    /** The reply to one call, or null for 404. Ids (every second path part) match "_". */
     private JSONObject answer(String method, String[] path, JSONObject body) throws JSONException {
-        String call = method + " /" + path[1] + (path.length > 2 ? "/_" : "") + (path.length > 3 ? "/" + path[3] : "")
-                + (path.length > 5 ? "/_/" + path[5] : "");
-        switch (call) {
+        StringBuilder call = new StringBuilder(method).append(' ');
+        for (int i = 1; i < path.length; i++)
+            call.append('/').append(i % 2 == 0 ? "_" : path[i]);
+        switch (call.toString()) {
             case "GET /serviceset":
                 return new JSONObject().put("ss", "127.0.0.1:" + http.getAddress().getPort());
             case "GET /version":
@@ -191,13 +204,12 @@ public final class CloudStandIn implements HttpHandler {
                 return new JSONObject().put("host", "127.0.0.1").put("port", messageServer.getLocalPort())
                         .put("token", channelToken).put("required_version", requiredVersion).put("base_url", url());
             case "GET /config":
-                return new JSONObject().put("cfg", config).put("nopw", !hasPassword);
+                return new JSONObject().put("cfg", config).put("nopw", password == null);
             case "PUT /config":
                 config = body.getJSONObject("coordinator").getString("cfg");
                 return new JSONObject();
             case "POST /password":
-                hasPassword = true;
-                String password = String.format("%06d", (int) (Math.random() * 1000000));
+                password = String.format("%06d", (int) (Math.random() * 1000000));
                 return new JSONObject().put("coordinator", new JSONObject().put("password", password));
             case "GET /managers":
                 return new JSONObject().put("managers", values(managers));
@@ -205,7 +217,7 @@ public final class CloudStandIn implements HttpHandler {
                 return managers.remove(path[2]) == null ? null : new JSONObject();
             case "POST /reset":
                 config = encode("{}");
-                hasPassword = false;
+                password = null;
                 clear(devices);
                 return new JSONObject();
             case "GET /devices":

@@ -27,6 +27,8 @@ import com.dorlelia.haf.protocol.AppSettings;
 import com.dorlelia.haf.protocol.BackendFactory;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
+import com.dorlelia.haf.command.CommandCallback;
+import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.serial.ListSource;
 
 import java.io.IOException;
@@ -154,13 +156,13 @@ public class HafService extends Service
 	}
 	
 	// 커멘드 전송하기용
-	public final void sendCommand(final com.dorlelia.haf.request.CommandRequest listener) {
+	public final void sendCommand(final CommandCallback listener) {
 	    // Without a backend the request fails at once with 106 and is not queued.
 	    if (this.backend == null) {
 	        listener.onUnavailable(106);
 	    }
 	    else {
-	        this.backend.sendCommand(listener);
+	        this.backend.resetPassword(listener);
 	    }
 	}
 	
@@ -176,22 +178,22 @@ public class HafService extends Service
 	    return result;
 	}
 	
-	public final void sendRequest(final com.dorlelia.haf.request.ServiceRequest listener) {
+	public final void getManagers(final CommandCallbackV2 listener) {
 	    if (this.backend == null) {
 	        listener.onUnavailable(106);
 	    }
 	    else {
-	        this.backend.sendRequest(listener);
+	        this.backend.getManagers(listener);
 	    }
 	}
 	
 	// 쿼리 전송하기용
-	public final void sendQuery(final String cmd, final ApiCallback result) {
+	public final void removeManager(final String cmd, final ApiCallback result) {
 	    if (this.backend == null) {
 	        result.onUnavailable(106);
 	    }
 	    else {
-	        this.backend.sendQuery(cmd, result);
+	        this.backend.destroyManager(cmd, result);
 	    }
 	}
 	
@@ -287,12 +289,12 @@ public class HafService extends Service
 	        
 	        // Probing starts before the app version and files directory are set. The result comes
 	        // back through ModuleProbeCallback.
-	        this.backend.probe(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
+	        this.backend.runTasks(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
 	        
 	        final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	        this.backend.setAppVersion(packageInfo.versionName);
+	        this.backend.setLocation(packageInfo.versionName);
 	        
-	        this.backend.setFilesDir(this.getFilesDir());
+	        this.backend.setDataDir(this.getFilesDir());
 	    }
 	    catch (IOException | PackageManager.NameNotFoundException ex) {
 	        // On any setup failure: broadcast STOPPING, then shutdown (STOPPED, DISCONNECTED),
@@ -329,7 +331,7 @@ public class HafService extends Service
 	    this.stopForeground(true);
 	    
 	    if (this.backend != null) {
-	        this.backend.close();
+	        this.backend.stop();
 	        // Clearing the reference lets the next onStartCommand build a new backend.
 	        this.backend = null;
 	    }
@@ -359,34 +361,34 @@ public class HafService extends Service
 	/**
 	 * Like the other HafManager calls below, this does nothing when there is no backend.
 	 */
-	public final void submitRequest(final ApiCallback apiCallback) {
+	public final void moveNetwork(final ApiCallback apiCallback) {
 	    if (this.backend != null) {
-	        ((HafManager)this.backend).submitRequest(apiCallback);
+	        ((HafManager)this.backend).joinNetwork(apiCallback);
 	    }
 	}
 	
-	public final void cancelOperation() {
+	public final void cancelMoveNetwork() {
 	    if (this.backend != null) {
-	        ((HafManager)this.backend).cancelOperation();
+	        ((HafManager)this.backend).cancelPendingRequest();
 	    }
 	}
 	
-	public final void submitSync(final ApiCallback apiCallback) {
+	public final void repairNetwork(final ApiCallback apiCallback) {
 	    if (this.backend != null) {
-	        ((HafManager)this.backend).submitSync(apiCallback);
+	        ((HafManager)this.backend).updateNetwork(apiCallback);
 	    }
 	}
 	
-	public final void restartBackend() {
+	public final void cancelRepairNetwork() {
 		
 	    if (this.backend != null) {
-	        ((HafManager)this.backend).restart();
+	        ((HafManager)this.backend).stopCurrentMode();
 	    }
 	}
 	
-	public final void submitUpdate(final ApiCallback apiCallback) {
+	public final void factoryReset(final ApiCallback apiCallback) {
 	    if (this.backend != null) {
-	        ((HafManager)this.backend).submitUpdate(apiCallback);
+	        ((HafManager)this.backend).resetToDefault(apiCallback);
 	    }
 	}
 	
@@ -401,9 +403,17 @@ public class HafService extends Service
             serialNumber = "unknown";
         }
         else {
-            serialNumber = this.backend.getSerialNumber();
+            serialNumber = this.backend.getName();
         }
         return serialNumber;
+    }
+	
+	/**
+	 * The backend's start time, written to install.txt once the connection is up; "" without a
+	 * backend.
+	 */
+	public final String getInstallInfo() {
+        return this.backend == null ? "" : this.backend.getTimestamp();
     }
 	
 	public final String getFirmwareVersion() {
@@ -412,7 +422,7 @@ public class HafService extends Service
             firmwareVersion = "unknown";
         }
         else {
-            firmwareVersion = this.backend.getFirmwareVersion();
+            firmwareVersion = this.backend.getVersion();
         }
         return firmwareVersion;
     }
@@ -423,7 +433,7 @@ public class HafService extends Service
             moduleVersion = "unknown";
         }
         else {
-            moduleVersion = this.backend.getModuleVersion();
+            moduleVersion = this.backend.getModel();
         }
         return moduleVersion;
     }
@@ -445,18 +455,18 @@ public class HafService extends Service
             result = false;
         }
         else {
-            result = ((HafManager)this.backend).hasNetworkAccess();
+            result = ((HafManager)this.backend).isPrimaryController();
         }
         return result;
     }
 	
-	public final boolean isSecure() {
+	public final boolean canJoin() {
         boolean secure;
         if (this.backend == null) {
             secure = false;
         }
         else {
-            secure = ((HafManager)this.backend).isSecure();
+            secure = ((HafManager)this.backend).allNodesReady();
         }
         return secure;
     }
@@ -464,20 +474,20 @@ public class HafService extends Service
 	public final boolean checkSession(final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         boolean result = false;
         if (this.backend != null) {
-            result = ((HafManager)this.backend).checkSession(apiCallback, apiCallback2);
+            result = ((HafManager)this.backend).startConfigWait(apiCallback, apiCallback2);
         }
         return result;
     }
 	
-	public final void resetBackend() {
+	public final void cancelShift() {
         if (this.backend == null) return;
-        ((HafManager)this.backend).reset();
+        ((HafManager)this.backend).stopConfigWait();
     }
 	
 	public final int getDeviceCount() {
         int count = Constants.DEFAULT_DEVICE_COUNT;
         if (this.backend != null) {
-            count = ((HafManager)this.backend).getDeviceCount();
+            count = ((HafManager)this.backend).getRole();
         }
         return count;
     }
@@ -488,7 +498,7 @@ public class HafService extends Service
             connected = false;
         }
         else {
-            connected = this.backend.isConnected();
+            connected = this.backend.isModuleFailed();
         }
         return connected;
     }
@@ -499,19 +509,19 @@ public class HafService extends Service
             apiCallback2.onUnavailable(104);
         }
         else {
-            ((HafManager)this.backend).sendDeviceCommand(device, apiCallback, apiCallback2);
+            ((HafManager)this.backend).updateNode(device, apiCallback, apiCallback2);
         }
     }
 	
 	public final void refreshDevices() {
         if (this.backend != null) {
-            ((HafManager)this.backend).refreshDevices();
+            ((HafManager)this.backend).cancelActiveRequest();
         }
     }
 	
-	public final void addDevice(final Device device) {
+	public final void updateDevice(final Device device) {
         if (this.backend != null) {
-            ((HafManager)this.backend).addDevice(device);
+            ((HafManager)this.backend).removeDevice(device);
         }
     }
 	
@@ -581,7 +591,7 @@ public class HafService extends Service
 	public final void buildDeviceMap() {
 	    this.deviceMap = new HashMap();
 	    // Requires a backend; only Z-Wave devices are mapped.
-	    final ArrayList devices = ((HafManager)this.backend).getDevicesOfType(DeviceFilter.ZWAVE_DEVICE);
+	    final ArrayList devices = ((HafManager)this.backend).getDevicesByType(DeviceFilter.ZWAVE_DEVICE);
 	    for (final Device device : (ArrayList<Device>) devices) {
 	        final ZwaveDevice zwaveDevice = (ZwaveDevice)device;
 	        final Pair entry = this.deviceCatalog.find(zwaveDevice.getManufacturer(), zwaveDevice.getProductType(), zwaveDevice.getProductId());
@@ -629,7 +639,7 @@ public class HafService extends Service
         }
     }
 	
-	public final void requestTimeout(final ApiCallback apiCallback) {
+	public final void updateDeviceInfo(final ApiCallback apiCallback) {
         if (this.backend == null) {
             apiCallback.onFailure(3600000);
         }
@@ -639,7 +649,7 @@ public class HafService extends Service
                 apiCallback.onFailure(3600000);
             }
             else {
-                hafManager.requestTimeout(apiCallback);
+                hafManager.fetchDevices(apiCallback);
             }
         }
     }

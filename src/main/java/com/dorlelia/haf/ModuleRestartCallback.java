@@ -27,7 +27,7 @@ final class ModuleRestartCallback extends ApiCallback
 	        // added.
 	        this.probeCallback.service.setState(HafStatus.STARTED);
 	        this.probeCallback.service.setConnectionState(Observer.CONNECTED);
-	        this.probeCallback.service.backend.addModuleListener(new ModuleStartedListener(this));
+	        this.probeCallback.service.backend.setListener(new ModuleStartupCallback(this.probeCallback));
 	    }
 	}
 	

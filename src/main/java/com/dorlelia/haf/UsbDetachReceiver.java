@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 
 import com.dorlelia.haf.serial.UZBDriver;
-import com.dorlelia.haf.serial.UsbSerialDriver;
 
 /**
- * Reacts only to the detach of a USB device that UsbSerialDriver or UZBDriver supports. Other
- * devices are ignored.
+ * Reacts only to the detach of a USB device that UZBDriver (the USB serial driver) supports.
+ * Other devices are ignored.
  */
 final class UsbDetachReceiver extends BroadcastReceiver
 {
@@ -26,7 +25,7 @@ final class UsbDetachReceiver extends BroadcastReceiver
 	        // "device" is the extra under which UsbManager attaches the detached device.
 	        final UsbDevice usbDevice = (UsbDevice)intent.getParcelableExtra("device");
 	        // 지원하는 드라이버의 장치인지 검사
-	        if (usbDevice != null && (UsbSerialDriver.isSupported(usbDevice) || UZBDriver.isSupported(usbDevice))) {
+	        if (usbDevice != null && UZBDriver.isSupported(usbDevice)) {
 	            // Sends STOPPING and NOT_PROBED first, then stops. stopSelf only asks for a stop,
 	            // so shutdown runs here and again in onDestroy.
 	            this.service.setState(HafStatus.STOPPING);

@@ -78,7 +78,7 @@ public class DeviceInfoActivity  extends BaseActivity
     this.replaceButton = ((OkCancelBtnView)findViewById(R.id.circle_replace));
     this.replaceButton.setLayoutParams(replaceParams);
     this.replaceButton.setRadius(105.0F * this.scale);
-    this.replaceButton.setLabel(getResources().getString(R.string.btn_replace));
+    this.replaceButton.setText(getResources().getString(R.string.btn_replace));
     this.replaceButton.setTypeface(this.lightFont);
     this.replaceButton.setOnClickListener(new DeviceReplaceClickListener(this));
     // Visibility 8 is View.GONE; both buttons stay hidden unless a disconnected Z-Wave device is
@@ -91,7 +91,7 @@ public class DeviceInfoActivity  extends BaseActivity
     this.removeButton = ((OkCancelBtnView)findViewById(R.id.circle_remove));
     this.removeButton.setLayoutParams(removeParams);
     this.removeButton.setRadius(105.0F * this.scale);
-    this.removeButton.setLabel(getResources().getString(R.string.btn_remove));
+    this.removeButton.setText(getResources().getString(R.string.btn_remove));
     this.removeButton.setTypeface(this.lightFont);
     this.removeButton.setOnClickListener(new DeviceRemoveClickListener(this));
     this.removeButton.setVisibility(8);
@@ -240,9 +240,9 @@ public class DeviceInfoActivity  extends BaseActivity
           if ((this.device instanceof ZwaveDevice))
           {
             ZwaveDevice zwaveDevice = (ZwaveDevice)this.device;
-            // Z-Wave devices get an icon by type code. Types not listed fall to the same generic
+            // Z-Wave devices get an icon by device type. Types not listed fall to the same generic
             // icon as the explicit others group.
-            DeviceType deviceType = DeviceType.fromCode(zwaveDevice.getTypeInfo().getTypeCode());
+            DeviceType deviceType = zwaveDevice.getDeviceType();
             switch (deviceType)
             {
             case BINARY_SWITCH:

@@ -181,7 +181,7 @@ public class DevicesActivity extends BaseActivity
       if ((device instanceof ZwaveDevice))
       {
         ZwaveDevice zwaveDevice = (ZwaveDevice)device;
-        DeviceType deviceType = DeviceType.fromCode(zwaveDevice.getTypeInfo().getTypeCode());
+        DeviceType deviceType = zwaveDevice.getDeviceType();
         switch (deviceType)
         {
         case BINARY_SWITCH:

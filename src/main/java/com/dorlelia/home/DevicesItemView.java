@@ -102,7 +102,7 @@ public class DevicesItemView extends LinearLayout {
 
         int resid;
         if (device instanceof ZwaveDevice) {
-            DeviceType devType = DeviceType.fromId(((ZwaveDevice) device).getDeviceInfo().getTypeId());
+            DeviceType devType = ((ZwaveDevice) device).getDeviceType();
             switch (devType) {
                 case THERMOSTAT:
                 case INTERMATIC_CA8900_THERMOSTAT:
@@ -188,7 +188,7 @@ public class DevicesItemView extends LinearLayout {
         if (device instanceof ZwaveDevice) {
             ZwaveDevice zwaveDevice = (ZwaveDevice) device;
             if (typeLabel.isEmpty()) {
-                DeviceType devType = DeviceType.fromId(zwaveDevice.getDeviceInfo().getTypeId());
+                DeviceType devType = zwaveDevice.getDeviceType();
                 typeLabel = devType.toString();
             }
 

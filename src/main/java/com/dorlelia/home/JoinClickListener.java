@@ -16,11 +16,12 @@ final class JoinClickListener implements View.OnClickListener
         // The click is ignored when no service is bound.
         if (activity.hafService != null)
         {
-            // Both branches send "Join"; canJoin only chooses which starter is used.
+            // Both branches pass "Join": the loading popup runs it, the warning tells why it
+            // cannot run.
             if (activity.hafService.canJoin())
-                AdvancedZwaveActivity.startCommand(activity, "Join");
+                AdvancedZwaveActivity.showLoading(activity, "Join");
             else
-                AdvancedZwaveActivity.startCommandFallback(activity, "Join");
+                AdvancedZwaveActivity.showZwaveWarning(activity, "Join");
         }
     }
 }

@@ -693,8 +693,8 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 
-		// A closing instance drops its binding and leaves hafService null, so updateButtonStates stays a
-		// no-op for it.
+		// A closing instance drops its binding and leaves hafService null, so updateButtonStates
+		// stays a no-op for it.
 		if (isClosing()) {
 			MainActivity.this.unbindService(this);
 			return;

@@ -24,7 +24,7 @@ import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.DisplayScale;
 
 /**
- * Screen with one repair button that opens RepairBackup and closes itself. It holds a HafService
+ * Screen with one repair button that opens the repair loading popup. It holds a HafService
  * binding for its lifetime.
  */
 public class ManualRepairActivity extends BaseActivity implements ServiceConnection {
@@ -122,14 +122,7 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 		// square.
 		mRepairBtn.setRadius(91*mScale);
 		mRepairBtn.setText(this.getResources().getString(R.string.btn_repair));
-		mRepairBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent(ManualRepairActivity.this, RepairBackup.class);
-				startActivity(intent);
-				// Finishing here means going back from RepairBackup skips this screen.
-				ManualRepairActivity.this.finish();
-			}
-		});
+		mRepairBtn.setOnClickListener(new RepairClickListener(this));
 		// Up and down focus both point to the button itself, so D-pad moves keep focus on it.
 		mRepairBtn.setNextFocusDownId(R.id.btn_repair);
 		mRepairBtn.setNextFocusUpId(R.id.btn_repair);

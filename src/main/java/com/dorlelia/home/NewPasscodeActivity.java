@@ -155,21 +155,13 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 			unbindService(this);
 		} else {
 			mService = ((HafBinder)service).getService();
-			// The selection is requested only when a service object came back and no passcode has
+			// The new passcode is requested only when a service object came back and no passcode has
 			// been saved yet.
 			if (mService != null) {
 				if (!passcodeSaved) {
 					// new Handler() binds to the current thread's looper, which here is the main
 					// one, since connection callbacks run there.
-					mService.selectServer(new Registrar.DefaultResponseHandler(new Handler(), "") {
-						@Override
-						public void handleSelectSuccessResponse() {
-							// The flag is set before showing the passcode, so a reconnect after
-							// success skips selection.
-							passcodeSaved = true;
-							passcodeValueView.setText(mService.getPasscode());
-						}
-					});
+					mService.sendCommand(new PasscodeCommandCallback(this, new Handler(), ""));
 				}
 			}
 		}

@@ -14,6 +14,6 @@ final class NotConnectionRetryListener implements View.OnClickListener {
      * The retry is delegated to the activity.
      */
     public final void onClick(final View view) {
-        WarningNotConnectionActivity.access$2500(this.activity);
+        WarningNotConnectionActivity.openBrowser(this.activity);
     }
 }

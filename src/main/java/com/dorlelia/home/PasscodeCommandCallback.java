@@ -19,7 +19,9 @@ final class PasscodeCommandCallback extends CommandCallback
     @Override
     public final void onSuccess()
     {
-        NewPasscodeActivity.refreshPasscode(activity);
+        // The flag is set before showing the passcode, so a reconnect after success skips the
+        // request.
+        activity.passcodeSaved = true;
         activity.passcodeValueView.setText(this.getPasscode());
     }
 }

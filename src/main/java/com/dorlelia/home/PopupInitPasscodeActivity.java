@@ -200,7 +200,7 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
            
             if(hafService != null)
             {
-    	        hafService.sendRequest(new PasscodeCallback(this, new Handler(), ""));
+    	        hafService.sendCommand(new SerialPasscodeCallback(this, new Handler(), ""));
             }
         }
     }

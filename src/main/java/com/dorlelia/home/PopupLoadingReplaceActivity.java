@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dorlelia.ha.circlebtn.OkCancelBtnView;
 import com.dorlelia.haf.HafBinder;
-import com.dorlelia.haf.HafCallback;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.DisplayScale;
@@ -122,12 +121,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 		OkCancelBtnView cancelBtn = (OkCancelBtnView)findViewById(R.id.loading_cancel_btn);
 		cancelBtn.setLayoutParams(btnParams);
 		cancelBtn.setText(getResources().getString(R.string.btn_cancel));
-		cancelBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		cancelBtn.setOnClickListener(new CloseReplaceListener(this));
 
 	}
 
@@ -159,6 +153,15 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 		hafService.refreshDevices(); 
 		super.onBackPressed(); 
     }
+
+	/**
+	 * Cancel button: the same device refresh as a back press, before the popup closes.
+	 */
+	static void cleanupReplace(PopupLoadingReplaceActivity activity) {
+		if (activity.hafService != null) {
+			activity.hafService.refreshDevices();
+		}
+	}
 
 	// state 1 = ready, 2 and 4 = failure
 	final void showState(int state) {
@@ -195,18 +198,9 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 				Handler compHandler = new Handler();
 
 				// The "replace ready" callback switches the text to the ready message. The
-				// "replace done" callback only asks the service to refresh its device list.
-				hafService.sendDeviceCommand(device, new HafCallback(h, "replace ready") {
-					@Override
-					public void onResult() {
-						showState(1);
-					}
-				}, new HafCallback(compHandler, "replace done") {
-					@Override
-					public void onResult() {
-						hafService.refreshDevices(); 
-					}
-				});
+				// "replace done" callback opens the done popup, or shows the error state.
+				hafService.sendDeviceCommand(device, new ReplaceStateCallback(this, h, "replace ready"),
+						new ReplaceCallback(this, compHandler, "replace done", compHandler));
 
 			}
 

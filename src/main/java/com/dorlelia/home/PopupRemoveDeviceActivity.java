@@ -197,7 +197,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 					if (device instanceof ZwaveDevice) {
 						ZwaveDevice zd = (ZwaveDevice) device;
 
-						DeviceType deviceType = DeviceType.fromValue(zd.getNodeInfo().getTypeValue());
+						DeviceType deviceType = zd.getDeviceType();
 						// Types grouped under one label share an icon. Any type not listed falls
 						// to the generic icon.
 						switch (deviceType) {

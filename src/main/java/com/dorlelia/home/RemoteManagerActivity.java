@@ -62,7 +62,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 		ManagerDevice manager = (ManagerDevice) view.getTag();
 		Intent intent = new Intent(this, RemoteManagerDeleteConfirmActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("name", manager.getName());
+		intent.putExtra("name", manager.getNickname());
 		intent.putExtra("id", manager.getId());
 		startActivityForResult(intent, deleteRequestCode);
 	}

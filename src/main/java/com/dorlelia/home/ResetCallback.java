@@ -21,8 +21,9 @@ final class ResetCallback extends ApiCallback
         // With no service nothing happens, so GetStarted is never scheduled.
         if (activity.hafService != null)
         {
-            // State is reset before GetStarted is queued 500 ms later on postHandler.
-            activity.hafService.resetState();
+            // The backend is shut down before GetStarted is queued 500 ms later on postHandler; the
+            // starting popup then starts it afresh.
+            activity.hafService.shutdown();
             // Run the next action after a short delay
             postHandler.postDelayed(new GetStartedRunnable(this), 500);
         }

@@ -108,12 +108,12 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 		btnparam2.rightMargin = (int) (30f * scale);
 		OkCancelBtnView btnNo = (OkCancelBtnView) findViewById(R.id.btn_no);
 		btnNo.setLayoutParams(btnparam2);
-		btnNo.setLabel(getResources().getString(R.string.btn_no));
+		btnNo.setText(getResources().getString(R.string.btn_no));
 		btnNo.setOnClickListener(new FactoryResetCancelListener(this));
 
 		OkCancelBtnView btnYes = ((OkCancelBtnView) findViewById(R.id.btn_yes));
 		btnYes.setLayoutParams(btnparam2);
-		btnYes.setLabel(getResources().getString(R.string.btn_yes));
+		btnYes.setText(getResources().getString(R.string.btn_yes));
 		btnYes.setOnClickListener(new FactoryResetClickListener2(this));
 	}
 

@@ -109,7 +109,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 		OkCancelBtnView btnNo = (OkCancelBtnView) findViewById(R.id.btn_browser);
 		btnNo.setLayoutParams(btnparam2);
 		// The label size is scaled but not truncated, unlike the text sizes.
-		btnNo.setLabelSize(35f * scale);
+		btnNo.setLabelTextSize(35f * scale);
 		btnNo.setLabels(
 				getResources().getString(R.string.warning_not_connection_title_open),
 				getResources().getString(

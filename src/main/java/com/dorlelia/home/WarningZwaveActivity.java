@@ -93,7 +93,7 @@ public class WarningZwaveActivity extends BaseActivity implements
 				(int) (183f * scale), (int) (183f * scale));
 		OkCancelBtnView btnOk = ((OkCancelBtnView) findViewById(R.id.btn_ok));
 		btnOk.setLayoutParams(btnparam2);
-		btnOk.setLabel(getResources().getString(R.string.btn_ok));
+		btnOk.setText(getResources().getString(R.string.btn_ok));
 		btnOk.setOnClickListener(new ZwaveWarningDismissListener(this));
 	}
 

@@ -11,12 +11,12 @@ final class ZwaveShiftClickListener implements View.OnClickListener {
     }
 
     /**
-     * Clicks are ignored until the service is bound and ready. The null check comes first, so
-     * isReady() is never called on null.
+     * Clicks are ignored until the service is bound and has network access (the shift button is
+     * greyed without it). The null check comes first, so nothing is called on null.
      */
     public final void onClick(final View view) {
-        if (this.activity.hafService != null && this.activity.hafService.isReady()) {
-            AdvancedZwaveActivity.access$2600(this.activity, "Shift");
+        if (this.activity.hafService != null && this.activity.hafService.hasNetworkAccess()) {
+            AdvancedZwaveActivity.showLoading(this.activity, "Shift");
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.dorlelia.haf.device;
 
 /**
- * Receives start and stop notifications.
+ * Receives activation notifications; onDeactivated is sent when a device is removed.
  */
 public interface ActivationListener {
 
-    void onStart();
+    void onActivated();
 
-    void onStop();
+    void onDeactivated();
 
 }

@@ -43,12 +43,12 @@ public final class CoordinatorDevice extends Device {
 			JSONObject info = new JSONObject();
 			// Until setController is called, info is sent as an empty object.
 			if (controller != null) {
-				ResponseParser version = controller.getInfo();
+				ResponseParser version = controller.getParser();
 				info.put("manuf", version.getManufacturer());
 				info.put("model", version.getModel());
-				info.put("fwver", controller.getFirmwareVersion());
-				info.put("ofwver", controller.getFirmwareVersion());
-				info.put("boot", controller.getBootVersion());
+				info.put("fwver", controller.getVersion());
+				info.put("ofwver", controller.getVersion());
+				info.put("boot", controller.getTimestamp());
 			}
 			jsonObj.put("info", info);
 			JSONArray components = new JSONArray();

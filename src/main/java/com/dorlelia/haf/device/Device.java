@@ -40,7 +40,7 @@ public class Device {
 		this.tag = "haf " + getClass().getSimpleName();
 	}
 
-	public final Collection getComponents() {
+	public final Collection<Component> getComponents() {
 		// Returns a snapshot, so callers can iterate while components are being added.
 		return new LinkedList(components); 
 	}

@@ -19,12 +19,12 @@ final class FetchDeviceCallback extends ApiCallback {
 	@Override
 	public final void onSuccess() {
 		this.device.markRegistered();
-		((ApiCallback)this.getCallback()).complete();
+		((ApiCallback)this.getPayload()).complete();
 	}
 	
 	@Override
 	public final void onFailure(final int code) {
 		this.device.markRegistered();
-		((ApiCallback)this.getCallback()).fail(code);
+		((ApiCallback)this.getPayload()).fail(code);
 	}
 }

@@ -3,6 +3,7 @@ package com.dorlelia.haf.device;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dorlelia.haf.devices.DeviceType;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
 import com.dorlelia.haf.session.ServiceState;
@@ -110,6 +111,22 @@ public final class ZwaveDevice extends Device {
 
 	public final boolean isNetworkPowered() {
 		return node.isNetworkPowered();
+	}
+
+	public final boolean isFailed() {
+		return node.isFailed();
+	}
+
+	public final boolean isDisconnected() {
+		return isFailed();
+	}
+
+	/**
+	 * The type of the first component, UNKNOWN for a device without components.
+	 */
+	public final DeviceType getDeviceType() {
+		Component first = getFirstComponent();
+		return first == null ? DeviceType.UNKNOWN : DeviceType.fromKind(first.getKind());
 	}
 
 	@Override

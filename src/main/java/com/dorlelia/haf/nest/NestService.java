@@ -34,8 +34,14 @@ public final class NestService implements DeviceHandler {
     config = initialConfig;
     authorized = false;
     // Every device gets this root, so the auth state set through it applies to all their
-    // subscriptions.
-    root = new Firebase("https://developer-api.nest.com");
+    // subscriptions. The setting haf.nest.url points it elsewhere (the loopback stand-in).
+    String url = System.getProperty("haf.nest.url", "https://developer-api.nest.com");
+    // Firebase allows unauth() on a host outside firebaseio.com only once an authentication server
+    // is set; Nest takes its token on the root itself.
+    if (!Firebase.getDefaultConfig().isFrozen()) {
+      Firebase.getDefaultConfig().setAuthenticationServer(url);
+    }
+    root = new Firebase(url);
 
     registrar.addCommandHandler(new SetNestAuthHandler(this));
     registrar.addCommandHandler(new RegisterNestHandler(this));

@@ -13,12 +13,15 @@ import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.hue.HueManager;
 import com.dorlelia.haf.net.CloudServer;
 import com.dorlelia.haf.nest.NestService;
 import com.dorlelia.haf.session.CloudClient;
 import com.dorlelia.haf.session.NetworkListener;
+import com.dorlelia.haf.zwave.ControllerCallback;
+import com.dorlelia.haf.zwave.EventSink;
 import com.dorlelia.haf.zwave.ZwaveController;
 import com.dorlelia.haf.zwave.ZwaveNodeManager;
 
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  * Owns the startup sequence and the subsystem managers. Most accessors return a default while a
  * manager has not been created yet.
  */
-public final class HafManager extends AppSettings {
+public final class HafManager extends AppSettings implements ControllerCallback, EventSink, Lifecycle {
 	boolean moduleFailed;
 	File dataDir;
 	CloudServer cloudServer;
@@ -145,7 +148,7 @@ public final class HafManager extends AppSettings {
 	}
 
 	@Override
-	public final ResponseParser getConfig() {
+	public final ResponseParser getParser() {
 		// null until DataStoreStep has run.
 		return this.dataStore;
 	}
@@ -179,6 +182,23 @@ public final class HafManager extends AppSettings {
 	@Override
 	public final void fireStopped() {
 		this.handler.post(new StartedRunnable(this));
+	}
+
+	/**
+	 * Lifecycle: the registry, the node manager and the Nest service call this after a change of
+	 * the devices or the network, so the configuration is saved again.
+	 */
+	@Override
+	public final void start() {
+		sendStatus();
+	}
+
+	/**
+	 * Until DeviceStep hands the event sink to the coordinator device, a capability change has no
+	 * one to report to.
+	 */
+	@Override
+	public final void onCapabilityChanged(boolean isController) {
 	}
 
 	@Override
@@ -330,7 +350,7 @@ public final class HafManager extends AppSettings {
 			ZwaveDevice zwaveDevice = (ZwaveDevice) deviceManager;
 			// Needs ZwaveStep to have run, since zwaveManager is dereferenced without a null
 			// check.
-			this.zwaveManager.startUpdate(zwaveDevice.getNode().getNodeId(), apiCallback, apiCallback2);
+			this.zwaveManager.replaceFailedNode(zwaveDevice.getNode().getNodeId(), apiCallback, apiCallback2);
 		} else {
 			// Non-Z-Wave devices get error 109 on the second callback.
 			apiCallback2.onError(109);

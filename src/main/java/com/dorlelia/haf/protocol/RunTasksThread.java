@@ -2,13 +2,12 @@ package com.dorlelia.haf.protocol;
 
 import com.dorlelia.haf.serial.SerialPort;
 
-import java.io.IOException;
 import java.util.LinkedList;
 
 /**
- * The module probe, off the caller's thread: the first of the given serial ports that opens is
- * handed to the Z-Wave controller. An empty list (no USB host) leaves the controller as it is and
- * succeeds; ports that all fail to open fail the probe with 106.
+ * The module probe, off the caller's thread: the first of the given serial ports on which the
+ * Z-Wave controller finds a module is kept by the controller. With no such port (none given, or
+ * none answers) the probe fails with 106.
  */
 final class RunTasksThread extends TaskThread {
 	final HafManager manager;
@@ -20,22 +19,12 @@ final class RunTasksThread extends TaskThread {
 
 	@Override
 	public final void run() {
-		LinkedList ports = (LinkedList) getPayload();
-		for (Object o : ports) {
-			SerialPort port = (SerialPort) o;
-			try {
-				port.open();
-				this.manager.zwaveCore.setSerialPort(port);
+		for (Object port : (LinkedList) getPayload()) {
+			if (this.manager.zwaveCore.probe((SerialPort) port)) {
 				getCallback().complete();
 				return;
-			} catch (IOException e) {
-				port.close();
 			}
 		}
-		if (ports.isEmpty()) {
-			getCallback().complete();
-		} else {
-			getCallback().fail(106);
-		}
+		getCallback().fail(106);
 	}
 }

@@ -30,12 +30,13 @@ final class GetChannelTask extends ApiRequest {
             // Get message server information
             owner.channelInfo = new ChannelInfo(response);
 
-            // Compare the app version with the required version from the channel info
+            // Compare the app version (handed in through setLocation) with the required version
+            // from the channel info
             boolean upgradeRequired = false;
             String requiredVersion = owner.channelInfo.requiredVersion;
             // Skipped when the app version or the required version is empty or missing.
-            if (!owner.settings.getVersion().isEmpty() && requiredVersion != null && !requiredVersion.isEmpty()) {
-                String[] strs = owner.settings.getVersion().split("\\.");
+            if (!owner.settings.getLocation().isEmpty() && requiredVersion != null && !requiredVersion.isEmpty()) {
+                String[] strs = owner.settings.getLocation().split("\\.");
                 String[] strs2 = requiredVersion.split("\\.");
                 // "major.minor.patch" is packed as major*1000000 + minor*1000 + patch, so 2.10.3
                 // becomes 2010003. Parts must stay below 1000 to compare correctly.

@@ -19,7 +19,7 @@ final class MessageServerCallback extends ApiCallback {
     @Override
     public final void onSuccess() {
 
-        ApiCallback target = (ApiCallback) getTarget();
+        ApiCallback target = (ApiCallback) getPayload();
         // Target succeeds before any listener is called.
         target.succeed();
 
@@ -29,7 +29,7 @@ final class MessageServerCallback extends ApiCallback {
 
     @Override
     public final void onFailure(int reason) {
-        ApiCallback target = (ApiCallback) getTarget();
+        ApiCallback target = (ApiCallback) getPayload();
         target.fail(reason);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dorlelia.haf.buffer.Hex;
-import com.dorlelia.haf.zwave.message.ApplicationCommand;
+import com.dorlelia.haf.zwave.command2.Frame;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ final class ApplicationCommandHandler	extends FrameHandler {
 				for (Iterator it = this.manager.nodes.iterator(); it.hasNext();) {
 					final ZwaveNode node = (ZwaveNode) it.next();
 					if (node.getNodeId() == data[3]) {
-						final ApplicationCommand update = new ApplicationCommand(data, 5, data[4]);
+						final Frame update = new Frame(data, 5, data[4]);
 						node.handleCommand(update);
 						return;
 					}
@@ -49,14 +49,14 @@ final class ApplicationCommandHandler	extends FrameHandler {
 				for (Iterator it = this.manager.probingNodes.iterator(); it.hasNext();) {
 					final ZwaveNode node = (ZwaveNode) it.next();
 					if (node.getNodeId() == data[3]) {
-						final ApplicationCommand update = new ApplicationCommand(data, 5, data[4]);
+						final Frame update = new Frame(data, 5, data[4]);
 						node.handleCommand(update);
 						return;
 					}
 				}
 				
 				if (this.manager.controllerNode != null && this.manager.controllerNode.getNodeId() == data[3]) {
-					final ApplicationCommand update = new ApplicationCommand(data, 5, data[4]);
+					final Frame update = new Frame(data, 5, data[4]);
 					this.manager.controllerNode.handleCommand(update);
 				}
 				else {

@@ -136,10 +136,13 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	 * @param info JSON object containing information about network
 	 */
 	public final void startNetwork(JSONObject info, ApiCallback done) {
-		// Each key is restored only if present. Otherwise networkKey stays null and lifeLine stays
-		// 0, the same defaults toJson leaves out.
+		// Each key is restored only if present. Without a stored key a new one is made once, and
+		// toJson keeps it from then on; lifeLine stays 0, the default toJson leaves out.
 		if (info.has("networkKey")) {
 			this.networkKey = new AesKey(info.optString("networkKey"));
+		}
+		else {
+			this.networkKey = AesKey.generate();
 		}
 		if (info.has("lifeLine")) {
 			lifeLine = (byte) info.optInt("lifeLine");
@@ -187,7 +190,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		// install or update all association groups now
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			ZwaveNode node = (ZwaveNode) it.next();
-			JSONObject info = node.getInfo();
+			JSONObject info = node.getDetails();
 			if (info.has("assoc")) {
 				node.applyAssociation(info.optJSONObject("assoc"), true);
 			}
@@ -346,7 +349,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			this.transport.getDevices().removeFailedNode(node.getNodeId(), new FailedNodeRemovalLog(this, node));
 		
 		for (Iterator it = listeners.iterator(); it.hasNext();)
-			((ActivationListener) it.next()).onStop();
+			((ActivationListener) it.next()).onDeactivated();
 	}
 
 	//=================================================================================
@@ -619,7 +622,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		// becomes UnknownNode.
 		this.probingNodes.remove(prober);
 		final ZwaveResponse response = prober.getResponse();
-		final JSONObject info = prober.getInfo();
+		final JSONObject info = prober.getDetails();
 		ZwaveNode node = NodeFactory.create(response.getFrameType(), this.nodeContext, transport.getEvents(), scheduler, response.getCommandClass(), info);
 		if (node == null) {
 			switch (response.getCommandClass()) {
@@ -639,7 +642,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			}
 		}
 		registerNode(node, info, true);
-		node.getDevice().announce();
+		node.getDevice().reportUnknownDevice();
 		finishNodeSetup(handler, prober, node);
 	}
 
@@ -651,7 +654,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		// restart.
 		this.probingNodes.remove(prober);
 		final ZwaveResponse response = prober.getResponse();
-		final JSONObject info = prober.getInfo();
+		final JSONObject info = prober.getDetails();
 		try {
 			info.put("inclusion_failed", true);
 		} catch (JSONException e) {
@@ -659,7 +662,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		}
 		ZwaveNode node = new UnknownNode(response.getFrameType(), this.nodeContext, transport.getEvents(), scheduler, info);
 		registerNode(node, info, true);
-		node.getDevice().announce();
+		node.getDevice().reportUnknownDevice();
 		finishNodeSetup(handler, prober, node);
 	}
 

@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 public class CircleBtnViewTest {
 
 	@Test
-	public void centreKeyPressesTheButtonAndClicksIt() {
+	public void centreKeyPressesTheInflatedButtonAndClicksIt() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		OkCancelBtnView view = new OkCancelBtnView(activity);
-		activity.setContentView(view);
+		activity.setContentView(com.dorlelia.home.R.layout.popup_done_activity);
+		OkCancelBtnView view = activity.findViewById(com.dorlelia.home.R.id.btn_done);
 		final boolean[] clicked = new boolean[1];
 		view.setFocusableInTouchMode(true);
 		view.setClickable(true);

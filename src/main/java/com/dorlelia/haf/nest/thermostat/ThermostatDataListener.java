@@ -87,7 +87,7 @@ final class ThermostatDataListener implements ValueEventListener {
       Double humidity = snapshot.child("humidity").getValue(Double.class);
       LinkedList<Reading<?>> readings = new LinkedList<Reading<?>>();
       readings.add(new Reading<Double>(Measure.VALUE, humidity));
-      thermostat.humidityListener.updateReadings(readings);
+      thermostat.humidityListener.update(readings);
     }
     {
       String softwareVersion = snapshot.child("software_version").getValue(String.class);

@@ -12,13 +12,13 @@ final class NonceGetCallback extends ApiCallback {
 
 	@Override
 	public final void onSuccess() {
-		OutgoingMessage outgoingmessage = (OutgoingMessage)getContext();
+		OutgoingMessage outgoingmessage = (OutgoingMessage)getData();
 		owner.sendMessage(outgoingmessage);
 	}
 
 	@Override
 	public final void onFailure(int i) {
-		((OutgoingMessage)getContext()).fail(i);
+		((OutgoingMessage)getData()).fail(i);
 	}
 
 	final SecurityCommandHandler owner;

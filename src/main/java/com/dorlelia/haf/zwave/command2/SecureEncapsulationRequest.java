@@ -13,12 +13,12 @@ final class SecureEncapsulationRequest extends OutgoingMessage {
 
 	@Override
 	public final void onSuccess() {
-		owner.handleOutgoingBase(getFrame(), (ApiCallback)getContext());
+		owner.handleOutgoingBase(getFrame(), (ApiCallback)getData());
 	}
 
 	@Override
 	public final void onFailure(int i) {
-		((ApiCallback)getContext()).fail(i);
+		((ApiCallback)getData()).fail(i);
 	}
 
 	final SecurityCommandHandler owner;

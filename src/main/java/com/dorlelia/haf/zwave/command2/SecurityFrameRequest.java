@@ -4,7 +4,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class SecurityFrameRequest extends QueuedRequest {
 	// the byte arguments are not used; both bytes are sent as zero
-	SecurityFrameRequest(SecurityHandler securityhandler, ApiCallback apicallback, byte byte0, byte byte1) {
+	SecurityFrameRequest(SecurityCommandHandler securityhandler, ApiCallback apicallback, byte byte0, byte byte1) {
 		super(securityhandler, apicallback);
 		owner = securityhandler;
 		firstByte = 0;
@@ -21,7 +21,7 @@ final class SecurityFrameRequest extends QueuedRequest {
 		return frame;
 	}
 
-	final SecurityHandler owner;
+	final SecurityCommandHandler owner;
 	final byte firstByte;
 	final byte secondByte;
 }

@@ -6,7 +6,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
  * A request answered by a report: with the option "waitReport" (a reportKey) it stays open after
  * sending until that report comes (complete()) or the timeout passes (retry, then failure 104).
  */
-public class TimedRequest extends QueuedRequest {
+public abstract class TimedRequest extends QueuedRequest {
 	final Runnable expiry = new Runnable() {
 		@Override
 		public void run() {

@@ -15,7 +15,7 @@ final class DisableAccumulateKwhStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.ACCUMULATE_KWH_ENERGY.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.ACCUMULATE_KWH_ENERGY.number,
                 new byte[]{(byte)(0x00&0xff)}, callback);
     }
 }

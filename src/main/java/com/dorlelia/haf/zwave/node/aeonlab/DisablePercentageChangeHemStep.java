@@ -15,7 +15,7 @@ final class DisablePercentageChangeHemStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_HEM.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_HEM.number,
                 new byte[]{(byte)(0&0xff)}, callback);
     }
 }

@@ -16,7 +16,7 @@ final class DoorWindowG2BasicReportStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.configHandler.setParameter(DoorWindowG2Parameter.BASIC_REPORT_VAL.number,
+        node.configHandler.set(DoorWindowG2Parameter.BASIC_REPORT_VAL.number,
                 new byte[]{0x00}, callback);
         
     }

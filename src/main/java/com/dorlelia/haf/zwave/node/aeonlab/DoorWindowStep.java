@@ -16,6 +16,6 @@ final class DoorWindowStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        window.stateHandler.request(callback);
+        window.stateHandler.get(callback);
     }
 }

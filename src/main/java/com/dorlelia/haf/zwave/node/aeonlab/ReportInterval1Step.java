@@ -15,7 +15,7 @@ final class ReportInterval1Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.REPORT_INTERVAL_1.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.REPORT_INTERVAL_1.number,
                 new byte[]{}, callback);
     }
 }

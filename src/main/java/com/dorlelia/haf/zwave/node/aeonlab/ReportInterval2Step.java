@@ -15,7 +15,7 @@ final class ReportInterval2Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.REPORT_INTERVAL_2.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.REPORT_INTERVAL_2.number,
                 new byte[]{}, callback);
     }
 }

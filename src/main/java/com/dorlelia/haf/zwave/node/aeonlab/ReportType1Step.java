@@ -15,7 +15,7 @@ final class ReportType1Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.REPORT_TYPE_1.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.REPORT_TYPE_1.number,
                 new byte[]{}, callback);
     }
 }

@@ -15,7 +15,7 @@ final class ReportType2Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.REPORT_TYPE_2.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.REPORT_TYPE_2.number,
                 new byte[]{}, callback);
     }
 }

@@ -15,7 +15,7 @@ final class ResetReportInterval3Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.REPORT_INTERVAL_3.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.REPORT_INTERVAL_3.number,
                 new byte[]{(byte)(0x00&0xff), (byte)(0x00&0xff),(byte)(0x00&0xff),(byte)(0x00&0xff)}, callback);
     }
 }

@@ -15,7 +15,7 @@ final class ResetReportIntervalStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.RESET_REPORT_INTERVAL.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.RESET_REPORT_INTERVAL.number,
                 new byte[]{(byte)(0&0xff), (byte)(0&0xff),(byte)(0&0xff),(byte)(0&0xff)}, callback);
     }
 }

@@ -15,7 +15,7 @@ final class SetPercentageChangeClamp2Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_CLAMP_2.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_CLAMP_2.number,
                 new byte[]{(byte)(10&0xff)}, callback);
     }
 }

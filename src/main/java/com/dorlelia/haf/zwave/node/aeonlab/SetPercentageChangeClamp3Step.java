@@ -15,7 +15,7 @@ final class SetPercentageChangeClamp3Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_CLAMP_3.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_CLAMP_3.number,
                 new byte[]{(byte)(10&0xff)}, callback);
     }
 }

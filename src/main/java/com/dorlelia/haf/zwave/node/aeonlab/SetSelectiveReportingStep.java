@@ -15,7 +15,7 @@ final class SetSelectiveReportingStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.SELECTIVE_REPORTING.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.SELECTIVE_REPORTING.number,
                 new byte[]{(byte)(0x0E&0xff)}, callback);
         
     }

@@ -15,7 +15,7 @@ final class SetThresholdChangeClamp1Step extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.THRESHOLD_CHANGE_CLAMP_1.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.THRESHOLD_CHANGE_CLAMP_1.number,
                 new byte[]{(byte)(0&0xff), (byte)(10&0xff)}, callback);
         
     }

@@ -15,7 +15,7 @@ final class SetUsingBatteryUsbStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameter(HomeEnergyMeterParameter.USING_BATTERY_USB.number,
+        meter.configHandler.set(HomeEnergyMeterParameter.USING_BATTERY_USB.number,
                 new byte[]{(byte)(0&0xff)}, callback);
         
     }

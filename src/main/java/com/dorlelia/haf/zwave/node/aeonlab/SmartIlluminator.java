@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.aeonlab;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.module.Relay;
+import com.dorlelia.haf.devices.PowerOutlet;
 import com.dorlelia.haf.devices.values.MeterField;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.OnOffValue;
@@ -36,17 +36,17 @@ public class SmartIlluminator extends ZwaveNode {
 		super(nodeId, controller, transport, scheduler);
 		
 		setupHandler = new AssociationCommandClass(transport, scheduler, nodeId, false, this);
-		addHandler(setupHandler);
+		addCommandClass(setupHandler);
 		
 		// switch
 		switchHandler = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
 		switchHandler.setListener(new IlluminatorDimmerListener(this));
-		addHandler(switchHandler);
+		addCommandClass(switchHandler);
 		
 		fetchHandler = new MeterCommandClass(transport, scheduler, nodeId, false, this);
 		fetchHandler.setListener(new IlluminatorMeterListener(this));
-		addHandler(fetchHandler);
-		configure(false, false);
+		addCommandClass(fetchHandler);
+		setOptions(false, false);
 		setPollInterval(1000 * 60 * 60); // every hour
 		lastKwh = 0;
 	}
@@ -75,16 +75,16 @@ public class SmartIlluminator extends ZwaveNode {
     }
     
     @Override
-    public final void initDevice(ZwaveDevice zDev, int[] modules) {
-        super.initDevice(zDev, modules);
+    public final void attach(ZwaveDevice zDev, int[] modules) {
+        super.attach(zDev, modules);
        
         reportHandler = new StatusHandler(this, (byte) 0);
         valueSender = new MeterValue();
-        new Relay(zDev, modules[0], reportHandler, valueSender);
+        new PowerOutlet(zDev, modules[0], reportHandler, valueSender);
     }
     
     @Override
-    public final int getEndpoints() {
+    public final int getComponentCount() {
         return 1;
     }
 
@@ -114,8 +114,8 @@ public class SmartIlluminator extends ZwaveNode {
     }
     
     @Override
-    public final void onResponse(ZwaveResponse resp) {
-        super.onResponse(resp);
+    public final void onNodeInfo(ZwaveResponse resp) {
+        super.onNodeInfo(resp);
         
         if(getHandler()!=null)
             getHandler().postDelayed(new IlluminatorStatusRefresh(this), 3*1000);

@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.node.aeonlab;
 import android.os.Handler;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.module.AmbientLightSensor;
-import com.dorlelia.haf.module.HumiditySensor;
-import com.dorlelia.haf.module.NotificationSensor;
-import com.dorlelia.haf.module.Switch;
-import com.dorlelia.haf.module.TemperatureSensor;
+import com.dorlelia.haf.devices.LuminanceSensorDevice;
+import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.MotionSensorDevice;
+import com.dorlelia.haf.devices.NotificationSensorDevice;
+import com.dorlelia.haf.devices.TemperatureSensorDevice;
 import com.dorlelia.haf.module.UltravioletSensor;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.NotificationValue;
@@ -34,6 +34,7 @@ import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 import java.util.LinkedList;
@@ -65,33 +66,33 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		super(nodeId, controller, transport, scheduler);
 		
 		associationHandler = new AssociationCommandClass(transport, scheduler, nodeId, false, this);
-		addHandler(associationHandler);
+		addCommandClass(associationHandler);
 		
 		basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
 		basicHandler.setListener(this);
-		addHandler(basicHandler);
-		initBasic();
+		addCommandClass(basicHandler);
+		onBatterySupported();
 				
 		configHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
 		configHandler.setListener(this);
-		addHandler(configHandler);
-		initPoll();
+		addCommandClass(configHandler);
+		onWakeUpSupported();
 		
 		sensorHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
 		sensorHandler.setListener(this);
-		addHandler(sensorHandler);
+		addCommandClass(sensorHandler);
 		
 		dataHandler = new SensorCommandClass(transport, scheduler, nodeId, false, this);
 		dataHandler.setListener(this);
-		addHandler(dataHandler);
+		addCommandClass(dataHandler);
 
 		wakeupHandler = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
 		wakeupHandler.setListener(this);
-		addHandler(wakeupHandler);
+		addCommandClass(wakeupHandler);
 		wakeInterval = 3600;
 		
-		setReportInterval(wakeInterval*25*60);
-		configure(false, false);
+		setSleepTimeout(wakeInterval*25*60);
+		setOptions(false, false);
 		
 		new StringBuilder("AeonLab ZW100-A MultiSensor 6 node created.");
 	}
@@ -102,29 +103,29 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	}
 	
     @Override
-    public final int getEndpoints() {
+    public final int getComponentCount() {
         return 6;
     }
     
     @Override
-    public final void initDevice(ZwaveDevice zDev, int[] modules) {
-        super.initDevice(zDev, modules);
+    public final void attach(ZwaveDevice zDev, int[] modules) {
+        super.attach(zDev, modules);
         int i = 0;
         
         switchState = new NotificationValue();
-        new Switch(zDev, modules[i++], 1, switchState);
+        new NotificationSensorDevice(zDev, modules[i++], 1, switchState);
         
         luminanceValue = new SensorValue();
-        new AmbientLightSensor(zDev, modules[i++], 2, luminanceValue);
+        new LuminanceSensorDevice(zDev, modules[i++], 2, luminanceValue);
         
         temperatureValue = new SensorValue();
-        new TemperatureSensor(zDev, modules[i++], 3, temperatureValue);
+        new TemperatureSensorDevice(zDev, modules[i++], 3, temperatureValue);
         
         humidityValue = new SensorValue();
-        new HumiditySensor(zDev, modules[i++], 4, humidityValue);
+        new HumidityTrait(zDev, modules[i++], 4, humidityValue);
         
         securityState = new NotificationValue();
-        new NotificationSensor(zDev, modules[i++], 5, securityState);
+        new MotionSensorDevice(zDev, modules[i++], 5, securityState);
         
         ultravioletValue = new SensorValue();
         new UltravioletSensor(zDev, modules[i++], ultravioletValue);
@@ -137,12 +138,12 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	}
 	
 	@Override
-	public final void onBasicValue(byte level, byte duration) {
-		setSwitch(level!=0);
+	public final void onSwitchReport(byte level, byte duration) {
+		onSwitchChanged(level!=0);
 	}
 	
 	@Override
-	public final void setSwitch(boolean value) {
+	public final void onSwitchChanged(boolean value) {
 		LinkedList<Reading> rl = new LinkedList<Reading>();
 		VoiceState state = value? VoiceState.ON : VoiceState.OFF;
 		rl.add(new Reading(SwitchAttribute.OPER, state));
@@ -150,22 +151,22 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	}
 	
 	@Override
-	public final void setLevel(byte level) {
-		getDimmer().setLevel(level);
+	public final void onBatteryReport(byte level) {
+		getBattery().setLevel(level);
 	}
 
 	@Override
-	public final void onLevel(int value) {
+	public final void onWakeUpInterval(int value) {
 	    // discard
 	}
 	
 	@Override
-	public final void onWakeup() {
+	public final void onWakeUp() {
 	    String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 wakeup").toString();
         new TaskChain(step, new ApiCallback(new Handler(), "wakup hanlding", null))
-        .addTask(new MultiSensorFetchValuesStep(this, "fetch device values"))
-        .addTask(new MultiSensorAssociationStep(this, "handle a pending assoc request"))
-        .addTask(new MultiSensorWakeupSleepStep(this, "let sleep"))
+        .addTask(new MultiSensorFetchInitialStep(this, "fetch device values"))
+        .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
+        .addTask(new MultiSensorSetupSleepStep(this, "let sleep"))
         .start();
 	}
 
@@ -182,12 +183,12 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	}
 
 	@Override
-	public final void onList(List list) {
+	public final void onSupportedNotifications(List list) {
 	    // discard
 	}
 
 	@Override
-	public final void onInit() {
+	public final void onSleep() {
 	    // discard
 	}
 
@@ -201,11 +202,11 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 			wakeInterval = ((wakeInterval-min)/step)*step+min;
 		}
 		String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
-		updateReportInterval(wakeInterval*25*60);
+		setSleepTimeout(wakeInterval*25*60);
 	}
 
 	@Override
-	public final void onSetChanged(Set s) {
+	public final void onSupportedSensors(Set s) {
 	    // discard
 	}
 	
@@ -228,7 +229,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	}
 	
 	@Override
-    public final void onSensorSupported(SensorType type, int unit) {
+    public final void onSupportedScales(SensorType type, int unit) {
 	    // discard
     }
 	

@@ -13,9 +13,9 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.command2.ConfigParameter;
-import com.dorlelia.haf.zwave.commandclass.ConfigCommandClass;
+import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.Event;
-import com.dorlelia.haf.zwave.commandclass.Frame;
+import com.dorlelia.haf.zwave.command2.Frame;
 import com.dorlelia.haf.zwave.commandclass.Message;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
@@ -40,7 +40,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     private DeadboltDevice lockCc;
     UserCodeHandler userCodeHandler;
     private NotificationCommandClass timeCc;
-    private ConfigCommandClass configCc;
+    private ConfigurationCommandClass configCc;
     private BasicCommandClass batteryCc;
     ConfigParameter doorLockCc;
     
@@ -53,7 +53,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
 
         this.initialize();
         
-        configCc = new ConfigCommandClass(transport, scheduler, nodeId, false, this);
+        configCc = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
         configCc.setEnabled(true);
         this.addCommandClass(configCc);
         
@@ -80,9 +80,9 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         this.addCommandClass(batteryCc);
         
         // Must stay after the addCommandClass calls so that configure sees all five classes.
-        this.configure(false, true);
+        this.setOptions(false, true);
         
-        this.setInterval(3600000);
+        this.setPollInterval(3600000);
         
     }
 
@@ -98,21 +98,21 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
      * also get a setKey line here, or it keeps no key.
      */
     @Override
-    public final void setAesKey(AesKey aesKey) {
-        super.setAesKey(aesKey);
-        configCc.setKey(this.getAesKey());
-        doorLockCc.setKey(this.getAesKey());
-        timeCc.setKey(this.getAesKey());
-        batteryCc.setKey(this.getAesKey());
-        protectionCc.setKey(this.getAesKey());
+    public final void setNetworkKey(AesKey aesKey) {
+        super.setNetworkKey(aesKey);
+        configCc.setSecurityKey(this.getNetworkKey());
+        doorLockCc.setSecurityKey(this.getNetworkKey());
+        timeCc.setSecurityKey(this.getNetworkKey());
+        batteryCc.setSecurityKey(this.getNetworkKey());
+        protectionCc.setSecurityKey(this.getNetworkKey());
     }
 
     /**
      * endPoints needs at least one element. Index 0 becomes the deadbolt endpoint.
      */
     @Override
-    public final void setup(ZwaveDevice device, int[] endPoints) {
-        super.setup(device, endPoints);
+    public final void attach(ZwaveDevice device, int[] endPoints) {
+        super.attach(device, endPoints);
 
         // The handler is created here and not in the constructor. Until setup runs,
         // userCodeHandler and lockCc are both null.
@@ -121,7 +121,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     }
 
     @Override
-    public final int getNodeType() {
+    public final int getComponentCount() {
         return 1;
     }
 
@@ -135,7 +135,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
             LockMode value = state == SecurityLevel.SECURED ? LockMode.SECURED : LockMode.UNSECURED;
             LinkedList<Reading> readings = new LinkedList<>();
             readings.add(new Reading(LockAttribute.LOCK_MODE, value));
-            userCodeHandler.applyState(readings);
+            userCodeHandler.update(readings);
         } 
     }
 
@@ -144,7 +144,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
      * both.
      */
     @Override
-    public final void fetchDetails(ApiCallback callback) {
+    public final void fetch(ApiCallback callback) {
         new TaskChain("Allegion Schlage BE469NX DoorLock fetch", callback)
             .addTask(new FetchLockModeCallback(this, "lock mode"))
             .addTask(new FetchUserCodeNumberCallback(this, "usercode number get")).start();
@@ -154,12 +154,12 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
      * Needs setup first, because userCodeHandler is assigned only there.
      */
     @Override
-    public final void fetchLockState(ApiCallback callback) {
+    public final void refresh(ApiCallback callback) {
         userCodeHandler.fetchLockState(callback);
     }
 
     @Override
-    protected final String getName() {
+    protected final String getModelName() {
         return "Allegion Schlage BE469NX DoorLock";
     }
     
@@ -204,7 +204,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     public final void setUserCodes(JSONObject object) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         linkedList.add(new Reading(LockAttribute.USER_CODES, object));
-        this.userCodeHandler.applyState(linkedList);
+        this.userCodeHandler.update(linkedList);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         LinkedList<Reading> linkedList = new LinkedList<>();
         // The flag is passed as the string "false", not as a boolean.
         linkedList.add(new Reading(LockAttribute.GET_USER_CODES, "false"));
-        userCodeHandler.applyState(linkedList);
+        userCodeHandler.update(linkedList);
     }
 
     @Override
     public final void fetchUserCodeNumbers(int userCodeNumbers) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         linkedList.add(new Reading(LockAttribute.USER_CODE_NUMBERS, userCodeNumbers));
-        userCodeHandler.applyState(linkedList);
+        userCodeHandler.update(linkedList);
     }
     
     /**
@@ -229,7 +229,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     public final void reportProgress(double d) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, (int) d));
-        userCodeHandler.applyState(linkedList);
+        userCodeHandler.update(linkedList);
     }
     
     /**
@@ -241,7 +241,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         LinkedList<Reading> linkedList = new LinkedList<>();
         linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, 100));
         linkedList.add(new Reading(LockAttribute.USER_CODES, object));
-        userCodeHandler.applyState(linkedList);
+        userCodeHandler.update(linkedList);
     }
     
     @Override
@@ -249,7 +249,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         LinkedList<Reading> linkedList = new LinkedList<>();
         linkedList.add(new Reading(LockAttribute.USER_CODE_TYPE_SUPPORTED_WEEKDAY, weekdaySupported ));
         linkedList.add(new Reading(LockAttribute.USER_CODE_TYPE_SUPPORTED_YEARDAY, yeardaySupported ));
-        userCodeHandler.applyState(linkedList);
+        userCodeHandler.update(linkedList);
     }
 
     /**
@@ -279,7 +279,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
                     if (lockCc != null && mode != LockMode.UNKNOWN) {
                         LinkedList<Reading> list = new LinkedList<>();
                         list.add(new Reading(LockAttribute.LOCK_MODE, mode));
-                        userCodeHandler.applyState(list);
+                        userCodeHandler.update(list);
                     }
                 }
             break;
@@ -294,8 +294,8 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     }
 
     @Override
-    public final void onBattery(byte battery) {
-        this.getDevice().reportBattery(battery);
+    public final void onBatteryReport(byte battery) {
+        this.getBattery().setLevel(battery);
     }
 
 }

@@ -19,7 +19,7 @@ final class FetchUserCodeNumberCallback extends ChainTask {
     public final void execute(TaskChain chain, ApiCallback callback) {
         // When protectionCc is null, completing right away lets the chain go on to its next task.
         if (node.protectionCc != null) {
-            node.protectionCc.fetch(callback);
+            node.protectionCc.get(callback);
         } else {
             callback.complete();
         }

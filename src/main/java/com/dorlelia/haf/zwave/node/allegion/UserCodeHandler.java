@@ -30,14 +30,14 @@ final class UserCodeHandler extends LockController {
     }
 
     public final void fetchLockState(ApiCallback callback) {
-        node.doorLockCc.fetch(callback);
+        node.doorLockCc.get(callback);
     }
 
     /**
      * Only SECURED and UNSECURED produce a command. Any other state returns without sending.
      */
     @Override
-    public final void setLockState(LockMode state) {
+    public final void setLockMode(LockMode state) {
         SecurityLevel mode;
         switch (state) {
             case SECURED:
@@ -88,7 +88,7 @@ final class UserCodeHandler extends LockController {
      * it runs.
      */
     @Override
-    public final void syncUserCodes() {
+    public final void requestUserCodes() {
         node.syncing = false;
         node.syncComplete = true;
         node.startSync(new ApiCallback(node.getHandler(), "sync user codes", null));
@@ -99,7 +99,7 @@ final class UserCodeHandler extends LockController {
      * refresh, so only refreshed codes remain.
      */
     @Override
-    public final void stopSync() {
+    public final void cancelUserCodes() {
         if (node.userCodeCc != null) {
             node.syncing = true;
             node.syncComplete = false;
@@ -109,7 +109,7 @@ final class UserCodeHandler extends LockController {
     }
 
     @Override
-    public final void setMaxUserCodes(JSONObject maxUserCodes) {
+    public final void loadUserCodes(JSONObject maxUserCodes) {
         node.maxUserCodes = maxUserCodes;
     }
 
@@ -117,7 +117,7 @@ final class UserCodeHandler extends LockController {
      * Only the code whose id is the first name is deleted.
      */
     @Override
-    public final void deleteUserCode(JSONObject data) {
+    public final void deleteUserCodes(JSONObject data) {
         JSONArray list = data.names();
 
         try {

@@ -18,7 +18,7 @@ final class FetchBatteryCallback extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.batteryCc.fetch(callback);
+        node.batteryCc.get(callback);
     }
 
 }

@@ -17,7 +17,7 @@ final class FetchDoorWindowSensorCallback extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.doorWindowSensorCc.fetch(callback);
+        node.doorWindowSensorCc.get(callback);
     }
 
 }

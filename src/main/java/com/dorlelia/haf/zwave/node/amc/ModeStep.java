@@ -14,8 +14,8 @@ final class ModeStep extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    if (node.needsModeSetup()) {
-      node.setupMode(callback);
+    if (node.hasPendingAssociation()) {
+      node.handlePendingAssociation(callback);
     } else {
       callback.complete();
     }

@@ -17,8 +17,8 @@ final class PendingAssocCallback extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        if (node.hasPendingAssoc()) {
-            node.handlePendingAssoc(callback);
+        if (node.hasPendingAssociation()) {
+            node.handlePendingAssociation(callback);
         } else {
             callback.complete();
         }

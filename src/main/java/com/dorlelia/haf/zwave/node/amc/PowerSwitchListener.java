@@ -15,7 +15,7 @@ final class PowerSwitchListener implements BinaryReportListener {
   }
 
   @Override
-  public void onBinaryReport(boolean powered) {
+  public void onSwitchChanged(boolean powered) {
     LinkedList readings = new LinkedList();
     VoiceState oper = powered ? VoiceState.ON : VoiceState.OFF;
     Reading r = new Reading(SwitchAttribute.OPER, oper);

@@ -14,6 +14,6 @@ final class ResetStep extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    SRZ6100.access$2600(node, callback);
+    SRZ6100.fetchDeviceValues(node, callback);
   }
 }

@@ -2,8 +2,8 @@ package com.dorlelia.haf.zwave.node.amc;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.devices.SecondarySwitchBinding;
-import com.dorlelia.haf.devices.SwitchBinding;
+import com.dorlelia.haf.devices.NotificationSensorDevice;
+import com.dorlelia.haf.devices.ContactSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
@@ -50,16 +50,16 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         this.addCommandClass(batteryCc);
         
         // initBasic runs after the battery class is added and before configure.
-        this.initBasic();
+        this.onBatterySupported();
         
-        this.configure(false, false);
+        this.setOptions(false, false);
         
         configCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
         configCc.setListener(this);
         this.addCommandClass(configCc);
         
         // initWakeUp runs before the wake-up class is created and added.
-        this.initWakeUp();
+        this.onWakeUpSupported();
         
         wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(this);
@@ -68,7 +68,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         // The timeout is 3600 * 15 * 100 = 5,400,000. It is set only here, so a later change to
         // wakeInterval does not update it.
         this.wakeInterval = 3600;
-        this.setTimeout(wakeInterval * 15 * 100);
+        this.setSleepTimeout(wakeInterval * 15 * 100);
         
         new StringBuilder("AMC SRZ2100 DoorWindow node created.");
     }
@@ -81,20 +81,20 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
      * secondarySwitch is null until setup has run.
      */
     @Override
-    public final void setSecondarySwitch(boolean on) {
+    public final void onSwitchChanged(boolean on) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         VoiceState state = on ? VoiceState.ON : VoiceState.OFF;
         linkedList.add(new Reading(SwitchAttribute.OPER, state));
-        this.secondarySwitch.applyState(linkedList);
+        this.secondarySwitch.update(linkedList);
     }
     
     @Override
-    public final void onPrimarySwitch(byte event, byte channel) {
+    public final void onSwitchReport(byte event, byte channel) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         // Event 0 is OFF. Any nonzero value, including negative bytes, is ON.
         VoiceState state = event == 0 ? VoiceState.OFF : VoiceState.ON;
         linkedList.add(new Reading(SwitchAttribute.OPER, state));
-        this.primarySwitch.applyState(linkedList);
+        this.primarySwitch.update(linkedList);
     }
     
     /**
@@ -102,17 +102,17 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
      * channel 2.
      */
     @Override
-    public final void setup(ZwaveDevice device, int[] endPoints) {
-        super.setup(device, endPoints);
+    public final void attach(ZwaveDevice device, int[] endPoints) {
+        super.attach(device, endPoints);
         this.primarySwitch = new NotificationValue();
-        new SwitchBinding(device, endPoints[0], this.primarySwitch);
+        new ContactSensorDevice(device, endPoints[0], this.primarySwitch);
         this.secondarySwitch = new NotificationValue();
-        new SecondarySwitchBinding(device, endPoints[1], 2, this.secondarySwitch);
+        new NotificationSensorDevice(device, endPoints[1], 2, this.secondarySwitch);
     }
 
     @Override
-    public final void onBattery(byte battery) {
-        this.getDevice().reportBattery(battery);
+    public final void onBatteryReport(byte battery) {
+        this.getBattery().setLevel(battery);
         
     }
 
@@ -125,7 +125,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
      * pending-association step.
      */
     @Override
-    public final void onWakeup() {
+    public final void onWakeUp() {
         new TaskChain("AMC SRZ2100 DoorWindow wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
             .addTask(new FetchDeviceValuesCallback(this, "fetch device values"))
             .addTask(new PendingAssocCallback(this, "handle a pending assoc request"))
@@ -143,12 +143,12 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     }
 
     @Override
-    public final void onIdle() {
+    public final void onSleep() {
         
     }
     
     @Override
-    public final int getNodeType() {
+    public final int getComponentCount() {
         return 2;
     }
 
@@ -157,7 +157,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
      * the device is let sleep.
      */
     @Override
-    public final void setupNode(ApiCallback callback) {
+    public final void setup(ApiCallback callback) {
         new TaskChain("AMC SRZ2100 DoorWindow setup", callback)
         .addTask(new SetWakeIntervalCallback(this, "set wake interval"))
         .addTask(new GetWakeIntervalCallback(this, "get wake interval"))
@@ -165,7 +165,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         .addTask(new SetupLetSleepCallback(this, "let sleep")).start();
     }
     @Override
-    protected final String getName() {
+    protected final String getModelName() {
         return "AMC SRZ2100 DoorWindow";
     }
     

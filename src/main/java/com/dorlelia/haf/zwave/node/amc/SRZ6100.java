@@ -39,10 +39,10 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
      */
     static void fetchDeviceValues(SRZ6100 node, ApiCallback callback) {
         new TaskChain("AMC SRZ6100 Motion sensor fetch devices", callback)
-            .addTask(new FetchMotionStep(node, "motion sensor"))
-            .addTask(new FetchLuminanceStep(node, "luminance sensor"))
-            .addTask(new FetchTemperatureStep(node, "temperature sensor"))
-            .addTask(new FetchBatteryStep(node, "battery")).start();
+            .addTask(new DeviceRefreshStep(node, "motion sensor"))
+            .addTask(new LuminanceFetchStep(node, "luminance sensor"))
+            .addTask(new TemperatureFetchStep(node, "temperature sensor"))
+            .addTask(new ConfigRefreshStep(node, "battery")).start();
     }
 
     public SRZ6100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
@@ -52,15 +52,15 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
 
-        this.initBasic();
+        this.onBatterySupported();
 
-        this.configure(false, false);
+        this.setOptions(false, false);
 
         this.configCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
         configCc.setListener(this);
         this.addCommandClass(configCc);
 
-        this.initWakeUp();
+        this.onWakeUpSupported();
 
         this.wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(new PowerSwitchListener(this));
@@ -75,7 +75,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
         this.wakeInterval = 3600;
         // 3600 * 15 * 100 gives 5,400,000. onIntervalCapabilities recomputes this with the same
         // factor.
-        this.setTimeout(wakeInterval * 15 * 100);
+        this.setSleepTimeout(wakeInterval * 15 * 100);
 
         new StringBuilder("AMC SRZ6100 Motion sensor node created.");
     }
@@ -88,8 +88,8 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
      * endPoints needs at least three elements, with indexes 0, 1 and 2 on channels 1, 2 and 3.
      */
     @Override
-    public final void setup(ZwaveDevice device, int[] endPoints) {
-        super.setup(device, endPoints);
+    public final void attach(ZwaveDevice device, int[] endPoints) {
+        super.attach(device, endPoints);
 
         this.primarySensor = new NotificationValue();
         new MotionSensorDevice(device, endPoints[0], 1, primarySensor);
@@ -102,7 +102,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     }
 
     @Override
-    public final int getNodeType() {
+    public final int getComponentCount() {
         return 3;
     }
 
@@ -110,7 +110,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
      * The four steps run strictly in the order added. The callback fires through the chain.
      */
     @Override
-    public final void setupNode(ApiCallback callback) {
+    public final void setup(ApiCallback callback) {
         new TaskChain("AMC SRZ6100 Motion sensor setup", callback)
             .addTask(new SecondaryRefreshStep(this, "get wake interval"))
             .addTask(new SetupStep(this, "set wake interval"))
@@ -119,8 +119,8 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     }
 
     @Override
-    public final void onBattery(byte battery) {
-        this.getDevice().reportBattery(battery);
+    public final void onBatteryReport(byte battery) {
+        this.getBattery().setLevel(battery);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     }
 
     @Override
-    public final void onWakeup() {
+    public final void onWakeUp() {
         new TaskChain("AMC SRZ6100 Motion sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
             .addTask(new FinalRefreshStep(this, "fetch device values"))
             .addTask(new ModeStep(this, "handle a pending assoc request"))
@@ -155,15 +155,15 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
                 min, max, dflt, step, this.wakeInterval);
 
         // The timeout follows the adjusted interval. With 3600 it is 5,400,000.
-        this.updateTimeout(this.wakeInterval * 15 * 100);
+        this.setSleepTimeout(this.wakeInterval * 15 * 100);
     }
 
     @Override
-    public final void onIdle() {
+    public final void onSleep() {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getModelName() {
         return "AMC SRZ6100 Motion sensor";
     }
 }

@@ -21,11 +21,11 @@ final class SensorValueListener implements SensorReportListener {
   }
 
   @Override
-  public void onSupportedTypes(Set sensors) {
+  public void onSupportedSensors(Set sensors) {
   }
 
   @Override
-  public void onSensorReport(SensorType sensor, int scale, double value) {
+  public void onSensorValue(SensorType sensor, int scale, double value) {
     SensorValue sensorDevice;
     switch (sensor) {
       case Temperature:

@@ -14,6 +14,6 @@ final class SetupStep extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, final ApiCallback callback) {
-    node.configCc.set(node.wakeInterval, callback);
+    node.configCc.setWakeInterval(node.wakeInterval, callback);
   }
 }

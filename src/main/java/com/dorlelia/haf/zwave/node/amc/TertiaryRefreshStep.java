@@ -14,6 +14,6 @@ final class TertiaryRefreshStep extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.configCc.get(callback);
+    node.configCc.letSleep(callback);
   }
 }

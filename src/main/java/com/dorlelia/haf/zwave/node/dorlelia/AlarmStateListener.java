@@ -34,7 +34,7 @@ final class AlarmStateListener implements AlarmListener {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.smokeAlarm.publish(list);
+            this.node.channel0Sensor.update(list);
         } else if (command == AlarmType.CO) {
             list = new LinkedList();
             if (subCommand == (byte) 2) {
@@ -43,7 +43,7 @@ final class AlarmStateListener implements AlarmListener {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.coAlarm.publish(list);
+            this.node.channel1Sensor.update(list);
         } else if (command == AlarmType.Heat) {
             list = new LinkedList();
             if (subCommand == (byte) 2) {
@@ -52,7 +52,7 @@ final class AlarmStateListener implements AlarmListener {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.heatAlarm.publish(list);
+            this.node.channel2Sensor.update(list);
         } else if (command == AlarmType.HomeSecurity) {
             list = new LinkedList();
             if (subCommand == (byte) 8) {
@@ -61,7 +61,7 @@ final class AlarmStateListener implements AlarmListener {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.securityAlarm.publish(list);
+            this.node.channel3Sensor.update(list);
         } else if (command == AlarmType.Gas) {
             list = new LinkedList();
             if (subCommand == (byte) 4) {
@@ -70,7 +70,7 @@ final class AlarmStateListener implements AlarmListener {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.gasAlarm.publish(list);
+            this.node.channel4Sensor.update(list);
         }
     }
 

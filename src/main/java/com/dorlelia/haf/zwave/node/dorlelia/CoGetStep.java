@@ -17,6 +17,6 @@ final class CoGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the CO alarm state from the secondary command class, passing along the chain's
         // callback.
-        this.node.secondaryCommandClass.requestAlarm(AlarmType.CO, apiCallback);
+        this.node.secondaryCommandClass.get(AlarmType.CO, apiCallback);
     }
 }

@@ -46,7 +46,7 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
     addCommandClass(mainCommandClass);
     endUnsecured();
     secondaryCommandClass = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
-    secondaryCommandClass.setActive(true);
+    secondaryCommandClass.setEnabled(true);
     secondaryCommandClass.setListener(new AlarmStateListener(this));
     addCommandClass(secondaryCommandClass);
     setOptions(false, true);
@@ -71,18 +71,18 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
   }
 
   @Override
-  public int getEndpointCount() {
+  public int getComponentCount() {
     return 8;
   }
 
   @Override
-  protected String getName() {
+  protected String getModelName() {
     return "";
   }
 
   @Override
-  public void onBasicReport(byte value) {
-    getBasicHandler().handle(value);
+  public void onBatteryReport(byte value) {
+    getBattery().setLevel(value);
   }
 
   @Override
@@ -114,13 +114,13 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
   @Override
   public void setNetworkKey(AesKey key) {
     super.setNetworkKey(key);
-    tertiaryCommandClass.setSecurity(getSecurity());
-    secondaryCommandClass.setSecurity(getSecurity());
+    tertiaryCommandClass.setSecurityKey(getNetworkKey());
+    secondaryCommandClass.setSecurityKey(getNetworkKey());
   }
 
   @Override
-  public void createDevices(ZwaveDevice device, int[] controllerIds) {
-    super.createDevices(device, controllerIds);
+  public void attach(ZwaveDevice device, int[] controllerIds) {
+    super.attach(device, controllerIds);
     channel0Sensor = new NotificationValue();
     new SmokeSensorDevice(device, controllerIds[0], channel0Sensor);
     channel1Sensor = new NotificationValue();

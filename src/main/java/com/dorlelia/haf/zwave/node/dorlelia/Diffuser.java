@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.devices.LightDevice;
+import com.dorlelia.haf.devices.DimmerDevice;
 import com.dorlelia.haf.devices.TimerSwitchDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.util.ByteUtils;
@@ -26,8 +26,8 @@ public class Diffuser extends ZwaveNode {
     super(nodeId, nwCtrl, transport, scheduler);
     mainCC = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
     addCommandClass(mainCC);
-    hasConfiguration = true;
-    lightCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecured(), this);
+    hasConfigParams = true;
+    lightCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecure(), this);
     addCommandClass(lightCC);
     notifyCC = new TimerCommandClass(transport, scheduler, nodeId, this);
     notifyCC.setListener(new DiffuserTickListener(this));
@@ -51,21 +51,21 @@ public class Diffuser extends ZwaveNode {
   }
 
   @Override
-  public int getEndpointCount() {
+  public int getComponentCount() {
     return 2;
   }
 
   @Override
-  protected String getName() {
+  protected String getModelName() {
     return "Homeway Diffuser";
   }
 
   @Override
-  public void createDevices(ZwaveDevice device, int[] controllerIds) {
-    super.createDevices(device, controllerIds);
+  public void attach(ZwaveDevice device, int[] controllerIds) {
+    super.attach(device, controllerIds);
     new TimerSwitchDevice(device, controllerIds[0], new DiffuserIdleListener(this),
         new RemainingTimeController(this));
-    new LightDevice(device, controllerIds[1], 2, new DiffuserSwitchController(this, (byte) 0));
+    new DimmerDevice(device, controllerIds[1], 2, new DiffuserSwitchController(this, (byte) 0));
   }
 
   @Override

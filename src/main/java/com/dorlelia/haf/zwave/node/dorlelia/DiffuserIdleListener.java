@@ -14,5 +14,5 @@ final class DiffuserIdleListener
   }
   
   @Override
-  public final void onSwitchEvent(VoiceState paramVoiceState) {}
+  public final void setState(VoiceState paramVoiceState) {}
 }

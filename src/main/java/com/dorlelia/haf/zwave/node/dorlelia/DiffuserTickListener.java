@@ -18,6 +18,6 @@ final class DiffuserTickListener
   @Override
   public final void onTick()
   {
-    this.diffuser.updateState();
+    this.diffuser.refresh();
   }
 }

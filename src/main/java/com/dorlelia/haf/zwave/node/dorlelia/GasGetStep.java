@@ -17,6 +17,6 @@ final class GasGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the gas alarm state from the secondary command class, passing along the chain's
         // callback.
-        this.node.secondaryCommandClass.requestAlarm(AlarmType.Gas, apiCallback);
+        this.node.secondaryCommandClass.get(AlarmType.Gas, apiCallback);
     }
 }

@@ -32,25 +32,25 @@ public class GasLock extends ZwaveNode {
     super(nodeId, nwCtrl, transport, scheduler);
     beginUnsecured();
     sensorCC = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-    sensorCC.setActive(true);
+    sensorCC.setEnabled(true);
     sensorCC.setListener(new GasLockSwitchListener(this));
     addCommandClass(sensorCC);
     endUnsecured();
-    gasValveCC = new ValveCommandClass(transport, scheduler, nodeId, isSecured(), this);
-    gasValveCC.setActive(true);
+    gasValveCC = new ValveCommandClass(transport, scheduler, nodeId, isSecure(), this);
+    gasValveCC.setEnabled(true);
     addCommandClass(gasValveCC);
-    tempCC = new NotificationCommandClass(transport, scheduler, nodeId, isSecured(), this);
-    tempCC.setActive(true);
+    tempCC = new NotificationCommandClass(transport, scheduler, nodeId, isSecure(), this);
+    tempCC.setEnabled(true);
     addCommandClass(tempCC);
-    hasConfiguration = true;
-    timeoutCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecured(), this);
-    timeoutCC.setActive(true);
+    hasConfigParams = true;
+    timeoutCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecure(), this);
+    timeoutCC.setEnabled(true);
     addCommandClass(timeoutCC);
     alarmCC = new TimerCommandClass(transport, scheduler, nodeId, this);
     alarmCC.setListener(new GasLockTickListener(this));
     setOptions(false, true);
     setPollInterval(3600000);
-    new StringBuilder().append(getName()).append(" node created.");
+    new StringBuilder().append(getModelName()).append(" node created.");
   }
 
   public static boolean isSupported(int vendorId, int productType, int productId) {
@@ -65,26 +65,26 @@ public class GasLock extends ZwaveNode {
   }
 
   @Override
-  public int getEndpointCount() {
+  public int getComponentCount() {
     return 2;
   }
 
   @Override
-  protected String getName() {
+  protected String getModelName() {
     return "Homeway GasLock";
   }
 
   @Override
   public void setNetworkKey(AesKey key) {
     super.setNetworkKey(key);
-    gasValveCC.setSecurity(getSecurity());
-    tempCC.setSecurity(getSecurity());
-    timeoutCC.setSecurity(getSecurity());
+    gasValveCC.setSecurityKey(getNetworkKey());
+    tempCC.setSecurityKey(getNetworkKey());
+    timeoutCC.setSecurityKey(getNetworkKey());
   }
 
   @Override
-  public void createDevices(ZwaveDevice device, int[] controllerIds) {
-    super.createDevices(device, controllerIds);
+  public void attach(ZwaveDevice device, int[] controllerIds) {
+    super.attach(device, controllerIds);
     new TimerSwitchDevice(device, controllerIds[0], new GasValveCloser(this), new RemainingTimeHandler(this));
     new HeatSensorDevice(device, controllerIds[1], 2, new GasLockAlarmHook(this));
   }
@@ -106,7 +106,7 @@ public class GasLock extends ZwaveNode {
 
   @Override
   public void setup(ApiCallback callback) {
-    new TaskChain(getName() + " setup", callback)
+    new TaskChain(getModelName() + " setup", callback)
         .addTask(new GasLockHeatGetTask(this, "enable notification"))
         .addTask(new GasLockHeatSetTask(this, "default timeout set"))
         .start();
@@ -114,7 +114,7 @@ public class GasLock extends ZwaveNode {
 
   @Override
   public void fetch(ApiCallback callback) {
-    new TaskChain(getName() + " fetch", callback)
+    new TaskChain(getModelName() + " fetch", callback)
         .addTask(new GasLockValveTask(this, "valve state"))
         .addTask(new GasLockHeatTask(this, "overheat sensor"))
         .addTask(new GasLockStatusTask(this, "battery get"))

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.zwave.commandclass.SetpointType;
+import com.dorlelia.haf.zwave.commandclass.AlarmType;
 
 final class GasLockHeatGetTask
   extends ChainTask
@@ -21,6 +21,6 @@ final class GasLockHeatGetTask
   {
     // Fetches the Heat setpoint. The chain's callback is handed over, so the next task waits for
     // this request.
-    this.gasLock.tempCC.get(SetpointType.Heat, paramApiCallback);
+    this.gasLock.tempCC.get(AlarmType.Heat, paramApiCallback);
   }
 }

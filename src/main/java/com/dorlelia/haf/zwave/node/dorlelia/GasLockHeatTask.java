@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.zwave.commandclass.SetpointType;
+import com.dorlelia.haf.zwave.commandclass.AlarmType;
 
 final class GasLockHeatTask
   extends ChainTask
@@ -20,6 +20,6 @@ final class GasLockHeatTask
   public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
   {
     // Uses query rather than get for the Heat setpoint. The chain waits on the callback passed in.
-    this.gasLock.tempCC.query(SetpointType.Heat, paramApiCallback);
+    this.gasLock.tempCC.get(AlarmType.Heat, paramApiCallback);
   }
 }

@@ -13,9 +13,9 @@ final class GasLockSwitchListener
   }
   
   @Override
-  public final void forwardCommand(byte paramByte)
+  public final void onBatteryReport(byte paramByte)
   {
     // The raw command byte is passed unchanged to the level value.
-    this.gasLock.getLevelValue().update(paramByte);
+    this.gasLock.getBattery().setLevel(paramByte);
   }
 }

@@ -18,6 +18,6 @@ final class GasLockTickListener
   @Override
   public final void onTick()
   {
-    this.gasLock.updateState();
+    this.gasLock.refresh();
   }
 }

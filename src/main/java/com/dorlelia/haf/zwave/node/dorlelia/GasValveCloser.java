@@ -11,16 +11,16 @@ final class GasValveCloser extends OnOffValue {
 
     public GasValveCloser(GasLock gasLock) {
         this.gasLock = gasLock;
-        gasLock.valveSwitch.setListener(new ValveStateListener(this, gasLock));
+        gasLock.gasValveCC.setListener(new ValveStateListener(this, gasLock));
     }
 
     @Override
-    public final void onSwitchState(VoiceState state) {
+    public final void setState(VoiceState state) {
         // Only OFF is acted on, and it sends a close request. ON requests are ignored.
         if (state == VoiceState.OFF) {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
-            this.gasLock.valveSwitch.setState(false, new ApiCallback(new Handler(), "close valve", null));
+            this.gasLock.gasValveCC.setState(false, new ApiCallback(new Handler(), "close valve", null));
         }
     }
 }

@@ -42,7 +42,7 @@ final class HeatAlarmListener implements AlarmListener {
                 }
                 list = new LinkedList();
                 list.add(new Reading(SwitchAttribute.OPER, voiceState));
-                this.hook.publish(list);
+                this.hook.update(list);
                 return;
             default:
                 return;

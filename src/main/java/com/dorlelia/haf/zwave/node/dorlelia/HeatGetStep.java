@@ -17,6 +17,6 @@ final class HeatGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the heat alarm state from the secondary command class, passing along the
         // chain's callback.
-        this.node.secondaryCommandClass.requestAlarm(AlarmType.Heat, apiCallback);
+        this.node.secondaryCommandClass.get(AlarmType.Heat, apiCallback);
     }
 }

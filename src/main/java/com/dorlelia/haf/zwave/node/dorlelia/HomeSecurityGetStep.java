@@ -17,6 +17,6 @@ final class HomeSecurityGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the home security alarm state from the secondary command class, passing along
         // the chain's callback.
-        this.node.secondaryCommandClass.requestAlarm(AlarmType.HomeSecurity, apiCallback);
+        this.node.secondaryCommandClass.get(AlarmType.HomeSecurity, apiCallback);
     }
 }

@@ -17,6 +17,6 @@ final class HumidityGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the humidity request. The chain's callback is passed to the command class
         // unchanged.
-        this.node.tertiaryCommandClass.requestSensor(SensorType.Humidity, 0, apiCallback);
+        this.node.tertiaryCommandClass.get(SensorType.Humidity, 0, apiCallback);
     }
 }

@@ -17,6 +17,6 @@ final class LuminanceGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the luminance request. The chain's callback is passed to the command class
         // unchanged.
-        this.node.tertiaryCommandClass.requestSensor(SensorType.Luminance, 1, apiCallback);
+        this.node.tertiaryCommandClass.get(SensorType.Luminance, 1, apiCallback);
     }
 }

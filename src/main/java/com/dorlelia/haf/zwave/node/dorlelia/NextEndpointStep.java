@@ -18,7 +18,7 @@ final class NextEndpointStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Starts a new chain for the next endpoint with the same callback. The callback is
         // completed only after the last endpoint.
-        if (this.endpoint < this.strip.getEndpointCount()) {
+        if (this.endpoint < this.strip.getComponentCount()) {
             this.strip.fetchEndpoint(this.endpoint + 1, apiCallback);
         } else {
             apiCallback.complete();

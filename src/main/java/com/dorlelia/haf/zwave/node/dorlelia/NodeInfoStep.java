@@ -15,6 +15,6 @@ final class NodeInfoStep extends ChainTask {
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests state from the main command class, passing the chain's callback through.
-        this.node.mainCommandClass.requestState(apiCallback);
+        this.node.mainCommandClass.get(apiCallback);
     }
 }

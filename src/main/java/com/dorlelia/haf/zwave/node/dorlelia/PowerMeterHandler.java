@@ -31,7 +31,7 @@ final class PowerMeterHandler extends MeterValue {
         if (this.lastKwh != 0.0d && kwh > this.lastKwh && kwh - this.lastKwh < 10.0d) {
             List linkedList = new LinkedList();
             linkedList.add(new Reading(MeterField.KWH, Double.valueOf(kwh)));
-            publish(linkedList);
+            update(linkedList);
             this.lastKwh = kwh;
         }
     }
@@ -42,6 +42,6 @@ final class PowerMeterHandler extends MeterValue {
     void updatePower(double watts) {
         List linkedList = new LinkedList();
         linkedList.add(new Reading(MeterField.W, Double.valueOf(watts)));
-        publish(linkedList);
+        update(linkedList);
     }
 }

@@ -34,32 +34,32 @@ public class PowerStrip extends ZwaveNode {
 
         this.switches = new ArrayList();
         this.meters = new ArrayList();
-        this.multiChannel = new MainCommandClass(transport, scheduler, nodeId, getSecurityContext(), this);
+        this.multiChannel = new MainCommandClass(transport, scheduler, nodeId, isSecure(), this);
         // The multi channel class is added before the endpoint classes that route through it.
         addCommandClass(this.multiChannel);
         // List index i holds endpoint i + 1. Endpoint numbers start at 1, and the get steps read
         // index endpoint - 1.
-        for (int i = 0; i < getEndpointCount(); i++) {
-            SwitchBinaryCommandClass switchCC = new SwitchBinaryCommandClass(transport, scheduler, nodeId, getSecurityContext(), this);
-            switchCC.setEndpoint(multiChannel, (byte) (i + 1));
+        for (int i = 0; i < getComponentCount(); i++) {
+            SwitchBinaryCommandClass switchCC = new SwitchBinaryCommandClass(transport, scheduler, nodeId, isSecure(), this);
+            switchCC.linkTo(multiChannel, (byte) (i + 1));
             addCommandClass(switchCC);
             this.switches.add(switchCC);
 
-            MeterCommandClass meterCC = new MeterCommandClass(transport, scheduler, nodeId, getSecurityContext(), this);
-            meterCC.setEndpoint(multiChannel, (byte) (i + 1));
+            MeterCommandClass meterCC = new MeterCommandClass(transport, scheduler, nodeId, isSecure(), this);
+            meterCC.linkTo(multiChannel, (byte) (i + 1));
             addCommandClass(meterCC);
             this.meters.add(meterCC);
         }
         wakeupHandler = new WakeUpCommandClass(transport, scheduler, nodeId, this);
         wakeupHandler.setListener(new WakeupListener(this));
-        setCapabilities(true, true);
+        setOptions(true, true);
         setPollInterval(720000);
         new StringBuilder("Nexora PowerStrip node created.");
     }
 
     @Override
-    public final void bindEndpoints(ZwaveDevice owner, int[] deviceIds) {
-        super.bindEndpoints(owner, deviceIds);
+    public final void attach(ZwaveDevice owner, int[] deviceIds) {
+        super.attach(owner, deviceIds);
         // deviceIds must hold at least two entries. Outlet i + 1 is bound to deviceIds[i] with
         // that endpoint's switch and meter.
         for (int i = 0; i < 2; i++) {
@@ -70,21 +70,21 @@ public class PowerStrip extends ZwaveNode {
     }
 
     @Override
-    public final int getEndpointCount() {
+    public final int getComponentCount() {
         return 2;
     }
 
     @Override
-    public final void onConfigChanged(AesKey config) {
+    public final void setNetworkKey(AesKey config) {
         // The keys are pushed after the base class has handled the new config, so each endpoint
         // class gets what getSecurityKey returns afterwards.
-        super.onConfigChanged(config);
-        this.multiChannel.setSecurityKey(getSecurityKey());
+        super.setNetworkKey(config);
+        this.multiChannel.setSecurityKey(getNetworkKey());
         for (SwitchBinaryCommandClass switchCC : (ArrayList<SwitchBinaryCommandClass>) this.switches) {
-            switchCC.setSecurityKey(getSecurityKey());
+            switchCC.setSecurityKey(getNetworkKey());
         }
         for (MeterCommandClass meterCC : (ArrayList<MeterCommandClass>) this.meters) {
-            meterCC.setSecurityKey(getSecurityKey());
+            meterCC.setSecurityKey(getNetworkKey());
         }
     }
 
@@ -96,26 +96,26 @@ public class PowerStrip extends ZwaveNode {
     }
 
     @Override
-    protected final String getDeviceName() {
+    protected final String getModelName() {
         return "Nexora PowerStrip";
     }
 
     // Fetches switch, kWh and W of one endpoint, then moves on to the next one
     void fetchEndpoint(int endpoint, ApiCallback apiCallback) {
         TaskChain chain = new TaskChain(String.format("Nexora PowerStrip fetch", new Object[0]), apiCallback);
-        // Valid endpoints are 1 to getEndpointCount(). The last step starts the next endpoint's
+        // Valid endpoints are 1 to getComponentCount(). The last step starts the next endpoint's
         // chain with the same callback, so apiCallback completes only after endpoint 2.
         chain.addTask(new SwitchGetStep(this, "Endpoint " + endpoint + " : switch get", endpoint)).addTask(new KwhGetStep(this, "Endpoint " + endpoint + " : kWh get", endpoint)).addTask(new WattGetStep(this, "Endpoint " + endpoint + " : Watt get", endpoint)).addTask(new NextEndpointStep(this, "Next Endpoint", endpoint)).start();
     }
 
     @Override
-    public final void refreshState(ApiCallback apiCallback) {
+    public final void fetch(ApiCallback apiCallback) {
         // Both refresh entry points run the same full fetch, starting at endpoint 1.
         fetchEndpoint(1, apiCallback);
     }
 
     @Override
-    public final void refreshAll(ApiCallback apiCallback) {
+    public final void refresh(ApiCallback apiCallback) {
         fetchEndpoint(1, apiCallback);
     }
 }

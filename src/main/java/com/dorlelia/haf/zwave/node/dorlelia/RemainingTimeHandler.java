@@ -11,19 +11,19 @@ final class RemainingTimeHandler extends TimerValue {
 
     public RemainingTimeHandler(GasLock gasLock) {
         this.gasLock = gasLock;
-        gasLock.configuration.setListener(new RemainingTimeReportListener(this, gasLock));
+        gasLock.timeoutCC.setListener(new RemainingTimeReportListener(this, gasLock));
     }
 
     @Override
     public final void getRemaining() {
         // Parameter 3 is read and written here. Its report arrives through
         // RemainingTimeReportListener.
-        this.gasLock.configuration.requestParameter((byte) 3, new ApiCallback(new Handler(), "get remaining", null));
+        this.gasLock.timeoutCC.get((byte) 3, new ApiCallback(new Handler(), "get remaining", null));
     }
 
     @Override
     public final void setRemaining(int seconds) {
         // The report listener reads parameter 3 back only when it is exactly 4 bytes.
-        this.gasLock.configuration.setParameter((byte) 3, ByteUtils.toBytes(seconds), new ApiCallback(new Handler(), "set remaining", null));
+        this.gasLock.timeoutCC.set((byte) 3, ByteUtils.toBytes(seconds), new ApiCallback(new Handler(), "set remaining", null));
     }
 }

@@ -18,22 +18,22 @@ final class RemainingTimeReportListener implements ConfigurationListener {
     }
 
     @Override
-    public final void onRemainingReport(byte type, byte[] data) {
+    public final void onReport(byte type, byte[] data) {
         List list;
         // Reports for any other parameter, or of any length other than 4 bytes, are dropped.
         if (type == (byte) 3 && data.length == 4) {
             int value = ByteUtils.toInt(data, 0, 4);
             list = new LinkedList();
             list.add(new Reading(TimerField.VALUE, Integer.valueOf(value)));
-            this.handler.publish(list);
+            this.handler.update(list);
         } else if (type == (byte) 1 && data.length == 4) {
             // Parameter 1 is stored as the lock's timeout and then published as the same timer
             // value as parameter 3.
             int timeout = ByteUtils.toInt(data, 0, 4);
-            this.handler.gasLock.timeout = timeout;
+            this.handler.gasLock.timeoutSeconds = timeout;
             list = new LinkedList();
             list.add(new Reading(TimerField.VALUE, Integer.valueOf(timeout)));
-            this.handler.publish(list);
+            this.handler.update(list);
         }
     }
 }

@@ -18,15 +18,15 @@ final class SensorValueListener implements SensorListener {
     }
 
     @Override
-    public final void onSensorList(Set sensorList) {
+    public final void onSupportedSensors(Set sensorList) {
     }
 
     @Override
-    public final void onSensorCleared(SensorType sensorType, int scale) {
+    public final void onSupportedScales(SensorType sensorType, int scale) {
     }
 
     @Override
-    public final void onSensorUpdate(SensorType sensorType, int scale, double value) {
+    public final void onSensorValue(SensorType sensorType, int scale, double value) {
         // Temperature, humidity and luminance share this one publish path. Any other sensor type
         // returns without publishing.
         SensorValue temperatureSensor;
@@ -37,13 +37,13 @@ final class SensorValueListener implements SensorListener {
                     // Example: 212 becomes 100.0. Scales other than 1 pass through unchanged.
                     value = ((value - 32.0d) * 5.0d) / 9.0d;
                 }
-                temperatureSensor = this.node.temperatureSensor;
+                temperatureSensor = this.node.channel7Sensor;
                 break;
             case Humidity:
-                temperatureSensor = this.node.humiditySensor;
+                temperatureSensor = this.node.channel8Sensor;
                 break;
             case Luminance:
-                temperatureSensor = this.node.luminanceSensor;
+                temperatureSensor = this.node.channel6Sensor;
                 break;
             default:
                 new StringBuilder("unexpected sensor type: ").append(sensorType);
@@ -51,6 +51,6 @@ final class SensorValueListener implements SensorListener {
         }
         List linkedList = new LinkedList();
         linkedList.add(new Reading(Measure.VALUE, Double.valueOf(value)));
-        temperatureSensor.publish(linkedList);
+        temperatureSensor.update(linkedList);
     }
 }

@@ -17,6 +17,6 @@ final class SmokeGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Requests the smoke alarm state from the secondary command class, passing along the
         // chain's callback.
-        this.node.secondaryCommandClass.requestAlarm(AlarmType.Smoke, apiCallback);
+        this.node.secondaryCommandClass.get(AlarmType.Smoke, apiCallback);
     }
 }

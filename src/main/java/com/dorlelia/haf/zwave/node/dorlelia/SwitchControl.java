@@ -18,7 +18,7 @@ final class SwitchControl extends OnOffValue {
     }
 
     @Override
-    public final void onSwitchState(VoiceState state) {
+    public final void setState(VoiceState state) {
         // Anything other than ON switches the outlet off. A new Handler binds to the calling
         // thread's Looper, so call this from a thread that has one.
         this.binarySwitch.setState(state == VoiceState.ON, new ApiCallback(new Handler(), "set switch", null));

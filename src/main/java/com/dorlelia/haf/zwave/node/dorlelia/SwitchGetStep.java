@@ -21,6 +21,6 @@ final class SwitchGetStep extends ChainTask {
      */
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        ((SwitchBinaryCommandClass) this.strip.switches.get(this.endpoint - 1)).requestState(apiCallback);
+        ((SwitchBinaryCommandClass) this.strip.switches.get(this.endpoint - 1)).get(apiCallback);
     }
 }

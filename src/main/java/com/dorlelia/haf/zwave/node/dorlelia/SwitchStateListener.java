@@ -24,6 +24,6 @@ final class SwitchStateListener implements SwitchListener {
     public final void onSwitchChanged(boolean z) {
         List linkedList = new LinkedList();
         linkedList.add(new Reading(SwitchAttribute.OPER, z ? VoiceState.ON : VoiceState.OFF));
-        this.control.publish(linkedList);
+        this.control.update(linkedList);
     }
 }

@@ -17,6 +17,6 @@ final class TemperatureGetStep extends ChainTask {
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the temperature request. The chain's callback is passed to the command class
         // unchanged.
-        this.node.tertiaryCommandClass.requestSensor(SensorType.Temperature, 0, apiCallback);
+        this.node.tertiaryCommandClass.get(SensorType.Temperature, 0, apiCallback);
     }
 }

@@ -25,6 +25,6 @@ final class ValveStateListener implements SwitchListener {
     public final void onSwitchChanged(boolean z) {
         List linkedList = new LinkedList();
         linkedList.add(new Reading(SwitchAttribute.OPER, z ? VoiceState.ON : VoiceState.OFF));
-        this.closer.publish(linkedList);
+        this.closer.update(linkedList);
     }
 }

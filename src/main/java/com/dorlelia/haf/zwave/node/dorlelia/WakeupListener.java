@@ -10,7 +10,7 @@ final class WakeupListener implements WakeUpNotificationListener {
     }
 
     @Override
-    public final void onWakeup() {
+    public final void onWakeUp() {
         // Forwards every wake-up notification to the strip's own wake-up handling.
         this.strip.handleWakeUp();
     }

@@ -22,6 +22,6 @@ final class WattGetStep extends ChainTask {
      */
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        ((MeterCommandClass) this.strip.meters.get(this.endpoint - 1)).requestMeter(MeterScale.W, apiCallback);
+        ((MeterCommandClass) this.strip.meters.get(this.endpoint - 1)).get(MeterScale.W, apiCallback);
     }
 }

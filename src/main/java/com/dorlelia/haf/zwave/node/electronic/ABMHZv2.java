@@ -48,18 +48,18 @@ public class ABMHZv2 extends ZwaveNode {
   }
 
   @Override
-  public int getEndpointCount() {
+  public int getComponentCount() {
     return 1;
   }
 
   @Override
-  protected String getName() {
+  protected String getModelName() {
     return "Electrionic Solutions ABMHZv2";
   }
 
   @Override
-  public void createDevices(ZwaveDevice device, int[] controllerIds) {
-    super.createDevices(device, controllerIds);
+  public void attach(ZwaveDevice device, int[] controllerIds) {
+    super.attach(device, controllerIds);
     switchListener = new SwitchLevelSetter(this, (byte) 0);
     new DimmerDevice(device, controllerIds[0], switchListener);
   }

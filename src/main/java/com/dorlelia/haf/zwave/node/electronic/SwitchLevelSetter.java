@@ -18,7 +18,7 @@ final class SwitchLevelSetter extends SwitchValue {
   }
 
   @Override
-  public void apply(VoiceState oper, int level) {
+  public void setSwitch(VoiceState oper, int level) {
     byte newLevel = oper == VoiceState.OFF ? 0 : (byte) level;
     
     // User levels above 36 are sent one lower to the device.

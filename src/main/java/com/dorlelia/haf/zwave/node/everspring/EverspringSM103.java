@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.everspring;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.capability.ValueBinding;
+import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
@@ -59,12 +59,12 @@ public class EverspringSM103
     this.switchCommands = new BasicCommandClass(paramTransport, paramScheduler, paramByte, false, this);
     this.switchCommands.setListener(this);
     addCommandClass(this.switchCommands);
-    useBattery();
-    setListeningMode(false, false);
+    onBatterySupported();
+    setOptions(false, false);
     this.sensorCommands = new PollCommandClass(paramTransport, paramScheduler, paramByte, false, this);
     this.sensorCommands.setListener(this);
     addCommandClass(this.sensorCommands);
-    useWakeUp();
+    onWakeUpSupported();
     this.doorCommands = new SwitchCommandClass(paramTransport, paramScheduler, paramByte, false, this);
     this.doorCommands.setListener(this);
     addCommandClass(this.doorCommands);
@@ -89,10 +89,10 @@ public class EverspringSM103
   }
   
   @Override
-  public final void onAssociationSet(int paramInt) {}
+  public final void onWakeUpInterval(int paramInt) {}
   
   @Override
-  public final void onWakeup()
+  public final void onWakeUp()
   {
     String str = "SM103 DoorWindow wakeup";
     // Values are read and any pending association is handled first. The sleep task runs last, so
@@ -108,7 +108,7 @@ public class EverspringSM103
   }
   
   @Override
-  public final void applyIntervalCapabilities(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void onIntervalCapabilities(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     // Clamp to [min, max], otherwise snap down to the reported step.
     int i = this.wakeIntervalSeconds;
@@ -138,11 +138,11 @@ public class EverspringSM103
     // Same factor as in the constructor. The product stays within int only for intervals up to
     // 1,431,655 s.
     j *= 1500;
-    updateSleepTimeout(j);
+    setSleepTimeout(j);
   }
   
   @Override
-  public final void setSwitch(boolean paramBoolean)
+  public final void onSwitchChanged(boolean paramBoolean)
   {
     LinkedList localLinkedList = new LinkedList();
     VoiceState localVoiceState;
@@ -162,48 +162,48 @@ public class EverspringSM103
   }
   
   @Override
-  public final void forwardCommand(byte paramByte)
+  public final void onBatteryReport(byte paramByte)
   {
     // The raw byte is passed unchanged to the level value.
-    getLevelValue().update(paramByte);
+    getBattery().setLevel(paramByte);
   }
   
   @Override
-  public final void onBinaryReport(byte paramByte1, byte paramByte2)
+  public final void onSwitchReport(byte paramByte1, byte paramByte2)
   {
     // Any nonzero first byte counts as ON. The second byte is not used.
     boolean bool = paramByte1 != 0;
-    setSwitch(bool);
+    onSwitchChanged(bool);
   }
   
   @Override
   public final void onSleep() {}
   
   @Override
-  public final void onInit(ZwaveDevice paramZwaveDevice, int[] paramArrayOfInt)
+  public final void attach(ZwaveDevice paramZwaveDevice, int[] paramArrayOfInt)
   {
     // The parent is initialised first, then the value is bound to the first id. An empty array
     // throws ArrayIndexOutOfBoundsException.
-    super.onInit(paramZwaveDevice, paramArrayOfInt);
+    super.attach(paramZwaveDevice, paramArrayOfInt);
     NotificationValue localNotificationValue1 = new NotificationValue();
     this.commandQueue = localNotificationValue1;
-    new ValueBinding(paramZwaveDevice, paramArrayOfInt[0], this.commandQueue);
+    new NotificationSensorDevice(paramZwaveDevice, paramArrayOfInt[0], this.commandQueue);
   }
   
   @Override
-  public final int getClassTag()
+  public final int getComponentCount()
   {
     return 1;
   }
   
   @Override
-  protected final String getName()
+  protected final String getModelName()
   {
     return "SM103 DoorWindow";
   }
   
   @Override
-  public final void runSetup(ApiCallback paramApiCallback)
+  public final void setup(ApiCallback paramApiCallback)
   {
     String str = "SM103 DoorWindow setup";
     // Setup order: two configuration writes, read the interval, write it back, read initial

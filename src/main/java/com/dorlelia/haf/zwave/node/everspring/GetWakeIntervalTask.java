@@ -19,6 +19,6 @@ final class GetWakeIntervalTask
   public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
   {
     // Requests the interval. In setup this runs just before SetWakeIntervalTask.
-    this.owner.sensorCommands.getInterval(paramApiCallback);
+    this.owner.sensorCommands.getWakeInterval(paramApiCallback);
   }
 }

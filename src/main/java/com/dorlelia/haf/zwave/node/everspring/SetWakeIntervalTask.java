@@ -23,6 +23,6 @@ final class SetWakeIntervalTask
     // Read at execution time, not at construction, so an adjustment made earlier in the chain is
     // included.
     int i = this.owner.wakeIntervalSeconds;
-    localPollCommandClass.setInterval(i, paramApiCallback);
+    localPollCommandClass.setWakeInterval(i, paramApiCallback);
   }
 }

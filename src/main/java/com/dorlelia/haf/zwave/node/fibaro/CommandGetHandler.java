@@ -17,6 +17,6 @@ final class CommandGetHandler extends ChainTask {
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		device.settingsCommand.get(apiCallback);
+		device.settingsCommand.letSleep(apiCallback);
 	}
 }

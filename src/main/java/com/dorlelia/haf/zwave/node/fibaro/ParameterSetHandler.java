@@ -17,6 +17,6 @@ final class ParameterSetHandler extends ChainTask {
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		device.settingsCommand.set(device.settingsValue, apiCallback);
+		device.settingsCommand.setWakeInterval(device.settingsValue, apiCallback);
 	}
 }

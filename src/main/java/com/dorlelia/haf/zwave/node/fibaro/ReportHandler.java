@@ -17,6 +17,6 @@ final class ReportHandler extends ChainTask {
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		FGMS001.access$2600(device, apiCallback);
+		FGMS001.fetchDeviceValues(device, apiCallback);
 	}
 }

@@ -24,7 +24,7 @@ final class SensorValueListener implements SensorReportListener {
     }
 
     @Override
-    public final void onSensorScale(SensorType sensorType, int value) {
+    public final void onSupportedScales(SensorType sensorType, int value) {
     }
 
     @Override

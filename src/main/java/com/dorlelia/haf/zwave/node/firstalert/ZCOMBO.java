@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.firstalert;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.devices.ValueBinding;
+import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
@@ -31,7 +31,7 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
         this.basicCommand = new BasicCommandClass(transport, scheduler, id, false, this);
         this.basicCommand.setListener(this);
         addCommandClass(this.basicCommand);
-        addStandardCommandClasses();
+        onBatterySupported();
         this.alarmCommand = new AlarmCommandClass(transport, scheduler, id, false, this);
         this.alarmCommand.setListener(this);
         addCommandClass(this.alarmCommand);
@@ -49,7 +49,7 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     }
 
     @Override
-    public int getDeviceCount() {
+    public int getComponentCount() {
         return 1;
     }
 
@@ -59,8 +59,8 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     }
 
     @Override
-    public final void onBasicValue(byte index) {
-        getBasicHandler().onBasicValue(index);
+    public final void onBatteryReport(byte index) {
+        getBattery().setLevel(index);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     }
 
     @Override
-    public final void bindDevice(ZwaveDevice device, int[] sensorSurfaces) {
-        super.bindDevice(device, sensorSurfaces);
+    public final void attach(ZwaveDevice device, int[] sensorSurfaces) {
+        super.attach(device, sensorSurfaces);
         this.reportSink = new NotificationValue();
-        new ValueBinding(device, sensorSurfaces[0], this.reportSink);
+        new NotificationSensorDevice(device, sensorSurfaces[0], this.reportSink);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ZSMOKE extends ZCOMBO implements AlarmListener, BasicListener {
     }
 
     @Override
-    public final int getDeviceCount() {
+    public final int getComponentCount() {
         return 1;
     }
 

@@ -25,6 +25,6 @@ final class ChannelBinaryListener implements BinaryListener {
         // true maps to ON and false to OFF. No LEVEL reading is sent, unlike the FDN1000 dimmer.
         VoiceState value = (binary) ? VoiceState.ON : VoiceState.OFF;
         readings.add(new Reading(SwitchAttribute.OPER, value));
-        this.channelSwitch.report(readings);
+        this.channelSwitch.update(readings);
     }
 }

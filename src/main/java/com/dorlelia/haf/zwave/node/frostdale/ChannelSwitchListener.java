@@ -20,7 +20,7 @@ final class ChannelSwitchListener extends OnOffValue {
     }
 
 	@Override
-    public final void onChange(VoiceState state) {
+    public final void setState(VoiceState state) {
         // Only ON switches on. Any other state sends off. The result is not passed back.
         this.channel.setState(state == VoiceState.ON, new ApiCallback(new Handler(), "set swtich", null));
     }

@@ -18,7 +18,7 @@ final class ChannelTemperatureListener extends SensorListener {
     }
 
     @Override
-    public final void onReading(SensorType type, int scale, double value) {
+    public final void onSensorValue(SensorType type, int scale, double value) {
         double temperature = value;
         // scale 1 is Fahrenheit; convert to Celsius
         if (scale == 1) {
@@ -29,6 +29,6 @@ final class ChannelTemperatureListener extends SensorListener {
         LinkedList readings = new LinkedList();
         readings.add(new Reading(Measure.VALUE, Double.valueOf(temperature)));
         // temperatureOutput is only set in MultiSwitchNode.bind.
-        this.node.temperatureOutput.report(readings);
+        this.node.temperatureOutput.update(readings);
     }
 }

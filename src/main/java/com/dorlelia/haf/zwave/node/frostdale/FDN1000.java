@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.frostdale;
 
-import com.dorlelia.haf.devices.SensorBinding;
-import com.dorlelia.haf.devices.SwitchBinding;
+import com.dorlelia.haf.devices.TemperatureSensorDevice;
+import com.dorlelia.haf.devices.DimmerDevice;
 import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.devices.values.SwitchValue;
 import com.dorlelia.haf.device.ZwaveDevice;
@@ -57,20 +57,20 @@ public class FDN1000 extends ZwaveNode {
 	}
 
 	@Override
-	public final void bind(ZwaveDevice device, int[] endpointIds) {
-		super.bind(device, endpointIds);
+	public final void attach(ZwaveDevice device, int[] endpointIds) {
+		super.attach(device, endpointIds);
 		// The listeners created in the constructor report through switchController and
 		// temperatureOutput, so both fields stay null until bind runs.
 		switchController = new SwitchLevelSetter(this);
-		// endpointIds needs at least getChannelCount() entries. Index 0 is the dimmer as channel
+		// endpointIds needs at least getComponentCount() entries. Index 0 is the dimmer as channel
 		// 1, and the last index is the sensor as channel 2.
-		new SwitchBinding(device, endpointIds[0], 1, switchController);
+		new DimmerDevice(device, endpointIds[0], 1, switchController);
 		temperatureOutput = new SensorValue();
-		new SensorBinding(device, endpointIds[getChannelCount() - 1], getChannelCount(), temperatureOutput);
+		new TemperatureSensorDevice(device, endpointIds[getComponentCount() - 1], getComponentCount(), temperatureOutput);
 	}
 
 	@Override
-	public final int getChannelCount() {
+	public final int getComponentCount() {
 	    return 2;
 	}
 	@Override

@@ -20,7 +20,7 @@ public class FDN2100 extends MultiSwitchNode {
 		return "FDN2100";
 	}
     @Override
-    public final int getChannelCount() {
+    public final int getComponentCount() {
         return 2;
     }
 }

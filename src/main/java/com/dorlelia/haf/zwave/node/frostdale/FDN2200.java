@@ -22,7 +22,7 @@ public class FDN2200 extends MultiSwitchNode {
 	}
 	
     @Override
-    public final int getChannelCount() {
+    public final int getComponentCount() {
         return 3;
     }
 

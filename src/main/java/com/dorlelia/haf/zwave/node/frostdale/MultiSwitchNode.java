@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.frostdale;
 
-import com.dorlelia.haf.devices.BinarySwitchBinding;
-import com.dorlelia.haf.devices.SensorBinding;
+import com.dorlelia.haf.devices.BinarySwitchDevice;
+import com.dorlelia.haf.devices.TemperatureSensorDevice;
 import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 import java.util.ArrayList;
 
 /**
- * Base for the FDN2x00 models: getChannelCount() - 1 switch channels, then one temperature sensor
+ * Base for the FDN2x00 models: getComponentCount() - 1 switch channels, then one temperature sensor
  * channel.
  */
 public abstract class MultiSwitchNode extends ZwaveNode {
@@ -31,7 +31,7 @@ public abstract class MultiSwitchNode extends ZwaveNode {
     	addCommandClass(binarySwitch);
     	channels = new ArrayList();
     	// Example: FDN2300 (4 channels) creates three ChannelSwitch objects, indices 0..2.
-    	for (int i = 0; i < getChannelCount() - 1; i++) {
+    	for (int i = 0; i < getComponentCount() - 1; i++) {
     		ChannelSwitch channelSwitch = new ChannelSwitch(transport, scheduler, nodeId, false, this);
     		// Index 0 is not linked. Indices from 1 are linked to binarySwitch with their own
     		// index.
@@ -43,10 +43,10 @@ public abstract class MultiSwitchNode extends ZwaveNode {
     	temperatureSensor = new SensorCommandClass(transport, scheduler, nodeId, false, this);
     	temperatureSensor.setListener(new ChannelTemperatureListener(this));
     	// The sensor takes the index one past the last switch, e.g. 3 for FDN2300.
-    	temperatureSensor.linkTo(binarySwitch, (byte)(getChannelCount() - 1));
+    	temperatureSensor.linkTo(binarySwitch, (byte)(getComponentCount() - 1));
     	addCommandClass(temperatureSensor);
 
-    	configure(false, false);
+    	setOptions(false, false);
     	
     	setPollInterval(60 * 60 * 1000);
     	
@@ -56,34 +56,34 @@ public abstract class MultiSwitchNode extends ZwaveNode {
     }
 
 	@Override
-	public final void bind(ZwaveDevice device, int[] endpoints) {
-        super.bind(device, endpoints);
+	public final void attach(ZwaveDevice device, int[] endpoints) {
+        super.attach(device, endpoints);
         // Channel listeners and temperatureOutput only exist after bind. Reports arriving earlier
         // have nowhere to go.
         this.channelSwitches = new ArrayList();
-        for(int i = 0; i < getChannelCount() - 1; i++) {
+        for(int i = 0; i < getComponentCount() - 1; i++) {
             ChannelSwitch channel = (ChannelSwitch)channels.get(i);
             ChannelSwitchListener listener = new ChannelSwitchListener(this, channel);
         	this.channelSwitches.add(listener);
         	channel.setListener(new ChannelBinaryListener(this, listener));
-            // endpoints needs getChannelCount() entries. Switch i uses endpoints[i] as channel i +
+            // endpoints needs getComponentCount() entries. Switch i uses endpoints[i] as channel i +
             // 1, and the sensor takes the last endpoint.
-            new BinarySwitchBinding(device, endpoints[i], i + 1, listener);
+            new BinarySwitchDevice(device, endpoints[i], i + 1, listener);
         }
         this.temperatureOutput = new SensorValue();
-        new SensorBinding(device, endpoints[getChannelCount() - 1], getChannelCount(), this.temperatureOutput);
+        new TemperatureSensorDevice(device, endpoints[getComponentCount() - 1], getComponentCount(), this.temperatureOutput);
     }
     
     // fetches the remaining switches one by one, then the temperature sensor
     void fetchSwitchStates(ArrayList<ChannelSwitch> switches, ApiCallback callback) {
         // The list is consumed by removing its head, so callers must pass a copy.
         if(switches.isEmpty())
-            this.temperatureSensor.fetch(callback);
+            this.temperatureSensor.get(callback);
         else {
             ChannelSwitch channel = (ChannelSwitch)switches.remove(0);
             // The next step runs when this switch completes. The caller's callback and the
             // shortened list travel in the data array.
-            channel.fetch(new FetchSwitchesCallback(this, callback.getHandler(), "fetch switch", new Object[] { callback, switches }));
+            channel.get(new FetchSwitchesCallback(this, callback.getHandler(), "fetch switch", new Object[] { callback, switches }));
         }
     }
 

@@ -18,12 +18,12 @@ final class SwitchLevelListener implements LevelListener {
     }
 
     @Override
-    public final void onLevel(byte level) {
+    public final void onLevelReport(byte level) {
         LinkedList readings = new LinkedList();
         // Level 0 reports OFF only, with no LEVEL reading.
         if (level == 0) {
             readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
-            this.node.switchController.report(readings);
+            this.node.switchController.update(readings);
         } else {
             readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
             // The mask yields 0..255, so byte -1 becomes 255 instead of a negative level.
@@ -34,7 +34,7 @@ final class SwitchLevelListener implements LevelListener {
                 i++;
             }
             readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(i)));
-            this.node.switchController.report(readings);
+            this.node.switchController.update(readings);
         }
     }
 }

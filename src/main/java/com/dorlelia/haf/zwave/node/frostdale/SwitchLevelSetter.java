@@ -17,7 +17,7 @@ final class SwitchLevelSetter extends SwitchValue {
         this.node = node;
     }
     @Override
-    public final void setValue(VoiceState state, int level) {
+    public final void setSwitch(VoiceState state, int level) {
         byte b = 0;
         // OFF always sends 0. Any other state sends the given level.
         if (state != VoiceState.OFF) {
@@ -33,6 +33,6 @@ final class SwitchLevelSetter extends SwitchValue {
         DimmerCommandClass dimmer = this.node.switchLevel;
         // The result is not passed back to the caller.
         ApiCallback callback = new ApiCallback(new Handler(), "set swtich", null);
-        dimmer.setLevel(b, callback);
+        dimmer.set(b, callback);
     }
 }

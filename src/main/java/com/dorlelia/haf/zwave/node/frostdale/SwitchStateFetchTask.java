@@ -17,6 +17,6 @@ final class SwitchStateFetchTask extends ChainTask {
     }
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        this.node.switchLevel.fetch(callback);
+        this.node.switchLevel.get(callback);
     }
 }

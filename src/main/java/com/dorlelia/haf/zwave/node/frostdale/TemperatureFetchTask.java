@@ -18,6 +18,6 @@ final class TemperatureFetchTask extends ChainTask {
 
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
-		this.node.temperatureSensor.fetch(callback);
+		this.node.temperatureSensor.get(callback);
 	}
 }

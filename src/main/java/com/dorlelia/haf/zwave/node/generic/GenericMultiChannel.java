@@ -23,6 +23,7 @@ import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -47,14 +48,14 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         super(index, networkController, transport, scheduler, sink);
 
         // CRC-16 encapsulation and security are set up before any command class is built, because
-        // each class takes isSecureMode() when it is constructed.
+        // each class takes isSecure() when it is constructed.
         if (getFlags((byte) 86) != 0) {
             useCrc16Encapsulation();
         }
 
         // An insecure node never calls setupSecurity, even when this flag is present.
         if (getFlags((byte) -104) != 0) {
-            if (isInsecure()) {
+            if (isSecurityFailed()) {
             } else {
                 setupSecurity();
             }
@@ -62,7 +63,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
 
         // setup main command class
         mainCommandClass = new MainCommandClass(transport, scheduler, index,
-                isSecureMode(), this);
+                isSecure(), this);
         addCommandClass(mainCommandClass);
 
         // setup endpoints
@@ -119,9 +120,9 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // Built when the plain flag is set, or when only the secure flag is set and the node is
         // not insecure.
         if (getFlags((byte) -128) != 0
-                || (getSecureFlags((byte) -128) != 0 && !isInsecure())) {
+                || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
             secondaryCommandClass = new BasicCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             secondaryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             secondaryCommandClass.setListener(this);
             addCommandClass(secondaryCommandClass);
@@ -138,25 +139,33 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         this.wakeInterval = 3600;
         // Nodes without the poll class are treated as always awake and get a fixed listening
         // timeout instead.
-        if (this.primaryFlags != 0 || (this.secondaryFlags != 0 && !isInsecure())) {
+        if (this.primaryFlags != 0 || (this.secondaryFlags != 0 && !isSecurityFailed())) {
             pollCommandClass = new PollCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             pollCommandClass.setListener(this);
             addCommandClass(pollCommandClass);
 
             onWakeUpSupported();
 
-            setSleepingTimeout(wakeInterval * 1500);
+            setSleepTimeout(wakeInterval * 1500);
         } else {
             // always awake
-            setListeningTimeout(3600000);
+            setSleepTimeout(3600000);
         }
 
     }
 
+    Transport getTransport() {
+        return transport;
+    }
+
+    Scheduler getScheduler() {
+        return scheduler;
+    }
+
     @Override
-    public final int getDeviceCount() {
+    public final int getComponentCount() {
         int count = 0;
         for (Object endpoint : this.endpoints)
             ++count;
@@ -164,13 +173,13 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getModelName() {
         return "Generic Multichannel";
     }
 
     @Override
-    public final void createDevices(ZwaveDevice node, int[] tokens) {
-        super.createDevices(node, tokens);
+    public final void attach(ZwaveDevice node, int[] tokens) {
+        super.attach(node, tokens);
 
         int next = 0;
         for (Object object : endpoints) {
@@ -183,8 +192,8 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void setSecurityKey(AesKey key) {
-        super.setSecurityKey(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
         // Endpoints are given getNetworkKey(), read after the superclass has taken the key, not
         // the argument itself.
@@ -213,7 +222,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     public final void setup(ApiCallback callback) {
         // The interval is read before it is set, and the node is told to sleep only after its
         // initial values are fetched.
-        new TaskChain(String.format("%s setup", getTypeName()), callback)
+        new TaskChain(String.format("%s setup", getModelName()), callback)
                 .addTask(new SetupGetWakeIntervalTask(this,
                         "get wake interval"))
                 .addTask(new SetupSetWakeIntervalTask(this,
@@ -253,18 +262,18 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void fetchValues(ApiCallback c) {
+    public final void fetch(ApiCallback c) {
         // Always-awake nodes are read directly; nodes with the poll class go through the base
         // class.
         if (pollCommandClass == null) {
             fetchDeviceValues(c);
         } else {
-            super.fetchValues(c);
+            super.fetch(c);
         }
     }
 
     @Override
-    public final void onBatteryLevel(byte level) {
+    public final void onBatteryReport(byte level) {
         getBattery().setLevel(level);
     }
 
@@ -279,28 +288,28 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     @Override
     public final void onWakeUp() {
         // Values are fetched and a pending association handled before the node is told to sleep.
-        new TaskChain(String.format("%s wakeup", getTypeName()),
+        new TaskChain(String.format("%s wakeup", getModelName()),
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(
-                        new WakeFetchDeviceValuesTask(this,
+                        new SetupFetchInitialValuesTask(this,
                                 "fetch device values"))
                 .addTask(
-                        new WakePendingAssocTask(this,
+                        new RefreshOrFinishTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new WakeLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupLetSleepTask(this, "let sleep")).start();
     }
 
     @Override
-    public final void onWakeUpIntervalCapabilities(int endpointIndex, int methodIndex, int minor, int major) {
+    public final void onIntervalCapabilities(int endpointIndex, int methodIndex, int minor, int major) {
         // Runs the same fetch, association and sleep order as a wake-up.
-        new TaskChain(String.format("%s wakeup", getTypeName()),
+        new TaskChain(String.format("%s wakeup", getModelName()),
                 new ApiCallback(new Handler(), "wakup handling", null))
                 .addTask(
-                        new WakeFetchValuesTask(this, "fetch device values"))
+                        new SetupFetchInitialValuesTask(this, "fetch device values"))
                 .addTask(
-                        new WakeAssocTask(this,
+                        new RefreshOrFinishTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new WakeSleepTask(this, "let sleep")).start();
+                .addTask(new SetupLetSleepTask(this, "let sleep")).start();
     }
 
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.device.LuminanceLuxDevice;
-import com.dorlelia.haf.device.LuminancePercentDevice;
-import com.dorlelia.haf.device.TemperatureDevice;
+import com.dorlelia.haf.devices.LuminanceSensorDevice;
+import com.dorlelia.haf.devices.TemperatureSensorDevice;
 import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.Reading;
@@ -28,6 +28,7 @@ import com.dorlelia.haf.zwave.commandclass.listener.SensorSetNode;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -51,7 +52,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
     // fetches every sensor value, then the battery
     void fetchDeviceValues(ApiCallback callback) {
-        new TaskChain(String.format("%s fetch", getTypeName()), callback)
+        new TaskChain(String.format("%s fetch", getModelName()), callback)
                 .addTask(
                         new SensorFetchTemperatureTask(this,
                                 "temperature sensor"))
@@ -66,10 +67,10 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
     /**
      * Adds one sensor per recognized type. The final sensorCount must equal the number of devices
-     * createDevices creates.
+     * attach creates.
      */
     private void detectSensors() {
-        JSONObject sink = getJson();
+        JSONObject sink = getDetails();
 
         JSONArray sensorTypes = sink.optJSONArray("sensors");
         // Without a "sensors" array the node has no sensors and a count of 0.
@@ -136,16 +137,16 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         }
 
         if (getFlags((byte) -104) != 0) {
-            if (isInsecure()) {
+            if (isSecurityFailed()) {
             } else {
                 setupSecurity();
             }
         }
 
         if (getFlags((byte) -128) != 0
-                || (getSecureFlags((byte) -128) != 0 && !isInsecure())) {
+                || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
             primaryCommandClass = new BasicCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             primaryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             primaryCommandClass.setListener(this);
             addCommandClass(primaryCommandClass);
@@ -157,9 +158,9 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         this.secondaryFlags = getSecureFlags((byte) -124);
 
         if (this.primaryFlags != 0
-                || (this.secondaryFlags != 0 && !isInsecure())) {
+                || (this.secondaryFlags != 0 && !isSecurityFailed())) {
             batteryCommandClass = new PollCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);
             addCommandClass(batteryCommandClass);
@@ -176,12 +177,12 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         // Construction fails when neither flag is set, or when the node is insecure even if the
         // plain flag was set.
-        if (this.sensorScaleFlags == 0 || isInsecure()) {
+        if (this.sensorScaleFlags == 0 || isSecurityFailed()) {
             throw new UnsupportedOperationException();
         }
 
         sensorCommandClass = new SensorCommandClass(transport, scheduler,
-                index, isSecureMode(), this);
+                index, isSecure(), this);
         sensorCommandClass.setListener(this);
         sensorCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
         addCommandClass(sensorCommandClass);
@@ -192,24 +193,24 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         this.wakeInterval = 3600;
         // This node always gets a sleeping timeout, with or without the poll class. An interval of
         // 3600 gives 5,400,000.
-        setSleepingTimeout(wakeInterval * 1500);
+        setSleepTimeout(wakeInterval * 1500);
 
         new StringBuilder("Generic MultilevelSensor node created.");
     }
 
     @Override
-    public final int getDeviceCount() {
+    public final int getComponentCount() {
         return sensorCount;
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getModelName() {
         return "Generic MultilevelSensor";
     }
 
     @Override
-    public final void createDevices(ZwaveDevice node, int[] tokens) {
-        super.createDevices(node, tokens);
+    public final void attach(ZwaveDevice node, int[] tokens) {
+        super.attach(node, tokens);
 
         int next = 0;
 
@@ -217,12 +218,12 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         // token and its 1-based position, so with only percent and lux present they get tokens[0]
         // at 1 and tokens[1] at 2.
         if (temperatureSensor != null) {
-            new TemperatureDevice(node, tokens[next++], next,
+            new TemperatureSensorDevice(node, tokens[next++], next,
                     this.temperatureSensor);
         }
 
         if (luminancePercentSensor != null) {
-            new LuminancePercentDevice(node, tokens[next++], next,
+            new LuminanceSensorDevice(node, tokens[next++], next,
                     this.luminancePercentSensor);
         }
 
@@ -237,10 +238,10 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     //
 
     @Override
-    public final void setSecurityKey(AesKey key) {
-        super.setSecurityKey(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
-        if (isInsecure()) {
+        if (isSecurityFailed()) {
         } else {
 
             // Each command class is keyed only when its own secure flag is set.
@@ -265,7 +266,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     public final void setup(ApiCallback callback) {
         // The interval is read before it is set, and the node is told to sleep only after initial
         // values are fetched.
-        new TaskChain(String.format("%s setup", getTypeName()), callback)
+        new TaskChain(String.format("%s setup", getModelName()), callback)
                 .addTask(
                         new SensorSetupGetWakeIntervalTask(this,
                                 "get wake interval"))
@@ -280,7 +281,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     }
 
     @Override
-    public final void onBatteryLevel(byte level) {
+    public final void onBatteryReport(byte level) {
         getBattery().setLevel(level);
     }
 
@@ -299,15 +300,15 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     @Override
     public final void onWakeUp() {
         // Values are fetched and a pending association handled before the node is told to sleep.
-        new TaskChain(String.format("%s wakeup", getTypeName()),
+        new TaskChain(String.format("%s wakeup", getModelName()),
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(
-                        new SensorWakeFetchValuesTask(this,
+                        new SensorSetupFetchInitialValuesTask(this,
                                 "fetch device values"))
                 .addTask(
-                        new SensorWakeAssocTask(this,
+                        new RefreshOrFinishTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new SensorWakeSleepTask(this, "let sleep")).start();
+                .addTask(new SensorSetupLetSleepTask(this, "let sleep")).start();
     }
 
     /**
@@ -316,7 +317,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
      * range throws ArithmeticException.
      */
     @Override
-    public final void onWakeUpIntervalCapabilities(int min, int max, int defaullt, int step) {
+    public final void onIntervalCapabilities(int min, int max, int defaullt, int step) {
         // regulate node request
         if (this.wakeInterval < min) {
             this.wakeInterval = min;
@@ -332,11 +333,11 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 defaullt, step, interval);
 
         // The timeout is the interval times 1500, e.g. 3600 gives 5,400,000.
-        updateSleepingTimeout(interval * 1500);
+        setSleepTimeout(interval * 1500);
     }
 
     @Override
-    public final void onSupportedSensorTypes(Set sensorTypes) {
+    public final void onSupportedSensors(Set sensorTypes) {
     }
 
     /*

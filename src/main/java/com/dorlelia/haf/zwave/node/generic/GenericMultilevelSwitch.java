@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.generic;
 import org.json.JSONObject;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.device.SwitchLevelDevice;
+import com.dorlelia.haf.devices.DimmerDevice;
 import com.dorlelia.haf.devices.values.SwitchValue;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.AesKey;
@@ -34,7 +34,7 @@ public class GenericMultilevelSwitch extends NodeBase {
         }
 
         if (getFlags((byte) -104) != 0) {
-            if (isInsecure()) {
+            if (isSecurityFailed()) {
             } else {
                 setupSecurity();
             }
@@ -52,9 +52,9 @@ public class GenericMultilevelSwitch extends NodeBase {
         // The dimmer class is built when the plain flag is set, or when only the secure flag is
         // set and the node is not insecure. Otherwise construction throws.
         if (this.primaryFlags != 0
-                || (this.secondaryFlags != 0 && !isInsecure())) {
+                || (this.secondaryFlags != 0 && !isSecurityFailed())) {
             dimmerCommandClass = new DimmerCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             dimmerCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             dimmerCommandClass.setListener(new DimmerListener(this));
             addCommandClass(dimmerCommandClass);
@@ -64,30 +64,30 @@ public class GenericMultilevelSwitch extends NodeBase {
         }
 
         // set interval
-        setListeningTimeout(3600000);
+        setSleepTimeout(3600000);
 
         new StringBuilder("Generic Multilevel Switch node created.");
     }
 
     @Override
-    public final void createDevices(ZwaveDevice node, int[] tokens) {
-        super.createDevices(node, tokens);
+    public final void attach(ZwaveDevice node, int[] tokens) {
+        super.attach(node, tokens);
 
         this.switchLevel = new SwitchValueImpl(this, (byte) 0);
         // Uses tokens[0] at position 1, matching getDeviceCount of 1.
-        new SwitchLevelDevice(node, tokens[0], 1, switchLevel);
+        new DimmerDevice(node, tokens[0], 1, switchLevel);
     }
 
     @Override
-    public final int getDeviceCount() {
+    public final int getComponentCount() {
         return 1;
     }
 
     @Override
-    public final void setSecurityKey(AesKey key) {
-        super.setSecurityKey(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
-        if (isInsecure()) {
+        if (isSecurityFailed()) {
         } else {
             if (this.secondaryFlags != 0)
                 dimmerCommandClass
@@ -100,7 +100,7 @@ public class GenericMultilevelSwitch extends NodeBase {
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getModelName() {
         return "Generic Multilevel Switch";
     }
 
@@ -109,13 +109,13 @@ public class GenericMultilevelSwitch extends NodeBase {
     //
 
     @Override
-    public final void fetchValues(ApiCallback callback) {
+    public final void fetch(ApiCallback callback) {
         // Values come only from the dimmer class, which the constructor guarantees exists.
-        dimmerCommandClass.fetch(callback);
+        dimmerCommandClass.get(callback);
     }
 
     @Override
     public final void refresh(ApiCallback callback) {
-        fetchValues(callback);
+        fetch(callback);
     }
 }

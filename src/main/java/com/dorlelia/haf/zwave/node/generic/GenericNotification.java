@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.CoSensorDevice;
-import com.dorlelia.haf.device.SmokeDevice;
+import com.dorlelia.haf.devices.SmokeSensorDevice;
 import com.dorlelia.haf.device.WaterDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.state.VoiceState;
@@ -29,6 +29,7 @@ import com.dorlelia.haf.zwave.commandclass.listener.NotificationNode;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -58,7 +59,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         }
 
         if (getFlags((byte) -104) != 0) {
-            if (isInsecure()) {
+            if (isSecurityFailed()) {
             } else {
                 setupSecurity();
             }
@@ -66,9 +67,9 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
 
         // Each optional class is built when the plain flag is set, or when only the secure flag is
         // set and the node is not insecure.
-        if (getFlags((byte) -128) != 0 || (getSecureFlags((byte) -128) != 0 && !isInsecure())) {
+        if (getFlags((byte) -128) != 0 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
             basicCommandClass = new BasicCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             basicCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             basicCommandClass.setListener(this);
             addCommandClass(basicCommandClass);
@@ -81,9 +82,9 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
 
         // setup sleep-wakeup cc
         if (this.primaryFlags != 0
-                || (this.secondaryFlags != 0 && !isInsecure())) {
+                || (this.secondaryFlags != 0 && !isSecurityFailed())) {
             pollCommandClass = new PollCommandClass(transport, scheduler,
-                    index, isSecureMode(), this);
+                    index, isSecure(), this);
             pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             pollCommandClass.setListener(this);
             addCommandClass(pollCommandClass);
@@ -92,9 +93,9 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         }
 
         // applied notification cc
-        if (getFlags((byte) 113) != 0 || (getSecureFlags((byte) 113) != 0 && !isInsecure())) {
+        if (getFlags((byte) 113) != 0 || (getSecureFlags((byte) 113) != 0 && !isSecurityFailed())) {
             notificationCommandClass = new NotificationCommandClass(transport,
-                    scheduler, index, isSecureMode(), this);
+                    scheduler, index, isSecure(), this);
             notificationCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             notificationCommandClass.setListener(this);
             addCommandClass(notificationCommandClass);
@@ -102,7 +103,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         }
 
         // detect notifications
-        JSONObject config = getJson();
+        JSONObject config = getDetails();
 
         notificationCount = 0;
 
@@ -148,26 +149,26 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // Nodes with the poll class sleep. The timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
         if (this.pollCommandClass != null) {
-            setSleepingTimeout(wakeInterval * 1500);
+            setSleepTimeout(wakeInterval * 1500);
         } else {
             // always awake
-            setListeningTimeout(3600000);
+            setSleepTimeout(3600000);
         }
     }
 
     @Override
-    public final int getDeviceCount() {
+    public final int getComponentCount() {
         return notificationCount;
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getModelName() {
         return "Generic Notification";
     }
 
     @Override
-    public final void createDevices(ZwaveDevice node, int[] tokens) {
-        super.createDevices(node, tokens);
+    public final void attach(ZwaveDevice node, int[] tokens) {
+        super.attach(node, tokens);
 
         int next = 0;
 
@@ -175,7 +176,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // notificationCount. Water and CO also get their 1-based position, e.g. with only water
         // and CO they get tokens[0] at 1 and tokens[1] at 2.
         if (smokeSensor != null) {
-            new SmokeDevice(node, tokens[next++], smokeSensor);
+            new SmokeSensorDevice(node, tokens[next++], smokeSensor);
         }
 
         if (waterSensor != null) {
@@ -192,10 +193,10 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     //
 
     @Override
-    public final void setSecurityKey(AesKey key) {
-        super.setSecurityKey(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
-        if (isInsecure()) {
+        if (isSecurityFailed()) {
         } else {
 
             // Each class is keyed only when its own secure flag is set.
@@ -219,7 +220,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     public final void setup(ApiCallback callback) {
         // The interval is read before it is set, and the node is told to sleep only after initial
         // values are fetched.
-        new TaskChain(String.format("%s setup", getTypeName()), callback)
+        new TaskChain(String.format("%s setup", getModelName()), callback)
                 .addTask(new NotifSetupGetWakeIntervalTask(this, "get wake interval"))
                 .addTask(new NotifSetupSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch initial values"))
@@ -227,7 +228,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void onBatteryLevel(byte level) {
+    public final void onBatteryReport(byte level) {
         getBattery().setLevel(level);
     }
 
@@ -247,10 +248,10 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     //
     // wakeup
     //
-    private void fetchDeviceValues(ApiCallback callback) {
+    void fetchDeviceValues(ApiCallback callback) {
         // Without the basic class nothing is read and the callback completes at once.
         if (this.basicCommandClass != null) {
-            this.basicCommandClass.fetch(callback);
+            this.basicCommandClass.get(callback);
 
         } else {
             callback.complete();
@@ -258,27 +259,27 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void fetchValues(ApiCallback c) {
+    public final void fetch(ApiCallback c) {
         if (pollCommandClass == null) {
             fetchDeviceValues(c);
         } else {
-            super.fetchValues(c);
+            super.fetch(c);
         }
     }
 
     @Override
     public final void refresh(ApiCallback callback) {
-        fetchValues(callback);
+        fetch(callback);
     }
 
     @Override
     public final void onWakeUp() {
         // Values are fetched and a pending association handled before the node is told to sleep.
-        new TaskChain(String.format("%s wakeup", getTypeName()),
+        new TaskChain(String.format("%s wakeup", getModelName()),
                 new ApiCallback(new Handler(), "wakup hanlding", null))
-                .addTask(new NotifWakeFetchValuesTask(this, "fetch device values"))
-                .addTask(new NotifWakeAssocTask(this, "handle a pending assoc request"))
-                .addTask(new NotifWakeSleepTask(this, "let sleep")).start();
+                .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch device values"))
+                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
+                .addTask(new NotifSetupLetSleepTask(this, "let sleep")).start();
     }
 
     /**
@@ -286,7 +287,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
      * 3650 the result is 3600. A step of 0 with the interval in range throws ArithmeticException.
      */
     @Override
-    public final void onWakeUpIntervalCapabilities(int min, int max, int defaullt, int step) {
+    public final void onIntervalCapabilities(int min, int max, int defaullt, int step) {
         // regulate node request
         if (this.wakeInterval < min) {
             this.wakeInterval = min;
@@ -301,7 +302,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
                 "interval capabilities reported : (%d/%d/%d/%d) %d", min, max,
                 defaullt, step, interval);
 
-        updateSleepingTimeout(interval * 1500);
+        setSleepTimeout(interval * 1500);
     }
 
     @Override

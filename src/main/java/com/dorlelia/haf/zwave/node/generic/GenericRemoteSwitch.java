@@ -42,7 +42,7 @@ public class GenericRemoteSwitch extends NodeBase {
         }
 
         if (getFlags((byte) -104) != 0) {
-            if (isInsecure()) {
+            if (isSecurityFailed()) {
             } else {
                 setupSecurity();
             }
@@ -65,23 +65,23 @@ public class GenericRemoteSwitch extends NodeBase {
         createButtons();
 
         // set interval
-        setListeningTimeout(3600000);
+        setSleepTimeout(3600000);
 
         new StringBuilder("Generic RemoteSwitch node created.");
     }
 
     /**
      * Must match the two buttons built in createButtons and the two devices created in
-     * createDevices.
+     * attach.
      */
     @Override
-    public final int getDeviceCount() {
+    public final int getComponentCount() {
         // per button, there will button device
         return 2;
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getModelName() {
         return "Generic RemoteSwitch";
     }
 
@@ -90,8 +90,8 @@ public class GenericRemoteSwitch extends NodeBase {
     //
 
     @Override
-    public final void setSecurityKey(AesKey key) {
-        super.setSecurityKey(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
         // Keyed only when the secure flag for this class is set.
         if (getSecureFlags((byte) 32) != 0)
@@ -103,14 +103,14 @@ public class GenericRemoteSwitch extends NodeBase {
         for (int i = 0; i < 2; i++) {
             ButtonHandler buttonHandler = new ButtonHandler(this);
 
-            // Key i is the button index that createDevices reads back.
+            // Key i is the button index that attach reads back.
             buttonHandlers.append(i, buttonHandler);
         }
     }
 
     @Override
-    public final void createDevices(ZwaveDevice node, int[] tokens) {
-        super.createDevices(node, tokens);
+    public final void attach(ZwaveDevice node, int[] tokens) {
+        super.attach(node, tokens);
 
         int next = 0;
         ButtonEventSource value;
@@ -128,7 +128,7 @@ public class GenericRemoteSwitch extends NodeBase {
 
     @Override
     public final void refresh(ApiCallback callback) {
-        // Refresh is handed to skipRefresh instead of fetching values.
-        skipRefresh();
+        // Refresh is handed to markRefreshed instead of fetching values.
+        markRefreshed();
     }
 }

@@ -22,7 +22,7 @@ final class TargetPositionListener extends SwitchValue {
     }
 
     @Override
-    public final void onSetLevel(VoiceState s, int level) {
+    public final void setSwitch(VoiceState s, int level) {
         int targetPosition;
         if (s == VoiceState.OFF) {
             targetPosition = 0;

@@ -48,7 +48,7 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
         addCommandClass(binaryCommand);
 
         // Refresh every hour, in milliseconds.
-        setRefreshInterval(3600 * 1000);
+        setPollInterval(3600 * 1000);
     }
 
     public static boolean isSupported(int manufacturerId, int productType, int productId) {
@@ -59,7 +59,7 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
     }
 
     @Override
-    public final int endpointCount() {
+    public final int getComponentCount() {
         return 1;
     }
 
@@ -69,8 +69,8 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
-        super.bindDevices(zd, endpointIds);
+    public final void attach(ZwaveDevice zd, int[] endpointIds) {
+        super.attach(zd, endpointIds);
         positionListener = new TargetPositionListener(this, (byte) 0);
         new DimmerDevice(zd, endpointIds[0], positionListener);
     }
@@ -121,6 +121,6 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
         readings.add(new Reading(DimmerAttribute.LEVEL, l));
         // positionListener is created in bindDevices, so reports arriving before binding hit a
         // null listener.
-        positionListener.publish(readings);
+        positionListener.update(readings);
     }
 }

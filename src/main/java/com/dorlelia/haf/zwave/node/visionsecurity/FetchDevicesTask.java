@@ -5,8 +5,8 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Delegates the whole fetch to zp.fetchDevices, which must complete result for the chain to
- * continue.
+ * Delegates the whole fetch to ZP3102.requestWakeUpReport, which must complete result for the
+ * chain to continue.
  */
 final class FetchDevicesTask extends ChainTask {
     FetchDevicesTask(ZP3102 zp, String tag) {
@@ -16,7 +16,7 @@ final class FetchDevicesTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.fetchDevices(result);
+        ZP3102.requestWakeUpReport(zp, result);
     }
 
     final ZP3102 zp;

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Identical to FetchDevicesTask: the whole fetch goes to zp.fetchDevices with result.
+ * Identical to FetchDevicesTask: the whole fetch goes to ZP3102.requestWakeUpReport with result.
  */
 final class FetchDevicesWakeTask extends ChainTask {
     FetchDevicesWakeTask(ZP3102 zp, String tag) {
@@ -15,7 +15,7 @@ final class FetchDevicesWakeTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.fetchDevices(result);
+        ZP3102.requestWakeUpReport(zp, result);
     }
 
     final ZP3102 zp;

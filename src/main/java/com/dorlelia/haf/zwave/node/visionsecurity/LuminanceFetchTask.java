@@ -17,7 +17,7 @@ final class LuminanceFetchTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.sensorCommands.requestSensor(SensorType.Luminance, 1, result);
+        zp.sensorCommands.get(SensorType.Luminance, 1, result);
     }
 
     final ZP3111 zp;

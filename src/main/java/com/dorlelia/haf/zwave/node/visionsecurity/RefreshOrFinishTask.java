@@ -3,25 +3,26 @@ package com.dorlelia.haf.zwave.node.visionsecurity;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 /**
  * Serves a pending association request if there is one; otherwise it completes at once so the
  * chain never waits.
  */
-final class RefreshOrFinishTask extends ChainTask {
-    RefreshOrFinishTask(ZP3102 zp, String tag) {
+public final class RefreshOrFinishTask extends ChainTask {
+    public RefreshOrFinishTask(ZwaveNode zp, String tag) {
         super(tag);
         this.zp = zp;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        if (zp.hasPendingAssocRequest()) {
-            zp.handlePendingAssocRequest(result);
+        if (zp.hasPendingAssociation()) {
+            zp.handlePendingAssociation(result);
         } else {
             result.complete();
         }
     }
 
-    final ZP3102 zp;
+    final ZwaveNode zp;
 }

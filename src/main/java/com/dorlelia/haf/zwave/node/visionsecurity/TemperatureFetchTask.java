@@ -17,7 +17,7 @@ final class TemperatureFetchTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.sensorCommands.requestSensor(SensorType.Temperature, 0, result);
+        zp.sensorCommands.get(SensorType.Temperature, 0, result);
     }
 
     final ZP3111 zp;

@@ -55,9 +55,9 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
         multilevelCommand.setPolling(true);
         addCommandClass(multilevelCommand);
 
-        setNodeOptions(false, false);
+        setOptions(false, false);
         // Refresh every hour, in milliseconds.
-        setRefreshInterval(3600 * 1000);
+        setPollInterval(3600 * 1000);
     }
 
     public static boolean isSupported(int manufacturerId, int productType, int productId) {
@@ -65,7 +65,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
     }
 
     @Override
-    public final int endpointCount() {
+    public final int getComponentCount() {
         return 1;
     }
 
@@ -75,8 +75,8 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
-        super.bindDevices(zd, endpointIds);
+    public final void attach(ZwaveDevice zd, int[] endpointIds) {
+        super.attach(zd, endpointIds);
         stateListener = new RelayListener(this, (byte) 0);
         // One binary switch device on the first endpoint.
         new BinarySwitchDevice(zd, endpointIds[0], 1, stateListener);
@@ -106,21 +106,21 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
     }
 
     @Override
-    public final void setConfigParameter(String key, int val, ApiCallback cb) {
+    public final void setParameter(String key, int val, ApiCallback cb) {
         // The write is enqueued on commandQueue rather than sent directly, and the key is mapped
         // through ConfigParam.fromKey.
         this.commandQueue.enqueue(new SetConfigCommand(this, "set config command", ConfigParam.fromKey(key), String.valueOf(val)));
     }
 
     @Override
-    protected final void poll(ApiCallback cb) {
+    public final void refresh(ApiCallback cb) {
         // Polling only refreshes the switch state.
-        refreshState(cb);
+        fetch(cb);
     }
 
     @Override
-    public final void refreshState(ApiCallback cb) {
-        this.multilevelCommand.requestReport(cb);
+    public final void fetch(ApiCallback cb) {
+        this.multilevelCommand.get(cb);
     }
 
     /**
@@ -136,7 +136,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
         if (duration != 1) {
             List<Reading> readings = new LinkedList();
             readings.add(new Reading(SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
-            this.stateListener.publish(readings);
+            this.stateListener.update(readings);
         }
     }
 }

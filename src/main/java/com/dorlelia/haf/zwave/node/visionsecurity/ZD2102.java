@@ -54,13 +54,13 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 
-        enableWakeUp();
+        onBatterySupported();
 
         sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
         sensorCommand.setListener(this);
         addCommandClass(sensorCommand);
 
-        enableBattery();
+        onWakeUpSupported();
 
         secondaryCommand = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         secondaryCommand.setListener(this);
@@ -70,7 +70,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         configurationCommand.setListener(this);
         addCommandClass(configurationCommand);
 
-        setNodeOptions(false, false);
+        setOptions(false, false);
 
         // Default wake interval of one hour, which may be adjusted once the device reports its
         // capabilities.
@@ -87,12 +87,12 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onSensorReport(boolean triggered) {
         List<Reading> readings = new LinkedList();
         readings.add(new Reading(SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
-        eventSource.publish(readings);
+        eventSource.update(readings);
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
-        super.bindDevices(zd, endpointIds);
+    public final void attach(ZwaveDevice zd, int[] endpointIds) {
+        super.attach(zd, endpointIds);
         eventSource = new NotificationValue();
         new ContactSensorDevice(zd, endpointIds[0], eventSource);
     }
@@ -113,18 +113,18 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     }
 
     @Override
-    public final void onWakeIntervalReport(int duration) {
+    public final void onWakeUpInterval(int duration) {
     }
 
     @Override
     public final void onWakeUp() {
         // On each wake-up, fetch values and handle any pending association request, then let the
         // device sleep as the last step.
-        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDeviceValues(this, "fetch device values")).then(new HandlePendingAssocRequest(this, "handle a pending assoc request")).then(new WakeupLetSleep(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchInitialValues(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new SetupLetSleep(this, "let sleep")).start();
     }
 
     @Override
-    public final void onWakeIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+    public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
         // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
         // 3600 requested, the result is (3540 / 7) * 7 + 60 = 3595. A step of 0 throws
         // ArithmeticException.
@@ -138,15 +138,15 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
         // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
         // 5,400,000. Intervals above about 1,431,655 seconds overflow int.
-        resetSleepTimeout(wakeIntervalSeconds * 1500);
+        setSleepTimeout(wakeIntervalSeconds * 1500);
     }
 
     @Override
-    public final void onWakeUpFinished() {
+    public final void onSleep() {
     }
 
     @Override
-    public final int endpointCount() {
+    public final int getComponentCount() {
         return 1;
     }
 

@@ -11,7 +11,7 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
-import com.dorlelia.haf.zwave.NodeContext;
+import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
@@ -53,18 +53,18 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     public ZD2102vNoti(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
         // initNode runs before any command class is added.
-        initNode();
+        initialize();
         wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 
-        enableWakeUp();
+        onBatterySupported();
 
         sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
         sensorCommand.setListener(this);
         addCommandClass(sensorCommand);
 
-        enableBattery();
+        onWakeUpSupported();
 
         doorCommand = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
         doorCommand.setListener(this);
@@ -74,7 +74,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         configurationCommand.setListener(this);
         addCommandClass(configurationCommand);
 
-        setNodeOptions(false, false);
+        setOptions(false, false);
 
         // Default wake interval of one hour, which may be adjusted once the device reports its
         // capabilities.
@@ -88,24 +88,24 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     }
 
     @Override
-    public final void setContext(NodeContext resumeCallback) {
-        // Calls super first, then hands getContext() to each of the four command classes so they
-        // share the node's context.
-        super.setContext(resumeCallback);
-        sensorCommand.setContext(getContext());
-        wakeUpCommand.setContext(getContext());
-        doorCommand.setContext(getContext());
-        configurationCommand.setContext(getContext());
+    public final void setNetworkKey(AesKey resumeCallback) {
+        // Calls super first, then hands getNetworkKey() to each of the four command classes so they
+        // share the node's key.
+        super.setNetworkKey(resumeCallback);
+        sensorCommand.setSecurityKey(getNetworkKey());
+        wakeUpCommand.setSecurityKey(getNetworkKey());
+        doorCommand.setSecurityKey(getNetworkKey());
+        configurationCommand.setSecurityKey(getNetworkKey());
     }
 
     @Override
-    public final int endpointCount() {
+    public final int getComponentCount() {
         return 1;
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
-        super.bindDevices(zd, endpointIds);
+    public final void attach(ZwaveDevice zd, int[] endpointIds) {
+        super.attach(zd, endpointIds);
         eventSource = new NotificationValue();
         new ContactSensorDevice(zd, endpointIds[0], eventSource);
     }
@@ -121,11 +121,11 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         // Only 0xFF (byte -1) is ON. Any other value, including other non-zero ones, publishes
         // OFF.
         readings.add(new Reading(SwitchAttribute.OPER, power == (byte) -1 ? VoiceState.ON : VoiceState.OFF));
-        eventSource.publish(readings);
+        eventSource.update(readings);
     }
 
     @Override
-    public final void onWakeIntervalReport(int duration) {
+    public final void onWakeUpInterval(int duration) {
     }
 
     @Override
@@ -137,15 +137,15 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     public final void onWakeUp() {
         // On each wake-up, fetch values and handle any pending association request, then let the
         // device sleep as the last step.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new DoorFetchDeviceValues(this, "fetch device values")).then(new DoorHandlePendingAssocRequest(this, "handle a pending assoc request")).then(new DoorWakeupLetSleep(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new DoorFetchInitialValues(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new DoorSetupLetSleep(this, "let sleep")).start();
     }
 
     @Override
-    public final void onEventList(List tags) {
+    public final void onSupportedNotifications(List tags) {
     }
 
     @Override
-    public final void onWakeIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+    public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
         // Clamp to the device range, or round down onto the step grid. With min 600, step 200 and
         // 3600 requested, the result is (3000 / 200) * 200 + 600 = 3600. A step of 0 throws
         // ArithmeticException.
@@ -159,7 +159,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
         // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
         // 5,400,000 ms.
-        resetSleepTimeout(wakeIntervalSeconds * 1500);
+        setSleepTimeout(wakeIntervalSeconds * 1500);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
             List<Reading> readings = new LinkedList();
             boolean triggered = eventType == (byte) 22;
             readings.add(new Reading(SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
-            eventSource.publish(readings);
+            eventSource.update(readings);
         }
     }
 
     @Override
-    public final void onWakeUpFinished() {
+    public final void onSleep() {
     }
 
     @Override

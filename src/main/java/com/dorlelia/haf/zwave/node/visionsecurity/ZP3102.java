@@ -46,24 +46,24 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
 
     static void requestWakeUpReport(ZP3102 node, ApiCallback callback) {
         // Asks for a wake-up report through wakeUpCommand and completes callback.
-        node.wakeUpCommand.requestReport(callback);
+        node.wakeUpCommand.get(callback);
     }
 
     public ZP3102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
         // initNode runs before any command class is added.
-        initNode();
+        initialize();
         wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 
-        enableWakeUp();
+        onBatterySupported();
 
         sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
         sensorCommand.setListener(this);
         addCommandClass(sensorCommand);
 
-        enableBattery();
+        onWakeUpSupported();
 
         pirCommand = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
         pirCommand.setListener(this);
@@ -73,7 +73,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         configurationCommand.setListener(this);
         addCommandClass(configurationCommand);
 
-        setNodeOptions(false, false);
+        setOptions(false, false);
 
         // Default wake interval of one hour, which may be adjusted once the device reports its
         // capabilities.
@@ -87,13 +87,13 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     }
 
     @Override
-    public final int endpointCount() {
+    public final int getComponentCount() {
         return 1;
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice zd, int[] endpointIds) {
-        super.bindDevices(zd, endpointIds);
+    public final void attach(ZwaveDevice zd, int[] endpointIds) {
+        super.attach(zd, endpointIds);
         eventSource = new NotificationValue();
         // One motion sensor device on the first endpoint, fed by eventSource.
         new MotionSensorDevice(zd, endpointIds[0], 1, eventSource);
@@ -112,7 +112,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     }
 
     @Override
-    public final void onWakeIntervalReport(int duration) {
+    public final void onWakeUpInterval(int duration) {
     }
 
     @Override
@@ -124,11 +124,11 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onWakeUp() {
         // On each wake-up, fetch values and run the refresh-or-finish step, then let the device
         // sleep as the last step.
-        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDevicesTask(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new PirWakeupLetSleep(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDevicesTask(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new ZP3102SleepTask(this, "let sleep")).start();
     }
 
     @Override
-    public final void onWakeIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+    public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
         // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
         // 3600 requested, the result is 3595. A step of 0 throws ArithmeticException.
         if (wakeIntervalSeconds < minInterval) {
@@ -141,7 +141,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
         // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
         // 5,400,000 ms.
-        resetSleepTimeout(wakeIntervalSeconds * 1500);
+        setSleepTimeout(wakeIntervalSeconds * 1500);
     }
 
     @Override
@@ -151,16 +151,16 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         if (eventClass == NotificationType.HomeSecurity) {
             List<Reading> readings = new LinkedList();
             readings.add(new Reading(SwitchAttribute.OPER, eventType == (byte) 8 ? VoiceState.ON : VoiceState.OFF));
-            eventSource.publish(readings);
+            eventSource.update(readings);
         }
     }
 
     @Override
-    public final void onEventList(List tags) {
+    public final void onSupportedNotifications(List tags) {
     }
 
     @Override
-    public final void onWakeUpFinished() {
+    public final void onSleep() {
     }
 
     @Override

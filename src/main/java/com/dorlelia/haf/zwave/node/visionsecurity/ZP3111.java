@@ -67,21 +67,21 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
     public ZP3111(byte nodeId, NetworkController network, Transport transport, Scheduler scheduler) {
         super(nodeId, network, transport, scheduler);
-        prepareCommandClasses();
+        initialize();
 
         // Each command class gets this node as its listener before it is registered. The field is
-        // kept so setSecurity and the chain tasks can reach it.
+        // kept so setNetworkKey and the chain tasks can reach it.
         wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommands.setListener(this);
         addCommandClass(wakeUpCommands);
 
-        addDefaultCommandClasses();
+        onBatterySupported();
 
         configuration = new PollCommandClass(transport, scheduler, nodeId, false, this);
         configuration.setListener(this);
         addCommandClass(configuration);
 
-        addWakeUpCommandClasses();
+        onWakeUpSupported();
 
         notificationCommands = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
         notificationCommands.setListener(this);
@@ -101,23 +101,23 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         // writes it to the node.
         wakeInterval = 60 * 60;
         // The wake timeout is the interval times 1500, so the default 3600 gives 5,400,000.
-        setWakeTimeout(wakeInterval * 1500);
+        setSleepTimeout(wakeInterval * 1500);
     }
 
     @Override
-    public final void setSecurity(AesKey key) {
-        super.setSecurity(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
-        configuration.applySecurity(security());
-        wakeUpCommands.applySecurity(security());
-        sensorCommands.applySecurity(security());
-        notificationCommands.applySecurity(security());
-        batteryCommands.applySecurity(security());
+        configuration.setSecurityKey(getNetworkKey());
+        wakeUpCommands.setSecurityKey(getNetworkKey());
+        sensorCommands.setSecurityKey(getNetworkKey());
+        notificationCommands.setSecurityKey(getNetworkKey());
+        batteryCommands.setSecurityKey(getNetworkKey());
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice device, int[] deviceIds) {
-        super.bindDevices(device, deviceIds);
+    public final void attach(ZwaveDevice device, int[] deviceIds) {
+        super.attach(device, deviceIds);
 
         primarySwitch = new NotificationValue();
         new MotionSensorDevice(device, deviceIds[0], 1, primarySwitch);
@@ -136,7 +136,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     }
 
     @Override
-    public final int deviceCount() {
+    public final int getComponentCount() {
         return 5;
     }
 
@@ -152,7 +152,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
     @Override
     public final void onBatteryReport(byte level) {
-        battery().setLevel(level);
+        getBattery().setLevel(level);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     public final void onWakeUp() {
         new TaskChain("VisionSecurity ZP3111 MultiSensor 4 in 1 wakeup",
                 new ApiCallback(new Handler(), "wakup hanlding", null))
-                .addTask(new FetchDeviceValuesTask(this, "fetch device values"))
-                .addTask(new AssocRequestTask(this, "handle a pending assoc request"))
+                .addTask(new FetchInitialValuesTask(this, "fetch device values"))
+                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
                 .addTask(new WakeupSleepTask(this, "let sleep"))
                 .start();
 
@@ -197,7 +197,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
                 minimumInterval, maximumInterval, defaultInterval, intervalStep, wakeInterval);
         // The timeout follows the adjusted interval at the same factor of 1500 as in the
         // constructor.
-        updateWakeTimeout(wakeInterval * 1500);
+        setSleepTimeout(wakeInterval * 1500);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     }
 
     @Override
-    public final void onSensorReport(SensorType sensorType, int scale, double value) {
+    public final void onSensorValue(SensorType sensorType, int scale, double value) {
         SensorValue sensor;
 
         switch (sensorType) {
@@ -274,7 +274,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     }
 
     @Override
-    public final void onAlarmReport(byte dsk, byte threshold) {
+    public final void onAlarm(byte dsk, byte threshold) {
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
 
     public ZS6301(byte nodeId, NetworkController network, Transport transport, Scheduler scheduler) {
         super(nodeId, network, transport, scheduler);
-        prepareCommandClasses();
+        initialize();
 
         // Registration order is the wake-up class, defaults, configuration, wake-up extras, then
         // notifications.
@@ -53,13 +53,13 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         wakeUpCommands.setListener(this);
         addCommandClass(wakeUpCommands);
 
-        addDefaultCommandClasses();
+        onBatterySupported();
 
         this.configuration = new PollCommandClass(transport, scheduler, nodeId, false, this);
         this.configuration.setListener(this);
         this.addCommandClass(this.configuration);
 
-        addWakeUpCommandClasses();
+        onWakeUpSupported();
 
         this.notificationCommands = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
         this.notificationCommands.setListener(this);
@@ -69,7 +69,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
 
         // Starts at 60 * 60 = 3600, giving a wake timeout of 3600 * 1500 = 5,400,000.
         wakeInterval = 60 * 60;
-        setWakeTimeout(wakeInterval * 1500);
+        setSleepTimeout(wakeInterval * 1500);
     }
 
     /**
@@ -85,24 +85,24 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     }
 
     @Override
-    public final void setSecurity(AesKey key) {
-        super.setSecurity(key);
+    public final void setNetworkKey(AesKey key) {
+        super.setNetworkKey(key);
 
-        configuration.applySecurity(security());
-        wakeUpCommands.applySecurity(security());
-        notificationCommands.applySecurity(security());
+        configuration.setSecurityKey(getNetworkKey());
+        wakeUpCommands.setSecurityKey(getNetworkKey());
+        notificationCommands.setSecurityKey(getNetworkKey());
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice device, int[] deviceIds) {
-        super.bindDevices(device, deviceIds);
+    public final void attach(ZwaveDevice device, int[] deviceIds) {
+        super.attach(device, deviceIds);
 
         coSwitch = new NotificationValue();
         new CoSensorDevice(device, deviceIds[0], 1, coSwitch);
     }
 
     @Override
-    public final int deviceCount() {
+    public final int getComponentCount() {
         return 1;
     }
 
@@ -118,7 +118,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
 
     @Override
     public final void onBatteryReport(byte level) {
-        battery().setLevel(level);
+        getBattery().setLevel(level);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         new TaskChain("VisionSecurity ZS6301 Co Detector wakeup",
                 new ApiCallback(new Handler(), "wakup hanlding", null)
         )
-                .addTask(new CoFetchDeviceValuesTask(this, "fetch device values"))
-                .addTask(new CoAssocRequestTask(this, "handle a pending assoc request"))
-                .addTask(new CoWakeupSleepTask(this, "let sleep"))
+                .addTask(new CoFetchInitialValuesTask(this, "fetch device values"))
+                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
+                .addTask(new CoSetupSleepTask(this, "let sleep"))
                 .start();
     }
 
@@ -151,7 +151,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         }
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
                 minimumInterval, maximumInterval, defaultInterval, intervalStep, wakeInterval);
-        updateWakeTimeout(wakeInterval * 1500);
+        setSleepTimeout(wakeInterval * 1500);
     }
 
     @Override

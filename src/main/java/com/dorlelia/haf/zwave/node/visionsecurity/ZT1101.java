@@ -43,7 +43,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
         wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommands.setListener(this);
         addCommandClass(wakeUpCommands);
-        addDefaultCommandClasses();
+        onBatterySupported();
         keyCommands = new CentralSceneCommandClass(transport, scheduler, nodeId, false, this);
         keyCommands.setListener(this);
         addCommandClass(keyCommands);
@@ -52,14 +52,14 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
         buttonCommands = new SceneActivationCommandClass(transport, scheduler, nodeId, isSecure(), this);
         buttonCommands.setListener(this);
         addCommandClass(buttonCommands);
-        // Buttons must exist before bindDevices, which looks them up by keys 1 to 4.
+        // Buttons must exist before attach, which looks them up by keys 1 to 4.
         createButtons();
         setOptions(false, false);
 
     }
 
     @Override
-    public final int deviceCount() {
+    public final int getComponentCount() {
         return 4;
     }
 
@@ -85,8 +85,8 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
     }
 
     @Override
-    public final void bindDevices(ZwaveDevice device, int[] deviceIds) {
-        super.bindDevices(device, deviceIds);
+    public final void attach(ZwaveDevice device, int[] deviceIds) {
+        super.attach(device, deviceIds);
         int index = 0;
         for (int i = 1; i <= 4; i++) {
             ButtonEventSource keyButton = (ButtonEventSource) keyButtons.get(i);
@@ -101,7 +101,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
 
     @Override
     public final void onBatteryReport(byte level) {
-        battery().setLevel(level);
+        getBattery().setLevel(level);
     }
 
     @Override

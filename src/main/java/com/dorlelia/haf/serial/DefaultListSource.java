@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * Each call returns a new, empty list; none is shared between callers.
  */
-public final class LinkedListSource implements ListSource {
+public final class DefaultListSource implements ListSource {
 
     @Override
     public final LinkedList newList() {

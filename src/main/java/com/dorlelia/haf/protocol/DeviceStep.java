@@ -1,0 +1,40 @@
+package com.dorlelia.haf.protocol;
+
+import com.dorlelia.haf.devices.CoordinatorDevice;
+import com.dorlelia.haf.device.DeviceRegistry2;
+
+final class DeviceStep extends ChainTask {
+	final HafManager manager;
+
+	DeviceStep(HafManager hafManager, String text) {
+		super(text);
+		this.manager = hafManager;
+	}
+
+	@Override
+	public final void execute(TaskChain chain, ApiCallback callback) {
+		HafManager m = this.manager;
+		DeviceRegistry2 registry = new DeviceRegistry2();
+		m.deviceManager = registry;
+		// Each stored device goes to the first handler that takes its type.
+		registry.addHandler(m.zwaveManager);
+		registry.addHandler(m.cloudServer);
+		registry.addHandler(m.nestManager);
+		registry.addHandler(m.hueManager);
+		registry.addHandler(m.cameraManager);
+		m.zwaveManager.setIdentityRegistry(registry);
+		m.zwaveManager.setNetworkUpdater(m);
+		m.cloudServer.setRegistry(registry);
+		m.nestManager.setRegistry(registry);
+		m.hueManager.setRegistry(registry);
+		m.cameraManager.setRegistry(registry);
+		registry.setListener(m);
+		// The coordinator is device 0, with its mode component that runs inclusion and exclusion.
+		com.dorlelia.haf.device.CoordinatorDevice coordinator = new com.dorlelia.haf.device.CoordinatorDevice();
+		coordinator.setController(m);
+		m.commandQueue = new CoordinatorDevice(coordinator, m.zwaveManager);
+		registry.addDevice(coordinator);
+		registry.load(m.network.getConfig(), m.network.getEventDispatcher());
+		callback.complete();
+	}
+}

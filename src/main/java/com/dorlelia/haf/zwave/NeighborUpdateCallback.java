@@ -1,0 +1,27 @@
+package com.dorlelia.haf.zwave;
+
+import com.dorlelia.haf.zwave.command.node.ModeCommand;
+
+/** Callbacks of ZW_REQUEST_NODE_NEIGHBOR_UPDATE: 0x22 done, 0x23 failed. */
+final class NeighborUpdateCallback extends ModeCommand {
+
+	final InclusionTask task;
+	final Integer nodeId;
+
+	NeighborUpdateCallback(InclusionTask task, Integer nodeId) {
+		this.task = task;
+		this.nodeId = nodeId;
+	}
+
+	@Override
+	public final void onSetB() {
+		getListener().onFinished();
+		task.onUpdated(nodeId);
+	}
+
+	@Override
+	public final void onSetC() {
+		getListener().onFinished();
+		task.next();
+	}
+}

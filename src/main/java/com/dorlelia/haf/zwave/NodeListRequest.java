@@ -1,0 +1,9 @@
+package com.dorlelia.haf.zwave;
+
+/** Reads the node list again. */
+final class NodeListRequest extends GetVersionSerialTask {
+
+	NodeListRequest(ZwaveNodeManager manager, String message) {
+		super(manager, message, manager.transport.getResponses());
+	}
+}

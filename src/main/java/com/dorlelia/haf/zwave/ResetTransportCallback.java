@@ -1,0 +1,34 @@
+package com.dorlelia.haf.zwave;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.command.node.NodeFlagsCommand;
+
+/**
+ * Takes the roles from the controller capabilities (ZW_GET_CONTROLLER_CAPABILITIES 0x05: bit 0
+ * secondary, 1 on another network, 3 real primary, 4 SUC) and tells the event sink.
+ */
+final class ResetTransportCallback extends NodeFlagsCommand {
+
+	final ZwaveNodeManager manager;
+	final ApiCallback done;
+
+	ResetTransportCallback(ZwaveNodeManager manager, ApiCallback done) {
+		this.manager = manager;
+		this.done = done;
+	}
+
+	@Override
+	public final void onStart() {
+		manager.secondary = hasFlag1();
+		manager.busy = hasFlag2();
+		manager.primary = hasFlag4() || hasFlag5();
+		if (manager.eventSink != null)
+			manager.eventSink.onCapabilityChanged(manager.isController());
+		done.complete();
+	}
+
+	@Override
+	public final void onAbort() {
+		done.fail(104);
+	}
+}

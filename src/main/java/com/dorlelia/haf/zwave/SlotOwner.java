@@ -1,0 +1,7 @@
+package com.dorlelia.haf.zwave;
+
+/**
+ * Owner of NodeSlots.
+ */
+public interface SlotOwner {
+}

@@ -1,0 +1,58 @@
+package com.dorlelia.haf.zwave;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.command.Command;
+
+import java.util.LinkedList;
+
+/**
+ * Inclusion (ZW_ADD_NODE_TO_NETWORK 0x4A): each node added is registered and counted on the
+ * listener; the mode starts again for the next node until it is stopped.
+ */
+final class UpdateTask extends ControllerTask {
+
+	final NodeEventListener listener;
+	private ZwaveResponse node;
+	private int count;
+
+	UpdateTask(Scheduler scheduler, ZwaveNodeManager manager, ZwaveController devices, ApiCallback started, NodeEventListener listener, ApiCallback finished) {
+		super(scheduler, manager, devices, started, finished);
+		this.listener = listener;
+	}
+
+	@Override
+	final byte function() {
+		return 0x4a;
+	}
+
+	@Override
+	final Command newCommand() {
+		return new InclusionCallback(this);
+	}
+
+	@Override
+	final void onNode(ZwaveResponse node) {
+		this.node = node;
+	}
+
+	@Override
+	final void onDone() {
+		busy = false;
+		if (node != null) {
+			LinkedList added = new LinkedList();
+			added.add(node);
+			node = null;
+			listener.progress(++count);
+			manager.registerIncludedNodes(added, false);
+		}
+		if (stopping)
+			end(true);
+		else
+			send(MODE_ANY, true);
+	}
+
+	@Override
+	final void onEnd() {
+		manager.onUpdateFinished(this);
+	}
+}

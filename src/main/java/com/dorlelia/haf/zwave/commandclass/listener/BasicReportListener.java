@@ -1,0 +1,5 @@
+package com.dorlelia.haf.zwave.commandclass.listener;
+
+/** A battery report listener under the name its drivers use. */
+public interface BasicReportListener extends BatteryListener {
+}

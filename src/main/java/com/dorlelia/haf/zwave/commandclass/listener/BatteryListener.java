@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave.commandclass.listener;
+
+/** Battery reports (command class 0x80, BasicCommandClass). */
+public interface BatteryListener {
+	void onBatteryReport(byte level);
+}

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave.commandclass.listener;
+
+/** Binary sensor reports (0x30, SensorBinaryCommandClass). */
+public interface SensorBinaryListener {
+	void onSensorReport(boolean triggered);
+}

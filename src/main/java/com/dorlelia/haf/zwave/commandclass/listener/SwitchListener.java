@@ -1,0 +1,14 @@
+package com.dorlelia.haf.zwave.commandclass.listener;
+
+/**
+ * Switch state: onSwitchReport for Basic reports and sets (0x20, SwitchCommandClass: value and
+ * duration), onSwitchChanged for binary states (0x25 switch and valve, 0x30 sensors of
+ * commandclass.SensorCommandClass and WakeUpCommandClass).
+ */
+public interface SwitchListener {
+	default void onSwitchReport(byte value, byte duration) {
+	}
+
+	default void onSwitchChanged(boolean on) {
+	}
+}

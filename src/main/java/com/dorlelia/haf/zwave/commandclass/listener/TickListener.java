@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave.commandclass.listener;
+
+/** The ticks of a TimerCommandClass. */
+public interface TickListener {
+	void onTick();
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
+
+import java.util.LinkedList;
+
+/**
+ * Level reports of the Smart Illuminator: level 0 is off, any other level on.
+ */
+final class IlluminatorDimmerListener implements DimmerListener {
+    IlluminatorDimmerListener(SmartIlluminator node) {
+        this.node = node;
+    }
+
+    @Override
+    public final void onLevelReport(byte level) {
+        LinkedList<Reading> list = new LinkedList<Reading>();
+        list.add(new Reading(SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
+        node.reportHandler.update(list);
+    }
+
+    final SmartIlluminator node;
+}

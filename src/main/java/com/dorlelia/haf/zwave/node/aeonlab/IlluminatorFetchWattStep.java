@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.commandclass.MeterScale;
+
+/**
+ * Asks for the power drawn (W).
+ */
+final class IlluminatorFetchWattStep extends ChainTask {
+    IlluminatorFetchWattStep(SmartIlluminator node, String tag) {
+        super(tag);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        node.fetchHandler.get(MeterScale.W, result);
+    }
+
+    final SmartIlluminator node;
+}

@@ -1,0 +1,23 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.command2.SensorType;
+
+/**
+ * Asks for the luminance in lux.
+ */
+final class MultiSensorFetchLuminanceStep extends ChainTask {
+    MultiSensorFetchLuminanceStep(ZW100A node, String tag) {
+        super(tag);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        node.dataHandler.get(SensorType.Luminance, 1, result);
+    }
+
+    final ZW100A node;
+}

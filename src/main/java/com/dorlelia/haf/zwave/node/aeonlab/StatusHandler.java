@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.aeonlab;
+
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+
+/**
+ * The switch of the Smart Illuminator: on (0xFF, the last level) or off (0) as the app asks, then
+ * the level is read back so that the new state is published.
+ */
+final class StatusHandler extends OnOffValue {
+    StatusHandler(SmartIlluminator node, byte endpoint) {
+        this.node = node;
+    }
+
+    @Override
+    public final void setState(VoiceState state) {
+        node.switchHandler.set(state == VoiceState.ON ? (byte) 0xFF : 0, null);
+        node.switchHandler.get(null);
+    }
+
+    final SmartIlluminator node;
+}

@@ -1,0 +1,30 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.devices.values.DimmerAttribute;
+import com.dorlelia.haf.devices.values.Reading;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+
+import java.util.LinkedList;
+
+/**
+ * Level reports of the multilevel switch: level 0 is off; any other level is on at that level.
+ */
+final class DimmerListener implements com.dorlelia.haf.zwave.commandclass.listener.DimmerListener {
+    DimmerListener(GenericMultilevelSwitch node) {
+        this.node = node;
+    }
+
+    @Override
+    public final void onLevelReport(byte level) {
+        LinkedList readings = new LinkedList();
+        if (level == 0) {
+            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
+        } else {
+            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
+            readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(level & 0xFF)));
+        }
+        node.switchLevel.update(readings);
+    }
+
+    final GenericMultilevelSwitch node;
+}

@@ -1,0 +1,42 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.device.ZwaveDevice;
+import com.dorlelia.haf.devices.NotificationSensorDevice;
+import com.dorlelia.haf.devices.values.NotificationValue;
+import com.dorlelia.haf.devices.values.SwitchAttribute;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
+
+import org.json.JSONObject;
+
+/**
+ * An endpoint of a kind this code does not know: only its basic value is reported, 0 as off and
+ * anything else as on.
+ */
+final class GenericEndpoint extends Endpoint implements SwitchListener {
+    final SwitchCommandClass basicClass;
+    final NotificationValue value = new NotificationValue();
+
+    GenericEndpoint(EndpointListener node, JSONObject sink, int index) {
+        super(node, sink, index);
+        basicClass = new SwitchCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
+        add(basicClass, this);
+    }
+
+    @Override
+    public final void onSwitchReport(byte level, byte duration) {
+        publish(value, SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON);
+    }
+
+    @Override
+    final void createDevices(ZwaveDevice device, int[] tokens) {
+        new NotificationSensorDevice(device, tokens[0], index, value);
+    }
+
+    @Override
+    final void fetch(ApiCallback callback) {
+        basicClass.get(callback);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Writes wakeInterval as the node's wake interval; a node without the wake-up class completes at once.
+ */
+final class SensorSetupSetWakeIntervalTask extends ChainTask {
+    SensorSetupSetWakeIntervalTask(GenericMultilevelSensor node, String tag) {
+        super(tag);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        if (node.batteryCommandClass != null) {
+            node.batteryCommandClass.setWakeInterval(node.wakeInterval, result);
+        } else {
+            result.complete();
+        }
+    }
+
+    final GenericMultilevelSensor node;
+}

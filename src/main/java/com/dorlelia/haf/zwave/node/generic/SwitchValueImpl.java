@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.devices.values.SwitchValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+
+/**
+ * Sends the state and level asked for to the multilevel switch (off as level 0), then reads the
+ * level back so that the new state is published.
+ */
+final class SwitchValueImpl extends SwitchValue {
+    SwitchValueImpl(GenericMultilevelSwitch node, byte endpoint) {
+        this.node = node;
+    }
+
+    @Override
+    public final void setSwitch(VoiceState state, int level) {
+        node.dimmerCommandClass.set(state == VoiceState.OFF ? 0 : (byte) level, null);
+        node.dimmerCommandClass.get(null);
+    }
+
+    final GenericMultilevelSwitch node;
+}

@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Asks for the battery level.
+ */
+final class DoorFetchBattery extends ChainTask {
+    DoorFetchBattery(ZD2102vNoti node, String tag) {
+        super(tag);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        node.wakeUpCommand.get(result);
+    }
+
+    final ZD2102vNoti node;
+}

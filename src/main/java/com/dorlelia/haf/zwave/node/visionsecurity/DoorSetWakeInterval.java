@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Writes wakeIntervalSeconds as the node's wake interval.
+ */
+final class DoorSetWakeInterval extends ChainTask {
+    DoorSetWakeInterval(ZD2102vNoti node, String tag) {
+        super(tag);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        node.sensorCommand.setWakeInterval(node.wakeIntervalSeconds, result);
+    }
+
+    final ZD2102vNoti node;
+}

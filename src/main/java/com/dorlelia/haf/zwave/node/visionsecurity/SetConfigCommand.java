@@ -1,0 +1,27 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Writes one configuration parameter of the curtain relay module, a number of seconds given as
+ * text, as a one-byte value.
+ */
+final class SetConfigCommand extends ChainTask {
+    SetConfigCommand(VisionCurtainRelayModule relay, String tag, ConfigParam param, String value) {
+        super(tag);
+        this.relay = relay;
+        this.param = param;
+        this.value = value;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        relay.relayCommand.setParameter(param.number, new byte[]{(byte) Integer.parseInt(value)}, result);
+    }
+
+    final VisionCurtainRelayModule relay;
+    final ConfigParam param;
+    final String value;
+}

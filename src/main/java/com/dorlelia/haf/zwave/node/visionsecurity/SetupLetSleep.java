@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node.visionsecurity;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+/**
+ * Tells the node it may sleep; the last step of setup and of each wake-up.
+ */
+final class SetupLetSleep extends ChainTask {
+    SetupLetSleep(ZD2102 node, String tag) {
+        super(tag);
+        this.node = node;
+    }
+
+    @Override
+    public final void execute(TaskChain chain, ApiCallback result) {
+        node.sensorCommand.letSleep(result);
+    }
+
+    final ZD2102 node;
+}

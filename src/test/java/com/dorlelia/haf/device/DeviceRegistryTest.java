@@ -1,0 +1,79 @@
+package com.dorlelia.haf.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlelia.haf.devices.BinarySwitchDevice;
+import com.dorlelia.haf.devices.values.OnOffValue;
+import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegistryTest {
+	private final List<String> loaded = new ArrayList<>();
+
+	private DeviceHandler handler(final String type) {
+		return new DeviceHandler() {
+			@Override
+			public void onDeviceRemoved(Device device) {
+			}
+
+			@Override
+			public void onDeviceLoaded(JSONObject jdevice) {
+				loaded.add(type + " " + jdevice.optInt("id"));
+			}
+
+			@Override
+			public boolean handlesType(String t) {
+				return type.equals(t);
+			}
+		};
+	}
+
+	@Test
+	public void loadHandsEachDeviceToItsHandlerAndRestoresTheIdCounters() throws Exception {
+		final DeviceRegistry2 registry = new DeviceRegistry2();
+		registry.addHandler(handler("zwave"));
+		registry.addHandler(handler("net"));
+		registry.load(new JSONObject("{\"deviceIdNext\":9,\"componentIdNext\":20,\"devices\":["
+				+ "{\"type\":\"net\",\"id\":3},{\"type\":\"hue\",\"id\":4},{\"type\":\"zwave\",\"id\":5}]}"),
+				new DeviceRegistrar());
+
+		assertEquals("[net 3, zwave 5]", loaded.toString());
+		assertTrue(registry.isLoaded());
+		assertEquals(9, registry.nextDeviceId());
+		assertEquals(10, registry.nextDeviceId());
+		assertEquals(20, registry.nextComponentId());
+		assertEquals(21, registry.nextComponentId());
+	}
+
+	@Test
+	public void updateComponentCommandReachesTheComponentsSource() throws Exception {
+		final DeviceRegistry2 registry = new DeviceRegistry2();
+		final DeviceRegistrar registrar = new DeviceRegistrar();
+		registry.load(new JSONObject(), registrar);
+		final Device device = new Device(2);
+		new BinarySwitchDevice(device, 12, 1, new OnOffValue() {
+			@Override
+			public void setState(VoiceState state) {
+				loaded.add("switch " + state);
+			}
+		});
+		registry.addDevice(device);
+
+		registrar.dispatch(new JSONObject("{\"category\":\"command\",\"name\":\"update_component\","
+				+ "\"params\":{\"component\":{\"id\":\"12\",\"states\":{\"admin\":\"on\"}}}}"));
+		registrar.dispatch(new JSONObject("{\"category\":\"command\",\"name\":\"update_component\","
+				+ "\"params\":{\"component\":{\"id\":\"13\",\"states\":{\"admin\":\"off\"}}}}"));
+
+		assertEquals("[switch on]", loaded.toString());
+	}
+}

@@ -1,0 +1,63 @@
+package com.dorlelia.haf.nest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorlelia.haf.device.Component;
+import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.host.NestStandIn;
+import com.firebase.client.Firebase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NestThermostatTest {
+
+	/** The component's states, once Firebase's callbacks queued on the main looper have run. */
+	private static JSONObject states(Component component) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		return component.getDetails().getJSONObject("states");
+	}
+
+	@Test
+	public void storedThermostatShowsItsReadingsAndWritesAModeChange() throws Exception {
+		final NestStandIn nest = new NestStandIn("c.token", new JSONObject("{\"devices\":{\"thermostats\":{\"t1\":{"
+				+ "\"hvac_mode\":\"heat\",\"fan_timer_active\":false,\"ambient_temperature_c\":21.5,"
+				+ "\"target_temperature_c\":20.5,\"humidity\":40.0,\"software_version\":\"5.6\",\"is_online\":true}}}}"));
+		try {
+			nest.useForApp();
+			// What the startup does before the Nest step: Firebase on Android needs the application context.
+			Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+			final NestService service = new NestService(new DeviceRegistrar(), new JSONObject("{\"access_token\":\"c.token\"}"));
+			final DeviceRegistry2 registry = new DeviceRegistry2();
+			service.setRegistry(registry);
+			registry.addHandler(service);
+			registry.load(new JSONObject("{\"devices\":[{\"type\":\"nest\",\"id\":3,\"nestDeviceType\":\"thermostat\","
+					+ "\"nestDeviceId\":\"t1\",\"nestStructureId\":\"s1\",\"cids\":[4,5]}]}"), new DeviceRegistrar());
+			service.handleTask(new ApiCallback(null, "start nest", null));
+			final Component thermostat = registry.getDevice(3).getFirstComponent();
+			for (int i = 0; i < 200 && !states(thermostat).has("mode"); i++)
+				Thread.sleep(50);
+			assertEquals("heat", states(thermostat).getString("mode"));
+			assertEquals(21.5, states(thermostat).getDouble("temperature"), 0);
+			assertEquals(20.5, states(thermostat).getDouble("setpoint_heat"), 0);
+
+			thermostat.applyState(new JSONObject("{\"mode\":\"cool\"}"));
+			for (int i = 0; i < 200 && !"cool".equals(states(thermostat).getString("mode")); i++)
+				Thread.sleep(50);
+			assertEquals("\"cool\"", nest.get("devices/thermostats/t1/hvac_mode"));
+			assertEquals("cool", states(thermostat).getString("mode"));
+			service.disconnect();
+		} finally {
+			nest.stop();
+		}
+	}
+}

@@ -1,0 +1,211 @@
+package com.dorlelia.haf.zwave;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.dorlelia.haf.device.Component;
+import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.host.UsbStick;
+import com.dorlelia.host.UsbStickConnection;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The drivers of visionsecurity, aeonlab, firstalert (chosen by the product factory) and the
+ * generic drivers (chosen by the node factory from the stored generic class and command classes),
+ * for stored devices on the stand-in stick: reports end as readings on the device's components,
+ * commands as frames to the node, and the setup of a sleeping node ends with letting it sleep.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbStickConnection.class)
+public class SensorDriverTest {
+	/** node id, manufacturer, product type, product id */
+	static final int[][] PRODUCTS = {{40, 0x0109, 0x2001, 0x0102}, {41, 0x0109, 0x2001, 0x0106}, {42, 0x0109, 0x2002, 0x0205},
+			{43, 0x0109, 0x2021, 0x2101}, {44, 0x0109, 0x200F, 0x0F04}, {45, 0x0109, 0x1002, 0x0202}, {46, 0x0109, 0x200D, 0x0D03},
+			{47, 0x0138, 0x0001, 0x0002}, {48, 0x0138, 0x0001, 0x0001}};
+
+	/** node id, generic class, extra stored info (command classes "ccs" and what the driver reads) */
+	static final Object[][] GENERIC = {{60, 0x11, "{ccs:[38,32]}"}, {61, 0x12, "{ccs:[32]}"},
+			{62, 0x21, "{ccs:[49,128,132],sensors:[1]}"}, {63, 0x07, "{ccs:[113],notifications:[1]}"},
+			{64, 0x10, "{ccs:[96],multi:[{gtype:8}]}"}};
+
+	UsbStick stick;
+	ZwaveNodeManager manager;
+	int seen;
+
+	@Before
+	public void start() throws Exception {
+		stick = UsbStick.attach();
+		JSONArray devices = new JSONArray();
+		for (int[] p : PRODUCTS) {
+			stick.addNode(p[0], p[1], p[2], p[3], new byte[] {4, 0x10, 1}, new byte[0], false);
+			devices.put(new JSONObject().put("type", "zwave").put("id", p[0] + 100).put("nodeid", p[0])
+					.put("manufacturer", p[1]).put("producttype", p[2]).put("productid", p[3]));
+		}
+		for (Object[] g : GENERIC) {
+			int id = (Integer) g[0];
+			stick.addNode(id, 0, 0, 0, new byte[] {4, (byte) (int) (Integer) g[1], 1}, new byte[0], false);
+			devices.put(new JSONObject((String) g[2]).put("type", "zwave").put("id", id + 100).put("nodeid", id).put("gtype", g[1]));
+		}
+		manager = new ZwaveNodeManager(ZwaveControllerTest.startLink(), null);
+		DeviceRegistry2 registry = new DeviceRegistry2();
+		manager.setIdentityRegistry(registry);
+		registry.addHandler(manager);
+		final boolean[] started = {false};
+		manager.startNetwork(new JSONObject(), new ApiCallback(null, "start", null) {
+			@Override
+			public void onSuccess() {
+				started[0] = true;
+			}
+		});
+		ZwaveControllerTest.waitFor(() -> started[0]);
+		registry.load(new JSONObject().put("devices", devices), new DeviceRegistrar());
+	}
+
+	@After
+	public void stop() {
+		manager.stop();
+	}
+
+	private Component component(int node, int index) {
+		return new ArrayList<>(manager.findNode((byte) node).getDevice().getComponents()).get(index);
+	}
+
+	/** Waits until the component's state has this value. */
+	private void reads(int node, int index, String name, Object value) throws InterruptedException {
+		ZwaveControllerTest.waitFor(() -> value.equals(component(node, index).getDetails().optJSONObject("states").opt(name)));
+	}
+
+	private void report(int node, int... command) {
+		stick.report(node, bytes(command));
+	}
+
+	private static byte[] bytes(int... values) {
+		byte[] b = new byte[values.length];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) values[i];
+		return b;
+	}
+
+	/** Waits for the next ZW_SEND_DATA to the node whose payload starts with these bytes and checks it is all of them. */
+	private void sent(int node, int... payload) throws InterruptedException {
+		byte[] prefix = bytes(payload);
+		byte[][] found = {null};
+		ZwaveControllerTest.waitFor(() -> {
+			synchronized (stick.requests) {
+				for (; found[0] == null && seen < stick.requests.size(); seen++) {
+					byte[] r = stick.requests.get(seen);
+					byte[] p = r[0] == 0x13 && r[1] == node ? Arrays.copyOfRange(r, 3, 3 + (r[2] & 0xff)) : new byte[0];
+					if (p.length >= prefix.length && Arrays.equals(prefix, Arrays.copyOf(p, prefix.length)))
+						found[0] = p;
+				}
+			}
+			return found[0] != null;
+		});
+		assertArrayEquals(prefix, found[0]);
+	}
+
+	/** Runs the node's setup and waits until it completed. */
+	private void setup(int node) throws InterruptedException {
+		boolean[] done = {false};
+		manager.findNode((byte) node).setup(new ApiCallback(null, "setup", null) {
+			@Override
+			public void onSuccess() {
+				done[0] = true;
+			}
+		});
+		ZwaveControllerTest.waitFor(() -> done[0]);
+	}
+
+	@Test
+	public void visionSecurityAndFirstAlertReportsBecomeReadings() throws Exception {
+		// ZD2102 door (binary sensor), ZD2102vNoti door (access control event 22)
+		report(40, 0x30, 0x03, 0xFF);
+		reads(40, 0, "oper", "on");
+		report(41, 0x71, 0x05, 0, 0, 0, 0xFF, 0x06, 22, 0);
+		reads(41, 0, "oper", "on");
+		// ZP3102 motion (home security event 8), ZP3111 77 °F is 25 °C and tamper (event 3)
+		report(42, 0x71, 0x05, 0, 0, 0, 0xFF, 0x07, 0x08, 0);
+		reads(42, 0, "oper", "on");
+		report(43, 0x31, 0x05, 0x01, 0x0A, 0x00, 0x4D);
+		reads(43, 2, "value", 25.0);
+		report(43, 0x71, 0x05, 0, 0, 0, 0xFF, 0x07, 0x03, 0);
+		reads(43, 4, "oper", "on");
+		// ZS6301 CO (event 2), ZT1101 key 2 pressed once (central scene)
+		report(44, 0x71, 0x05, 0, 0, 0, 0xFF, 0x02, 0x02, 0);
+		reads(44, 0, "oper", "on");
+		report(45, 0x5B, 0x03, 1, 0x00, 2);
+		reads(45, 1, "press", 1);
+		// ZCOMBO and ZSMOKE alarm (version 1 alarm: type, level)
+		report(47, 0x71, 0x05, 0x02, 0xFF);
+		reads(47, 0, "oper", "on");
+		report(48, 0x71, 0x05, 0x01, 0xFF);
+		reads(48, 0, "oper", "on");
+		// curtain relay: basic report, then switched off by the app
+		report(46, 0x20, 0x03, 0xFF);
+		reads(46, 0, "oper", "on");
+		component(46, 0).applyState(new JSONObject("{\"admin\":\"off\"}"));
+		sent(46, 0x20, 0x01, 0x00);
+	}
+
+	@Test
+	public void genericDriversReportAndObey() throws Exception {
+		// multilevel switch: level 50, then dimmed to 30 by the app
+		report(60, 0x26, 0x03, 50);
+		reads(60, 0, "level", 50);
+		component(60, 0).applyState(new JSONObject("{\"admin\":\"on\",\"level\":30}"));
+		sent(60, 0x26, 0x01, 30);
+		// remote switch: a basic set is a press of the first button
+		report(61, 0x20, 0x01, 0xFF);
+		reads(61, 0, "press", 1);
+		// multilevel sensor 25.0 °C, smoke notification (version 1)
+		report(62, 0x31, 0x05, 0x01, 0x22, 0x00, 0xFA);
+		reads(62, 0, "value", 25.0);
+		report(63, 0x71, 0x05, 0x01, 0xFF);
+		reads(63, 0, "oper", "on");
+		// multi channel: endpoint 1 is a binary switch
+		report(64, 0x60, 0x0D, 0x01, 0x00, 0x25, 0x03, 0xFF);
+		reads(64, 0, "oper", "on");
+		component(64, 0).applyState(new JSONObject("{\"admin\":\"off\"}"));
+		sent(64, 0x60, 0x0D, 0x00, 0x01, 0x25, 0x01, 0x00);
+	}
+
+	@Test
+	public void visionSecuritySetupEndsWithSleep() throws Exception {
+		// ZD2102: the node's stored wake interval, door state and battery answer the gets
+		report(40, 0x84, 0x06, 0x00, 0x0E, 0x10, 0x01);
+		report(40, 0x30, 0x03, 0x00);
+		report(40, 0x80, 0x03, 80);
+		setup(40);
+		sent(40, 0x84, 0x05);
+		sent(40, 0x84, 0x04, 0x00, 0x0E, 0x10, 0x01);
+		sent(40, 0x30, 0x02);
+		sent(40, 0x80, 0x02);
+		sent(40, 0x84, 0x08);
+	}
+
+	@Test
+	public void genericSetupEndsWithSleep() throws Exception {
+		// multilevel sensor with only a temperature sensor
+		report(62, 0x84, 0x06, 0x00, 0x0E, 0x10, 0x01);
+		report(62, 0x31, 0x05, 0x01, 0x22, 0x00, 0xFA);
+		report(62, 0x80, 0x03, 80);
+		setup(62);
+		sent(62, 0x84, 0x05);
+		sent(62, 0x84, 0x04, 0x00, 0x0E, 0x10, 0x01);
+		sent(62, 0x31, 0x04, 0x01, 0x00);
+		sent(62, 0x80, 0x02);
+		sent(62, 0x84, 0x08);
+	}
+}

@@ -1,0 +1,204 @@
+package com.dorlelia.haf.zwave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.node.UnknownNode;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.transport.Transport;
+import com.dorlelia.host.UsbStick;
+import com.dorlelia.host.UsbStickConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Nodes through the stand-in stick, the controller link, the node manager and the device registry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbStickConnection.class)
+public class ZwaveNodeTest {
+	/** A product driver, 0x7F00/0x0001/0x0001: a battery sensor, secure as node 7. */
+	static final class Sensor extends ZwaveNode implements BatteryListener {
+		final BasicCommandClass battery;
+		final List<Integer> levels = new ArrayList<>();
+		int level = -1;
+
+		Sensor(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
+			super(nodeId, controller, transport, scheduler);
+			battery = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+			battery.setListener(this);
+			addCommandClass(battery);
+			setOptions(false, nodeId == 7);
+		}
+
+		@Override
+		public void onBatteryReport(byte level) {
+			this.level = level & 0xff;
+			levels.add(this.level);
+		}
+	}
+
+	/** A generic driver of generic class 0x40 that needs command class 0x31. */
+	static final class Generic extends ZwaveNode {
+		Generic(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler, JSONObject info) {
+			super(nodeId, controller, transport, scheduler);
+			if (info.optJSONArray("ccs").optInt(0) != 0x31)
+				throw new UnsupportedOperationException();
+		}
+	}
+
+	UsbStick stick;
+	ZwaveNodeManager manager;
+	DeviceRegistry2 registry = new DeviceRegistry2();
+
+	@Before
+	public void start() throws Exception {
+		ProductFactory.PRODUCTS.add(0, new Object[] {(ProductFactory.Match) (m, t, p) -> m == 0x7F00 && t == 1 && p == 1, (ProductFactory.Driver) Sensor::new});
+		NodeFactory.GENERIC.put(0x40, (NodeFactory.Driver) Generic::new);
+		stick = UsbStick.attach();
+		for (int id = 7; id <= 11; id++)
+			stick.addNode(id, 0x7F00, 1, 1, new byte[] {4, 0x40, 1}, new byte[] {(byte) 0x98, (byte) 0x80}, false);
+		manager = new ZwaveNodeManager(ZwaveControllerTest.startLink(), null);
+		manager.setIdentityRegistry(registry);
+		registry.addHandler(manager);
+		final boolean[] started = {false};
+		manager.startNetwork(new JSONObject(), new ApiCallback(null, "start", null) {
+			@Override
+			public void onSuccess() {
+				started[0] = true;
+			}
+		});
+		ZwaveControllerTest.waitFor(() -> started[0]);
+		registry.load(new JSONObject("{\"devices\":["
+				+ "{\"type\":\"zwave\",\"id\":2,\"nodeid\":7,\"manufacturer\":32512,\"producttype\":1,\"productid\":1},"
+				+ "{\"type\":\"zwave\",\"id\":3,\"nodeid\":8,\"manufacturer\":1,\"gtype\":64,\"ccs\":[49]},"
+				+ "{\"type\":\"zwave\",\"id\":4,\"nodeid\":9,\"manufacturer\":1,\"gtype\":64,\"ccs\":[38]},"
+				+ "{\"type\":\"zwave\",\"id\":5,\"nodeid\":10,\"manufacturer\":1,\"gtype\":16},"
+				+ "{\"type\":\"zwave\",\"id\":6,\"nodeid\":11,\"manufacturer\":32512,\"producttype\":1,\"productid\":1}]}"), new DeviceRegistrar());
+	}
+
+	@After
+	public void stop() {
+		ProductFactory.PRODUCTS.remove(0);
+		NodeFactory.GENERIC.remove(0x40);
+		manager.stop();
+	}
+
+	@Test
+	public void knownIdsGetTheProductDriverOthersGenericOrUnknown() {
+		assertTrue(manager.findNode((byte) 7) instanceof Sensor);
+		assertTrue(manager.findNode((byte) 11) instanceof Sensor);
+		assertTrue(manager.findNode((byte) 8) instanceof Generic);
+		assertTrue(manager.findNode((byte) 9) instanceof UnknownNode);
+		assertTrue(manager.findNode((byte) 10) instanceof UnknownNode);
+	}
+
+	@Test
+	public void reportFromTheNodeReachesItsDriver() throws Exception {
+		final Sensor sensor = (Sensor) manager.findNode((byte) 11);
+		stick.report(11, new byte[] {(byte) 0x80, 0x03, 0x42});
+		ZwaveControllerTest.waitFor(() -> sensor.level == 0x42);
+	}
+
+	@Test
+	public void getIsAnsweredAndItsReportParsedBeforeTheCallback() throws Exception {
+		final Sensor sensor = (Sensor) manager.findNode((byte) 11);
+		stick.report(11, new byte[] {(byte) 0x80, 0x03, 0x55});
+		ZwaveControllerTest.waitFor(() -> sensor.level == 0x55);
+		sensor.level = -1;
+		final int[] seen = {-1};
+		sensor.battery.get(new ApiCallback(null, "battery", null) {
+			@Override
+			public void onSuccess() {
+				seen[0] = sensor.level;
+			}
+		});
+		ZwaveControllerTest.waitFor(() -> seen[0] == 0x55);
+	}
+
+	@Test
+	public void secureFrameIsDecryptedWithTheNetworkKeyKeptInTheConfig() throws Exception {
+		String stored = manager.toJson().getString("networkKey");
+		ZwaveNodeManager restarted = new ZwaveNodeManager(new ZwaveController(), null);
+		restarted.startNetwork(manager.toJson(), new ApiCallback(null, "start", null));
+		assertEquals(stored, restarted.toJson().getString("networkKey"));
+
+		final Sensor sensor = (Sensor) manager.findNode((byte) 7);
+		int sent = stick.requests.size();
+		stick.report(7, new byte[] {(byte) 0x98, 0x40});
+		ZwaveControllerTest.waitFor(() -> nonce(sent) != null);
+		byte[] key = new byte[16];
+		for (int i = 0; i < 16; i++)
+			key[i] = (byte) Integer.parseInt(stored.substring(2 * i, 2 * i + 2), 16);
+		byte[] frame = encapsulate(key, nonce(sent), (byte) 7, (byte) 1, new byte[] {(byte) 0x80, 0x03, 0x37});
+		stick.report(7, frame);
+		ZwaveControllerTest.waitFor(() -> sensor.level == 0x37);
+
+		frame = encapsulate(key, nonce(sent), (byte) 7, (byte) 1, new byte[] {(byte) 0x80, 0x03, 0x38});
+		frame[frame.length - 1] ^= 1;
+		stick.report(7, frame);
+		stick.report(7, new byte[] {(byte) 0x80, 0x03, 0x20});
+		ZwaveControllerTest.waitFor(() -> sensor.level == 0x20);
+		assertFalse(sensor.levels.contains(0x38));
+	}
+
+	/** The nonce the gateway sent to node 7 (ZW_SEND_DATA of 98 80) after request index from. */
+	private byte[] nonce(int from) {
+		synchronized (stick.requests) {
+			for (byte[] request : stick.requests.subList(from, stick.requests.size()))
+				if (request[0] == 0x13 && request[1] == 7 && request[3] == (byte) 0x98 && request[4] == (byte) 0x80)
+					return Arrays.copyOfRange(request, 5, 13);
+		}
+		return null;
+	}
+
+	/** S0 message encapsulation as the node makes it: AES-OFB payload and CBC-MAC. */
+	private static byte[] encapsulate(byte[] key, byte[] receiverNonce, byte source, byte destination, byte[] payload) throws Exception {
+		byte[] senderNonce = {1, 2, 3, 4, 5, 6, 7, 8};
+		byte[] iv = concat(senderNonce, receiverNonce);
+		Cipher ofb = Cipher.getInstance("AES/OFB/NoPadding");
+		ofb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(derive(key, 0xAA), "AES"), new IvParameterSpec(iv));
+		byte[] encrypted = ofb.doFinal(concat(new byte[] {0}, payload));
+		byte[] authenticated = concat(concat(iv, new byte[] {(byte) 0x81, source, destination, (byte) encrypted.length}), encrypted);
+		authenticated = Arrays.copyOf(authenticated, (authenticated.length + 15) / 16 * 16);
+		Cipher cbc = Cipher.getInstance("AES/CBC/NoPadding");
+		cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(derive(key, 0x55), "AES"), new IvParameterSpec(new byte[16]));
+		byte[] mac = cbc.doFinal(authenticated);
+		return concat(concat(concat(new byte[] {(byte) 0x98, (byte) 0x81}, senderNonce), encrypted),
+				concat(new byte[] {receiverNonce[0]}, Arrays.copyOfRange(mac, mac.length - 16, mac.length - 8)));
+	}
+
+	private static byte[] derive(byte[] key, int pattern) throws Exception {
+		byte[] block = new byte[16];
+		Arrays.fill(block, (byte) pattern);
+		Cipher ecb = Cipher.getInstance("AES/ECB/NoPadding");
+		ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+		return ecb.doFinal(block);
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(a, 0, a.length);
+		out.write(b, 0, b.length);
+		return out.toByteArray();
+	}
+}
