@@ -119,12 +119,12 @@ public final class CloudStandIn implements HttpHandler {
         return new JSONObject(decode(config));
     }
 
-    /** Everything the cloud holds now. */
+    /** A copy of everything the cloud holds now. */
     public synchronized JSONObject show() {
         try {
-            return new JSONObject().put("config", config()).put("devices", devices).put("managers", managers)
+            return new JSONObject(new JSONObject().put("config", config()).put("devices", devices).put("managers", managers)
                     .put("held", held).put("password", password).put("sessions", sessions)
-                    .put("connected", clients.size());
+                    .put("connected", clients.size()).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -170,20 +170,21 @@ public final class CloudStandIn implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JSONObject reply;
-        int status = 200;
+        String reply = "{}";
+        int status = 404;
         try {
             synchronized (this) {
-                reply = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().split("/"),
+                JSONObject answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().split("/"),
                         body.isEmpty() ? new JSONObject() : new JSONObject(body));
+                if (answer != null) {
+                    reply = answer.toString();
+                    status = 200;
+                }
             }
-            if (reply == null)
-                status = 404;
         } catch (JSONException | RuntimeException e) {
-            reply = null;
             status = 400;
         }
-        byte[] bytes = (reply == null ? "{}" : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);

@@ -33,7 +33,8 @@ public class SensorDriverTest {
 	/** node id, manufacturer, product type, product id */
 	static final int[][] PRODUCTS = {{40, 0x0109, 0x2001, 0x0102}, {41, 0x0109, 0x2001, 0x0106}, {42, 0x0109, 0x2002, 0x0205},
 			{43, 0x0109, 0x2021, 0x2101}, {44, 0x0109, 0x200F, 0x0F04}, {45, 0x0109, 0x1002, 0x0202}, {46, 0x0109, 0x200D, 0x0D03},
-			{47, 0x0138, 0x0001, 0x0002}, {48, 0x0138, 0x0001, 0x0001}};
+			{47, 0x0138, 0x0001, 0x0002}, {48, 0x0138, 0x0001, 0x0001}, {50, 0x86, 0x0102, 0x64}, {51, 0x86, 0x03, 0x08},
+			{52, 0x86, 0x03, 0x06}, {53, 0x86, 0x03, 0x18}, {54, 0x86, 0x02, 0x09}, {55, 0x86, 0x02, 0x04}, {56, 0x86, 0x02, 0x1D}};
 
 	/** node id, generic class, extra stored info (command classes "ccs" and what the driver reads) */
 	static final Object[][] GENERIC = {{60, 0x11, "{ccs:[38,32]}"}, {61, 0x12, "{ccs:[32]}"},
@@ -160,6 +161,33 @@ public class SensorDriverTest {
 	}
 
 	@Test
+	public void aeonLabReportsBecomeReadingsAndSwitchesObey() throws Exception {
+		// ZW100A: motion (basic set), 100 lux
+		report(50, 0x20, 0x01, 0xFF);
+		reads(50, 0, "oper", "on");
+		report(50, 0x31, 0x05, 0x03, 0x0A, 0x00, 0x64);
+		reads(50, 1, "value", 100.0);
+		// HomeEnergyMeter 12.3 W; door/window sensors (basic set, binary sensor)
+		report(54, 0x32, 0x02, 0x21, 0x32, 0x00, 0x7B);
+		reads(54, 0, "w", 12.3);
+		report(55, 0x20, 0x01, 0xFF);
+		reads(55, 0, "oper", "on");
+		report(56, 0x30, 0x03, 0xFF);
+		reads(56, 0, "oper", "on");
+		// Smart Illuminator: 12.3 W, switched on; Smart Energy Switch (and G2): on, switched off
+		report(51, 0x32, 0x02, 0x21, 0x32, 0x00, 0x7B);
+		reads(51, 0, "w", 12.3);
+		component(51, 0).applyState(new JSONObject("{\"admin\":\"on\"}"));
+		sent(51, 0x26, 0x01, 0xFF);
+		report(53, 0x25, 0x03, 0xFF);
+		reads(53, 0, "oper", "on");
+		report(52, 0x25, 0x03, 0xFF);
+		reads(52, 0, "oper", "on");
+		component(52, 0).applyState(new JSONObject("{\"admin\":\"off\"}"));
+		sent(52, 0x25, 0x01, 0x00);
+	}
+
+	@Test
 	public void genericDriversReportAndObey() throws Exception {
 		// multilevel switch: level 50, then dimmed to 30 by the app
 		report(60, 0x26, 0x03, 50);
@@ -207,5 +235,22 @@ public class SensorDriverTest {
 		sent(62, 0x31, 0x04, 0x01, 0x00);
 		sent(62, 0x80, 0x02);
 		sent(62, 0x84, 0x08);
+	}
+
+	@Test
+	public void aeonLabSetupEndsWithSleep() throws Exception {
+		// ZW100A: report configuration, wake interval, every sensor and the battery, then sleep
+		report(50, 0x84, 0x06, 0x00, 0x0E, 0x10, 0x01);
+		report(50, 0x20, 0x03, 0x00);
+		report(50, 0x31, 0x05, 0x01, 0x22, 0x00, 0xFA);
+		report(50, 0x80, 0x03, 80);
+		setup(50);
+		sent(50, 0x70, 0x04, 3, 2, 0, 30);
+		sent(50, 0x70, 0x04, 101, 4, 0, 0, 0, 0xE1);
+		sent(50, 0x70, 0x04, 111, 4, 0, 0, 0x02, 0xD0);
+		sent(50, 0x84, 0x04, 0x00, 0x0E, 0x10, 0x01);
+		sent(50, 0x31, 0x04, 0x1B, 0x00);
+		sent(50, 0x80, 0x02);
+		sent(50, 0x84, 0x08);
 	}
 }

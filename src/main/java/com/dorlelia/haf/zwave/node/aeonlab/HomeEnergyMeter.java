@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.aeonlab;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.devices.NotificationSensorDevice;
+import com.dorlelia.haf.devices.ElectricMeterDevice;
 import com.dorlelia.haf.devices.values.MeterField;
 import com.dorlelia.haf.devices.values.MeterValue;
 import com.dorlelia.haf.devices.values.Reading;
@@ -64,7 +64,7 @@ public class HomeEnergyMeter extends ZwaveNode {
     public final void attach(ZwaveDevice device, int[] componentIds) {
         super.attach(device, componentIds);
         meter = new MeterValue();
-        new NotificationSensorDevice(device, componentIds[0], 1, meter);
+        new ElectricMeterDevice(device, componentIds[0], 1, meter);
     }
 
     @Override
