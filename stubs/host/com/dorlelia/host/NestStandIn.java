@@ -23,7 +23,8 @@ public final class NestStandIn {
 
     public NestStandIn(String accessToken, JSONObject data) throws IOException, InterruptedException {
         if (!new File(DIR, "node_modules/firebase-server").isDirectory()
-                && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(DIR).inheritIO().start().waitFor() != 0)
+                && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(DIR).redirectErrorStream(true)
+                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() != 0)
             throw new IOException("npm ci failed in " + DIR);
         try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = probe.getLocalPort();

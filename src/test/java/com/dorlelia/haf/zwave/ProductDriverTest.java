@@ -3,25 +3,18 @@ package com.dorlelia.haf.zwave;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dorlelia.haf.device.Component;
-import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.haf.zwave.node.timevalve.HY1505A;
-import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,86 +28,16 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbStickConnection.class)
-public class ProductDriverTest {
+public class ProductDriverTest extends StickNetwork {
 	/** node id, manufacturer, product type, product id */
 	static final int[][] PRODUCTS = {{20, 0x014D, 0x0001, 0x0001}, {21, 0x014D, 0x0100, 0x0005}, {22, 0x022A, 0x0100, 0x0100},
 			{23, 0x014D, 0x0201, 0x0001}, {24, 0x014D, 0x0101, 0x0100}, {25, 0x0111, 0x2000, 0x0002}, {26, 0x0111, 0x2000, 0x0001},
 			{27, 0x0060, 0x0002, 0x0001}, {28, 0x0110, 0x6469, 0x0031}, {29, 0x0110, 0x7332, 0x0031}, {30, 0x003B, 0x6341, 0x5044},
 			{31, 0x0033, 0x5250, 0x3031}, {32, 0x0111, 0x3000, 0x0050}, {33, 0x010F, 0x0800, 0x1001}};
 
-	UsbStick stick;
-	ZwaveNodeManager manager;
-	int seen;
-
 	@Before
 	public void start() throws Exception {
-		stick = UsbStick.attach();
-		JSONArray devices = new JSONArray();
-		for (int[] p : PRODUCTS) {
-			stick.addNode(p[0], p[1], p[2], p[3], new byte[] {4, 0x10, 1}, new byte[0], false);
-			devices.put(new JSONObject().put("type", "zwave").put("id", p[0] + 100).put("nodeid", p[0])
-					.put("manufacturer", p[1]).put("producttype", p[2]).put("productid", p[3]));
-		}
-		manager = new ZwaveNodeManager(ZwaveControllerTest.startLink(), null);
-		DeviceRegistry2 registry = new DeviceRegistry2();
-		manager.setIdentityRegistry(registry);
-		registry.addHandler(manager);
-		final boolean[] started = {false};
-		manager.startNetwork(new JSONObject(), new ApiCallback(null, "start", null) {
-			@Override
-			public void onSuccess() {
-				started[0] = true;
-			}
-		});
-		ZwaveControllerTest.waitFor(() -> started[0]);
-		registry.load(new JSONObject().put("devices", devices), new DeviceRegistrar());
-	}
-
-	@After
-	public void stop() {
-		manager.stop();
-	}
-
-	private Component component(int node, int index) {
-		return new ArrayList<>(manager.findNode((byte) node).getDevice().getComponents()).get(index);
-	}
-
-	/** Waits until the component's state has this value. */
-	private void reads(int node, int index, String name, Object value) throws InterruptedException {
-		ZwaveControllerTest.waitFor(() -> value.equals(component(node, index).getDetails().optJSONObject("states").opt(name)));
-	}
-
-	private void report(int node, int... command) {
-		stick.report(node, bytes(command));
-	}
-
-	private static byte[] bytes(int... values) {
-		byte[] b = new byte[values.length];
-		for (int i = 0; i < b.length; i++)
-			b[i] = (byte) values[i];
-		return b;
-	}
-
-	/** The payload of the next ZW_SEND_DATA to the node that starts with these bytes (waits for it). */
-	private byte[] next(int node, int... start) throws InterruptedException {
-		byte[] prefix = bytes(start);
-		byte[][] found = {null};
-		ZwaveControllerTest.waitFor(() -> {
-			synchronized (stick.requests) {
-				for (; found[0] == null && seen < stick.requests.size(); seen++) {
-					byte[] r = stick.requests.get(seen);
-					byte[] payload = r[0] == 0x13 && r[1] == node ? Arrays.copyOfRange(r, 3, 3 + (r[2] & 0xff)) : new byte[0];
-					if (payload.length >= prefix.length && Arrays.equals(prefix, Arrays.copyOf(payload, prefix.length)))
-						found[0] = payload;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private void sent(int node, int... payload) throws InterruptedException {
-		assertArrayEquals(bytes(payload), next(node, payload));
+		start(new JSONObject().put("devices", products(PRODUCTS)));
 	}
 
 	/** Answers the gateway's S0 nonce get and returns the command it then sends, decrypted. */
@@ -123,18 +46,10 @@ public class ProductDriverTest {
 		byte[] nonce = {11, 12, 13, 14, 15, 16, 17, 18};
 		report(node, 0x98, 0x80, 11, 12, 13, 14, 15, 16, 17, 18);
 		byte[] frame = next(node, 0x98, 0x81);
-		String hex = manager.toJson().getString("networkKey");
-		byte[] key = new byte[16];
-		for (int i = 0; i < 16; i++)
-			key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		Cipher ecb = Cipher.getInstance("AES/ECB/NoPadding");
-		ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-		byte[] pattern = new byte[16];
-		Arrays.fill(pattern, (byte) 0xAA);
 		byte[] iv = Arrays.copyOf(Arrays.copyOfRange(frame, 2, 10), 16);
 		System.arraycopy(nonce, 0, iv, 8, 8);
 		Cipher ofb = Cipher.getInstance("AES/OFB/NoPadding");
-		ofb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ecb.doFinal(pattern), "AES"), new IvParameterSpec(iv));
+		ofb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(derive(networkKey(), 0xAA), "AES"), new IvParameterSpec(iv));
 		byte[] plain = ofb.doFinal(Arrays.copyOfRange(frame, 10, frame.length - 9));
 		return Arrays.copyOfRange(plain, 1, plain.length);
 	}

@@ -1,20 +1,10 @@
 package com.dorlelia.haf.zwave;
 
-import static org.junit.Assert.assertArrayEquals;
-
-import com.dorlelia.haf.device.Component;
-import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
-import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +19,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbStickConnection.class)
-public class SensorDriverTest {
+public class SensorDriverTest extends StickNetwork {
 	/** node id, manufacturer, product type, product id */
 	static final int[][] PRODUCTS = {{40, 0x0109, 0x2001, 0x0102}, {41, 0x0109, 0x2001, 0x0106}, {42, 0x0109, 0x2002, 0x0205},
 			{43, 0x0109, 0x2021, 0x2101}, {44, 0x0109, 0x200F, 0x0F04}, {45, 0x0109, 0x1002, 0x0202}, {46, 0x0109, 0x200D, 0x0D03},
@@ -41,80 +31,15 @@ public class SensorDriverTest {
 			{62, 0x21, "{ccs:[49,128,132],sensors:[1]}"}, {63, 0x07, "{ccs:[113],notifications:[1]}"},
 			{64, 0x10, "{ccs:[96],multi:[{gtype:8}]}"}};
 
-	UsbStick stick;
-	ZwaveNodeManager manager;
-	int seen;
-
 	@Before
 	public void start() throws Exception {
-		stick = UsbStick.attach();
-		JSONArray devices = new JSONArray();
-		for (int[] p : PRODUCTS) {
-			stick.addNode(p[0], p[1], p[2], p[3], new byte[] {4, 0x10, 1}, new byte[0], false);
-			devices.put(new JSONObject().put("type", "zwave").put("id", p[0] + 100).put("nodeid", p[0])
-					.put("manufacturer", p[1]).put("producttype", p[2]).put("productid", p[3]));
-		}
+		JSONArray devices = products(PRODUCTS);
 		for (Object[] g : GENERIC) {
 			int id = (Integer) g[0];
 			stick.addNode(id, 0, 0, 0, new byte[] {4, (byte) (int) (Integer) g[1], 1}, new byte[0], false);
 			devices.put(new JSONObject((String) g[2]).put("type", "zwave").put("id", id + 100).put("nodeid", id).put("gtype", g[1]));
 		}
-		manager = new ZwaveNodeManager(ZwaveControllerTest.startLink(), null);
-		DeviceRegistry2 registry = new DeviceRegistry2();
-		manager.setIdentityRegistry(registry);
-		registry.addHandler(manager);
-		final boolean[] started = {false};
-		manager.startNetwork(new JSONObject(), new ApiCallback(null, "start", null) {
-			@Override
-			public void onSuccess() {
-				started[0] = true;
-			}
-		});
-		ZwaveControllerTest.waitFor(() -> started[0]);
-		registry.load(new JSONObject().put("devices", devices), new DeviceRegistrar());
-	}
-
-	@After
-	public void stop() {
-		manager.stop();
-	}
-
-	private Component component(int node, int index) {
-		return new ArrayList<>(manager.findNode((byte) node).getDevice().getComponents()).get(index);
-	}
-
-	/** Waits until the component's state has this value. */
-	private void reads(int node, int index, String name, Object value) throws InterruptedException {
-		ZwaveControllerTest.waitFor(() -> value.equals(component(node, index).getDetails().optJSONObject("states").opt(name)));
-	}
-
-	private void report(int node, int... command) {
-		stick.report(node, bytes(command));
-	}
-
-	private static byte[] bytes(int... values) {
-		byte[] b = new byte[values.length];
-		for (int i = 0; i < b.length; i++)
-			b[i] = (byte) values[i];
-		return b;
-	}
-
-	/** Waits for the next ZW_SEND_DATA to the node whose payload starts with these bytes and checks it is all of them. */
-	private void sent(int node, int... payload) throws InterruptedException {
-		byte[] prefix = bytes(payload);
-		byte[][] found = {null};
-		ZwaveControllerTest.waitFor(() -> {
-			synchronized (stick.requests) {
-				for (; found[0] == null && seen < stick.requests.size(); seen++) {
-					byte[] r = stick.requests.get(seen);
-					byte[] p = r[0] == 0x13 && r[1] == node ? Arrays.copyOfRange(r, 3, 3 + (r[2] & 0xff)) : new byte[0];
-					if (p.length >= prefix.length && Arrays.equals(prefix, Arrays.copyOf(p, prefix.length)))
-						found[0] = p;
-				}
-			}
-			return found[0] != null;
-		});
-		assertArrayEquals(prefix, found[0]);
+		start(new JSONObject().put("devices", devices));
 	}
 
 	/** Runs the node's setup and waits until it completed. */

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
-import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +32,7 @@ import org.robolectric.annotation.Config;
 /** Nodes through the stand-in stick, the controller link, the node manager and the device registry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbStickConnection.class)
-public class ZwaveNodeTest {
+public class ZwaveNodeTest extends StickNetwork {
 	/** A product driver, 0x7F00/0x0001/0x0001: a battery sensor, secure as node 7. */
 	static final class Sensor extends ZwaveNode implements BatteryListener {
 		final BasicCommandClass battery;
@@ -66,41 +63,24 @@ public class ZwaveNodeTest {
 		}
 	}
 
-	UsbStick stick;
-	ZwaveNodeManager manager;
-	DeviceRegistry2 registry = new DeviceRegistry2();
-
 	@Before
 	public void start() throws Exception {
 		ProductFactory.PRODUCTS.add(0, new Object[] {(ProductFactory.Match) (m, t, p) -> m == 0x7F00 && t == 1 && p == 1, (ProductFactory.Driver) Sensor::new});
 		NodeFactory.GENERIC.put(0x40, (NodeFactory.Driver) Generic::new);
-		stick = UsbStick.attach();
 		for (int id = 7; id <= 11; id++)
 			stick.addNode(id, 0x7F00, 1, 1, new byte[] {4, 0x40, 1}, new byte[] {(byte) 0x98, (byte) 0x80}, false);
-		manager = new ZwaveNodeManager(ZwaveControllerTest.startLink(), null);
-		manager.setIdentityRegistry(registry);
-		registry.addHandler(manager);
-		final boolean[] started = {false};
-		manager.startNetwork(new JSONObject(), new ApiCallback(null, "start", null) {
-			@Override
-			public void onSuccess() {
-				started[0] = true;
-			}
-		});
-		ZwaveControllerTest.waitFor(() -> started[0]);
-		registry.load(new JSONObject("{\"devices\":["
+		start(new JSONObject("{\"devices\":["
 				+ "{\"type\":\"zwave\",\"id\":2,\"nodeid\":7,\"manufacturer\":32512,\"producttype\":1,\"productid\":1},"
 				+ "{\"type\":\"zwave\",\"id\":3,\"nodeid\":8,\"manufacturer\":1,\"gtype\":64,\"ccs\":[49]},"
 				+ "{\"type\":\"zwave\",\"id\":4,\"nodeid\":9,\"manufacturer\":1,\"gtype\":64,\"ccs\":[38]},"
 				+ "{\"type\":\"zwave\",\"id\":5,\"nodeid\":10,\"manufacturer\":1,\"gtype\":16},"
-				+ "{\"type\":\"zwave\",\"id\":6,\"nodeid\":11,\"manufacturer\":32512,\"producttype\":1,\"productid\":1}]}"), new DeviceRegistrar());
+				+ "{\"type\":\"zwave\",\"id\":6,\"nodeid\":11,\"manufacturer\":32512,\"producttype\":1,\"productid\":1}]}"));
 	}
 
 	@After
-	public void stop() {
+	public void forgetDrivers() {
 		ProductFactory.PRODUCTS.remove(0);
 		NodeFactory.GENERIC.remove(0x40);
-		manager.stop();
 	}
 
 	@Test
@@ -115,14 +95,14 @@ public class ZwaveNodeTest {
 	@Test
 	public void reportFromTheNodeReachesItsDriver() throws Exception {
 		final Sensor sensor = (Sensor) manager.findNode((byte) 11);
-		stick.report(11, new byte[] {(byte) 0x80, 0x03, 0x42});
+		report(11, 0x80, 0x03, 0x42);
 		ZwaveControllerTest.waitFor(() -> sensor.level == 0x42);
 	}
 
 	@Test
 	public void getIsAnsweredAndItsReportParsedBeforeTheCallback() throws Exception {
 		final Sensor sensor = (Sensor) manager.findNode((byte) 11);
-		stick.report(11, new byte[] {(byte) 0x80, 0x03, 0x55});
+		report(11, 0x80, 0x03, 0x55);
 		ZwaveControllerTest.waitFor(() -> sensor.level == 0x55);
 		sensor.level = -1;
 		final int[] seen = {-1};
@@ -144,11 +124,9 @@ public class ZwaveNodeTest {
 
 		final Sensor sensor = (Sensor) manager.findNode((byte) 7);
 		int sent = stick.requests.size();
-		stick.report(7, new byte[] {(byte) 0x98, 0x40});
+		report(7, 0x98, 0x40);
 		ZwaveControllerTest.waitFor(() -> nonce(sent) != null);
-		byte[] key = new byte[16];
-		for (int i = 0; i < 16; i++)
-			key[i] = (byte) Integer.parseInt(stored.substring(2 * i, 2 * i + 2), 16);
+		byte[] key = networkKey();
 		byte[] frame = encapsulate(key, nonce(sent), (byte) 7, (byte) 1, new byte[] {(byte) 0x80, 0x03, 0x37});
 		stick.report(7, frame);
 		ZwaveControllerTest.waitFor(() -> sensor.level == 0x37);
@@ -156,7 +134,7 @@ public class ZwaveNodeTest {
 		frame = encapsulate(key, nonce(sent), (byte) 7, (byte) 1, new byte[] {(byte) 0x80, 0x03, 0x38});
 		frame[frame.length - 1] ^= 1;
 		stick.report(7, frame);
-		stick.report(7, new byte[] {(byte) 0x80, 0x03, 0x20});
+		report(7, 0x80, 0x03, 0x20);
 		ZwaveControllerTest.waitFor(() -> sensor.level == 0x20);
 		assertFalse(sensor.levels.contains(0x38));
 	}
@@ -185,14 +163,6 @@ public class ZwaveNodeTest {
 		byte[] mac = cbc.doFinal(authenticated);
 		return concat(concat(concat(new byte[] {(byte) 0x98, (byte) 0x81}, senderNonce), encrypted),
 				concat(new byte[] {receiverNonce[0]}, Arrays.copyOfRange(mac, mac.length - 16, mac.length - 8)));
-	}
-
-	private static byte[] derive(byte[] key, int pattern) throws Exception {
-		byte[] block = new byte[16];
-		Arrays.fill(block, (byte) pattern);
-		Cipher ecb = Cipher.getInstance("AES/ECB/NoPadding");
-		ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-		return ecb.doFinal(block);
 	}
 
 	private static byte[] concat(byte[] a, byte[] b) {

@@ -58,7 +58,8 @@ public class SmartEnergySwitch extends ZwaveNode implements SwitchListener {
             }
         });
         addCommandClass(meterHandler);
-        setOptions(false, false);
+        // a secure model gets the network key, and its classes send S0 encapsulated
+        setOptions(false, isSecure());
         setPollInterval(1000 * 60 * 60); // every hour
     }
 
