@@ -88,7 +88,7 @@ public class HomeJobsTest {
 		return service.get();
 	}
 
-	private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

@@ -51,7 +51,8 @@ public class NestThermostatTest {
 			assertEquals(20.5, states(thermostat).getDouble("setpoint_heat"), 0);
 
 			thermostat.applyState(new JSONObject("{\"mode\":\"cool\"}"));
-			for (int i = 0; i < 200 && !"cool".equals(states(thermostat).getString("mode")); i++)
+			// The component changes at once; the server has it once the write went through.
+			for (int i = 0; i < 200 && !"\"cool\"".equals(nest.get("devices/thermostats/t1/hvac_mode")); i++)
 				Thread.sleep(50);
 			assertEquals("\"cool\"", nest.get("devices/thermostats/t1/hvac_mode"));
 			assertEquals("cool", states(thermostat).getString("mode"));
