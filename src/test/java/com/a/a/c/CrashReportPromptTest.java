@@ -7,11 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a.a.a.a.a.e.m;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+
+import com.dorlelia.home.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +51,7 @@ public class CrashReportPromptTest {
 		start();
 		crash("first crash");
 		start();
-		Robolectric.buildActivity(Activity.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
