@@ -204,6 +204,7 @@ public class DeviceInfoActivity  extends BaseActivity
     else
     {
       this.hafService = ((HafBinder)binder).getService();
+      this.hafService.registerEventListener(this);
       // Without an id, or without a device for it, the activity finishes. The id must parse as an
       // integer.
       if (this.deviceId == null)

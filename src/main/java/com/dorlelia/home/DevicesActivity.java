@@ -257,6 +257,7 @@ public class DevicesActivity extends BaseActivity
     else
     {
       this.hafService = ((HafBinder)binder).getService();
+      this.hafService.registerEventListener(this);
       // The callback uses the handler made in onCreate, so its work runs on the main thread.
       this.hafService.updateDeviceInfo(new DevicesRequestCallback(this, this.handler, "update Device info"));
       String language = Locale.getDefault().toString();

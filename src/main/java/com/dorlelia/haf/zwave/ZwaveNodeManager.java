@@ -207,7 +207,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	}
 
 	public final void resetController(ApiCallback done) {
-		// ReportResetStep clears resetting and sets it again only in onError. BroadcastResetStep
+		// ReportResetStep clears resetting and sets it again only in onFailure. BroadcastResetStep
 		// acts only when it is set, so the local broadcast runs only after a failed report.
 		new TaskChain("reset controller", done)
 			.addTask( new ReportResetStep(this, "report reset locally") )
@@ -338,7 +338,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	public final void onDeviceRemoved(Device device) {
 		// The device must be a ZwaveDevice. The node is stopped before it leaves the list and
 		// registry. The controller is asked to remove it only if the node reports failed, and
-		// every listener gets onStop.
+		// every listener gets onDeactivated.
 		final ZwaveNode node = ((ZwaveDevice) device).getNode();
 
 		node.stop();

@@ -1,0 +1,428 @@
+// The start host (not part of the app): launches the app under Robolectric as Android would, the
+// Application (SettingApplication), then the launcher MainActivity, which finds the stick and binds
+// and starts HafService, with the stand-ins of stubs/host running: the stick holding a few nodes,
+// the cloud serving a stored config with them, Nest, a voice player and a Hue bridge; the app's
+// settings point at them. It plays the part of Android's activity manager (starts the activities
+// and the service the app asks for, delivers results) and reads commands, one a line, from the
+// file named on the command line or standard input, printing each and then what the screen shows.
+// README "Start" lists the commands. Run through main(), so that Robolectric sets up its sandbox.
+package com.dorlelia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorlelia.haf.HafService;
+import com.dorlelia.haf.Observer;
+import com.dorlelia.home.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbStickConnection.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Host {
+    /** The nodes in the stick at start: node id, manufacturer, product type, product id, generic class, command classes. */
+    private static final int[][] NODES = {
+        {2, 0x0109, 0x2001, 0x0102, 0x20, 0x30, 0x80, 0x84, 0x72},  // door/window sensor (visionsecurity ZD2102)
+        {3, 0x0109, 0x2021, 0x2101, 0x21, 0x31, 0x71, 0x80, 0x84, 0x72},  // motion, temperature, light (ZP3111)
+        {4, 0x0086, 0x0003, 0x0006, 0x10, 0x25, 0x32, 0x72},  // smart energy switch (aeonlab)
+        {5, 0, 0, 0, 0x11, 0x26, 0x20}};  // a multilevel switch of no known product (generic driver)
+
+    /** One activity the host started. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+        boolean resumed = true;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    private final ArrayList<Entry> stack = new ArrayList<>();
+    private final ArrayDeque<IntentForResult> pending = new ArrayDeque<>();
+    private Application app;
+    private ServiceController<HafService> service;
+    private int startId;
+    private UsbStick stick;
+    private CloudStandIn cloud;
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("host.commands", args.length > 0 ? args[0] : "");
+        Result result = new JUnitCore().run(Host.class);
+        for (Failure failure : result.getFailures())
+            System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        cloud = new CloudStandIn();
+        cloud.useForApp();
+        NestStandIn nest = new NestStandIn("host.token", new JSONObject("{\"devices\":{\"thermostats\":{\"t1\":{"
+                + "\"hvac_mode\":\"heat\",\"fan_timer_active\":false,\"ambient_temperature_c\":21.5,"
+                + "\"target_temperature_c\":20.5,\"humidity\":40.0,\"software_version\":\"5.6\",\"is_online\":true}}}}"));
+        nest.useForApp();
+        VoicePlayerStandIn player = new VoicePlayerStandIn();
+        HueBridgeStandIn bridge = new HueBridgeStandIn("001788fffe2a3b4c", "BSB002", "1941132080", "1.41.0");
+        try {
+            stick = UsbStick.attach();
+            stick.writeMemory(0, new JSONObject().put("serial", "SN0001").put("model", "UZB").put("manufacturer", "Dorlelia")
+                    .put("token", "t").put("client_id", "c").put("client_secret", "s").toString().getBytes(StandardCharsets.UTF_8));
+            JSONArray devices = new JSONArray();
+            for (int[] n : NODES) {
+                byte[] ccs = new byte[n.length - 5];
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < ccs.length; i++) {
+                    list.put(n[i + 5]);
+                    ccs[i] = (byte) n[i + 5];
+                }
+                stick.addNode(n[0], n[1], n[2], n[3], new byte[] {4, (byte) n[4], 1}, ccs, false);
+                devices.put(new JSONObject().put("type", "zwave").put("id", n[0]).put("nodeid", n[0]).put("gtype", n[4])
+                        .put("ccs", list).put("manufacturer", n[1]).put("producttype", n[2]).put("productid", n[3]));
+            }
+            // What the mains-powered nodes answer the app's gets with: switch off, 12.3 W, level 0.
+            stick.node(4).values.put(0x2503, new byte[] {0});
+            stick.node(4).values.put(0x3202, new byte[] {0x21, 0x32, 0x00, 0x7B});
+            stick.node(5).values.put(0x2603, new byte[] {0});
+            String hue = "{\"type\":\"hue\",\"ip\":\"" + bridge.address() + "\",\"devices\":[{\"id\":8,\"is_bridge\":true},{\"id\":9,\"is_bridge\":false}]}";
+            devices.put(new JSONObject("{\"type\":\"nest\",\"id\":6,\"nestDeviceType\":\"thermostat\",\"nestDeviceId\":\"t1\",\"nestStructureId\":\"s1\",\"cids\":[10,11]}"))
+                    .put(new JSONObject("{\"type\":\"net\",\"id\":7,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\",\"port\":" + player.port() + "},\"cids\":[12]}"))
+                    .put(new JSONObject(hue)).put(new JSONObject(hue));
+            // A passcode was set in an earlier session, as the cloud's reset call sets one.
+            HttpURLConnection passcode = (HttpURLConnection) new URL(cloud.url() + "/password").openConnection();
+            passcode.setRequestMethod("POST");
+            passcode.getInputStream().close();
+            cloud.setConfig(new JSONObject().put("deviceIdNext", 10).put("componentIdNext", 20).put("devices", devices)
+                    .put("nest", new JSONObject().put("access_token", "host.token")));
+
+            // Android: the service is there to be bound, then the launcher starts the main activity.
+            app = RuntimeEnvironment.getApplication();
+            service = Robolectric.buildService(HafService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HafService.class),
+                    service.get().onBind(new Intent(app, HafService.class)));
+            start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class), -1);
+            // The start: until the service is connected (at most 30 s), then the screens settle.
+            for (int i = 0; i < 150 && service.get().getConnectionState() != Observer.CONNECTED; i++)
+                run(200);
+            run(500);
+            System.out.println("> (start)");
+            screen();
+            String file = System.getProperty("host.commands");
+            BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
+            for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
+                if (!line.trim().isEmpty() && !line.startsWith("#"))
+                    command(line.trim());
+            }
+        } finally {
+            if (service != null)
+                service.destroy();
+            bridge.stop();
+            player.stop();
+            nest.stop();
+            cloud.stop();
+        }
+    }
+
+    private void command(String line) {
+        System.out.println("> " + line);
+        String[] a = line.split(" ", 3);
+        try {
+            switch (a[0]) {
+                case "screen":
+                    break;
+                case "tap":
+                    tap(find(a[1]));
+                    break;
+                case "type":
+                    View field = find(a[1]);
+                    field.requestFocus();
+                    ((TextView) field).setText(a.length > 2 ? a[2] : "");
+                    break;
+                case "key":
+                    key(KeyEvent.class.getField("KEYCODE_" + a[1]).getInt(null));
+                    break;
+                case "wait":
+                    run(Integer.parseInt(a[1]));
+                    break;
+                case "shot":
+                    View root = window();
+                    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    root.draw(new Canvas(bitmap));
+                    try (FileOutputStream out = new FileOutputStream(a[1])) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("  wrote " + a[1]);
+                    break;
+                case "node":
+                    node(line.split(" "));
+                    break;
+                case "cloud":
+                    if (a[1].equals("send"))
+                        cloud.push(new JSONObject(a[2]));
+                    else {
+                        JSONObject held = cloud.show();
+                        for (Iterator<String> keys = held.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            System.out.println("  " + key + ": " + held.get(key));
+                        }
+                    }
+                    break;
+                default:
+                    System.out.println("  unknown command");
+            }
+            run(200);
+        } catch (Exception e) {
+            System.out.println("  failed: " + e);
+            e.printStackTrace();
+        }
+        screen();
+    }
+
+    private void node(String[] a) {
+        int id = Integer.decode(a[2]);
+        if (a[1].equals("add")) {
+            String[] list = a[6].split(",");
+            byte[] ccs = new byte[list.length];
+            for (int i = 0; i < ccs.length; i++)
+                ccs[i] = (byte) Integer.parseInt(list[i], 16);
+            stick.addNode(id, Integer.decode(a[3]), Integer.decode(a[4]), Integer.decode(a[5]), new byte[] {4, 0x10, 1}, ccs, true);
+        } else if (a[1].equals("report")) {
+            byte[] command = new byte[a[3].length() / 2];
+            for (int i = 0; i < command.length; i++)
+                command[i] = (byte) Integer.parseInt(a[3].substring(2 * i, 2 * i + 2), 16);
+            stick.report(id, command);
+        } else {
+            stick.fail(id);
+        }
+    }
+
+    /** Runs the main looper, with the background threads working, for that long (ms). */
+    private void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            while (system()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+    }
+
+    /** Does one thing Android would do for what the app asked; false when there is nothing to do. */
+    private boolean system() throws Exception {
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) {
+            if (HafService.class.getName().equals(started.getComponent().getClassName()))
+                service.withIntent(started).startCommand(0, ++startId);
+            return true;
+        }
+        // Robolectric hands back the latest start first; Android starts them in the order asked.
+        ArrayDeque<IntentForResult> latest = new ArrayDeque<>();
+        for (IntentForResult next; !stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(top()).getNextStartedActivity();
+            latest.push(next);
+        }
+        pending.addAll(latest);
+        if (!pending.isEmpty()) {
+            IntentForResult next = pending.poll();
+            start(next.intent, next.requestCode);
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                finish(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            System.out.println("  (the app asks Android to open " + intent + ")");
+            return;
+        }
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int found = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).controller.get().getClass() == type && !stack.get(i).controller.get().isFinishing())
+                found = i;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && found >= 0) {
+            while (stack.size() > found + (singleTop ? 1 : 0)) {
+                Entry gone = stack.remove(stack.size() - 1);
+                (gone.resumed ? gone.controller.pause().stop() : gone.controller).destroy();
+            }
+        }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && singleTop && top.controller.get().getClass() == type && !top.controller.get().isFinishing()) {
+            (top.resumed ? top.controller.pause() : top.controller.restart()).newIntent(intent).resume();
+            top.resumed = true;
+            return;
+        }
+        if (top != null && top.resumed)
+            top.controller.pause();
+        stack.add(new Entry(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup(), intent, requestCode,
+                top == null ? null : top.controller.get()));
+        if (top != null && top.resumed) {
+            top.controller.stop();
+            top.resumed = false;
+        }
+    }
+
+    /** The activity finished: it goes, with its result to the one that started it, and the one below comes back. */
+    private void finish(int index) {
+        Entry gone = stack.remove(index);
+        if (gone.resumed)
+            gone.controller.pause();
+        if (gone.requestCode >= 0 && gone.caller != null)
+            shadowOf(gone.caller).receiveResult(gone.intent, shadowOf(gone.controller.get()).getResultCode(),
+                    shadowOf(gone.controller.get()).getResultIntent());
+        if (gone.resumed && !stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            top.controller.restart().resume();
+            top.resumed = true;
+        }
+        (gone.resumed ? gone.controller.stop() : gone.controller).destroy();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The foreground window's root view. */
+    private View window() {
+        Dialog dialog = dialog();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+    }
+
+    private void screen() {
+        if (stack.isEmpty()) {
+            System.out.println("  (the app has closed)");
+            return;
+        }
+        Dialog dialog = dialog();
+        System.out.println("  screen " + top().getClass().getSimpleName() + (dialog == null ? "" : " + dialog"));
+        print(window(), "    ");
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        String id = view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || text != null && text.length() > 0) {
+            System.out.println(indent + (id == null ? "-" : id) + " " + view.getClass().getSimpleName()
+                    + (text == null ? "" : " \"" + text + "\"") + (view.isEnabled() ? " enabled" : " disabled")
+                    + (view.isFocused() ? " focused" : ""));
+            indent += "  ";
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), indent);
+        }
+    }
+
+    /** The first visible view of the foreground window with this id name, else with this text. */
+    private View find(String name) {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(window());
+        View byText = null;
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (!view.isShown())
+                continue;
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f
+                    && view.getResources().getResourceEntryName(view.getId()).equals(name))
+                return view;
+            if (byText == null && view instanceof TextView && name.equals(((TextView) view).getText().toString()))
+                byText = view;
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++)
+                    views.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        if (byText == null)
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        return byText;
+    }
+
+    /** A finger down and up at the view's centre, dispatched to its window as a touch screen does. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A key down and up to the foreground window; an arrow key nothing took moves the focus, as Android's input stage does. */
+    private void key(int code) {
+        View root = window();
+        long time = SystemClock.uptimeMillis();
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 0));
+        handled |= root.dispatchKeyEvent(new KeyEvent(time, time + 50, KeyEvent.ACTION_UP, code, 0));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = root.findFocus();
+        if (!handled && direction != 0 && focused == null)
+            root.restoreDefaultFocus();
+        else if (!handled && direction != 0 && focused.focusSearch(direction) != null)
+            focused.focusSearch(direction).requestFocus(direction);
+    }
+}
