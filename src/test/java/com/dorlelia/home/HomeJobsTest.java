@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,102 +16,31 @@ import android.widget.TextView;
 import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.Observer;
-import com.dorlelia.host.CloudStandIn;
+import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.host.UsbStick;
-import com.dorlelia.host.UsbStickConnection;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * The screens of the app through the real HafService, on the stand-in stick and the cloud stand-in.
  * The stick holds node 5, a door/window sensor stored as device 2, and node 6, a motion sensor
  * stored as device 3.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = UsbStickConnection.class)
-public class HomeJobsTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private CloudStandIn cloud;
+public class HomeJobsTest extends HomeScreens {
 	private UsbStick stick;
-	private ServiceController<HafService> service;
 
 	@Before
 	public void setUp() throws Exception {
-		cloud = new CloudStandIn();
-		cloud.useForApp();
 		cloud.setConfig(new JSONObject("{\"deviceIdNext\":3,\"componentIdNext\":3,\"devices\":[{\"type\":\"zwave\",\"id\":2,"
 				+ "\"nodeid\":5,\"manufacturer\":265,\"producttype\":8193,\"productid\":258},{\"type\":\"zwave\",\"id\":3,"
 				+ "\"nodeid\":6,\"manufacturer\":265,\"producttype\":8194,\"productid\":517}]}"));
-		stick = UsbStick.attach();
-		stick.writeMemory(0, new JSONObject().put("serial", "SN0001").put("model", "UZB").put("token", "t")
-				.put("client_id", "c").put("client_secret", "s").toString().getBytes(StandardCharsets.UTF_8));
+		stick = attachStick();
 		stick.addNode(5, 0x0109, 0x2001, 0x0102, new byte[] {4, 0x20, 1}, new byte[] {0x30, (byte) 0x80, (byte) 0x84}, false);
 		stick.addNode(6, 0x0109, 0x2002, 0x0205, new byte[] {4, 0x20, 1}, new byte[] {0x30, (byte) 0x80, (byte) 0x84}, false);
-		// Binding HafService hands out the binder of the one service the test runs.
-		service = Robolectric.buildService(HafService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HafService.class),
-				service.get().onBind(null));
-	}
-
-	@After
-	public void tearDown() {
-		service.destroy();
-		cloud.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Starts the service as the system does and waits for its cloud session. */
-	private HafService connected() throws InterruptedException {
-		service.startCommand(0, 1);
-		waitFor(() -> service.get().getConnectionState() == Observer.CONNECTED);
-		return service.get();
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private Intent intent(Class<?> type, String key, String value) {
-		return new Intent(app, type).putExtra(key, value);
-	}
-
-	/** The next screen started of this type (waits for it). */
-	private Intent started(Class<?> type) throws InterruptedException {
-		ComponentName name = new ComponentName(app, type);
-		Intent[] found = {null};
-		waitFor(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null;)
-				if (name.equals(i.getComponent()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -171,6 +99,25 @@ public class HomeJobsTest {
 		assertEquals(2, row.getChildCount());
 		assertEquals("Vision Security ZD2102", ((TextView) row.getChildAt(0).findViewById(R.id.devices_item_type_txt)).getText().toString());
 		assertEquals("Vision Security ZP3102", ((TextView) row.getChildAt(1).findViewById(R.id.devices_item_type_txt)).getText().toString());
+	}
+
+	@Test
+	public void deviceInfoShowsModelMakerConnectionAndBattery() throws Exception {
+		HafService haf = connected();
+		stick.report(5, new byte[] {(byte) 0x80, 0x03, 85});
+		waitFor(() -> ((ZwaveDevice) haf.getDevice(2)).getBatteryLevel() == 85);
+		DevicesActivity devices = open(DevicesActivity.class, new Intent(app, DevicesActivity.class));
+		ViewGroup list = devices.findViewById(R.id.devices_list_layout);
+		waitFor(() -> list.getChildCount() == 1);
+		((ViewGroup) list.getChildAt(0)).getChildAt(0).findViewById(R.id.item_layout).performClick();
+		DeviceInfoActivity info = open(DeviceInfoActivity.class, started(DeviceInfoActivity.class));
+		ViewGroup rows = info.findViewById(R.id.device_info_list_layout);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++)
+			shown.append(((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(1)).getText()).append('|');
+		assertEquals("Vision Security ZD2102|Vision Security|" + app.getString(R.string.devinfo_connection_connected) + "|85%|",
+				shown.toString());
+		assertEquals(View.GONE, info.findViewById(R.id.circle_remove).getVisibility());
 	}
 
 	@Test
