@@ -1,6 +1,6 @@
 // Stand-in for a Hue bridge (a device): a loopback HTTP server answering what HueBridge asks, the
 // bridge's public config (GET /api/config: bridgeid, modelid, swversion, apiversion), built from the
-// values it is given. Any other path gets the bridge API's error for a resource that is not there.
+// values it is given. Any other call gets 404.
 package com.dorlelia.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,13 +33,10 @@ public final class HueBridgeStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String reply = "GET".equals(exchange.getRequestMethod()) && "/api/config".equals(path) ? config.toString()
-                : "[{\"error\":{\"type\":3,\"address\":" + JSONObject.quote(path) + ",\"description\":\"resource, "
-                        + path + ", not available\"}}]";
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        boolean found = "GET".equals(exchange.getRequestMethod()) && "/api/config".equals(exchange.getRequestURI().getPath());
+        byte[] bytes = (found ? config.toString() : "").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
     }

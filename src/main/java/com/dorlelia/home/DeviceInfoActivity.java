@@ -352,7 +352,7 @@ public class DeviceInfoActivity  extends BaseActivity
             addInfoRow(R.string.devinfo_manufacturer, this.hafService.getManufacturerName(zwaveDevice.getManufacturer()));
             // A disconnected Z-Wave device shows both buttons (0 is View.VISIBLE), with focus on
             // replace.
-            if (zwaveDevice.isDisconnected())
+            if (zwaveDevice.isFailed())
             {
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_disconnected));
               this.replaceButton.setVisibility(0);

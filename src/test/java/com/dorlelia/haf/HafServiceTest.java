@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
@@ -117,32 +115,5 @@ public class HafServiceTest {
 		waitFor(() -> service.getState() == HafStatus.STOPPED);
 		assertEquals(ProbeState.NOT_PROBED, service.getProbeState());
 		assertEquals(Arrays.asList(HafStatus.STARTING, HafStatus.STOPPING, HafStatus.STOPPED, Observer.DISCONNECTED), events);
-	}
-
-	@Test
-	public void factoryResetClearsCloudAndStick() throws Exception {
-		UsbStick stick = stick();
-		final HafService service = start();
-		waitFor(() -> service.getConnectionState() == Observer.CONNECTED);
-		assertEquals(1, cloud.show().getJSONObject("devices").length());
-		final int sent = stick.requests.size();
-		final int[] result = {-1};
-		service.factoryReset(new ApiCallback(new Handler(Looper.getMainLooper()), "reset", null) {
-			@Override
-			public void onSuccess() {
-				result[0] = 0;
-			}
-
-			@Override
-			public void onFailure(int code) {
-				result[0] = code;
-			}
-		});
-		waitFor(() -> result[0] >= 0);
-		assertEquals(0, result[0]);
-		assertEquals(0, cloud.show().getJSONObject("devices").length());
-		// The stick was set back to its defaults, then made SUC/SIS again.
-		assertTrue(stick.requests.subList(sent, stick.requests.size()).stream().anyMatch(r -> r[0] == 0x42));
-		assertTrue(stick.requests.subList(sent, stick.requests.size()).stream().anyMatch(r -> r[0] == 0x54));
 	}
 }

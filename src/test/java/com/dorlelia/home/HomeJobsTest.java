@@ -200,7 +200,11 @@ public class HomeJobsTest extends HomeScreens {
 		warning.findViewById(R.id.btn_yes).performClick();
 		open(PopupLoadingActivity.class, started(PopupLoadingActivity.class));
 		assertEquals("GetStarted", started(MainActivity.class).getStringExtra("action"));
-		assertTrue(stick.requests.stream().anyMatch(r -> r[0] == 0x42));
+		// The stick was set back to its defaults (0x42), then made SUC/SIS again (0x54).
+		StringBuilder functions = new StringBuilder();
+		for (byte[] r : stick.requests.toArray(new byte[0][]))
+			functions.append(String.format("%02X ", r[0]));
+		assertTrue(functions.toString(), functions.toString().matches(".*\\b42 .*\\b54 .*"));
 		assertEquals(0, cloud.show().getJSONObject("devices").length());
 	}
 

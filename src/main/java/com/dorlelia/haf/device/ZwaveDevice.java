@@ -117,10 +117,6 @@ public final class ZwaveDevice extends Device {
 		return node.isFailed();
 	}
 
-	public final boolean isDisconnected() {
-		return isFailed();
-	}
-
 	/**
 	 * The type of the first component, UNKNOWN for a device without components.
 	 */

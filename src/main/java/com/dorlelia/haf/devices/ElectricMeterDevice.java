@@ -11,7 +11,7 @@ import com.dorlelia.haf.devices.values.MeterValue;
 /**
  * An electric meter: reports the power "w" as a state, and each kWh reading as a kWh report.
  */
-public final class ElectricMeterDevice extends NotificationSensorDevice {
+public class ElectricMeterDevice extends NotificationSensorDevice {
 	public ElectricMeterDevice(final Device parent, final int componentId, final int componentType,
 			final MeterValue meter) {
 		super(parent, componentId, componentType, meter);
@@ -31,7 +31,7 @@ public final class ElectricMeterDevice extends NotificationSensorDevice {
 	}
 
 	@Override
-	public final String getKind() {
+	public String getKind() {
 		return "electric_meter";
 	}
 }

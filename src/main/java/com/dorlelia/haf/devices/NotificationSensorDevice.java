@@ -27,7 +27,7 @@ public class NotificationSensorDevice extends Component implements UpdatableDevi
 
 	public NotificationSensorDevice(final Device parent, final int componentId, final int componentType,
 			final Value source) {
-		this(parent, componentId, componentType);
+		super(parent, componentId, componentType);
 		source.setListener(this);
 	}
 
@@ -36,13 +36,6 @@ public class NotificationSensorDevice extends Component implements UpdatableDevi
 	 */
 	public NotificationSensorDevice(final Device parent, final int componentId, final Value source) {
 		this(parent, componentId, parent.getComponents().size() + 1, source);
-	}
-
-	/**
-	 * For components whose source binds itself.
-	 */
-	NotificationSensorDevice(final Device parent, final int componentId, final int componentType) {
-		super(parent, componentId, componentType);
 	}
 
 	@Override

@@ -1,47 +1,28 @@
 package com.dorlelia.haf.devices;
 
-import java.util.Collection;
-import java.util.LinkedList;
-import java.util.Map;
-
 import org.json.JSONObject;
 
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.devices.values.MeterField;
 import com.dorlelia.haf.devices.values.MeterValue;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.state.VoiceState;
 
 /**
- * A metered outlet: reports "oper" and the power "w" as states, and each kWh reading as a kWh
- * report.
+ * A metered outlet: an electric meter that also reports "oper" and switches on "admin".
  */
-public final class PowerOutlet extends NotificationSensorDevice {
+public final class PowerOutlet extends ElectricMeterDevice {
 	private final OnOffValue onOff;
 
 	public PowerOutlet(final Device parent, final int componentId, final int componentType,
 			final OnOffValue onOff, final MeterValue meter) {
-		super(parent, componentId, componentType, onOff);
+		super(parent, componentId, componentType, meter);
 		this.onOff = onOff;
-		meter.setListener(this);
+		onOff.setListener(this);
 	}
 
 	public PowerOutlet(final Device parent, final int componentId, final OnOffValue onOff,
 			final MeterValue meter) {
 		this(parent, componentId, parent.getComponents().size() + 1, onOff, meter);
-	}
-
-	@Override
-	public final void applyUpdate(final Collection updates) {
-		final LinkedList states = new LinkedList();
-		for (final Map.Entry update : (Collection<Map.Entry>) updates) {
-			if (update.getKey() == MeterField.KWH) {
-				this.reportKwh((Double) update.getValue());
-			} else {
-				states.add(update);
-			}
-		}
-		super.applyUpdate(states);
 	}
 
 	/**

@@ -22,9 +22,8 @@ public final class ThermostatTrait extends NotificationSensorDevice {
 
 	public ThermostatTrait(final Device parent, final int componentId, final int componentType,
 			final ModeListener source) {
-		super(parent, componentId, componentType);
+		super(parent, componentId, componentType, source);
 		this.source = source;
-		this.source.setListener(this);
 	}
 
 	public final void setModes(final Set<HvacMode> modes) {

@@ -13,9 +13,8 @@ public final class VoiceSession extends NotificationSensorDevice {
 	private final VoiceController source;
 
 	public VoiceSession(final Device parent, final int componentId, final VoiceController source) {
-		super(parent, componentId, parent.getComponents().size() + 1);
+		super(parent, componentId, source);
 		this.source = source;
-		this.source.setListener(this);
 	}
 
 	/**

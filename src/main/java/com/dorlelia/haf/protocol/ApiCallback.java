@@ -9,21 +9,15 @@ import android.os.Handler;
  */
 public class ApiCallback {
 	private final Handler handler;
-	private final String name;
 	private final Object[] args;
 
 	public ApiCallback(Handler handler, String text, Object[] objects) {
 		this.handler = handler;
-		this.name = text;
 		this.args = objects;
 	}
 
 	public final Handler getHandler() {
 		return this.handler;
-	}
-
-	public final String getName() {
-		return this.name;
 	}
 
 	/** The i-th construction argument, or null when there is none. */

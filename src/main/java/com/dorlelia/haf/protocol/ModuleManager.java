@@ -65,7 +65,6 @@ public final class ModuleManager implements ResponseParser {
 		this.done.fail(109);
 	}
 
-	@Override
 	public final String getName() {
 		return getSerial();
 	}

@@ -5,8 +5,6 @@ package com.dorlelia.haf.protocol;
  * with.
  */
 public interface ResponseParser {
-	String getName();
-
 	String getModel();
 
 	String getManufacturer();

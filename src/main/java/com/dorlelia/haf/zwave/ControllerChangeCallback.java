@@ -2,13 +2,17 @@ package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.zwave.command.node.NodeCommand;
 
-/** Callbacks of ZW_CONTROLLER_CHANGE, handed to the task that started it. */
+/**
+ * Callbacks of ZW_CONTROLLER_CHANGE or ZW_ADD_NODE_TO_NETWORK (the task's function; both give the
+ * same statuses), handed to the task that started it.
+ */
 final class ControllerChangeCallback extends NodeCommand {
 
 	final ControllerTask task;
 
 	ControllerChangeCallback(ControllerTask task) {
 		this.task = task;
+		setType(task.function());
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command.Command;
 
 import java.util.LinkedList;
 
@@ -23,11 +22,6 @@ final class UpdateTask extends ControllerTask {
 	@Override
 	final byte function() {
 		return 0x4a;
-	}
-
-	@Override
-	final Command newCommand() {
-		return new InclusionCallback(this);
 	}
 
 	@Override

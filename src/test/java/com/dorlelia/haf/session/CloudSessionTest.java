@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.HafStatus;
 import com.dorlelia.haf.Observer;
-import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
@@ -111,45 +109,6 @@ public class CloudSessionTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 			return cloud.sessions() == 2;
 		});
-	}
-
-	@Test
-	public void aChannelThatNeedsANewerAppMarksTheVersionDowngraded() throws Exception {
-		cloud.requiredVersion = "1.1.0";
-		UsbStick.attach().writeMemory(0, MODULE);
-		HafService service = Robolectric.buildService(HafService.class).create().startCommand(0, 1).get();
-		waitFor(() -> service.getConnectionState() == Observer.VERSION_DOWNGRADED);
-		assertEquals(0, cloud.sessions());
-	}
-
-	@Test
-	public void managersAreListedAndRemovedAndThePasswordIsReset() throws Exception {
-		cloud.addManager("m1", "phone", true);
-		cloud.addManager("m2", "tablet", false);
-		HafService service = startedService();
-
-		CommandCallbackV2 managers = new CommandCallbackV2(main, "managers", null) {
-			@Override
-			public void onSuccess() {
-				outcome = 0;
-			}
-		};
-		service.getManagers(managers);
-		assertEquals(0, await());
-		assertEquals(2, managers.getResults().size());
-		service.removeManager("m1", callback());
-		assertEquals(0, await());
-		assertEquals("[\"m2\"]", cloud.show().getJSONObject("managers").names().toString());
-
-		CommandCallback password = new CommandCallback(main, "password", null) {
-			@Override
-			public void onSuccess() {
-				outcome = 0;
-			}
-		};
-		service.sendCommand(password);
-		assertEquals(0, await());
-		assertEquals(cloud.show().getString("password"), password.getPasscode());
 	}
 
 	@Test

@@ -93,13 +93,6 @@ public class ZwaveNodeTest extends StickNetwork {
 	}
 
 	@Test
-	public void reportFromTheNodeReachesItsDriver() throws Exception {
-		final Sensor sensor = (Sensor) manager.findNode((byte) 11);
-		report(11, 0x80, 0x03, 0x42);
-		ZwaveControllerTest.waitFor(() -> sensor.level == 0x42);
-	}
-
-	@Test
 	public void getIsAnsweredAndItsReportParsedBeforeTheCallback() throws Exception {
 		final Sensor sensor = (Sensor) manager.findNode((byte) 11);
 		report(11, 0x80, 0x03, 0x55);

@@ -80,7 +80,7 @@ final class ThermostatDataListener implements ValueEventListener {
         }
       }
       new StringBuilder("notify themostat changes : ").append(readings.toString());
-      thermostat.modeListener.updateReadings(readings);
+      thermostat.modeListener.update(readings);
     }
     {
       // Humidity goes to the second component through its own listener.

@@ -66,7 +66,7 @@ public final class VoicePlayerDevice extends NetDevice {
             LinkedList readings = new LinkedList();
             readings.add(new Reading(VoiceProperty.OPER, state));
             readings.add(new Reading(VoiceProperty.TRACK, track));
-            controller.updateReadings(readings);
+            controller.update(readings);
         } catch (IllegalArgumentException e) {
             "wrong voice player message: ".concat(message.toString());
         }

@@ -3,15 +3,12 @@ package com.dorlelia.haf.zwave.command2;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
-
-import java.util.HashSet;
 import com.dorlelia.haf.zwave.node.NodeInfo;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
- * Multilevel Sensor (command class 0x31): Get (of one type and scale, or the default one), and
- * the supported types / scales queries; reports go to a SensorListener. Types this code does not
- * know are dropped.
+ * Multilevel Sensor (command class 0x31): Get (of one type and scale, or the default one); reports
+ * go to a SensorListener. Types this code does not know are dropped.
  */
 public final class SensorCommandClass extends CommandHandler {
 	public SensorCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
@@ -26,14 +23,6 @@ public final class SensorCommandClass extends CommandHandler {
 		request(new byte[] {0x31, 0x04, type.toByte(), (byte) (scale << 3)}, 0x05, callback);
 	}
 
-	public final void getSupportedSensors(ApiCallback callback) {
-		request(new byte[] {0x31, 0x01}, 0x02, callback);
-	}
-
-	public final void getSupportedScales(byte type, ApiCallback callback) {
-		request(new byte[] {0x31, 0x03, type}, 0x06, callback);
-	}
-
 	@Override
 	public final HandleResult handleReport(Frame frame) {
 		byte[] b = frame.getBytes();
@@ -43,21 +32,6 @@ public final class SensorCommandClass extends CommandHandler {
 		try {
 			if (b[1] == 0x05 && b.length >= 4 + (b[3] & 7) && sensorListener != null)
 				sensorListener.onSensorValue(SensorType.fromByte(b[2]), b[3] >> 3 & 3, value(b, 4, b[3] & 7, b[3] >> 5 & 7));
-			else if (b[1] == 0x06 && b.length >= 4 && sensorListener != null)
-				sensorListener.onSupportedScales(SensorType.fromByte(b[2]), b[3] & 0x0f);
-			else if (b[1] == 0x02 && sensorListener != null) {
-				HashSet types = new HashSet();
-				for (int i = 2; i < b.length; i++)
-					for (int bit = 0; bit < 8; bit++)
-						if ((b[i] & 1 << bit) != 0) {
-							try {
-								types.add(SensorType.fromByte((byte) ((i - 2) * 8 + bit + 1)));
-							} catch (IllegalArgumentException e) {
-								// a type this code does not know
-							}
-						}
-				sensorListener.onSupportedSensors(types);
-			}
 		} catch (IllegalArgumentException e) {
 			// a type this code does not know
 		}

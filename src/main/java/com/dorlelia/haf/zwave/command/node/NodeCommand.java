@@ -19,9 +19,9 @@ public class NodeCommand extends Command
         // Index 3 is read unconditionally, so callers must pass at least four bytes.
         subcommand = data[3];
 
-        // Only subcommand 0x04 carries route data, taken from index 4 to the end. Otherwise route
-        // keeps its previous value.
-        if ( subcommand == (byte) 0x04 )
+        // Only subcommands 0x03 (a slave) and 0x04 (a controller) carry route data, taken from
+        // index 4 to the end. Otherwise route keeps its previous value.
+        if ( subcommand == (byte) 0x03 || subcommand == (byte) 0x04 )
         {
             route = new ZwaveResponse(data, 4, data.length - 4);
         }
@@ -31,7 +31,7 @@ public class NodeCommand extends Command
 
     public void onComplete()
     {
-        // Subcommands not listed, including 0x03, call no handler.
+        // Subcommands not listed call no handler.
         switch ( subcommand )
         {
             case 0x01 :
@@ -42,6 +42,7 @@ public class NodeCommand extends Command
                 onStop();
                 break;
 
+            case 0x03 :
             case 0x04 :
                 onAssign();
                 break;

@@ -34,7 +34,10 @@ import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 import java.util.LinkedList;
@@ -166,7 +169,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
         new TaskChain(step, new ApiCallback(new Handler(), "wakup hanlding", null))
         .addTask(new MultiSensorFetchInitialStep(this, "fetch device values"))
         .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-        .addTask(new MultiSensorSetupSleepStep(this, "let sleep"))
+        .addTask(new SetupSleepTask(configHandler, "let sleep"))
         .start();
 	}
 
@@ -178,7 +181,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
         .addTask(new MultiSensorFetchTemperatureStep(this, "temperature sensor"))
         .addTask(new MultiSensorFetchHumidityStep(this, "humidity sensor"))
         .addTask(new MultiSensorFetchUltravioletStep(this, "Ultraviolet sensor"))
-        .addTask(new MultiSensorFetchBatteryStep(this, "battery"))
+        .addTask(new BatteryFetchTask(basicHandler, "battery"))
         .start();
 	}
 
@@ -220,10 +223,10 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 				.addTask(new MultiSensorDisableReport2Step(this, "disable report 2"))
 				.addTask(new MultiSensorDisableReport3Step(this, "disable report 3"))
 				.addTask(new MultiSensorReportIntervalStep(this, "report every 12 min"))
-				.addTask(new MultiSensorGetWakeIntervalStep(this, "get wake interval"))
+				.addTask(new GetWakeIntervalTask(configHandler, "get wake interval"))
 				.addTask(new MultiSensorSetWakeIntervalStep(this, "set wake interval"))
 				.addTask(new MultiSensorFetchInitialStep(this, "fetch initial values"))
-				.addTask(new MultiSensorSetupSleepStep(this, "let sleep"))
+				.addTask(new SetupSleepTask(configHandler, "let sleep"))
 				.start();
 
 	}

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.node.electronic;
 
-/** Configuration parameters of the ABMHZv2 that its setup reads. */
+/** Configuration parameters of the ABMHZv2 that its setup reads (numbers guessed). */
 enum ConfigParameter {
   MOTOR_DIRECTION(2);
 

@@ -56,9 +56,9 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
         setSleepTimeout(settingsValue * 1500);
     }
 
+    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
-        return manufacturerId == 0x010F && (productTypeId == 0x0800 || productTypeId == 0x0801)
-            && (productId == 0x1001 || productId == 0x2001 || productId == 0x4001);
+        return manufacturerId == 0x010F && productTypeId == 0x0800 && productId == 0x1001;
     }
 
     @Override

@@ -23,7 +23,10 @@ import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -223,13 +226,13 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // The interval is read before it is set, and the node is told to sleep only after its
         // initial values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
-                .addTask(new SetupGetWakeIntervalTask(this,
+                .addTask(new GetWakeIntervalTask(pollCommandClass,
                         "get wake interval"))
                 .addTask(new SetupSetWakeIntervalTask(this,
                         "set wake interval"))
                 .addTask(new SetupFetchInitialValuesTask(this,
                         "fetch initial values"))
-                .addTask(new SetupLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     /**
@@ -258,7 +261,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     public final void fetchDeviceValues(ApiCallback c) {
         new TaskChain("fetch device value", c)
                 .addTask(new FetchEndpointsTask(this, "fetch end points"))
-                .addTask(new FetchBatteryTask(this, "fetch battery")).start();
+                .addTask(new BatteryFetchTask(secondaryCommandClass, "fetch battery")).start();
     }
 
     @Override
@@ -296,7 +299,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
                 .addTask(
                         new RefreshOrFinishTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new SetupLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     @Override
@@ -309,7 +312,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
                 .addTask(
                         new RefreshOrFinishTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new SetupLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
     }
 
 }

@@ -28,7 +28,10 @@ import com.dorlelia.haf.zwave.commandclass.listener.SensorSetNode;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -62,7 +65,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new SensorFetchLuminanceLuxTask(this,
                                 "luminance lux sensor"))
-                .addTask(new SensorFetchBatteryTask(this, "battery")).start();
+                .addTask(new BatteryFetchTask(primaryCommandClass, "battery")).start();
     }
 
     /**
@@ -268,7 +271,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         // values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
                 .addTask(
-                        new SensorSetupGetWakeIntervalTask(this,
+                        new GetWakeIntervalTask(batteryCommandClass,
                                 "get wake interval"))
                 .addTask(
                         new SensorSetupSetWakeIntervalTask(this,
@@ -276,7 +279,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new SensorSetupFetchInitialValuesTask(this,
                                 "fetch initial values"))
-                .addTask(new SensorSetupLetSleepTask(this, "let sleep"))
+                .addTask(new SetupSleepTask(batteryCommandClass, "let sleep"))
                 .start();
     }
 
@@ -308,7 +311,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new RefreshOrFinishTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new SensorSetupLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupSleepTask(batteryCommandClass, "let sleep")).start();
     }
 
     /**

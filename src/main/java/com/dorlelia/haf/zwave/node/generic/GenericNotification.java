@@ -29,7 +29,9 @@ import com.dorlelia.haf.zwave.commandclass.listener.NotificationNode;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
+import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -221,10 +223,10 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // The interval is read before it is set, and the node is told to sleep only after initial
         // values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
-                .addTask(new NotifSetupGetWakeIntervalTask(this, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(pollCommandClass, "get wake interval"))
                 .addTask(new NotifSetupSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new NotifSetupLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     @Override
@@ -279,7 +281,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch device values"))
                 .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-                .addTask(new NotifSetupLetSleepTask(this, "let sleep")).start();
+                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     /**

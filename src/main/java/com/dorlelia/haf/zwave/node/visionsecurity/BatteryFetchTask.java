@@ -3,20 +3,25 @@ package com.dorlelia.haf.zwave.node.visionsecurity;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 
 /**
- * Asks for the battery level.
+ * Asks for the battery level; a node without the battery class (a generic driver's) completes at once.
  */
-final class BatteryFetchTask extends ChainTask {
-    BatteryFetchTask(ZP3111 zp, String tag) {
+public final class BatteryFetchTask extends ChainTask {
+    public BatteryFetchTask(BasicCommandClass battery, String tag) {
         super(tag);
-        this.zp = zp;
+        this.battery = battery;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.wakeUpCommands.get(result);
+        if (battery != null) {
+            battery.get(result);
+        } else {
+            result.complete();
+        }
     }
 
-    final ZP3111 zp;
+    final BasicCommandClass battery;
 }

@@ -3,20 +3,26 @@ package com.dorlelia.haf.zwave.node.visionsecurity;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.command2.PollCommandClass;
 
 /**
- * First step of ZP3111 setup: asks the node for its current wake interval.
+ * First step of a sleeping node's setup: asks the node for its current wake interval. A node
+ * without the wake-up class (a generic driver's) completes at once.
  */
-final class GetWakeIntervalTask extends ChainTask {
-    GetWakeIntervalTask(ZP3111 zp, String tag) {
+public final class GetWakeIntervalTask extends ChainTask {
+    public GetWakeIntervalTask(PollCommandClass configuration, String tag) {
         super(tag);
-        this.zp = zp;
+        this.configuration = configuration;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.configuration.getWakeInterval(result);
+        if (configuration != null) {
+            configuration.getWakeInterval(result);
+        } else {
+            result.complete();
+        }
     }
 
-    final ZP3111 zp;
+    final PollCommandClass configuration;
 }

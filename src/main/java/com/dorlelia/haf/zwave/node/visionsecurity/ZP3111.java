@@ -143,10 +143,10 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("VisionSecurity ZP3111 MultiSensor 4 in 1 setup", callback)
-                .addTask(new GetWakeIntervalTask(this, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(configuration, "get wake interval"))
                 .addTask(new SetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new FetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new SetupSleepTask(this, "let sleep"))
+                .addTask(new SetupSleepTask(configuration, "let sleep"))
                 .start();
     }
 

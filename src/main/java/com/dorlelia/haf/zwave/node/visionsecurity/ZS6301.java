@@ -109,10 +109,10 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("VisionSecurity ZS6301 Co Detector setup", callback)
-                .addTask(new CoGetWakeIntervalTask(this, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(configuration, "get wake interval"))
                 .addTask(new CoSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new CoFetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new CoSetupSleepTask(this, "let sleep"))
+                .addTask(new SetupSleepTask(configuration, "let sleep"))
                 .start();
     }
 
@@ -135,7 +135,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         )
                 .addTask(new CoFetchInitialValuesTask(this, "fetch device values"))
                 .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-                .addTask(new CoSetupSleepTask(this, "let sleep"))
+                .addTask(new SetupSleepTask(configuration, "let sleep"))
                 .start();
     }
 
