@@ -14,7 +14,7 @@ final class LoadingCancelListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Loading is stopped before the service is released, and then the popup closes.
-        activity.cancelAction();
+        PopupLoadingActivity.stopLoading(activity);
         PopupLoadingActivity.releaseService(activity);
         activity.finish();
     }

@@ -146,6 +146,12 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
     	}
     }
 
+    /** Marks the action done, so its late result opens nothing, and stops it. */
+    static void stopLoading(PopupLoadingActivity activity) {
+    	activity.actionDone = true;
+    	activity.cancelAction();
+    }
+
     /**
      * Drops the binding at once, so a cancelled action hears nothing more from the service.
      */

@@ -237,4 +237,19 @@ public class HomeJobsTest extends HomeScreens {
 		assertEquals("Join", started(PopupDoneActivity.class).getStringExtra("action"));
 		assertEquals(Constants.MODE_SECONDARY, haf.getDeviceCount());
 	}
+
+	@Test
+	public void cancelledShiftOpensNoDonePopup() throws Exception {
+		connected();
+		AdvancedZwaveActivity zwave = open(AdvancedZwaveActivity.class, new Intent(app, AdvancedZwaveActivity.class));
+		zwave.findViewById(R.id.circle_shift).performClick();
+		PopupLoadingActivity shift = open(PopupLoadingActivity.class, started(PopupLoadingActivity.class));
+		waitFor(() -> stick.requests.stream().anyMatch(r -> r[0] == 0x4d && r[1] == (byte) 0x81));
+		shift.findViewById(R.id.loading_cancel_btn).performClick();
+		// The stick is told to stop and the stopped shift's success comes in; the done popup stays shut.
+		waitFor(() -> stick.requests.stream().anyMatch(r -> r[0] == 0x4d && r[1] == 0x05));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shift.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
 }
