@@ -1,13 +1,20 @@
 package com.dorlelia.haf.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.VoicePlayerStandIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerTest {
 
+	/** The voice player component's states in the cloud, or "" before it has any. */
+	private static String states(CloudStandIn cloud) throws Exception {
+		JSONObject device = cloud.show().getJSONObject("devices").optJSONObject("3");
+		JSONArray components = device == null ? null : device.optJSONArray("components");
+		return components == null ? "" : components.getJSONObject(0).getJSONObject("states").toString();
+	}
+
+	/** Runs the main looper, where the player's readings are handed on, until the cloud holds these states. */
+	private static void waitForStates(CloudStandIn cloud, String expected) throws Exception {
+		for (int i = 0; i < 200 && !expected.equals(states(cloud)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(expected, states(cloud));
+	}
+
 	@Test
-	public void playerStateReachesItsComponentAndAStateRequestReachesThePlayer() throws Exception {
+	public void playerStatesReachTheCloudAndAStateRequestReachesThePlayer() throws Exception {
 		final VoicePlayerStandIn player = new VoicePlayerStandIn();
+		final CloudStandIn cloud = new CloudStandIn();
+		ServiceState.init("token", "client", "secret");
+		ServiceState.setBaseUrl(cloud.url());
 		final CloudServer server = new CloudServer();
 		final DeviceRegistry2 registry = new DeviceRegistry2();
 		server.setRegistry(registry);
@@ -27,21 +53,23 @@ public class VoicePlayerTest {
 				+ "\"port\":" + player.port() + "},\"cids\":[4]}]}"), new DeviceRegistrar());
 		final Device device = registry.getDevice(3);
 		final Component session = device.getFirstComponent();
+		device.fetchDevice(new ApiCallback(null, "registered", null));
+		device.reportInfo(new JSONObject());
 		try {
 			for (int i = 0; i < 200 && !player.connected(); i++)
 				Thread.sleep(50);
 			player.report("on", 7);
-			for (int i = 0; i < 200 && !session.getDetails().getJSONObject("states").has("track"); i++)
-				Thread.sleep(50);
-			assertEquals("{\"oper\":\"on\",\"track\":7}", session.getDetails().getJSONObject("states").toString());
+			waitForStates(cloud, "{\"oper\":\"on\",\"track\":7}");
 
+			// The player answers the request with its new state, read on the same connection.
 			session.applyState(new JSONObject("{\"admin\":\"off\"}"));
-			for (int i = 0; i < 200 && player.received().isEmpty(); i++)
-				Thread.sleep(50);
+			waitForStates(cloud, "{\"oper\":\"off\",\"track\":7}");
 			assertEquals("[{\"state\":\"off\",\"track\":7}]", player.received().toString());
 		} finally {
 			server.onDeviceRemoved(device);
 			player.stop();
+			ServiceState.clear();
+			cloud.stop();
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.dorlelia.haf.devices.values;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 
 import com.dorlelia.haf.devices.capability.UpdatableDevice;
@@ -16,11 +19,18 @@ public abstract class Value {
 	}
 
 	/**
-	 * Hands the readings to the bound component. Readings published before a component binds are
-	 * dropped.
+	 * Hands the readings to the bound component, on the main thread: readings published on another
+	 * thread are posted to it. Readings published before a component binds are dropped.
 	 */
 	public final void update(final List readings) {
-		if (this.listener != null) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					update(readings);
+				}
+			});
+		} else if (this.listener != null) {
 			this.listener.applyUpdate(readings);
 		}
 	}
