@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The start, warning, first-passcode and update screens, and the app's static receivers. */
 public class StartAndUpdateJobsTest extends HomeScreens {
-	private final Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorlelia.home"));
+	private final Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorlelia.ha"));
 
 	private ActivityController<MainActivity> launch() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -148,8 +148,8 @@ public class StartAndUpdateJobsTest extends HomeScreens {
 	}
 
 	@Test
-	public void replacedPackageRelaunchesTheApp() throws Exception {
-		Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.dorlelia.ha.app.cocoon"));
+	public void replacedOwnPackageRelaunchesTheApp() throws Exception {
+		Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName()));
 		// Robolectric registers manifest receivers by their actions alone, so an intent with data
 		// never reaches them: it goes to the receiver that the manifest's filter resolves.
 		String receiver = app.getPackageManager().queryBroadcastReceivers(replaced, 0).get(0).activityInfo.name;
