@@ -237,10 +237,10 @@ public final class CloudStandIn implements HttpHandler {
                 if (device == null)
                     devices.put(path[2], device = new JSONObject().put("id", path[2]));
                 JSONObject changes = body.getJSONObject("device");
-                for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    device.put(key, changes.get(key));
-                }
+                // The app sends only the info keys that changed: they go into the stored info.
+                if (changes.has("info") && device.has("info"))
+                    merge(device.getJSONObject("info"), (JSONObject) changes.remove("info"));
+                merge(device, changes);
                 return new JSONObject();
             case "PUT /devices/_/components/_":
             case "POST /devices/_/components/_/kwh":
@@ -273,12 +273,15 @@ public final class CloudStandIn implements HttpHandler {
         }
         if (component == null)
             components.put(component = new JSONObject().put("id", componentId).put("states", new JSONObject()));
-        JSONObject stored = component.getJSONObject("states");
-        for (Iterator<String> keys = states.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            stored.put(key, states.get(key));
-        }
+        merge(component.getJSONObject("states"), states);
         return new JSONObject();
+    }
+
+    private static void merge(JSONObject stored, JSONObject changes) throws JSONException {
+        for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            stored.put(key, changes.get(key));
+        }
     }
 
     private static JSONArray values(JSONObject map) throws JSONException {
