@@ -3,7 +3,8 @@ package com.dorlelia.haf.devices;
 import java.util.Locale;
 
 /**
- * The kinds of device the screens tell apart. A component's kind is the lower-case constant name.
+ * The kinds of device the screens tell apart. A component's kind is the lower-case constant name,
+ * but for RELATIVE_HUMIDITY_SNESOR, whose kind is "relative_humidity_sensor".
  */
 public enum DeviceType {
 	BINARY_SWITCH("Binary Switch"),
@@ -76,6 +77,8 @@ public enum DeviceType {
 	 * The type whose lower-case name is the kind, UNKNOWN when none is.
 	 */
 	public static DeviceType fromKind(final String kind) {
+		if ("relative_humidity_sensor".equals(kind))
+			return RELATIVE_HUMIDITY_SNESOR;
 		try {
 			return valueOf(kind.toUpperCase(Locale.US));
 		} catch (final IllegalArgumentException e) {

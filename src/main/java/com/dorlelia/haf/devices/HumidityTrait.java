@@ -12,6 +12,6 @@ public final class HumidityTrait extends NotificationSensorDevice {
 
 	@Override
 	public final String getKind() {
-		return "relative_humidity_snesor";
+		return "relative_humidity_sensor";
 	}
 }
