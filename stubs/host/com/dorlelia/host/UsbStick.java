@@ -5,7 +5,9 @@
 // sends from its own state: a network (home id, own node id, SUC/SIS) and a table of simulated
 // nodes, each with ids, device classes, command classes and the last value of each report. It runs
 // the add/remove/replace/learn flows when the app starts them, answers a node's Get with the report
-// built from the stored value, and lets the host make a node send a report.
+// built from the stored value or, for a command class the node lists, a plain default, plays the
+// node's side of S0 (command class 0x98) for a node that lists it, and lets the host make a node
+// send a report.
 package com.dorlelia.host;
 
 import android.content.Context;
@@ -25,7 +27,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Random;
 import java.util.TreeMap;
+import java.util.function.Function;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,6 +48,12 @@ public final class UsbStick {
         /** Last report of each (command class, report command), without those two bytes. */
         final HashMap<Integer, byte[]> values = new HashMap<>();
         volatile boolean failed;
+        /**
+         * S0: the network key (all zeros, the temporary key, until it is set), the nonces the node gave
+         * and that are not used yet, the commands that wait for the controller's nonce.
+         */
+        byte[] key = new byte[16];
+        final LinkedList<byte[]> nonces = new LinkedList<>(), outbox = new LinkedList<>();
 
         Node(int id, int manufacturer, int productType, int productId, byte[] classes, byte[] commandClasses) {
             this.id = id;
@@ -58,6 +72,15 @@ public final class UsbStick {
             return node;
         }
 
+        boolean lists(int commandClass) {
+            for (byte listed : commandClasses) {
+                if ((listed & 0xff) == commandClass) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         /** [id, len, basic, generic, specific, command classes]. */
         byte[] info() {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -67,6 +90,36 @@ public final class UsbStick {
             out.write(commandClasses, 0, commandClasses.length);
             return out.toByteArray();
         }
+    }
+
+    /**
+     * What a node answers a Get of a class it lists when it holds no value: command class << 8 | get
+     * -> report command and body, from the Get's parameters p (0 where it has none).
+     */
+    private static final HashMap<Integer, Function<int[], byte[]>> DEFAULTS = new HashMap<>();
+
+    static {
+        for (int cc : new int[] {0x20, 0x25, 0x26, 0x30, 0x75}) {  // basic, switches, binary sensor: off; protection: none
+            DEFAULTS.put(cc << 8 | 0x02, p -> bytes(0x03, 0));
+        }
+        DEFAULTS.put(0x3101, p -> bytes(0x02, 0x01));  // multilevel sensor: supports air temperature
+        DEFAULTS.put(0x3103, p -> bytes(0x06, p[0], 0x01));  // in its first scale
+        DEFAULTS.put(0x3104, p -> bytes(0x05, Math.max(p[0], 1), p[1] | 1, 0));  // reads 0
+        DEFAULTS.put(0x3201, p -> bytes(0x02, 0x21, p[0] | 1, 0));  // electric meter reads 0
+        DEFAULTS.put(0x5B01, p -> bytes(0x02, 1));  // central scene: one scene
+        DEFAULTS.put(0x6007, p -> bytes(0x08, 0, 0));  // multi channel: no end points
+        DEFAULTS.put(0x6202, p -> bytes(0x03, 0, 0, 0, 0xFE, 0xFE));  // door lock: unsecured
+        DEFAULTS.put(0x6302, p -> bytes(0x03, p[0], 0));  // user code: slot available
+        DEFAULTS.put(0x6304, p -> bytes(0x05, 0));  // no user codes
+        DEFAULTS.put(0x7005, p -> bytes(0x06, p[0], 1, 0));  // configuration parameter: 0
+        DEFAULTS.put(0x7104, p -> bytes(0x05, p[0], 0, 0, 0xFF, p[1], 0, 0));  // alarm / notification: no event
+        DEFAULTS.put(0x7107, p -> bytes(0x08, 0));  // no notification types
+        DEFAULTS.put(0x8002, p -> bytes(0x03, 100));  // battery 100 %
+        DEFAULTS.put(0x8405, p -> bytes(0x06, 0, 0x0E, 0x10, 1));  // wake up every hour
+        DEFAULTS.put(0x8409, p -> bytes(0x0A, 0, 0, 60, 0x01, 0x51, 0x80, 0, 0x0E, 0x10, 0, 0, 60));  // 1 min .. 1 day
+        DEFAULTS.put(0x8502, p -> bytes(0x03, p[0], 5, 0));  // association group: empty
+        DEFAULTS.put(0x8611, p -> bytes(0x12, 3, 4, 5, 1, 0));  // version: library 3, protocol 4.05, application 1.0
+        DEFAULTS.put(0x8613, p -> bytes(0x14, p[0], 1));  // version 1 of each class
     }
 
     final UsbDevice device;
@@ -310,7 +363,7 @@ public final class UsbStick {
                     break;
                 }
                 callback(0x13, last, 0);
-                command(nodes.get(node), Arrays.copyOfRange(p, 2, 2 + (p[1] & 0xff)));
+                command(nodes.get(node), Arrays.copyOfRange(p, 2, 2 + (p[1] & 0xff)), false, 0);
                 break;
             case 0x15:  // ZW_GET_VERSION
                 send(0x01, 0x15, concat("Z-Wave 4.05\0".getBytes(), bytes(0x01)));
@@ -510,17 +563,168 @@ public final class UsbStick {
         learnCallback = 0;
     }
 
-    /** A command sent to a node: a Get is answered with the stored report, a Set stores it. */
-    private void command(Node node, byte[] payload) {
+    /**
+     * A command sent to a node: a Get is answered with the stored report or, for a class the node
+     * lists, the default one; a Set stores its report; S0 frames go to security(), a multi channel
+     * encapsulated command to the end point, which answers in kind.
+     */
+    private void command(Node node, byte[] payload, boolean secure, int endpoint) {
         if (payload.length < 2) {
             return;  // NOP
         }
         int cc = payload[0] & 0xff, cmd = payload[1] & 0xff;
         byte[] params = Arrays.copyOfRange(payload, 2, payload.length);
-        if (node.values.containsKey(cc << 8 | (cmd + 1))) {
-            report(node.id, concat(bytes(cc, cmd + 1), node.values.get(cc << 8 | (cmd + 1))));
-        } else if (node.values.containsKey(cc << 8 | (cmd + 2)) || cmd == 0x01) {
-            node.values.put(cc << 8 | (cmd + 2), params);
+        if (cc == 0x98 && node.lists(0x98)) {
+            security(node, cmd, params, secure);
+            return;
+        }
+        if (cc == 0x60 && cmd == 0x0D && params.length > 2) {
+            command(node, Arrays.copyOfRange(params, 2, params.length), secure, params[1]);
+            return;
+        }
+        int[] p = new int[8];
+        for (int i = 0; i < p.length && i < params.length; i++) {
+            p[i] = params[i] & 0xff;
+        }
+        boolean lists = node.lists(cc);
+        Function<int[], byte[]> get = lists ? DEFAULTS.get(cc << 8 | cmd) : null;
+        byte[] dflt = get == null ? null : get.apply(p);  // report command, body
+        int report = dflt == null ? cmd + 1 : dflt[0];
+        byte[] stored = node.values.get(cc << 8 | report);
+        // A default that starts with the Get's first parameter names an item (parameter, group, sensor
+        // type, ...): a stored report of another item does not answer.
+        boolean item = dflt != null && params.length > 0 && (dflt[1] & 0xff) == p[0];
+        if (stored != null && (!item || stored.length > 0 && stored[0] == params[0])) {
+            answer(node, concat(bytes(cc, report), stored), secure, endpoint);
+        } else if (dflt != null) {
+            answer(node, concat(bytes(cc), dflt), secure, endpoint);
+        } else if (lists && DEFAULTS.containsKey(cc << 8 | (cmd + 1)) || node.values.containsKey(cc << 8 | (cmd + 2))
+                || cmd == 0x01) {
+            // a Set: its values are the report's (an association group's nodes after its size, 5, and 0 reports to follow)
+            node.values.put(cc << 8 | (cmd + 2),
+                cc == 0x85 ? concat(bytes(p[0], 5, 0), Arrays.copyOfRange(params, 1, params.length)) : params);
+        }
+    }
+
+    /**
+     * The node sends a command, from an end point when not 0; S0 encapsulated when it answers an
+     * encapsulated one, once it has the controller's nonce.
+     */
+    private void answer(Node node, byte[] command, boolean secure, int endpoint) {
+        if (endpoint != 0) {
+            command = concat(bytes(0x60, 0x0D, endpoint, 0), command);
+        }
+        if (!secure) {
+            report(node.id, command);
+            return;
+        }
+        node.outbox.add(command);
+        report(node.id, bytes(0x98, 0x40));  // Nonce Get
+    }
+
+    /** S0, the node's side (Z-Wave security command class 0x98). */
+    private void security(Node node, int cmd, byte[] params, boolean secure) {
+        switch (cmd) {
+            case 0x04:  // Scheme Get: Scheme Report, scheme 0
+                report(node.id, bytes(0x98, 0x05, 0));
+                break;
+            case 0x40:  // Nonce Get: a Nonce Report with a new nonce
+                byte[] nonce = new byte[8];
+                new Random().nextBytes(nonce);
+                node.nonces.add(nonce);
+                report(node.id, concat(bytes(0x98, 0x80), nonce));
+                break;
+            case 0x80:  // Nonce Report: the controller's nonce for the next waiting command
+                byte[] next = node.outbox.poll();
+                if (next != null) {
+                    report(node.id, encapsulate(node, next, Arrays.copyOf(params, 8)));
+                }
+                break;
+            case 0x81:  // Message Encapsulation
+                byte[] inner = decapsulate(node, params);
+                if (inner != null) {
+                    command(node, inner, true, 0);
+                }
+                break;
+            case 0x06:  // Network Key Set (only encapsulated with the temporary key)
+                if (secure) {
+                    node.key = Arrays.copyOf(params, 16);
+                    answer(node, bytes(0x98, 0x07), true, 0);  // Network Key Verify, with the new key
+                }
+                break;
+            case 0x02:  // Commands Supported Get: every listed class but S0 is supported under it
+                if (secure) {
+                    ByteArrayOutputStream classes = new ByteArrayOutputStream();
+                    for (byte listed : node.commandClasses) {
+                        if (listed != (byte) 0x98) {
+                            classes.write(listed);
+                        }
+                    }
+                    answer(node, concat(bytes(0x98, 0x03, 0), classes.toByteArray()), true, 0);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** [sender nonce, encrypted (sequence byte 0, command), receiver nonce id, MAC] after 0x98 0x81. */
+    private byte[] encapsulate(Node node, byte[] command, byte[] receiverNonce) {
+        byte[] senderNonce = new byte[8];
+        new Random().nextBytes(senderNonce);
+        byte[] iv = concat(senderNonce, receiverNonce);
+        byte[] encrypted = aes(node.key, 0xAA, "AES/OFB/NoPadding", Cipher.ENCRYPT_MODE, iv, concat(bytes(0), command));
+        return concat(concat(concat(bytes(0x98, 0x81), senderNonce), encrypted),
+            concat(bytes(receiverNonce[0]), mac(node.key, iv, node.id, ownId, encrypted)));
+    }
+
+    /** The command of an encapsulated frame for the node, or null when its nonce or MAC is wrong. */
+    private byte[] decapsulate(Node node, byte[] params) {
+        byte[] nonce = null;
+        for (byte[] given : node.nonces) {
+            if (params.length >= 18 && given[0] == params[params.length - 9]) {
+                nonce = given;
+            }
+        }
+        if (!node.nonces.remove(nonce)) {  // a nonce serves once
+            return null;
+        }
+        byte[] iv = concat(Arrays.copyOf(params, 8), nonce);
+        byte[] encrypted = Arrays.copyOfRange(params, 8, params.length - 9);
+        byte[] mac = Arrays.copyOfRange(params, params.length - 8, params.length);
+        if (!Arrays.equals(mac(node.key, iv, ownId, node.id, encrypted), mac)) {
+            return null;
+        }
+        byte[] plain = aes(node.key, 0xAA, "AES/OFB/NoPadding", Cipher.DECRYPT_MODE, iv, encrypted);
+        return Arrays.copyOfRange(plain, 1, plain.length);  // after the sequence byte
+    }
+
+    /**
+     * S0 MAC: the first 8 bytes of the AES CBC-MAC, with the authentication key, of IV, header 0x81,
+     * source, destination, length and encrypted payload.
+     */
+    private static byte[] mac(byte[] key, byte[] iv, int source, int destination, byte[] encrypted) {
+        byte[] data = concat(concat(iv, bytes(0x81, source, destination, encrypted.length)), encrypted);
+        byte[] padded = Arrays.copyOf(data, (data.length + 15) / 16 * 16);
+        byte[] blocks = aes(key, 0x55, "AES/CBC/NoPadding", Cipher.ENCRYPT_MODE, new byte[16], padded);
+        return Arrays.copyOfRange(blocks, blocks.length - 16, blocks.length - 8);
+    }
+
+    /**
+     * AES with an S0 key derived from the network key: its AES-ECB encryption of 16 bytes of the
+     * pattern (0xAA the encryption key, 0x55 the authentication key).
+     */
+    private static byte[] aes(byte[] networkKey, int pattern, String transformation, int mode, byte[] iv, byte[] data) {
+        try {
+            Cipher ecb = Cipher.getInstance("AES/ECB/NoPadding");
+            ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(networkKey, "AES"));
+            byte[] block = new byte[16];
+            Arrays.fill(block, (byte) pattern);
+            Cipher cipher = Cipher.getInstance(transformation);
+            cipher.init(mode, new SecretKeySpec(ecb.doFinal(block), "AES"), new IvParameterSpec(iv));
+            return cipher.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
