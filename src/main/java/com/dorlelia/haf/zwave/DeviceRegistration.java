@@ -5,7 +5,10 @@ import android.os.Handler;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
-/** End of a new node's own setup, whatever its result: the node starts its timers. */
+/**
+ * End of a new node's own setup, whatever its result: the node's device is registered with the
+ * cloud (fetch, then POST /devices) and the node starts its timers.
+ */
 final class DeviceRegistration extends ApiCallback {
 
 	final ZwaveNodeManager manager;
@@ -17,13 +20,18 @@ final class DeviceRegistration extends ApiCallback {
 
 	@Override
 	public final void onSuccess() {
-		((ZwaveNode) getPayload()).init();
-		manager.checkProbingFinished();
+		register();
 	}
 
 	@Override
 	public final void onFailure(int code) {
-		((ZwaveNode) getPayload()).init();
+		register();
+	}
+
+	private void register() {
+		ZwaveNode node = (ZwaveNode) getPayload();
+		node.getDevice().registerDevice(new ApiCallback(getHandler(), "device registration", null));
+		node.init();
 		manager.checkProbingFinished();
 	}
 }

@@ -3,6 +3,7 @@ package com.dorlelia.haf.zwave;
 import static com.dorlelia.haf.zwave.ZwaveControllerTest.startLink;
 import static com.dorlelia.haf.zwave.ZwaveControllerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -10,7 +11,10 @@ import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
 
@@ -19,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +33,9 @@ import org.robolectric.annotation.Config;
 @Config(shadows = UsbStickConnection.class)
 public class ZwaveNodeManagerTest {
 	private final List<String> results = new ArrayList<>();
+	private final DeviceRegistry2 registry = new DeviceRegistry2();
+	private CloudStandIn cloud;
+	private UsbStick stick;
 
 	private ApiCallback callback(final String name) {
 		return new ApiCallback(null, name, null) {
@@ -54,7 +62,7 @@ public class ZwaveNodeManagerTest {
 
 	private ZwaveNodeManager manager() throws InterruptedException {
 		ZwaveNodeManager manager = new ZwaveNodeManager(startLink(), null);
-		manager.setIdentityRegistry(new DeviceRegistry2());
+		manager.setIdentityRegistry(registry);
 		manager.setNetworkUpdater(new Lifecycle() {
 			@Override
 			public void start() {
@@ -64,6 +72,15 @@ public class ZwaveNodeManagerTest {
 			public void stop() {
 			}
 		});
+		return manager;
+	}
+
+	/** A node of no known product joins at the inclusion the manager starts. */
+	private ZwaveNodeManager include() throws InterruptedException {
+		stick = UsbStick.attach();
+		stick.addNode(0, 0x7fff, 1, 1, new byte[] {4, 0x10, 1}, new byte[] {0x25, 0x72}, true);
+		ZwaveNodeManager manager = manager();
+		manager.startUpdate(callback("inclusion started"), progress("included"), callback("inclusion done"));
 		return manager;
 	}
 
@@ -80,10 +97,7 @@ public class ZwaveNodeManagerTest {
 
 	@Test
 	public void inclusionAddsTheOfferedNodeAndExclusionRemovesIt() throws Exception {
-		UsbStick stick = UsbStick.attach();
-		stick.addNode(0, 0x7fff, 1, 1, new byte[] {4, 0x10, 1}, new byte[] {0x25, 0x72}, true);
-		final ZwaveNodeManager manager = manager();
-		manager.startUpdate(callback("inclusion started"), progress("included"), callback("inclusion done"));
+		final ZwaveNodeManager manager = include();
 		waitFor(() -> manager.nodes.size() == 1);
 		ZwaveNode node = (ZwaveNode) manager.nodes.getFirst();
 		assertEquals(2, node.getNodeId());
@@ -98,6 +112,64 @@ public class ZwaveNodeManagerTest {
 		waitFor(() -> manager.nodes.isEmpty());
 		assertNull(stick.node(2));
 		assertEquals("excluded 1", results.get(results.size() - 1));
+	}
+
+	/** The cloud the service calls reach. */
+	private void cloud() throws Exception {
+		cloud = new CloudStandIn();
+		ServiceState.init("token", "client", "secret");
+		ServiceState.setBaseUrl(cloud.url());
+	}
+
+	@After
+	public void stopCloud() {
+		if (cloud != null) {
+			ServiceState.clear();
+			cloud.stop();
+		}
+	}
+
+	/** The only device the cloud holds, once it holds one. */
+	private JSONObject cloudDevice() throws Exception {
+		waitFor(() -> cloud.show().optJSONObject("devices").length() == 1);
+		JSONObject devices = cloud.show().getJSONObject("devices");
+		return devices.getJSONObject(devices.keys().next());
+	}
+
+	@Test
+	public void includedNodeBecomesACloudDeviceWithItsStatesAfterTheS0KeyExchange() throws Exception {
+		cloud();
+		UsbStick stick = UsbStick.attach();
+		// a door lock of a product driver: S0 (0x98) and the classes the driver reads
+		stick.addNode(0, 0x003B, 0x6341, 0x5044, new byte[] {4, 0x40, 3}, new byte[] {0x62, 0x63, 0x70, 0x71, 0x72, 0x75,
+				(byte) 0x80, (byte) 0x85, (byte) 0x86, (byte) 0x98}, true);
+		final ZwaveNodeManager manager = manager();
+		manager.startNetwork(new JSONObject(), callback("started"));
+		waitFor(() -> results.contains("started"));
+		manager.startUpdate(callback("inclusion started"), progress("included"), callback("inclusion done"));
+		JSONObject device = cloudDevice();
+		assertFalse(device.getJSONObject("info").getBoolean("security_failed"));
+		assertEquals("unsecured", device.getJSONArray("components").getJSONObject(0).getJSONObject("states").get("lock_mode"));
+	}
+
+	@Test
+	public void nodeOfNoKnownProductIsReportedUnknownOnce() throws Exception {
+		cloud();
+		include();
+		cloudDevice();	// its setup is over
+		assertEquals(1, cloud.show().getJSONObject("held").getJSONArray("unknown").length());
+	}
+
+	@Test
+	public void includedNodeIsLoadedAgainFromTheSavedConfig() throws Exception {
+		final ZwaveNodeManager manager = include();
+		waitFor(() -> manager.nodes.size() == 1);
+		ZwaveNodeManager restarted = new ZwaveNodeManager(new ZwaveController(), null);
+		DeviceRegistry2 loaded = new DeviceRegistry2();
+		restarted.setIdentityRegistry(loaded);
+		loaded.addHandler(restarted);
+		loaded.load(registry.toJson(new JSONObject()), new DeviceRegistrar());
+		assertNotNull(restarted.findNode((byte) 2));
 	}
 
 	@Test

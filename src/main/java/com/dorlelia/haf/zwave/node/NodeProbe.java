@@ -41,6 +41,7 @@ public final class NodeProbe extends ZwaveNode {
 				break;
 			classes.put(commandClass & 0xff);
 		}
+		put(info, "type", "zwave");
 		put(info, "nodeid", Integer.valueOf(nodeId & 0xff));
 		put(info, "gtype", Integer.valueOf(response.getCommandClass() & 0xff));
 		put(info, "ccs", classes);

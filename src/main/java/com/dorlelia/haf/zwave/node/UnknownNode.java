@@ -1,6 +1,5 @@
 package com.dorlelia.haf.zwave.node;
 
-import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
@@ -17,11 +16,5 @@ public class UnknownNode extends ZwaveNode {
 	@Override
 	protected String getModelName() {
 		return "Unknown";
-	}
-
-	@Override
-	public void setup(ApiCallback callback) {
-		getDevice().reportUnknownDevice();
-		callback.complete();
 	}
 }
