@@ -5,7 +5,9 @@
 // settings point at them. It plays the part of Android's activity manager (starts the activities
 // and the service the app asks for, delivers results) and reads commands, one a line, from the
 // file named on the command line or standard input, printing each and then what the screen shows.
-// README "Start" lists the commands. Run through main(), so that Robolectric sets up its sandbox.
+// It also plays the user and the outside world (the stick plugged, the app's process ending, other
+// apps installed, the cloud's and Nest's side). README "Start" lists the commands. Run through
+// main(), so that Robolectric sets up its sandbox.
 package com.dorlelia.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,8 +35,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlelia.haf.DisplayScale;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.home.MainActivity;
 
 import java.io.BufferedReader;
@@ -40,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,11 +68,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UsbStickConnection.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(shadows = {UsbStickConnection.class, Host.ServiceStarts.class, Host.UsbPermission.class}, qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
     /** The nodes in the stick at start: node id, manufacturer, product type, product id, generic class, command classes. */
@@ -85,6 +104,30 @@ public class Host {
         }
     }
 
+    /** The services the app starts: only these get a start command; Robolectric lists the bound ones among them too. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ServiceStarts extends ShadowContextImpl {
+        static final ArrayDeque<Intent> started = new ArrayDeque<>();
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            started.add(service);
+            return super.startService(service);
+        }
+    }
+
+    /** Android's USB permission dialog: each request waits here until the host taps OK for the user (see system()). */
+    @Implements(UsbManager.class)
+    public static class UsbPermission extends ShadowUsbManager {
+        static final ArrayDeque<Object[]> asked = new ArrayDeque<>();
+
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent intent) {
+            asked.add(new Object[] {device, intent});
+        }
+    }
+
     private final ArrayList<Entry> stack = new ArrayList<>();
     private final ArrayDeque<IntentForResult> pending = new ArrayDeque<>();
     private Application app;
@@ -92,6 +135,7 @@ public class Host {
     private int startId;
     private UsbStick stick;
     private CloudStandIn cloud;
+    private NestStandIn nest;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("host.commands", args.length > 0 ? args[0] : "");
@@ -105,7 +149,7 @@ public class Host {
     public void run() throws Exception {
         cloud = new CloudStandIn();
         cloud.useForApp();
-        NestStandIn nest = new NestStandIn("host.token", new JSONObject("{\"devices\":{\"thermostats\":{\"t1\":{"
+        nest = new NestStandIn("host.token", new JSONObject("{\"devices\":{\"thermostats\":{\"t1\":{"
                 + "\"hvac_mode\":\"heat\",\"fan_timer_active\":false,\"ambient_temperature_c\":21.5,"
                 + "\"target_temperature_c\":20.5,\"humidity\":40.0,\"software_version\":\"5.6\",\"is_online\":true}}}}"));
         nest.useForApp();
@@ -134,29 +178,21 @@ public class Host {
             String hue = "{\"type\":\"hue\",\"ip\":\"" + bridge.address() + "\",\"devices\":[{\"id\":8,\"is_bridge\":true},{\"id\":9,\"is_bridge\":false}]}";
             devices.put(new JSONObject("{\"type\":\"nest\",\"id\":6,\"nestDeviceType\":\"thermostat\",\"nestDeviceId\":\"t1\",\"nestStructureId\":\"s1\",\"cids\":[10,11]}"))
                     .put(new JSONObject("{\"type\":\"net\",\"id\":7,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\",\"port\":" + player.port() + "},\"cids\":[12]}"))
-                    .put(new JSONObject(hue)).put(new JSONObject(hue));
+                    .put(new JSONObject(hue)).put(new JSONObject(hue)).put(new JSONObject("{\"type\":\"ipcam\",\"id\":10}"));
             // A passcode was set in an earlier session, as the cloud's reset call sets one.
             HttpURLConnection passcode = (HttpURLConnection) new URL(cloud.url() + "/password").openConnection();
             passcode.setRequestMethod("POST");
             passcode.getInputStream().close();
-            cloud.setConfig(new JSONObject().put("deviceIdNext", 10).put("componentIdNext", 20).put("devices", devices)
+            cloud.setConfig(new JSONObject().put("deviceIdNext", 11).put("componentIdNext", 20).put("devices", devices)
                     .put("nest", new JSONObject().put("access_token", "host.token")));
 
-            // Android: the service is there to be bound, then the launcher starts the main activity.
-            app = RuntimeEnvironment.getApplication();
-            service = Robolectric.buildService(HafService.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HafService.class),
-                    service.get().onBind(new Intent(app, HafService.class)));
-            start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class), -1);
-            // The start: until the service is connected (at most 30 s), then the screens settle.
-            for (int i = 0; i < 150 && service.get().getConnectionState() != Observer.CONNECTED; i++)
-                run(200);
-            run(500);
+            begin();
+            launch();
             System.out.println("> (start)");
             screen();
             String file = System.getProperty("host.commands");
             BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
-            for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
+            for (String line; (line = in.readLine()) != null; ) {
                 if (!line.trim().isEmpty() && !line.startsWith("#"))
                     command(line.trim());
             }
@@ -178,7 +214,7 @@ public class Host {
                 case "screen":
                     break;
                 case "tap":
-                    tap(find(a[1]));
+                    tap(find(line.substring(4)));
                     break;
                 case "type":
                     View field = find(a[1]);
@@ -204,15 +240,53 @@ public class Host {
                     node(line.split(" "));
                     break;
                 case "cloud":
-                    if (a[1].equals("send"))
-                        cloud.push(new JSONObject(a[2]));
-                    else {
-                        JSONObject held = cloud.show();
-                        for (Iterator<String> keys = held.keys(); keys.hasNext(); ) {
-                            String key = keys.next();
-                            System.out.println("  " + key + ": " + held.get(key));
-                        }
+                    cloud(a);
+                    break;
+                case "nest":
+                    nest.set(a[2].split(" ", 2)[0], a[2].split(" ", 2)[1]);
+                    break;
+                case "restart":
+                    end();
+                    begin();
+                    launch();
+                    break;
+                case "crash":
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                            new IllegalStateException("crash from the host"));
+                    end();
+                    break;
+                case "stick":
+                    if (a[1].equals("join")) {
+                        stick.joinAs(Integer.decode(a[2]));
+                        break;
                     }
+                    // Unplugged, or plugged in again: attached without the app's permission.
+                    UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+                    boolean plug = a[1].equals("plug");
+                    if (plug)
+                        shadowOf(usb).addOrUpdateUsbDevice(stick.device, false);
+                    else
+                        shadowOf(usb).removeUsbDevice(stick.device);
+                    app.sendBroadcast(new Intent(plug ? UsbManager.ACTION_USB_DEVICE_ATTACHED : UsbManager.ACTION_USB_DEVICE_DETACHED)
+                            .putExtra(UsbManager.EXTRA_DEVICE, stick.device));
+                    break;
+                case "package":
+                    if (a[1].equals("add")) {
+                        ComponentName launcher = new ComponentName(a[2], a[2] + ".MainActivity");
+                        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+                        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+                        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+                        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+                        break;
+                    }
+                    // An update ends the app's process; Android hands the broadcast to the receivers that the manifest's filters
+                    // resolve, in a new one (Robolectric's own delivery matches manifest receivers by action only).
+                    Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName()));
+                    end();
+                    begin();
+                    for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(replaced, 0))
+                        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, replaced);
+                    settle();
                     break;
                 default:
                     System.out.println("  unknown command");
@@ -223,6 +297,32 @@ public class Host {
             e.printStackTrace();
         }
         screen();
+    }
+
+    private void cloud(String[] a) throws Exception {
+        String[] p = a.length > 2 ? a[2].split(" ") : new String[0];
+        switch (a[1]) {
+            case "send":
+                cloud.push(new JSONObject(a[2]));
+                break;
+            case "refuse":
+                cloud.refuse = Integer.parseInt(p[0]);
+                break;
+            case "manager":
+                cloud.addManager(p[0], a[2].substring(p[0].length()).trim(), true);
+                break;
+            case "version":
+                cloud.currentVersion = p[0];
+                cloud.minimumVersion = p[1];
+                cloud.requiredVersion = p.length > 2 ? p[2] : "";
+                break;
+            default:
+                JSONObject held = cloud.show();
+                for (Iterator<String> keys = held.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    System.out.println("  " + key + ": " + held.get(key));
+                }
+        }
     }
 
     private void node(String[] a) {
@@ -238,9 +338,73 @@ public class Host {
             for (int i = 0; i < command.length; i++)
                 command[i] = (byte) Integer.parseInt(a[3].substring(2 * i, 2 * i + 2), 16);
             stick.report(id, command);
+        } else if (a[1].equals("leave")) {
+            stick.leave(id);
         } else {
             stick.fail(id);
         }
+    }
+
+    /**
+     * A new process of the app: at the start the Application that Robolectric made, later a new one of
+     * its class on the same base context (data folder, preferences), the app's static state as a new
+     * process has it; then HafService is there to be bound.
+     */
+    private void begin() {
+        if (app != null) {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            ReflectionHelpers.setStaticField(ServiceState.class, "baseUrl", "");
+            for (String field : new String[] {"token", "clientId", "clientSecret"})
+                ReflectionHelpers.setStaticField(ServiceState.class, field, null);
+            ReflectionHelpers.<LinkedList<?>>getStaticField(ServiceState.class, "queue").clear();
+            ReflectionHelpers.setStaticField(DisplayScale.class, "scale", 0f);
+            ReflectionHelpers.setStaticField(a.a.a.a.f.class, "b", null);
+            ReflectionHelpers.setStaticField(a.a.a.a.f.class, "d", null);
+            Context base = app.getBaseContext();
+            app = ReflectionHelpers.callConstructor(app.getClass());
+            RuntimeEnvironment.application = app;
+            ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInitialApplication", app);
+            ReflectionHelpers.setField(ReflectionHelpers.getField(base, "mPackageInfo"), "mApplication", app);
+            shadowOf(app).callAttach(base);
+            ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, app));
+            app.onCreate();
+        }
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(HafService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HafService.class),
+                service.get().onBind(new Intent(app, HafService.class)));
+    }
+
+    /** The launcher starts the main activity. */
+    private void launch() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class), -1);
+        settle();
+    }
+
+    /** The start runs until the service is CONNECTED (at most 30 s) or no activity is left, then the screens settle. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 150 && !stack.isEmpty() && service.get().getConnectionState() != Observer.CONNECTED; i++)
+            run(200);
+        run(500);
+    }
+
+    /**
+     * The app's process ends. Threads can't be killed here, so its activities and service go through
+     * their ends (which close the stick and the connections), what they posted runs out, and Android
+     * drops the app's dialog and what it asked to start.
+     */
+    private void end() {
+        if (dialog() != null)
+            dialog().dismiss();
+        while (!stack.isEmpty())
+            destroy(stack.remove(stack.size() - 1));
+        if (service != null)
+            service.destroy();
+        service = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        pending.clear();
+        shadowOf(app).clearNextStartedActivities();
+        ServiceStarts.started.clear();
     }
 
     /** Runs the main looper, with the background threads working, for that long (ms). */
@@ -252,21 +416,29 @@ public class Host {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        } while (System.currentTimeMillis() < end && service != null);
     }
 
     /** Does one thing Android would do for what the app asked; false when there is nothing to do. */
     private boolean system() throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = ServiceStarts.started.poll();
         if (started != null) {
             if (HafService.class.getName().equals(started.getComponent().getClassName()))
                 service.withIntent(started).startCommand(0, ++startId);
             return true;
         }
+        Object[] asked = UsbPermission.asked.poll();
+        if (asked != null) {
+            System.out.println("  (Android asks whether the app may use the stick; the user taps OK)");
+            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice((UsbDevice) asked[0], true);
+            ((PendingIntent) asked[1]).send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, (UsbDevice) asked[0])
+                    .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+            return true;
+        }
         // Robolectric hands back the latest start first; Android starts them in the order asked.
         ArrayDeque<IntentForResult> latest = new ArrayDeque<>();
-        for (IntentForResult next; !stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-            shadowOf(top()).getNextStartedActivity();
+        for (IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(app).getNextStartedActivity();
             latest.push(next);
         }
         pending.addAll(latest);
@@ -301,10 +473,8 @@ public class Host {
                 found = i;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && found >= 0) {
-            while (stack.size() > found + (singleTop ? 1 : 0)) {
-                Entry gone = stack.remove(stack.size() - 1);
-                (gone.resumed ? gone.controller.pause().stop() : gone.controller).destroy();
-            }
+            while (stack.size() > found + (singleTop ? 1 : 0))
+                destroy(stack.remove(stack.size() - 1));
         }
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && singleTop && top.controller.get().getClass() == type && !top.controller.get().isFinishing()) {
@@ -314,11 +484,18 @@ public class Host {
         }
         if (top != null && top.resumed)
             top.controller.pause();
-        stack.add(new Entry(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup(), intent, requestCode,
-                top == null ? null : top.controller.get()));
-        if (top != null && top.resumed) {
+        Entry entry = new Entry(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create(), intent, requestCode,
+                top == null ? null : top.controller.get());
+        // One that finishes in onCreate is never shown: the one below comes back and system() destroys it.
+        entry.resumed = !entry.controller.get().isFinishing();
+        if (entry.resumed)
+            entry.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        stack.add(entry);
+        if (top != null && top.resumed && entry.resumed) {
             top.controller.stop();
             top.resumed = false;
+        } else if (top != null && top.resumed) {
+            top.controller.resume();
         }
     }
 
@@ -336,6 +513,10 @@ public class Host {
             top.resumed = true;
         }
         (gone.resumed ? gone.controller.stop() : gone.controller).destroy();
+    }
+
+    private static void destroy(Entry gone) {
+        (gone.resumed ? gone.controller.pause().stop() : gone.controller).destroy();
     }
 
     private Dialog dialog() {

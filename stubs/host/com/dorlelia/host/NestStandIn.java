@@ -1,7 +1,7 @@
 // Stand-in for the Nest API (a server that commands thermostats): runs the npm package
 // firebase-server (stubs/host/firebase, installed there with npm ci when missing) on a loopback
 // port, holding the given data and accepting the given access token, so that the app's own
-// Firebase client talks to it. Its data is read back over firebase-server's REST API.
+// Firebase client talks to it. Its data is read and written over firebase-server's REST API.
 package com.dorlelia.host;
 
 import java.io.BufferedReader;
@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -54,6 +55,15 @@ public final class NestStandIn {
         try (InputStream in = new URL(url() + "/" + path + ".json").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Writes JSON at a path, as the Nest side does when a device changes. */
+    public void set(String path, String json) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(url() + "/" + path + ".json").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        put.getInputStream().close();
     }
 
     public void stop() {
