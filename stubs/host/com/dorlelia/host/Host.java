@@ -267,8 +267,12 @@ public class Host {
                         shadowOf(usb).addOrUpdateUsbDevice(stick.device, false);
                     else
                         shadowOf(usb).removeUsbDevice(stick.device);
-                    app.sendBroadcast(new Intent(plug ? UsbManager.ACTION_USB_DEVICE_ATTACHED : UsbManager.ACTION_USB_DEVICE_DETACHED)
-                            .putExtra(UsbManager.EXTRA_DEVICE, stick.device));
+                    Intent usbEvent = new Intent(plug ? UsbManager.ACTION_USB_DEVICE_ATTACHED : UsbManager.ACTION_USB_DEVICE_DETACHED)
+                            .putExtra(UsbManager.EXTRA_DEVICE, stick.device);
+                    app.sendBroadcast(usbEvent);
+                    // Android opens the activity whose filter takes the attached device.
+                    for (ResolveInfo found : plug ? app.getPackageManager().queryIntentActivities(usbEvent, 0) : new ArrayList<ResolveInfo>())
+                        start(new Intent(usbEvent).setClassName(app, found.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
                     break;
                 case "package":
                     if (a[1].equals("add")) {
