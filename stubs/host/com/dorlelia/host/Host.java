@@ -270,8 +270,8 @@ public class Host {
                     Intent usbEvent = new Intent(plug ? UsbManager.ACTION_USB_DEVICE_ATTACHED : UsbManager.ACTION_USB_DEVICE_DETACHED)
                             .putExtra(UsbManager.EXTRA_DEVICE, stick.device);
                     app.sendBroadcast(usbEvent);
-                    // Android opens the activity whose filter takes the attached device.
-                    for (ResolveInfo found : plug ? app.getPackageManager().queryIntentActivities(usbEvent, 0) : new ArrayList<ResolveInfo>())
+                    // Android opens the activity whose filter takes the attached device (none takes a detach).
+                    for (ResolveInfo found : app.getPackageManager().queryIntentActivities(usbEvent, 0))
                         start(new Intent(usbEvent).setClassName(app, found.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
                     break;
                 case "package":
