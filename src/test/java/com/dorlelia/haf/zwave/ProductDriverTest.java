@@ -166,4 +166,23 @@ public class ProductDriverTest extends StickNetwork {
 		sent(2, 0x70, 0x04, 29, 1, 0);
 		manager.stopUpdate();
 	}
+
+	@Test
+	public void curtainSetupFailsWhenItsPositionIsNotAnswered() throws Exception {
+		stick.fail(32);
+		boolean[] failed = {false};
+		manager.findNode((byte) 32).setup(new ApiCallback(null, "setup", null) {
+			@Override
+			public void onFailure(int code) {
+				failed[0] = true;
+			}
+		});
+		ZwaveControllerTest.waitFor(() -> failed[0]);
+	}
+
+	@Test
+	public void diffuserLightColourIsSent() throws Exception {
+		manager.findNode((byte) 23).getDevice().updateInfo(new JSONObject("{\"lightcolor\":\"red\"}"));
+		sent(23, 0x70, 0x04, 0x02, 0x01, 0x04);
+	}
 }

@@ -29,7 +29,7 @@ public class SensorDriverTest extends StickNetwork {
 	/** node id, generic class, extra stored info (command classes "ccs" and what the driver reads) */
 	static final Object[][] GENERIC = {{60, 0x11, "{ccs:[38,32]}"}, {61, 0x12, "{ccs:[32]}"},
 			{62, 0x21, "{ccs:[49,128,132],sensors:[1]}"}, {63, 0x07, "{ccs:[113],notifications:[1]}"},
-			{64, 0x10, "{ccs:[96],multi:[{gtype:8}]}"}};
+			{64, 0x10, "{ccs:[96],multi:[{gtype:8}]}"}, {65, 0x10, "{ccs:[96,132],multi:[{gtype:8}]}"}};
 
 	@Before
 	public void start() throws Exception {
@@ -177,5 +177,23 @@ public class SensorDriverTest extends StickNetwork {
 		sent(50, 0x31, 0x04, 0x1B, 0x00);
 		sent(50, 0x80, 0x02);
 		sent(50, 0x84, 0x08);
+	}
+
+	@Test
+	public void genericSensorSetupIgnoresAReportOfASensorItLacks() throws Exception {
+		// the temperature get of node 62 (temperature only) is answered with a lux report
+		report(62, 0x84, 0x06, 0x00, 0x0E, 0x10, 0x01);
+		report(62, 0x80, 0x03, 80);
+		report(62, 0x31, 0x05, 0x03, 0x0A, 0x00, 0x64);
+		setup(62);
+	}
+
+	@Test
+	public void genericMultiChannelWakeIntervalKeepsToTheNodeRange() throws Exception {
+		// capabilities 60 s .. 1800 s, step 60: the hour asked for is set as 1800 s
+		report(65, 0x84, 0x0A, 0, 0, 60, 0, 0x07, 0x08, 0, 0x0E, 0x10, 0, 0, 60);
+		report(65, 0x84, 0x06, 0x00, 0x0E, 0x10, 0x01);
+		manager.findNode((byte) 65).setup(new ApiCallback(null, "setup", null));
+		sent(65, 0x84, 0x04, 0x00, 0x07, 0x08, 0x01);
 	}
 }

@@ -101,21 +101,21 @@ public class Diffuser extends ZwaveNode {
   public void setParameter(String name, String value, ApiCallback callback) {
     if (name.equals("lightcolor")) {
       if (value.equals(LightColor.BLACK.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {0}, callback);
       } else if (value.equals(LightColor.BLUE.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {1}, callback);
       } else if (value.equals(LightColor.GREEN.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {2}, callback);
       } else if (value.equals(LightColor.CYAN.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {3}, callback);
       } else if (value.equals(LightColor.RED.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {4}, callback);
       } else if (value.equals(LightColor.MAGENTA.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {5}, callback);
       } else if (value.equals(LightColor.YELLOW.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {6}, callback);
       } else if (value.equals(LightColor.WHITE.value)) {
-        lightCC.set((byte) 2, new byte[] {}, callback);
+        lightCC.set((byte) 2, new byte[] {7}, callback);
       }
     }
   }

@@ -303,16 +303,19 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void onIntervalCapabilities(int endpointIndex, int methodIndex, int minor, int major) {
-        // Runs the same fetch, association and sleep order as a wake-up.
-        new TaskChain(String.format("%s wakeup", getModelName()),
-                new ApiCallback(new Handler(), "wakup handling", null))
-                .addTask(
-                        new SetupFetchInitialValuesTask(this, "fetch device values"))
-                .addTask(
-                        new RefreshOrFinishTask(this,
-                                "handle a pending assoc request"))
-                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
+    public final void onIntervalCapabilities(int min, int max, int defaultInterval, int step) {
+        // Clamps the interval to [min, max] and, within range, rounds it down onto the step grid;
+        // a fixed interval (step 0) within range stays as it is.
+        if (this.wakeInterval < min) {
+            this.wakeInterval = min;
+        } else if (this.wakeInterval > max) {
+            this.wakeInterval = max;
+        } else if (step > 0) {
+            this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
+        }
+
+        // The timeout is the interval times 1500, e.g. 3600 gives 5,400,000.
+        setSleepTimeout(this.wakeInterval * 1500);
     }
 
 }

@@ -372,6 +372,11 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         }
         }
 
+        // A scale whose sensor was not detected has no sensor to update.
+        if (sensor == null) {
+            return;
+        }
+
         LinkedList newValues = new LinkedList();
         newValues.add(new Reading(Measure.VALUE, value));
         sensor.update(newValues);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
- * Only success is forwarded here, to the wrapped setup callback.
+ * Forwards the result of the position request to the wrapped setup callback.
  */
 final class PositionQueryCallback extends ApiCallback {
     final ApiCallback callback;
@@ -21,5 +21,10 @@ final class PositionQueryCallback extends ApiCallback {
     @Override
     public final void onSuccess() {
         this.callback.notifySuccess();
+    }
+
+    @Override
+    public final void onFailure(int code) {
+        this.callback.fail(code);
     }
 }
