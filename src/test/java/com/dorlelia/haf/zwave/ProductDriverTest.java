@@ -1,6 +1,8 @@
 package com.dorlelia.haf.zwave;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlelia.haf.device.Lifecycle;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The product drivers of dorlelia, timevalve, amc, everspring, frostdale, allegion, electronic,
@@ -157,13 +160,29 @@ public class ProductDriverTest extends StickNetwork {
 		ZwaveControllerTest.waitFor(() -> manager.findNode((byte) 2) != null);
 		sent(2, 0x70, 0x04, 14, 1, 0);
 		sent(2, 0x70, 0x04, 18, 1, 16);
-		sent(2, 0x70, 0x04, 22, 0);
+		sent(2, 0x70, 0x04, 22, 0x82, 0, 0);
 		sent(2, 0x70, 0x04, 17, 1, 16);
-		sent(2, 0x70, 0x04, 12, 0);
+		sent(2, 0x70, 0x04, 12, 0x82, 0, 0);
 		sent(2, 0x70, 0x04, 13, 1, 1);
 		sent(2, 0x70, 0x04, 30, 1, 2);
 		sent(2, 0x70, 0x04, 50, 1, 0);
 		sent(2, 0x70, 0x04, 29, 1, 0);
 		manager.stopUpdate();
+	}
+
+	@Test
+	public void gasLockTimeoutLeavesRemainingTimeAndStepOfZeroIsTaken() throws Exception {
+		// GasLock: 2400 s remaining (parameter 3), then its timeout of 600 s (parameter 1)
+		report(21, 0x70, 0x06, 0x03, 0x04, 0, 0, 0x09, 0x60);
+		reads(21, 0, "value", 2400);
+		report(21, 0x70, 0x06, 0x01, 0x04, 0, 0, 0x02, 0x58);
+		// SRZ6100, SM103: wake interval capabilities 60 to 86400 s, step 0
+		for (int node : new int[] {25, 27})
+			report(node, 0x84, 0x0A, 0, 0, 60, 0x01, 0x51, 0x80, 0, 0x0E, 0x10, 0, 0, 0);
+		report(21, 0x25, 0x03, 0x00);
+		reads(21, 0, "oper", "off");
+		assertEquals(2400, component(21, 0).getDetails().getJSONObject("states").get("value"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("haf"))
+			assertFalse(item.throwable instanceof ArithmeticException);
 	}
 }

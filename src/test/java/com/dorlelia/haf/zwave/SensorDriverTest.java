@@ -1,5 +1,7 @@
 package com.dorlelia.haf.zwave;
 
+import static org.junit.Assert.assertFalse;
+
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.host.UsbStickConnection;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The drivers of visionsecurity, aeonlab, firstalert (chosen by the product factory) and the
@@ -177,5 +180,49 @@ public class SensorDriverTest extends StickNetwork {
 		sent(50, 0x31, 0x04, 0x1B, 0x00);
 		sent(50, 0x80, 0x02);
 		sent(50, 0x84, 0x08);
+	}
+
+	@Test
+	public void wakeIntervalStepOfZeroIsTaken() throws Exception {
+		// capabilities 60 to 86400 s, default 3600, step 0 (ZD2102, ZD2102vNoti, ZP3102, ZP3111, ZS6301, ZW100A)
+		for (int node : new int[] {40, 41, 42, 43, 44, 50})
+			report(node, 0x84, 0x0A, 0, 0, 60, 0x01, 0x51, 0x80, 0, 0x0E, 0x10, 0, 0, 0);
+		report(40, 0x30, 0x03, 0xFF);
+		reads(40, 0, "oper", "on");
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("haf"))
+			assertFalse(item.throwable instanceof ArithmeticException);
+	}
+
+	@Test
+	public void motionAndCarbonMonoxideDetectedAreOn() throws Exception {
+		// ZW100A home security event 8 (motion), ZS6301 CO event 1 (detected, location given)
+		report(50, 0x71, 0x05, 0, 0, 0, 0xFF, 0x07, 0x08, 0);
+		reads(50, 4, "oper", "on");
+		report(44, 0x71, 0x05, 0, 0, 0, 0xFF, 0x02, 0x01, 0);
+		reads(44, 0, "oper", "on");
+	}
+
+	@Test
+	public void refreshAndParameterCallbacksAreAnswered() throws Exception {
+		// remote switches (generic, ZT1101) refresh; the curtain relay writes its up output time
+		for (int node : new int[] {61, 45}) {
+			boolean[] done = {false};
+			manager.findNode((byte) node).refresh(new ApiCallback(null, "refresh", null) {
+				@Override
+				public void onSuccess() {
+					done[0] = true;
+				}
+			});
+			ZwaveControllerTest.waitFor(() -> done[0]);
+		}
+		boolean[] set = {false};
+		manager.findNode((byte) 46).setParameter("up_output_time", 5, new ApiCallback(null, "set", null) {
+			@Override
+			public void onSuccess() {
+				set[0] = true;
+			}
+		});
+		sent(46, 0x70, 0x04, 1, 1, 5);
+		ZwaveControllerTest.waitFor(() -> set[0]);
 	}
 }

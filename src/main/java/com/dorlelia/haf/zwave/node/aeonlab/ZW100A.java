@@ -201,7 +201,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 			wakeInterval = min;
 		else if(wakeInterval > max)
 			wakeInterval = max;
-		else {
+		else if (step > 0) {
 			wakeInterval = ((wakeInterval-min)/step)*step+min;
 		}
 		String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
@@ -269,7 +269,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
     public final void onNotification(byte events, NotificationType type, byte event, byte[] params) {
        if(type == NotificationType.HomeSecurity) {
            LinkedList<Reading> rl = new LinkedList<Reading>();
-           VoiceState state = (event==3? VoiceState.ON: VoiceState.OFF);
+           VoiceState state = (event==8? VoiceState.ON: VoiceState.OFF);
            rl.add(new Reading(SwitchAttribute.OPER, state));
            securityState.update(rl);
            if(state == VoiceState.ON) {

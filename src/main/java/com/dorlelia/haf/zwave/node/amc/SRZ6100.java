@@ -145,9 +145,9 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
             this.wakeInterval = min;
         } else if (this.wakeInterval > max) {
             this.wakeInterval = max;
-        } else {
+        } else if (step > 0) {
             // Example: min 600, max 7200, step 200, interval 3650 gives (3050 / 200) * 200 + 600 =
-            // 3600. A step of 0 reaches this division and throws ArithmeticException.
+            // 3600. A step of 0 keeps the interval.
             this.wakeInterval = (this.wakeInterval - min) / step * step + min;
         }
 

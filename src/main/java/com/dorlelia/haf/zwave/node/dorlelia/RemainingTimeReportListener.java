@@ -27,13 +27,9 @@ final class RemainingTimeReportListener implements ConfigurationListener {
             list.add(new Reading(TimerField.VALUE, Integer.valueOf(value)));
             this.handler.update(list);
         } else if (type == (byte) 1 && data.length == 4) {
-            // Parameter 1 is stored as the lock's timeout and then published as the same timer
-            // value as parameter 3.
+            // Parameter 1 is stored as the lock's timeout; the timer value stays parameter 3's.
             int timeout = ByteUtils.toInt(data, 0, 4);
             this.handler.gasLock.timeoutSeconds = timeout;
-            list = new LinkedList();
-            list.add(new Reading(TimerField.VALUE, Integer.valueOf(timeout)));
-            this.handler.update(list);
         }
     }
 }

@@ -116,9 +116,9 @@ public class EverspringSM103
       i = paramInt1;
     } else if (i > paramInt2) {
       i = paramInt2;
-    } else {
+    } else if (paramInt4 > 0) {
       // Example: min 600, step 7, interval 3600 gives (3000 / 7) * 7 + 600 = 3596. A step of 0
-      // throws ArithmeticException when the interval lies inside the range.
+      // keeps the interval when it lies inside the range.
       i = (i - paramInt1) / paramInt4 * paramInt4 + paramInt1;
     }
     this.wakeIntervalSeconds = i;

@@ -17,6 +17,6 @@ final class MotorOperationTimeHandler extends ChainTask {
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        device.configuration.set(ConfigParameter.MOTOR_OPERATION_TIME.number,new byte[]{}, apiCallback);
+        device.configuration.setParameterWithFlag(ConfigParameter.MOTOR_OPERATION_TIME.number,new byte[2], true, apiCallback);
     }
 }

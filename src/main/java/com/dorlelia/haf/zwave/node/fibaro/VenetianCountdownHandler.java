@@ -17,6 +17,6 @@ final class VenetianCountdownHandler extends ChainTask {
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        device.configuration.set(ConfigParameter.VENETIAN_BLIND_MODE_COUNTDOWN_TIME.number,new byte[]{}, apiCallback);
+        device.configuration.setParameterWithFlag(ConfigParameter.VENETIAN_BLIND_MODE_COUNTDOWN_TIME.number,new byte[2], true, apiCallback);
 	}
 }

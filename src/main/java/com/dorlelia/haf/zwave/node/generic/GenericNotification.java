@@ -286,7 +286,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
 
     /**
      * Clamps to [min, max] and rounds down onto the step grid. With min 300, step 60 and interval
-     * 3650 the result is 3600. A step of 0 with the interval in range throws ArithmeticException.
+     * 3650 the result is 3600. A step of 0 with the interval in range keeps it.
      */
     @Override
     public final void onIntervalCapabilities(int min, int max, int defaullt, int step) {
@@ -295,7 +295,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
             this.wakeInterval = min;
         } else if (this.wakeInterval > max) {
             this.wakeInterval = max;
-        } else {
+        } else if (step > 0) {
             this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
         }
 

@@ -130,5 +130,6 @@ public class GenericRemoteSwitch extends NodeBase {
     public final void refresh(ApiCallback callback) {
         // Refresh is handed to markRefreshed instead of fetching values.
         markRefreshed();
+        callback.complete();
     }
 }

@@ -9,11 +9,12 @@ import com.dorlelia.haf.protocol.TaskChain;
  * text, as a one-byte value.
  */
 final class SetConfigCommand extends ChainTask {
-    SetConfigCommand(VisionCurtainRelayModule relay, String tag, ConfigParam param, String value) {
+    SetConfigCommand(VisionCurtainRelayModule relay, String tag, ConfigParam param, String value, ApiCallback callback) {
         super(tag);
         this.relay = relay;
         this.param = param;
         this.value = value;
+        this.callback = callback;
     }
 
     @Override
@@ -24,4 +25,18 @@ final class SetConfigCommand extends ChainTask {
     final VisionCurtainRelayModule relay;
     final ConfigParam param;
     final String value;
+    final ApiCallback callback;
+
+    /** The queue reports the write's result here; it is handed on to the caller's callback. */
+    @Override
+    public final boolean onSuccess(TaskChain chain) {
+        callback.complete();
+        return true;
+    }
+
+    @Override
+    public final boolean onFailure(TaskChain chain, int code) {
+        callback.fail(code);
+        return false;
+    }
 }

@@ -109,7 +109,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
     public final void setParameter(String key, int val, ApiCallback cb) {
         // The write is enqueued on commandQueue rather than sent directly, and the key is mapped
         // through ConfigParam.fromKey.
-        this.commandQueue.enqueue(new SetConfigCommand(this, "set config command", ConfigParam.fromKey(key), String.valueOf(val)));
+        this.commandQueue.enqueue(new SetConfigCommand(this, "set config command", ConfigParam.fromKey(key), String.valueOf(val), cb));
     }
 
     @Override

@@ -130,12 +130,12 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     @Override
     public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
         // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
-        // 3600 requested, the result is 3595. A step of 0 throws ArithmeticException.
+        // 3600 requested, the result is 3595. A step of 0 keeps the interval.
         if (wakeIntervalSeconds < minInterval) {
             wakeIntervalSeconds = minInterval;
         } else if (wakeIntervalSeconds > maxInterval) {
             wakeIntervalSeconds = maxInterval;
-        } else {
+        } else if (fixInterval > 0) {
             wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
         }
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});

@@ -190,7 +190,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
             wakeInterval = minimumInterval;
         } else if (wakeInterval > maximumInterval) {
             wakeInterval = maximumInterval;
-        } else {
+        } else if (intervalStep > 0) {
             wakeInterval = (wakeInterval - minimumInterval) / intervalStep * intervalStep + minimumInterval;
         }
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d",

@@ -146,7 +146,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
             wakeInterval = minimumInterval;
         } else if (wakeInterval > maximumInterval) {
             wakeInterval = maximumInterval;
-        } else {
+        } else if (intervalStep > 0) {
             wakeInterval = (wakeInterval - minimumInterval) / intervalStep * intervalStep + minimumInterval;
         }
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
@@ -163,7 +163,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     public final void onNotification(byte sourceNodeId, NotificationType notificationType, byte eventType, byte[] parameters) {
         if (notificationType == NotificationType.CO) {
             LinkedList<Reading> value = new LinkedList<>();
-            VoiceState op = eventType == 2 ? VoiceState.ON : VoiceState.OFF;
+            VoiceState op = eventType == 1 || eventType == 2 ? VoiceState.ON : VoiceState.OFF;
             value.add(new Reading(SwitchAttribute.OPER, op));
             coSwitch.update(value);
         } else if (notificationType == NotificationType.HomeSecurity) {

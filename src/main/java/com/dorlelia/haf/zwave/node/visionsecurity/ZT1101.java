@@ -195,6 +195,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
     @Override
     public final void refresh(ApiCallback result) {
         markRefreshed();
+        result.complete();
     }
 
     @Override
