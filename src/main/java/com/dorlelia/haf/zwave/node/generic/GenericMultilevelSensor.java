@@ -316,8 +316,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
     /**
      * Clamps the interval to [min, max] and, within range, rounds it down onto the step grid. With
-     * min 300, step 60 and interval 3650: 300 + 55 * 60 = 3600. A step of 0 with the interval in
-     * range throws ArithmeticException.
+     * min 300, step 60 and interval 3650: 300 + 55 * 60 = 3600. A step of 0 keeps the interval.
      */
     @Override
     public final void onIntervalCapabilities(int min, int max, int defaullt, int step) {
@@ -326,7 +325,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
             this.wakeInterval = min;
         } else if (this.wakeInterval > max) {
             this.wakeInterval = max;
-        } else {
+        } else if (step > 0) {
             this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
         }
 
