@@ -52,7 +52,7 @@ final class ModeController extends ModeListener {
   @Override
   public final void setSetpoint(SetpointType type, double setpoint) {
     // The key depends on the current mode. COOL and HEAT share target_temperature_c and accept
-    // only the matching type. In AUTO, HEAT writes the high target and COOL the low one. In any
+    // only the matching type. In AUTO, HEAT writes the low target and COOL the high one. In any
     // other mode nothing is written.
     switch (thermostat.hvacMode) {
     case COOL:
@@ -75,14 +75,14 @@ final class ModeController extends ModeListener {
 
     case AUTO:
       if (type == SetpointType.HEAT) {
-        new StringBuilder("updates nest thermostat : [").append("target_temperature_high_c")
-        .append(" = ").append(setpoint).append("]");
-        thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_high_c").
-        setValue(setpoint, new ThermostatCompletionListener(thermostat));
-      } else if (type == SetpointType.COOL) {
         new StringBuilder("updates nest thermostat : [").append("target_temperature_low_c")
         .append(" = ").append(setpoint).append("]");
         thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_low_c").
+        setValue(setpoint, new ThermostatCompletionListener(thermostat));
+      } else if (type == SetpointType.COOL) {
+        new StringBuilder("updates nest thermostat : [").append("target_temperature_high_c")
+        .append(" = ").append(setpoint).append("]");
+        thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_high_c").
         setValue(setpoint, new ThermostatCompletionListener(thermostat));
       }
       break;

@@ -32,15 +32,15 @@ final class ThermostatDataListener implements ValueEventListener {
     {
       LinkedList<Reading<?>> readings = new LinkedList<Reading<?>>();
       String hvac_mode = snapshot.child("hvac_mode").getValue(String.class);
-      // Any hvac_mode other than heat, cool or heat-cool is reported as OFF.
+      // Any hvac_mode other than heat, cool or heat-cool, or none, is reported as OFF.
       HvacMode mode = HvacMode.OFF;
-      if (hvac_mode.equals("heat")) {
+      if ("heat".equals(hvac_mode)) {
         mode = HvacMode.HEAT;
       }
-      else if (hvac_mode.equals("cool")) {
+      else if ("cool".equals(hvac_mode)) {
         mode = HvacMode.COOL;
       }
-      else if (hvac_mode.equals("heat-cool")) {
+      else if ("heat-cool".equals(hvac_mode)) {
         mode = HvacMode.AUTO;
       }
       // Stored before the setpoints are chosen. ModeController.setSetpoint also reads it to pick
@@ -51,23 +51,23 @@ final class ThermostatDataListener implements ValueEventListener {
       readings.add(new Reading<OperatingState>(Property.OPER, OperatingState.IDLE));
       Boolean fan_timer_active = snapshot.child("fan_timer_active").getValue(Boolean.class);
       FanMode fanMode = FanMode.AUTO;
-      // true maps to ON and false to AUTO, the mirror of setFanMode.
-      if (fan_timer_active) {
+      // true maps to ON and false or none to AUTO, the mirror of setFanMode.
+      if (Boolean.TRUE.equals(fan_timer_active)) {
         fanMode = FanMode.ON;
       }
       readings.add(new Reading<FanMode>(Property.FAN_MODE, fanMode));
       Double ambientTemperaturec = snapshot.child("ambient_temperature_c").getValue(Double.class);
       readings.add(new Reading<Double>(Property.TEMPERATURE, ambientTemperaturec));
-      // In AUTO both targets are sent, the high one as SETPOINT_HEAT and the low one as
-      // SETPOINT_COOL, the same pairing ModeController writes back. In OFF no setpoint is
+      // In AUTO both targets are sent, the high one as SETPOINT_COOL and the low one as
+      // SETPOINT_HEAT, the same pairing ModeController writes back. In OFF no setpoint is
       // reported.
       if (thermostat.hvacMode == HvacMode.AUTO) {
         Double targetTemperatureHigh = snapshot.child("target_temperature_high_c").getValue(Double.class);
-        readings.add(new Reading<Double>(Property.SETPOINT_HEAT,
+        readings.add(new Reading<Double>(Property.SETPOINT_COOL,
             targetTemperatureHigh));
 
         Double targetTemperatureLow = snapshot.child("target_temperature_low_c").getValue(Double.class);
-        readings.add(new Reading<Double>(Property.SETPOINT_COOL,
+        readings.add(new Reading<Double>(Property.SETPOINT_HEAT,
             targetTemperatureLow));
       }
       else if (thermostat.hvacMode != HvacMode.OFF) {
@@ -91,13 +91,14 @@ final class ThermostatDataListener implements ValueEventListener {
     }
     {
       String softwareVersion = snapshot.child("software_version").getValue(String.class);
-      boolean isOnline = snapshot.child("is_online").getValue(Boolean.class);
+      boolean isOnline = Boolean.TRUE.equals(snapshot.child("is_online").getValue(Boolean.class));
       JSONObject info = new JSONObject();
       try {
         // Only changed values go into info, so reportInfo fires only when something differs. On
-        // the first snapshot the stored version is null, so the version is always reported; online
-        // starts false, so is_online is reported only when it is true.
-        if (!softwareVersion.equals(thermostat.softwareVersion)) {
+        // the first snapshot the stored version is null, so a version is always reported; online
+        // starts false, so is_online is reported only when it is true. A missing version is not
+        // reported, and a missing is_online counts as false.
+        if (softwareVersion != null && !softwareVersion.equals(thermostat.softwareVersion)) {
           thermostat.softwareVersion = softwareVersion;
           info.put("version", thermostat.softwareVersion);
         }
