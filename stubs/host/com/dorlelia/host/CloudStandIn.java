@@ -298,10 +298,10 @@ public final class CloudStandIn implements HttpHandler {
             map.remove(key);
     }
 
-    /** Config as the app stores it: Base64 of zlib-deflated US-ASCII JSON. */
+    /** Config as the app stores it: Base64 of zlib-deflated UTF-8 JSON. */
     private static String encode(String json) {
         Deflater deflater = new Deflater();
-        deflater.setInput(json.getBytes(StandardCharsets.US_ASCII));
+        deflater.setInput(json.getBytes(StandardCharsets.UTF_8));
         deflater.finish();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -320,7 +320,7 @@ public final class CloudStandIn implements HttpHandler {
             while (!inflater.finished())
                 out.write(buffer, 0, inflater.inflate(buffer));
             inflater.end();
-            return out.toString("US-ASCII");
+            return out.toString("UTF-8");
         } catch (Exception e) {
             return "{}";
         }

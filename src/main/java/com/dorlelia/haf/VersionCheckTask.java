@@ -61,7 +61,7 @@ final class VersionCheckTask extends TaskThread
 	            this.service.serverVersion = json.optString("cver");
 	            final int clientVersion = HafService.parseVersion(this.service.getVersionName());
 	            // cver and mver must be three-part numbers. A missing key gives "", which
-	            // parseVersion rejects with IllegalArgumentException, and run() does not catch it.
+	            // parseVersion rejects with IllegalArgumentException: no upgrade and code 104.
 	            final int requiredVersion = HafService.parseVersion(json.optString("mver"));
 	            
 	            // 서버 버전과 클라이언트 버전을 비교하여 수치적으로 낮다면
@@ -89,7 +89,7 @@ final class VersionCheckTask extends TaskThread
 	        // Reached on both the plain path and the upgrade-required path.
 	        this.getCallback().onComplete();
 	    }
-	    catch (IOException ex2) {
+	    catch (IOException | IllegalArgumentException ex2) {
 	    	new StringBuilder("version check error using ").append(get.getURI().toString());
 	        this.service.upgradeAvailable = false;
 	        this.getCallback().onUnavailable(104);

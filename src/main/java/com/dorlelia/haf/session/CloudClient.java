@@ -156,7 +156,7 @@ public final class CloudClient {
                     byte[] decompressedData = bos.toByteArray();
                     bos.close();
                     // Must use the same charset as encodeConfig.
-                    String text = new String(decompressedData, "US-ASCII");
+                    String text = new String(decompressedData, "UTF-8");
                     result = new JSONObject(text);
                 } catch (IOException | JSONException e) {
                     result = null;
@@ -175,7 +175,7 @@ public final class CloudClient {
     }
 
     /**
-     * Produces {"coordinator": {"cfgv": 1, "cfg": base64(deflate(ASCII JSON))}}. On an encoding or
+     * Produces {"coordinator": {"cfgv": 1, "cfg": base64(deflate(UTF-8 JSON))}}. On an encoding or
      * JSON error it returns an empty object.
      */
     private static JSONObject encodeConfig(JSONObject config) {
@@ -185,7 +185,7 @@ public final class CloudClient {
         // Get data
         String configString = config.toString();
         try {
-            byte[] input = configString.getBytes("US-ASCII");
+            byte[] input = configString.getBytes("UTF-8");
 
             // Compress input
             Deflater compresser = new Deflater();

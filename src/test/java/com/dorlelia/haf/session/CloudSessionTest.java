@@ -92,10 +92,10 @@ public class CloudSessionTest {
 		cloud.drop();
 		waitFor(() -> cloud.sessions() == 2);
 
-		cloud.push(new JSONObject("{\"category\":\"command\",\"name\":\"set_location\",\"params\":{\"city\":\"Seoul\"}}"));
-		waitFor(() -> cloud.show().toString().contains("Seoul"));
+		cloud.push(new JSONObject("{\"category\":\"command\",\"name\":\"set_location\",\"params\":{\"city\":\"S\u00e9oul\"}}"));
+		waitFor(() -> cloud.show().toString().contains("S\u00e9oul"));
 		JSONObject saved = cloud.show().getJSONObject("config");
-		assertEquals("Seoul", saved.getJSONObject("system").getString("city"));
+		assertEquals("S\u00e9oul", saved.getJSONObject("system").getString("city"));
 		assertEquals(9, saved.getInt("deviceIdNext"));
 	}
 
@@ -126,5 +126,16 @@ public class CloudSessionTest {
 		service.selectServer(callback());
 		assertEquals(0, await());
 		assertEquals(HafStatus.UPGRADE_REQUIRED, service.getState());
+
+		// An answer without a minimum version ends the check as a failed one.
+		cloud.minimumVersion = "";
+		service.selectServer(callback());
+		assertEquals(104, await());
+	}
+
+	@Test
+	public void aRequiredVersionOfTwoPartsWithASuffixIsMet() throws Exception {
+		cloud.requiredVersion = "1.0-beta";
+		startedService();
 	}
 }
