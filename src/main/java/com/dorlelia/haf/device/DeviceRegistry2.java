@@ -247,11 +247,11 @@ public final class DeviceRegistry2 implements DeviceRegistry {
 	}
 	
 	/**
-	 * With auth, uploads right away. Otherwise fetches each device in ascending id order from the
-	 * lowest, and FetchDeviceTask uploads after the last one.
+	 * With auth, or with no devices, uploads right away. Otherwise fetches each device in ascending
+	 * id order from the lowest, and FetchDeviceTask uploads after the last one.
 	 */
 	public final void refreshDevices(final boolean auth, final ApiCallback callback) {
-		if (auth) {
+		if (auth || this.devices.isEmpty()) {
 			this.uploadDevices(callback);
 		}
 		else {

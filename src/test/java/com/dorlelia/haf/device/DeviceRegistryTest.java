@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.dorlelia.haf.devices.BinarySwitchDevice;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.host.CloudStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,5 +80,27 @@ public class DeviceRegistryTest {
 				+ "\"params\":{\"component\":{\"id\":\"13\",\"states\":{\"admin\":\"off\"}}}}"));
 
 		assertEquals("[switch on]", loaded.toString());
+	}
+
+	@Test
+	public void refreshWithNoDevicesReportsNoneToTheCloud() throws Exception {
+		final CloudStandIn cloud = new CloudStandIn();
+		ServiceState.init("token", "client", "secret");
+		ServiceState.setBaseUrl(cloud.url());
+		try {
+			final DeviceRegistry2 registry = new DeviceRegistry2();
+			registry.load(new JSONObject(), new DeviceRegistrar());
+			final CompletableFuture<String> reported = new CompletableFuture<>();
+			registry.refreshDevices(false, new ApiCallback(null, "report no devices", null) {
+				@Override
+				public void onSuccess() {
+					reported.complete(cloud.show().optJSONObject("devices").toString());
+				}
+			});
+			assertEquals("{}", reported.get(10, TimeUnit.SECONDS));
+		} finally {
+			ServiceState.clear();
+			cloud.stop();
+		}
 	}
 }
