@@ -558,6 +558,10 @@ public class HafService extends Service
 	    catch (IOException ex) {
 	    	Log.e("haf", "catalog load failed", ex);
 	        try {
+	            // The stream that failed to load is closed before the variable is reused.
+	            if (devJson != null) {
+	                devJson.close();
+	            }
 	            // The fallback reloads the English device catalog even if the language's device
 	            // catalog had already loaded.
 	            devJson = assets.open(this.devicesPath + "_" + "en" + ".txt");

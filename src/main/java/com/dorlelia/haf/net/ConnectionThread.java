@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 final class ConnectionThread extends Thread {
 
-    boolean running;
+    volatile boolean running;
     Socket socket;
     BufferedWriter writer;
     HandlerThread handlerThread;
@@ -60,10 +60,17 @@ final class ConnectionThread extends Thread {
                     }
                 }
             } finally {
-                // connected is cleared whenever an attempt ends, whether it failed or the stream
-                // closed.
+                // connected is cleared and the socket closed whenever an attempt ends, whether it
+                // failed or the stream closed.
                 if (owner.connected) {
                     owner.connected = false;
+                }
+                Socket ended = socket;
+                if (ended != null) {
+                    try {
+                        ended.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }

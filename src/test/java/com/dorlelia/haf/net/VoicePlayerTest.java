@@ -1,6 +1,7 @@
 package com.dorlelia.haf.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,10 @@ import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.VoicePlayerStandIn;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,6 +75,29 @@ public class VoicePlayerTest {
 			player.stop();
 			ServiceState.clear();
 			cloud.stop();
+		}
+	}
+
+	@Test
+	public void aConnectionThePlayerEndsIsClosedBeforeTheNextAttempt() throws Exception {
+		try (ServerSocket player = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			final CloudServer server = new CloudServer();
+			final DeviceRegistry2 registry = new DeviceRegistry2();
+			server.setRegistry(registry);
+			registry.addHandler(server);
+			registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","
+					+ "\"port\":" + player.getLocalPort() + "},\"cids\":[4]}]}"), new DeviceRegistrar());
+			player.accept().close();
+			final ConnectionThread connection = (ConnectionThread) Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t instanceof ConnectionThread && ((ConnectionThread) t).owner.getPort() == player.getLocalPort())
+					.findFirst().get();
+			for (int i = 0; i < 200 && connection.socket == null; i++)
+				Thread.sleep(50);
+			final Socket ended = connection.socket;
+			for (int i = 0; i < 200 && !ended.isClosed(); i++)
+				Thread.sleep(50);
+			assertTrue(ended.isClosed());
+			server.onDeviceRemoved(registry.getDevice(3));
 		}
 	}
 }
