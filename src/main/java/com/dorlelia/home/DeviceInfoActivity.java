@@ -128,6 +128,10 @@ public class DeviceInfoActivity  extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
+    // A result that comes before the service is bound and the id read (a screen made again) is
+    // dropped; the screen is filled once the service connects.
+    if (this.hafService == null || this.deviceId == null)
+      return;
     // The device is looked up again by id before the result is handled.
     this.device = this.hafService.getDevice(Integer.parseInt(this.deviceId));
     if (requestCode == 1001)

@@ -150,7 +150,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 	
 	@Override
     public void onBackPressed() { 
-		hafService.refreshDevices(); 
+		cleanupReplace(this);
 		super.onBackPressed(); 
     }
 

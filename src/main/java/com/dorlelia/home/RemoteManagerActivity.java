@@ -204,9 +204,11 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 			ManagerItemView.reset();
 			items.remove(found);
 
-			// The list is rebuilt from the service anyway, so the local removal does not decide
-			// what is shown.
-			refreshList();
+			// The list is rebuilt from the service anyway (now, or when it connects again), so the
+			// local removal does not decide what is shown.
+			if (service != null) {
+				refreshList();
+			}
 		}
 	}
 

@@ -24,6 +24,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The screens of the app through the real HafService, on the stand-in stick and the cloud stand-in.
@@ -251,5 +252,22 @@ public class HomeJobsTest extends HomeScreens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shift.isFinishing());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void screensTakeBackAndResultsWithoutTheirService() throws Exception {
+		connected();
+		// A device info screen made again gets its child's result before it is bound and resumed.
+		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, intent(DeviceInfoActivity.class, "id", "2"))
+				.create().start().get();
+		info.onActivityResult(1001, Activity.RESULT_OK, null);
+		// The service disconnects under the replace popup and under the managers' list.
+		PopupLoadingReplaceActivity replace = open(PopupLoadingReplaceActivity.class, new Intent(app, PopupLoadingReplaceActivity.class));
+		replace.onServiceDisconnected(null);
+		replace.onBackPressed();
+		assertTrue(replace.isFinishing());
+		RemoteManagerActivity managers = open(RemoteManagerActivity.class, new Intent(app, RemoteManagerActivity.class));
+		managers.onServiceDisconnected(null);
+		managers.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("id", "m1"));
 	}
 }

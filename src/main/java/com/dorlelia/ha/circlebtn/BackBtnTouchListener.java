@@ -28,9 +28,8 @@ final class BackBtnTouchListener implements View.OnTouchListener {
             view.colorFocusFill = Color.parseColor("#92ff00");
             view.invalidate();
         }
-        // Runs on every touch event, moves included, and pauses the calling thread for 100 ms each
-        // time.
-        SystemClock.sleep(100);
+        // Pauses the calling thread for 100 ms on a press or release; moves pass at once.
+        if (event.getAction() != MotionEvent.ACTION_MOVE) SystemClock.sleep(100);
         // Returning false lets the view's own click handling still get the event.
         return false;
     }

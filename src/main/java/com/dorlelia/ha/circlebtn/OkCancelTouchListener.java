@@ -31,8 +31,8 @@ final class OkCancelTouchListener implements View.OnTouchListener {
             view.colorInactive = Color.parseColor("#92ff00");
             view.invalidate();
         }
-        // Pauses 200 ms on every touch event, moves included.
-        SystemClock.sleep(200);
+        // Pauses 200 ms on a press or release; moves pass at once.
+        if (event.getAction() != MotionEvent.ACTION_MOVE) SystemClock.sleep(200);
         return false;
     }
 }

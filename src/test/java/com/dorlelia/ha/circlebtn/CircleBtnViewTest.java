@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,16 @@ public class CircleBtnViewTest {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertEquals(Color.parseColor("#bfee80"), view.colorFocusFill);
 		assertTrue(clicked[0]);
+	}
+
+	@Test
+	public void dragAcrossAButtonDoesNotHoldTheMainThread() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (View view : new View[] {new OkCancelBtnView(activity), new BackBtnView(activity, null)}) {
+			long start = SystemClock.uptimeMillis();
+			for (int i = 0; i < 10; i++)
+				view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_MOVE, 5, i, 0));
+			assertEquals(start, SystemClock.uptimeMillis());
+		}
 	}
 }
