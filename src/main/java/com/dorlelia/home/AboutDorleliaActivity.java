@@ -28,6 +28,7 @@ import com.dorlelia.haf.DisplayScale;
 public class AboutDorleliaActivity extends BaseActivity implements ServiceConnection {
 	private final String 	logTag 			= "haf " + this.getClass().getSimpleName();
 	private HafService 		hafService;
+	private boolean 		bound;
 	
 	private float 			scale;
 	private Typeface 		lightFont;
@@ -52,6 +53,7 @@ public class AboutDorleliaActivity extends BaseActivity implements ServiceConnec
 		// Binding is asynchronous. If it fails, this is only logged and the value fields stay
 		// empty.
 		boolean result = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		bound = result;
 		if (!result) {
 			Log.e("haf", "failed to bind HAF service");
 		}
@@ -158,9 +160,9 @@ public class AboutDorleliaActivity extends BaseActivity implements ServiceConnec
 	
 	@Override
 	public void onDestroy() {
-		// unbindService runs only if a connection delivered the service. Clearing the field keeps
-		// later callbacks from using it.
-		if (hafService != null) {
+		// unbindService runs while the binding made in onCreate is held, connected or not. Clearing
+		// the field keeps later callbacks from using it.
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -190,6 +192,7 @@ public class AboutDorleliaActivity extends BaseActivity implements ServiceConnec
 		// released and no views are touched.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 			return;
 		}
 		

@@ -45,6 +45,7 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 	private RepairBtnView			repairButton;
 	private ImageView				modeImage;
 	private int 					mode;
+	private boolean 				bound;
 	
 	/* opens the loading popup for the given action */
 	static void showLoading(AdvancedZwaveActivity activity, String action) {
@@ -180,7 +181,7 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 	
 	@Override
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -204,6 +205,7 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 	
 	private void bindHaf() {
 		boolean result = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		bound |= result;
 		if (!result) {
 			Log.e("haf", "failed to bind HAF service");
 		}
@@ -279,6 +281,7 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 		// the refresh.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 			return;
 		}
 		

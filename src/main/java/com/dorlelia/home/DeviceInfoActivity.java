@@ -36,6 +36,7 @@ public class DeviceInfoActivity  extends BaseActivity
   implements ServiceConnection, ActivationListener
 {
   private HafService hafService;
+  private boolean bound;
   String deviceId;
   private Device device;
   private float scale;
@@ -58,7 +59,8 @@ public class DeviceInfoActivity  extends BaseActivity
     this.semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
     // Flag 1 is Context.BIND_AUTO_CREATE. The device-specific parts of the screen are built later,
     // in onServiceConnected.
-    if (!bindService(new Intent(this, HafService.class), this, 1))
+    this.bound = bindService(new Intent(this, HafService.class), this, 1);
+    if (!this.bound)
       Log.e("haf", "failed to bind HAF service");
     LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams((int)(1500.0F * this.scale), (int)(1005.0F * this.scale));
     ((FrameLayout)findViewById(R.id.main_layout)).setLayoutParams(mainParams);
@@ -113,14 +115,15 @@ public class DeviceInfoActivity  extends BaseActivity
   @Override
   protected void onDestroy()
   {
-    // Only when bound: the listener is removed before unbinding, and the field is cleared so later
-    // callbacks find no service.
+    // The listener is removed while the service is held, and the field is cleared so later
+    // callbacks find no service; the binding is released even when no service is held.
     if (this.hafService != null)
     {
       this.hafService.unregisterEventListener(this);
-      unbindService(this);
       this.hafService = null;
     }
+    if (this.bound)
+      unbindService(this);
     super.onDestroy();
   }
 
@@ -204,7 +207,10 @@ public class DeviceInfoActivity  extends BaseActivity
     // If the activity is already closing, the binding is released at once instead of building the
     // screen.
     if (isClosing())
+    {
       unbindService(this);
+      this.bound = false;
+    }
     else
     {
       this.hafService = ((HafBinder)binder).getService();

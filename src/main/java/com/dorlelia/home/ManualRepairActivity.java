@@ -40,6 +40,7 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 
 	//haf service
 	private HafService mService;
+	private boolean mBound;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,8 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 				
 		Intent serviceIntent = new Intent(this, HafService.class);
 		// A failed bind is only logged; the screen still builds and mService stays null.
-		if (!bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)) {
+		mBound = bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+		if (!mBound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 		
@@ -157,7 +159,7 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 	
 	@Override
 	public void onDestroy() {
-		if (mService != null) {
+		if (mBound) {
 			unbindService(this);
 			// Cleared after unbinding so a later callback finds no service.
 			mService = null;
@@ -171,6 +173,7 @@ public class ManualRepairActivity extends BaseActivity implements ServiceConnect
 		// kept.
 		if (isClosing()) {
 			unbindService(this);
+			mBound = false;
 		} else {
 			mService = ((HafBinder)service).getService();
 		}

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 public class RemoteManagerActivity extends BaseActivity implements ServiceConnection {
 
 	private HafService service;
+	private boolean bound;
 
 	private float scale;
 
@@ -83,7 +84,8 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 
 		// A failed bind is only logged. The list is first filled from onServiceConnected, so it
 		// stays empty without a binding.
-		if (!bindService(new Intent(this, HafService.class), this, BIND_AUTO_CREATE)) {
+		bound = bindService(new Intent(this, HafService.class), this, BIND_AUTO_CREATE);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 
@@ -149,7 +151,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 
 	@Override
 	public void onDestroy() {
-		if (service != null) {
+		if (bound) {
 			unbindService(this);
 			service = null;
 		}
@@ -221,6 +223,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 		// If the activity is already closing, the binding is released at once.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 			return;
 		}
 

@@ -28,6 +28,7 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 	private final String tag = "haf " + getClass().getSimpleName();
 
 	private HafService service;
+	private boolean bound;
 
 	private float scale;
 
@@ -49,7 +50,8 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 		regularFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(this.getAssets(),  "fonts/OpenSans-Semibold.ttf");
 
-		if (!bindService(new Intent(this, HafService.class), this, BIND_AUTO_CREATE)) {
+		bound = bindService(new Intent(this, HafService.class), this, BIND_AUTO_CREATE);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 
@@ -111,7 +113,7 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 
 	@Override
 	public void onDestroy() {
-		if (service != null) {
+		if (bound) {
 			unbindService(this);
 			service = null;
 		}
@@ -162,6 +164,7 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 			return;
 		}
 

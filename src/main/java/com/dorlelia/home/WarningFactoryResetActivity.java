@@ -24,6 +24,7 @@ import com.dorlelia.haf.HafService;
 public class WarningFactoryResetActivity extends BaseActivity implements
 		ServiceConnection {
 	private HafService hafService;
+	private boolean bound;
 	private final String logTag = "haf " + getClass().getSimpleName();
 	private float scale;
 	private Typeface lightFont, regularFont, semiboldFont;
@@ -31,7 +32,6 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.warning_factory_reset_activity);
-		// Starts null so onDestroy unbinds only after a connection has been stored.
 		hafService = null;
 		scale = DisplayScale.getScale(getApplicationContext());
 		lightFont = Typeface.createFromAsset(getAssets(),
@@ -42,7 +42,8 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 				"fonts/OpenSans-Semibold.ttf");
 		// Binding is asynchronous: hafService stays null until onServiceConnected, and a failed
 		// bind is only logged.
-		if (!bindService(new Intent(this, HafService.class), this, 1)) {
+		bound = bindService(new Intent(this, HafService.class), this, 1);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 		// Sizes are design values times scale, truncated; scale 0.5 gives 750x502.
@@ -118,9 +119,9 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 	}
 
 	public void onDestroy() {
-		// If onServiceConnected unbound at once, hafService is still null here, so unbindService
-		// is never called twice.
-		if (hafService != null) {
+		// If onServiceConnected unbound at once, bound is false here, so unbindService is never
+		// called twice.
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -131,9 +132,10 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 			IBinder paramIBinder) {
 		// When isClosing() is true the connection is dropped immediately and hafService is never
 		// set.
-		if (isClosing())
+		if (isClosing()) {
 			unbindService(this);
-		else 
+			bound = false;
+		} else 
 			hafService = ((HafBinder) paramIBinder).getService();
 	}
 
