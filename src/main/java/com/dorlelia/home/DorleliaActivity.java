@@ -23,6 +23,7 @@ import com.dorlelia.haf.DisplayScale;
 public class DorleliaActivity extends BaseActivity implements ServiceConnection {
     private final String logTag = "haf " + getClass().getSimpleName();
     private HafService hafService;
+    private boolean bound;	// from a successful bindService until unbindService
     private Intent launchIntent;
     private boolean exitRequested;
     private float scale;
@@ -40,8 +41,9 @@ public class DorleliaActivity extends BaseActivity implements ServiceConnection 
         regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         semiboldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
-        if (!bindService(new Intent(DorleliaActivity.this, HafService.class),
-                DorleliaActivity.this, Context.BIND_AUTO_CREATE)) {
+        bound = bindService(new Intent(DorleliaActivity.this, HafService.class),
+                DorleliaActivity.this, Context.BIND_AUTO_CREATE);
+        if (!bound) {
             Log.e("haf", "failed to bind HAF service");
         }
 
@@ -119,6 +121,7 @@ public class DorleliaActivity extends BaseActivity implements ServiceConnection 
     public void onServiceConnected(ComponentName className, IBinder service) {
         if (isClosing()) {
             unbindService(DorleliaActivity.this);
+            bound = false;
         } else {
             HafBinder binder = (HafBinder) service;
             hafService = binder.getService();
@@ -132,7 +135,7 @@ public class DorleliaActivity extends BaseActivity implements ServiceConnection 
 
     @Override
     public void onDestroy() {
-        if (hafService != null) {
+        if (bound) {
             unbindService(DorleliaActivity.this);
             hafService = null;
         }

@@ -55,7 +55,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
         File file = new File(pathUri.getPath());
         if (file.exists()) {
             try {
-                JarFile jarFile = new JarFile(pathUri.getPath());
+                new JarFile(pathUri.getPath()).close();
                 result = true;
             } catch (IOException ioe) {
                 ioe.printStackTrace();

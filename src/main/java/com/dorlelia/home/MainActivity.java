@@ -420,8 +420,15 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	 */
 	final void initialize() {
 
-		// This method also runs again from handleDownloadedFile, so it resets the service
-		// reference and the popup flag and creates a new handler.
+		// This method also runs again from handleDownloadedFile, so it releases the binding and the
+		// receiver of the last run, resets the popup flag and creates a new handler.
+		if (hafService != null) {
+			hafService.removeListener(hafStateListener);
+			hafService.unregisterEventListener(this);
+			unbindService(this);
+		}
+		if (serviceAvailableReceiver != null)
+			unregisterReceiver(serviceAvailableReceiver);
 		hafService = null;
 		passcodePopupShown=false;
 		handler = new Handler();
@@ -847,7 +854,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		File file = new File(uri.getPath());
 		if(file.exists()){
 			try {
-				JarFile jarfile = new JarFile(uri.getPath());
+				new JarFile(uri.getPath()).close();
 				valid = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -972,7 +979,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 			stream.write(activity.hafService.getInstallInfo().getBytes());
 			stream.close();
 		} catch (Exception e) {
-			new StringBuilder("File Out Exception : ").append(e);
+			Log.e(activity.logTag, "File Out Exception : " + e);
 		}
 	}
 	

@@ -46,6 +46,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
     private final String tag = "haf " + getClass().getSimpleName();
 
     HafService hafService;
+    private boolean bound;	// from a successful bindService until unbindService
     Handler handler;
 
     private Typeface lightFont;
@@ -151,7 +152,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
     
     @Override
     public void onDestroy() {
-        if (hafService != null) {
+        if (bound) {
             unbindService(this);
             hafService = null;
         }
@@ -159,6 +160,9 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
     }
     
     final void initFontsAndService() {
+        // This also runs again from onDownloadFinished, so the last run's binding is released.
+        if (bound)
+            unbindService(this);
         hafService = null;
         handler = new Handler();
 
@@ -168,7 +172,8 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         semiboldFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Semibold.ttf");
         
-        if (!bindService(new Intent(this, HafService.class), this, HafService.BIND_AUTO_CREATE)) {
+        bound = bindService(new Intent(this, HafService.class), this, HafService.BIND_AUTO_CREATE);
+        if (!bound) {
             Log.e("haf", "failed to bind HAF service");
         }
     }
@@ -180,7 +185,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
 		File file = new File(uri.getPath());
 		if (file.exists()) {
 			try {
-				JarFile jf = new JarFile(uri.getPath());
+				new JarFile(uri.getPath()).close();
 				valid = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -328,6 +333,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
 		if(isClosing() == true)
         {
             unbindService(this);
+            bound = false;
         }
 		else {
             hafService = ((HafBinder)service).getService();

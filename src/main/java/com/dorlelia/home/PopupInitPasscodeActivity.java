@@ -24,6 +24,7 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
 
 	private final String tag = "haf " + getClass().getSimpleName();
 	private HafService hafService;
+	private boolean bound;	// from a successful bindService until unbindService
 
 	private Typeface lightFont;
 	private Typeface regularFont;
@@ -47,7 +48,8 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         semiboldFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Semibold.ttf");
         
-        if (!bindService(new Intent(this, HafService.class), this, HafService.BIND_AUTO_CREATE)) {
+        bound = bindService(new Intent(this, HafService.class), this, HafService.BIND_AUTO_CREATE);
+        if (!bound) {
             Log.e("haf", "failed to bind HAF service");
         }
 
@@ -170,7 +172,7 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
 
     @Override
     public void onDestroy() {
-        if (hafService != null) {
+        if (bound) {
             unbindService(this);
             hafService = null;
         }
@@ -192,6 +194,7 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
 		if(isClosing() == true)
         {
             unbindService(this);
+            bound = false;
         }
 		else {
             hafService = ((HafBinder)service).getService();

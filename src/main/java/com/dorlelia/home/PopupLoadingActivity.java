@@ -26,6 +26,7 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
 	private final String tag = "haf " + getClass().getSimpleName();
 	
 	HafService hafService;
+	private boolean bound;	// from a successful bindService until unbindService
 	
 	private Typeface lightFont;
 	private Typeface regularFont;
@@ -50,7 +51,8 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         semiboldFont = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Semibold.ttf");
 
-        if (!bindService(new Intent(this, HafService.class), this, HafService.BIND_AUTO_CREATE)) {
+        bound = bindService(new Intent(this, HafService.class), this, HafService.BIND_AUTO_CREATE);
+        if (!bound) {
             Log.e("haf", "failed to bind HAF service");
         }
 
@@ -127,7 +129,7 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
 
     @Override
     public void onDestroy() {
-        if (hafService != null) {
+        if (bound) {
             unbindService(this);
             hafService = null;
         }
@@ -158,6 +160,7 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
     static void releaseService(PopupLoadingActivity activity) {
         if (activity.hafService != null) {
             activity.unbindService(activity);
+            activity.bound = false;
             activity.hafService = null;
         }
     }
@@ -184,6 +187,7 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
     	if(isClosing() == true)
         {
             unbindService(this);
+            bound = false;
         }
     	else
     	{		

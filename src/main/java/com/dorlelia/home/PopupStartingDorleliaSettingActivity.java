@@ -218,7 +218,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 			stream.write(service.getInstallInfo().getBytes());
 			stream.close();
 		} catch (Exception e) {
-			new StringBuilder("File Out Exception : ").append(e);
+			Log.e(tag, "File Out Exception : " + e);
 		}
 	}
 

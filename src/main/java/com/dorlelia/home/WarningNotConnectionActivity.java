@@ -27,6 +27,7 @@ import com.dorlelia.haf.HafService;
 public class WarningNotConnectionActivity extends BaseActivity implements
 		ServiceConnection {
 	HafService hafService;
+	private boolean bound;	// from a successful bindService until unbindService
 	private final String logTag = "haf " + getClass().getSimpleName();
 	private float scale;
 	private Typeface lightFont, regularFont, semiboldFont;
@@ -58,7 +59,8 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 				"fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Semibold.ttf");
-		if (!bindService(new Intent(this, HafService.class), this, 1)) {
+		bound = bindService(new Intent(this, HafService.class), this, 1);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
@@ -118,7 +120,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 	}
 
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -140,10 +142,11 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 	public void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
 		// When isClosing() is true the connection is dropped immediately and hafService stays
-		// null, so onDestroy skips unbinding.
-		if (isClosing())
+		// null; bound is cleared, so onDestroy skips unbinding.
+		if (isClosing()) {
 			unbindService(this);
-		else 
+			bound = false;
+		} else 
 			hafService = ((HafBinder) paramIBinder).getService();
 	}
 

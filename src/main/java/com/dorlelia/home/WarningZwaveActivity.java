@@ -25,6 +25,7 @@ import com.dorlelia.haf.HafService;
 public class WarningZwaveActivity extends BaseActivity implements
 		ServiceConnection {
 	private HafService hafService;
+	private boolean bound;	// from a successful bindService until unbindService
 	private final String logTag = "haf " + getClass().getSimpleName();
 	private float scale;
 	private Typeface lightFont, regularFont, semiboldFont;
@@ -45,7 +46,8 @@ public class WarningZwaveActivity extends BaseActivity implements
 
 		// Binding is asynchronous; hafService stays null until onServiceConnected, and a failed
 		// bind is only logged.
-		if (!bindService(new Intent(this, HafService.class), this, 1)) {
+		bound = bindService(new Intent(this, HafService.class), this, 1);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
@@ -98,7 +100,7 @@ public class WarningZwaveActivity extends BaseActivity implements
 	}
 
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -108,10 +110,11 @@ public class WarningZwaveActivity extends BaseActivity implements
 	public void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
 		// When isClosing() is true the connection is dropped immediately and hafService stays
-		// null, so onDestroy skips unbinding.
-		if (isClosing())
+		// null; bound is cleared, so onDestroy skips unbinding.
+		if (isClosing()) {
 			unbindService(this);
-		else 
+			bound = false;
+		} else 
 			hafService = ((HafBinder) paramIBinder).getService();
 	}
 
