@@ -51,6 +51,7 @@ public final class ByteRingBuffer {
 			}
 
 			data = newData;
+			full = false;
 			readPos = 0;
 			// After growth the data sits in one run from 0, so writePos equals its length.
 			writePos = totalDataToRead; 

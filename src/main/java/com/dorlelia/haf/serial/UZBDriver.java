@@ -136,7 +136,7 @@ public class UZBDriver extends SerialDriverBase {
 
 	@Override
 	public void close() {
-		mDeviceConnection.close();
+		if (mDeviceConnection != null) mDeviceConnection.close();
 	}
 
 	@Override
@@ -197,8 +197,8 @@ public class UZBDriver extends SerialDriverBase {
 	@Override
 	protected void deviceDetached(UsbDevice device) {
 		String dn = device.getDeviceName();
-		if (mDevice != null && mDevice.equals(dn)) {
-			mDeviceConnection.close();
+		if (mDevice != null && mDevice.getDeviceName().equals(dn)) {
+			close();
 		}
 	}
 

@@ -446,13 +446,16 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	// API: Inclusion/Exclusion
 	//=================================================================================
 	public final void startInclusion(ApiCallback add, ApiCallback start) {
-		// Only one inclusion runs at a time; a call while one exists is ignored and neither
-		// callback is used.
+		// Only one inclusion runs at a time; a call while one exists fails start, the callback
+		// told when it is over, with 104.
 		if (inclusionTask == null) {
 			inclusionTask = new InclusionTask(scheduler, this, transport.getDevices(), add, start);
 			inclusionTask.setTimeout(0);
 			inclusionTask.setRetries(0);
 			inclusionTask.start();
+		}
+		else {
+			start.fail(104);
 		}
 	}
 

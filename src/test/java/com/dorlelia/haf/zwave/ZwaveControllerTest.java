@@ -8,11 +8,14 @@ import android.content.Context;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
+import com.dorlelia.haf.buffer.ByteRingBuffer;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.serial.SerialPort;
 import com.dorlelia.haf.serial.UsbListSource;
 import com.dorlelia.haf.zwave.command.Command;
 import com.dorlelia.haf.zwave.command.controller.NodeListCommand;
+import com.dorlelia.haf.zwave.command.node.DataTransferCommand;
+import com.dorlelia.haf.zwave.command.node.ModeCommand;
 import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
 
@@ -86,5 +89,36 @@ public class ZwaveControllerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		waitFor(() -> aborted[0] && list.getNodeIds() != null);
 		controller.stop();
+	}
+
+	@Test
+	public void callbacksOfAnyLengthOrSizeAreTakenOrRejected() {
+		final boolean[] finished = {false};
+		ModeCommand neighborUpdate = new ModeCommand();
+		neighborUpdate.setListener(() -> finished[0] = true);
+		neighborUpdate.parse(new byte[] {0x00, 0x48, 0x01}, PayloadType.REQ);	// no status byte
+		assertTrue(finished[0]);
+
+		final boolean[] learnt = {false};
+		new DataTransferCommand() {
+			@Override
+			public void onTypeOne(byte argument) {
+				learnt[0] = getBuffer().length == 0x80;
+			}
+		}.parse(new byte[] {0x00, 0x50, 0x01, 0x01, 0x00, (byte) 0x80}, PayloadType.REQ);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(learnt[0]);
+	}
+
+	@Test
+	public void readerBufferGrownWhenFullHoldsJustWhatWasWritten() {
+		ByteRingBuffer buffer = new ByteRingBuffer(4);
+		byte[] read = new byte[8];
+		buffer.write(new byte[] {1, 2}, 0, 2);
+		buffer.read(read, 2);
+		buffer.write(new byte[] {3, 4, 5, 6}, 0, 4);	// full, wrapped round
+		buffer.write(new byte[] {7}, 0, 1);
+		assertEquals(5, buffer.read(read, 8));
+		assertEquals(0, buffer.available());
 	}
 }

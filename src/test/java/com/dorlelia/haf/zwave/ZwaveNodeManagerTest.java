@@ -188,4 +188,13 @@ public class ZwaveNodeManagerTest {
 			out.add(r[0] == 0x13 ? String.format("13 %02X %02X %02X %02X", r[1], r[2], r[3], r[4]) : String.format("%02X", r[0]));
 		return out.toString();
 	}
+
+	@Test
+	public void networkUpdateAskedWhileOneRunsFailsAtOnce() throws Exception {
+		final ZwaveNodeManager manager = include();
+		waitFor(() -> manager.nodes.size() == 1);
+		manager.startInclusion(callback("update started"), callback("update done"));
+		manager.updateNetwork(true, callback("second update"));
+		waitFor(() -> results.contains("update done") && results.contains("second update failed"));
+	}
 }

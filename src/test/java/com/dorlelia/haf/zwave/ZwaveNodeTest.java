@@ -15,6 +15,7 @@ import com.dorlelia.host.UsbStickConnection;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -163,5 +164,20 @@ public class ZwaveNodeTest extends StickNetwork {
 		out.write(a, 0, a.length);
 		out.write(b, 0, b.length);
 		return out.toByteArray();
+	}
+
+	@Test
+	public void secureFrameDeliveredTwiceIsTakenOnce() throws Exception {
+		final Sensor sensor = (Sensor) manager.findNode((byte) 7);
+		int sent = stick.requests.size();
+		report(7, 0x98, 0x40);
+		ZwaveControllerTest.waitFor(() -> nonce(sent) != null);
+		byte[] frame = encapsulate(networkKey(), nonce(sent), (byte) 7, (byte) 1, new byte[] {(byte) 0x80, 0x03, 0x37});
+		stick.report(7, frame);
+		ZwaveControllerTest.waitFor(() -> sensor.level == 0x37);
+		stick.report(7, frame);
+		report(7, 0x80, 0x03, 0x20);
+		ZwaveControllerTest.waitFor(() -> sensor.level == 0x20);
+		assertEquals(1, Collections.frequency(sensor.levels, 0x37));
 	}
 }

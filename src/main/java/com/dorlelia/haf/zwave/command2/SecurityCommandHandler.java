@@ -399,6 +399,8 @@ public final class SecurityCommandHandler extends CommandHandler {
 
 		return new HandleResult(null);
 		}
+		// a nonce authenticates one frame only
+		nonces.remove(nonce);
 
 		SecretKeySpec secretkeyspec = new SecretKeySpec(temporaryKey.getEncryptionKey(), "AES");
 		IvParameterSpec ivparameterspec = new IvParameterSpec(abyte1);

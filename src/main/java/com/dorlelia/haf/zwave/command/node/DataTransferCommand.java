@@ -29,7 +29,7 @@ public class DataTransferCommand extends Command
         // keeps its last value, null at first.
         if ( data[5] != 0 )
         {
-            buffer = new byte[data[5]];
+            buffer = new byte[data[5] & 0xff];
         }
 
         dispatch(payloadType);

@@ -17,6 +17,12 @@ public class ModeCommand extends Command
         // Only a REQ updates mode. A RES leaves it at its last value, 0 at first.
         if ( payloadType == PayloadType.REQ )
         {
+            if ( data.length < 4 )
+            {
+                finish();
+                return;
+            }
+
             mode = data[3];
         }
 

@@ -16,6 +16,7 @@ public class RemoveFailedNodeCommand extends Command
 
     public RemoveFailedNodeCommand(Object data)
     {
+        super(data);
         setExpectsResponse();
         setType((byte) 0x61);
     }
