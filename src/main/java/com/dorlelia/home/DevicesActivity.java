@@ -40,6 +40,7 @@ public class DevicesActivity extends BaseActivity
 {
   private final String tag = "haf " + getClass().getSimpleName();
   private HafService hafService;
+  private boolean bound;
   private final int activityCode = 1000;
   private float scale;
   private Typeface regularFont; private Typeface lightFont; private Typeface semiboldFont;
@@ -58,7 +59,8 @@ public class DevicesActivity extends BaseActivity
     this.lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
     this.regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
     this.semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
-    if (!bindService(new Intent(this, HafService.class), this, 1))
+    this.bound = bindService(new Intent(this, HafService.class), this, 1);
+    if (!this.bound)
       Log.e("haf", "failed to bind HAF service");
     this.handler = new Handler();
     LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams((int)(1500.0F * this.scale), (int)(1005.0F * this.scale));
@@ -107,9 +109,10 @@ public class DevicesActivity extends BaseActivity
     if (this.hafService != null)
     {
       this.hafService.unregisterEventListener(this);
-      unbindService(this);
       this.hafService = null;
     }
+    if (this.bound)
+      unbindService(this);
     super.onDestroy();
   }
 
@@ -253,7 +256,10 @@ public class DevicesActivity extends BaseActivity
   public void onServiceConnected(ComponentName name, IBinder binder)
   {
     if (isClosing())
+    {
       unbindService(this);
+      this.bound = false;
+    }
     else
     {
       this.hafService = ((HafBinder)binder).getService();

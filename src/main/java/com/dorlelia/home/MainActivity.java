@@ -73,6 +73,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	private float scale;
 	ImageView updateBtn;
 	HafService hafService;
+	private boolean bound;	// from a successful bindService until unbindService
 	private HafServiceListener hafStateListener;
 	private BroadcastReceiver serviceAvailableReceiver;
 
@@ -399,8 +400,11 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		if (hafService != null) {
 			hafService.removeListener(hafStateListener);
 			hafService.unregisterEventListener(this);
-			unbindService(this);
 			hafService = null;
+		}
+		if (bound) {
+			unbindService(this);
+			bound = false;
 		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
@@ -425,7 +429,10 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		if (hafService != null) {
 			hafService.removeListener(hafStateListener);
 			hafService.unregisterEventListener(this);
+		}
+		if (bound) {
 			unbindService(this);
+			bound = false;
 		}
 		if (serviceAvailableReceiver != null)
 			unregisterReceiver(serviceAvailableReceiver);
@@ -458,7 +465,9 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	final void bindHafService() {
 
 		// If binding fails, it is only logged. hafService stays null and the buttons stay locked.
-		if (!bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE)) {
+		boolean result = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		bound |= result;
+		if (!result) {
 
 			Log.e("haf", "failed to bind HAF service");
 		}
@@ -704,6 +713,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// stays a no-op for it.
 		if (isClosing()) {
 			MainActivity.this.unbindService(this);
+			bound = false;
 			return;
 		}
 

@@ -37,6 +37,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 
 	//haf service
 	private HafService mService;
+	private boolean mBound;
 	/**
 	 * Set after a successful server selection, so a later reconnection doesn't request it again.
 	 */
@@ -57,7 +58,8 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 				
 		Intent serviceIntent = new Intent(this, HafService.class);
 		// A failed bind is only logged; no passcode will be shown then.
-		if (!bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)) {
+		mBound = bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+		if (!mBound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 		
@@ -142,7 +144,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 	
 	@Override
 	public void onDestroy() {
-		if (mService != null) {
+		if (mBound) {
 			unbindService(this);
 			mService = null;
 		}
@@ -153,6 +155,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 	public void onServiceConnected(ComponentName arg0, IBinder service) {
 		if (isClosing()) {
 			unbindService(this);
+			mBound = false;
 		} else {
 			mService = ((HafBinder)service).getService();
 			// The new passcode is requested only when a service object came back and no passcode has

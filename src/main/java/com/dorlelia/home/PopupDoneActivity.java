@@ -44,6 +44,7 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 	
 	//haf service
 	private HafService mService;
+	private boolean mBound;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,8 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 		mSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 		
 		Intent serviceIntent = new Intent(this, HafService.class);
-		if (!bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)) {
+		mBound = bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+		if (!mBound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 		
@@ -193,7 +195,7 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 	@Override
 	public void onDestroy() {
 		// mService is set only in onServiceConnected, and it is cleared here after unbinding.
-		if (mService != null) {
+		if (mBound) {
 			unbindService(this);
 			mService = null;
 		}
@@ -206,6 +208,7 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 		// kept.
 		if (isClosing()) {
 			unbindService(this);
+			mBound = false;
 		} else {
 			mService = ((HafBinder)service).getService();
 		}

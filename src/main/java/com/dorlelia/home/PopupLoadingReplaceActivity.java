@@ -34,6 +34,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 
 	/** HAF **/
 	HafService hafService;
+	private boolean bound;
 
 	private float scale; //screen density
 	private String deviceId;
@@ -62,7 +63,8 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 		regularFont =  Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 		
-		if (!bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE)) {
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 
@@ -141,7 +143,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 
 	@Override
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -179,10 +181,11 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// The activity is already finishing, so the binding is released at once. hafService stays
-		// null, which stops onDestroy from unbinding a second time.
+		// The activity is already finishing, so the binding is released at once. bound is cleared,
+		// which stops onDestroy from unbinding a second time.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 		}
 		else {
 			hafService =((HafBinder)service).getService();

@@ -30,6 +30,7 @@ public class PopupNotSupportedActivity extends BaseActivity implements ServiceCo
 
 	/** HAF **/
 	private HafService hafService;
+	private boolean bound;
 
 	private float scale; //screen density
 
@@ -55,7 +56,8 @@ public class PopupNotSupportedActivity extends BaseActivity implements ServiceCo
 		regularFont =  Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
-		if (!bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE)) {
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 
@@ -95,7 +97,7 @@ public class PopupNotSupportedActivity extends BaseActivity implements ServiceCo
 
 	@Override
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -113,9 +115,10 @@ public class PopupNotSupportedActivity extends BaseActivity implements ServiceCo
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The activity is already finishing, so the binding is dropped without keeping the
-		// service. hafService stays null, so onDestroy will not unbind again.
+		// service. bound is cleared, so onDestroy will not unbind again.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 		}
 		else {
 			hafService =((HafBinder)service).getService();

@@ -38,6 +38,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 
 	// HAF
 	private HafService hafService;
+	private boolean bound;
 
 	private float scale; // screen density
 	private String deviceId;
@@ -63,7 +64,8 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 		regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
-		if (!bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE)) {
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 
@@ -147,7 +149,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 
 	@Override
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -167,6 +169,7 @@ public class PopupRemoveDeviceActivity extends BaseActivity implements ServiceCo
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 		} else {
 			hafService = ((HafBinder) service).getService();
 			// Without an id, or without a matching device, the popup closes before any device info

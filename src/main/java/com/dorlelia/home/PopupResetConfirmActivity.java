@@ -30,6 +30,7 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 
 	// HAF
 	private HafService hafService;
+	private boolean bound;
 
 	private float scale; // screen density
 
@@ -52,7 +53,8 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 		regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
-		if (!bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE)) {
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
+		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 
@@ -123,7 +125,7 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 
 	@Override
 	public void onDestroy() {
-		if (hafService != null) {
+		if (bound) {
 			unbindService(this);
 			hafService = null;
 		}
@@ -142,9 +144,10 @@ public class PopupResetConfirmActivity extends BaseActivity implements ServiceCo
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The activity is already finishing, so the binding is released immediately. hafService
-		// stays null, so onDestroy will not unbind a second time.
+		// stays null and bound is cleared, so onDestroy will not unbind a second time.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 		} else {
 			hafService = ((HafBinder) service).getService();
 		}

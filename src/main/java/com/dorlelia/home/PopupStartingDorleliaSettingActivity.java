@@ -39,6 +39,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 	private Typeface semiboldFont;
 
 	HafService service;
+	private boolean bound;	// from a successful bindService until unbindService
 	private boolean passcodeRequested;
 	private HafServiceListener serviceListener;
 
@@ -116,8 +117,11 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 			// Remove the listener before unbinding so the service stops calling navigateByState on
 			// this activity.
 			service.removeListener(serviceListener);
-			unbindService(this);
 			service = null;
+		}
+		if (bound) {
+			unbindService(this);
+			bound = false;
 		}
 		if (handler != null) {
 			// Drops any pending retry so it cannot run after the activity is gone.
@@ -134,7 +138,9 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 	private void bindHafService() {
 		// A failed bind is only logged. The service stays null, and the next navigateByState call
 		// tries to bind again.
-		if (!bindService(new Intent(this, HafService.class), this, BIND_AUTO_CREATE)) {
+		boolean result = bindService(new Intent(this, HafService.class), this, BIND_AUTO_CREATE);
+		bound |= result;
+		if (!result) {
 			Log.e("haf", "failed to bind HAF service");
 		}
 	}
@@ -232,6 +238,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		// registered.
 		if (isClosing()) {
 			unbindService(this);
+			bound = false;
 			return;
 		}
 
