@@ -180,8 +180,8 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     /**
      * Fits wakeInterval into the reported range. Values below the minimum or above the maximum are
      * clamped; otherwise the value is rounded down to a whole step above the minimum. For example,
-     * with min 600, step 60 and value 3650, the result is 600 + 50 * 60 = 3600. A zero step throws
-     * ArithmeticException in that branch.
+     * with min 600, step 60 and value 3650, the result is 600 + 50 * 60 = 3600. A zero step keeps
+     * the value.
      */
     @Override
     public final void onIntervalCapabilities(int minimumInterval, int maximumInterval, int defaultInterval,
