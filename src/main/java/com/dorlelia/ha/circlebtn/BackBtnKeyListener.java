@@ -17,7 +17,7 @@ final class BackBtnKeyListener implements View.OnKeyListener {
     }
     
     @Override
-    public final boolean onKey(View arg0, int keyCode, KeyEvent event) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the centre and enter keys change colour. DOWN sets the pressed fill and UP restores
         // the released fill.
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {

@@ -11,7 +11,7 @@ final class CircleBtnFocusListener implements View.OnFocusChangeListener {
     }
 	
     @Override
-    public final void onFocusChange(View arg0, boolean focused) {
+    public final void onFocusChange(View v, boolean focused) {
         // onDraw picks the ring, fill and text colours from this flag, so a redraw must follow
         // every change.
         this.view.focused = focused;

@@ -17,7 +17,7 @@ final class OkCancelKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View arg0, int keyCode, KeyEvent event) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the centre and enter keys count. DOWN sets the pressed colour and UP the released
         // one.
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {

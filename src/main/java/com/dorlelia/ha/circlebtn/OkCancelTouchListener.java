@@ -18,7 +18,7 @@ final class OkCancelTouchListener implements View.OnTouchListener {
     }
 	
     @Override
-    public final boolean onTouch(View arg0, MotionEvent event) {
+    public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             view.colorInactive = Color.parseColor("#bfee80");            
             view.invalidate();
