@@ -2,6 +2,7 @@ package com.a.a.c;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.util.Linkify;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -17,43 +18,40 @@ final class o implements Runnable
   final as c;
   final a.a.a.a.a.g.o d;
 
-  o(h reportkit, Activity activity1, s optinstore, as reportcontent, a.a.a.a.a.g.o settings)
+  o(h reportKit, Activity activity, s optInStore, as reportContent, a.a.a.a.a.g.o settings)
   {
-    e = reportkit;
-    a = activity1;
-    b = optinstore;
-    c = reportcontent;
+    e = reportKit;
+    a = activity;
+    b = optInStore;
+    c = reportContent;
     d = settings;
   }
 
   public final void run()
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(a);
-    p neutralclicklistener = new p(this);
     float density = a.getResources().getDisplayMetrics().density;
     int padding = h.access$2500(density, 5);
-    TextView textview = new TextView(a);
-    // Mask 15 is Linkify.ALL: web, email, phone and map links in the report text become tappable.
-    textview.setAutoLinkMask(15);
-    textview.setText(c.b());
-    textview.setTextAppearance(a, android.R.style.TextAppearance_Medium);
-    textview.setPadding(padding, padding, padding, padding);
-    textview.setFocusable(false);
-    ScrollView scrollview = new ScrollView(a);
-    scrollview.setPadding(h.access$2500(density, 14), h.access$2500(density, 2), h.access$2500(density, 10), h.access$2500(density, 12));
-    scrollview.addView(textview);
+    TextView textView = new TextView(a);
+    // Web, email, phone and map links in the report text become tappable.
+    textView.setAutoLinkMask(Linkify.ALL);
+    textView.setText(c.b());
+    textView.setTextAppearance(a, android.R.style.TextAppearance_Medium);
+    textView.setPadding(padding, padding, padding, padding);
+    textView.setFocusable(false);
+    ScrollView scrollView = new ScrollView(a);
+    scrollView.setPadding(h.access$2500(density, 14), h.access$2500(density, 2), h.access$2500(density, 10), h.access$2500(density, 12));
+    scrollView.addView(textView);
     // The dialog is not cancelable, so the only way to close it is one of its buttons.
-    builder.setView(scrollview).setTitle(c.a()).setCancelable(false).setNeutralButton(c.c(), neutralclicklistener);
+    builder.setView(scrollView).setTitle(c.a()).setCancelable(false).setNeutralButton(c.c(), new p(this));
     // The two extra buttons are added only when the matching settings flags are set.
     if(d.d)
     {
-      q negativeclicklistener = new q(this);
-      builder.setNegativeButton(c.e(), negativeclicklistener);
+      builder.setNegativeButton(c.e(), new q(this));
     }
     if(d.f)
     {
-      r optinclicklistener = new r(this);
-      builder.setPositiveButton(c.d(), optinclicklistener);
+      builder.setPositiveButton(c.d(), new r(this));
     }
     builder.show();
   }

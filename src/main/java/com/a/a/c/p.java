@@ -7,14 +7,14 @@ final class p
 {
   final o a;
 
-  p(o optindialog)
+  p(o optInDialog)
   {
-    a = optindialog;
+    a = optInDialog;
   }
 
-  public final void onClick(DialogInterface dialoginterface, int which)
+  public final void onClick(DialogInterface dialog, int which)
   {
     a.b.a(true);
-    dialoginterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -7,14 +7,14 @@ final class q
 {
   final o a;
 
-  q(o optindialog)
+  q(o optInDialog)
   {
-    a = optindialog;
+    a = optInDialog;
   }
 
-  public final void onClick(DialogInterface dialoginterface, int which)
+  public final void onClick(DialogInterface dialog, int which)
   {
     a.b.a(false);
-    dialoginterface.dismiss();
+    dialog.dismiss();
   }
 }

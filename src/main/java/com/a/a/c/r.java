@@ -7,17 +7,16 @@ final class r
 {
   final o a;
 
-  r(o optindialog)
+  r(o optInDialog)
   {
-    a = optindialog;
+    a = optInDialog;
   }
 
-  public final void onClick(DialogInterface dialoginterface, int which)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    h reportkit = a.e;
-    a.a.a.a.a.f.b preferences = new a.a.a.a.a.f.c(reportkit);
+    a.a.a.a.a.f.b preferences = new a.a.a.a.a.f.c(a.e);
     preferences.a(preferences.b().putBoolean("always_send_reports_opt_in", true));
     a.b.a(true);
-    dialoginterface.dismiss();
+    dialog.dismiss();
   }
 }

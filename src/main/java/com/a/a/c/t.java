@@ -32,21 +32,20 @@ final class t
    */
   final <T> T a(Callable<T> callable)
   {
-    T t = null;
+    T result = null;
     try
     {
       // On the main thread, waiting is capped at 4 seconds. A timeout throws, is logged below, and
       // the method returns null.
       if(Looper.getMainLooper() == Looper.myLooper())
       {
-        java.util.concurrent.TimeUnit timeunit = java.util.concurrent.TimeUnit.SECONDS;
-        t = a_3.submit(callable).get(4L, timeunit);
+        result = a_3.submit(callable).get(4L, TimeUnit.SECONDS);
       } else
       {
-        t = a_3.submit(callable).get();
+        result = a_3.submit(callable).get();
       }
     }
-    catch(RejectedExecutionException rejectedexecutionexception)
+    catch(RejectedExecutionException rejectedExecutionException)
     {
       // A rejected submission is only fetched from the logger, not logged, and the method returns
       // null.
@@ -57,7 +56,7 @@ final class t
       a.a.a.a.f.c().a("Fabric", "Failed to execute task.", exception);
     }
     // A null result can mean failure or a Callable that returned null; callers cannot tell which.
-    return t;
+    return result;
   }
 
   /**
@@ -72,7 +71,7 @@ final class t
       // holding them.
       future = a_3.submit(new u(this, runnable));
     }
-    catch(RejectedExecutionException rejectedexecutionexception)
+    catch(RejectedExecutionException rejectedExecutionException)
     {
       a.a.a.a.f.c();
       future = null;
@@ -90,7 +89,7 @@ final class t
     {
       future = a_3.submit(new v(this, callable));
     }
-    catch(RejectedExecutionException rejectedexecutionexception)
+    catch(RejectedExecutionException rejectedExecutionException)
     {
       a.a.a.a.f.c();
       future = null;

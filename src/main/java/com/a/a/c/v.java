@@ -11,23 +11,23 @@ final class v
   final t b;
   final Callable a_3;
 
-  v(t executor, Callable callable1)
+  v(t executor, Callable callable)
   {
     b = executor;
-    a_3 = callable1;
+    a_3 = callable;
   }
 
   public final Object call()
   {
-    Object obj = null;
+    Object result = null;
     try
     {
-      obj = a_3.call();
+      result = a_3.call();
     }
     catch(Exception exception)
     {
       a.a.a.a.f.c().a("Fabric", "Failed to execute task.", exception);
     }
-    return obj;
+    return result;
   }
 }

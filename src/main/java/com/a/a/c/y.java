@@ -10,9 +10,9 @@ final class y
 {
   private final bi a;
 
-  public y(bi reportsource)
+  public y(bi reportSource)
   {
-    a = reportsource;
+    a = reportSource;
   }
 
   public final InputStream a()
