@@ -23,10 +23,10 @@ final class BinarySwitchListener implements BinarySwitchReportListener {
 
     @Override
     public final void onSwitchValue(BinarySwitchType binarySwitchType, int value) {
-        notificationSensing(device.binaryState, value == 0 ? VoiceState.OFF : VoiceState.ON);
+        publishState(device.binaryState, value == 0 ? VoiceState.OFF : VoiceState.ON);
     }
 
-    private void notificationSensing(NotificationValue sensor, VoiceState state) {
+    private void publishState(NotificationValue sensor, VoiceState state) {
         LinkedList<Reading> readings = new LinkedList<>();
         readings.add(new Reading(SwitchAttribute.OPER, state));
         sensor.update(readings);

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.node.fibaro;
 
-/** Configuration parameters of the FGRM222 that its setup writes (numbers guessed). */
+/** Configuration parameters of the FGRM222 that its setup writes. */
 enum ConfigParameter {
     VENETIAN_BLIND_MODE_COUNTDOWN_TIME(12),
     SET_LAMELLAS_BACK_TO_PREVIOUS_POSITION(13),

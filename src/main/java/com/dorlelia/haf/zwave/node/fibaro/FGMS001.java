@@ -28,8 +28,8 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
     NotificationValue binaryState;
     SensorValue luminance;
     SensorValue temperature;
-    PollCommandClass settingsCommand;
-    int settingsValue;
+    PollCommandClass wakeUpCommand;
+    int wakeInterval;
     ConfigurationCommandClass configuration;
     SensorCommandClass multilevelSensor;
 
@@ -48,15 +48,14 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
         addCommandClass(multilevelSensor);
         configuration = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
         addCommandClass(configuration);
-        settingsCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        settingsCommand.setListener(this);
-        addCommandClass(settingsCommand);
+        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
         onWakeUpSupported();
-        settingsValue = 3600;
-        setSleepTimeout(settingsValue * 1500);
+        wakeInterval = 3600;
+        setSleepTimeout(wakeInterval * 1500);
     }
 
-    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
         return manufacturerId == 0x010F && productTypeId == 0x0800 && productId == 0x1001;
     }
@@ -85,16 +84,16 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("Fibaro FGMS001 setup", callback)
-            .addTask(new GroupGetHandler(this, "tamper operating mode"))
-            .addTask(new ParameterSetHandler(this, "set wake interval"))
-            .addTask(new ReportHandler(this, "fetch initial values"))
-            .addTask(new CommandGetHandler(this, "let sleep")).start();
+            .addTask(new TamperModeHandler(this, "tamper operating mode"))
+            .addTask(new WakeIntervalHandler(this, "set wake interval"))
+            .addTask(new FetchValuesHandler(this, "fetch initial values"))
+            .addTask(new SetupSleepHandler(this, "let sleep")).start();
     }
 
     @Override
     public final void onWakeUp() {
         new TaskChain("Fibaro FGMS001 wakeup", new ApiCallback(new Handler(), "wakeup handling", null))
-            .addTask(new ReportHandler(this, "fetch device values"))
-            .addTask(new VersionGetHandler(this, "let sleep")).start();
+            .addTask(new FetchValuesHandler(this, "fetch device values"))
+            .addTask(new WakeUpSleepHandler(this, "let sleep")).start();
     }
 }

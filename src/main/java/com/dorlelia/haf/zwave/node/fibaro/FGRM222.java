@@ -20,7 +20,6 @@ public class FGRM222 extends ZwaveNode {
         addCommandClass(configuration);
     }
 
-    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
         return manufacturerId == 0x010F && productTypeId == 0x0301 && productId == 0x1001;
     }

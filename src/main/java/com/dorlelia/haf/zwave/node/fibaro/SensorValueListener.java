@@ -28,25 +28,24 @@ final class SensorValueListener implements SensorReportListener {
     }
 
     @Override
-    public final void onSensorValue(SensorType sensorType, int precision, double value) {
+    public final void onSensorValue(SensorType sensorType, int scale, double value) {
         SensorValue sensor;
-        double tmp;
+        double reading;
         switch (sensorType) {
             case Luminance:
                 sensor = device.luminance;
-                tmp = value;
+                reading = value;
                 break;
             case Temperature:
                 sensor = device.temperature;
                 // a value of 1 means Fahrenheit; convert to Celsius
-                tmp = (precision == 1) ? ((value - 32) * 5 / 9) : value;
+                reading = (scale == 1) ? ((value - 32) * 5 / 9) : value;
                 break;
             default:
-                new StringBuilder("unexpected sensor type: ").append(sensorType);
                 return;
         }
-        LinkedList<Reading> l = new LinkedList<Reading>();
-        l.add(new Reading(Measure.VALUE, tmp));
-        sensor.update(l);
+        LinkedList<Reading> readings = new LinkedList<Reading>();
+        readings.add(new Reading(Measure.VALUE, reading));
+        sensor.update(readings);
     }
 }

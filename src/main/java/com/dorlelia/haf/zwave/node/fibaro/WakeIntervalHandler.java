@@ -5,18 +5,18 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * A Task in a TaskChain used to query the device settings.
+ * A Task in a TaskChain used to write the wake interval.
  */
-final class VersionGetHandler extends ChainTask {
+final class WakeIntervalHandler extends ChainTask {
     final FGMS001 device;
 
-    VersionGetHandler(FGMS001 device, String tag) {
+    WakeIntervalHandler(FGMS001 device, String tag) {
         super(tag);
         this.device = device;
     }
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		device.settingsCommand.letSleep(apiCallback);
+		device.wakeUpCommand.setWakeInterval(device.wakeInterval, apiCallback);
 	}
 }

@@ -7,10 +7,10 @@ import com.dorlelia.haf.protocol.TaskChain;
 /**
  * A Task in a TaskChain used to set configuration parameter 24 to 1.
  */
-final class GroupGetHandler extends ChainTask {
+final class TamperModeHandler extends ChainTask {
     final FGMS001 device;
 
-    GroupGetHandler(FGMS001 device, String tag) {
+    TamperModeHandler(FGMS001 device, String tag) {
         super(tag);
         this.device = device;
     }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * A Task in a TaskChain that hands the callback to the device.
+ * A Task in a TaskChain that lets the node sleep at the end of a wake-up.
  */
-final class ReportHandler extends ChainTask {
+final class WakeUpSleepHandler extends ChainTask {
     final FGMS001 device;
 
-    ReportHandler(FGMS001 device, String tag) {
+    WakeUpSleepHandler(FGMS001 device, String tag) {
         super(tag);
         this.device = device;
     }
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		FGMS001.fetchDeviceValues(device, apiCallback);
+		device.wakeUpCommand.letSleep(apiCallback);
 	}
 }

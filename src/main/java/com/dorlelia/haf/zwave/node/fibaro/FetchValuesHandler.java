@@ -5,18 +5,18 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * A Task in a TaskChain used to query the device settings.
+ * A Task in a TaskChain that reads the device values.
  */
-final class CommandGetHandler extends ChainTask {
+final class FetchValuesHandler extends ChainTask {
     final FGMS001 device;
 
-    CommandGetHandler(FGMS001 device, String tag) {
+    FetchValuesHandler(FGMS001 device, String tag) {
         super(tag);
         this.device = device;
     }
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		device.settingsCommand.letSleep(apiCallback);
+		FGMS001.fetchDeviceValues(device, apiCallback);
 	}
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * A Task in a TaskChain used to apply the device settings value.
+ * A Task in a TaskChain that lets the node sleep at the end of its setup.
  */
-final class ParameterSetHandler extends ChainTask {
+final class SetupSleepHandler extends ChainTask {
     final FGMS001 device;
 
-    ParameterSetHandler(FGMS001 device, String tag) {
+    SetupSleepHandler(FGMS001 device, String tag) {
         super(tag);
         this.device = device;
     }
 
     @Override
 	public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-		device.settingsCommand.setWakeInterval(device.settingsValue, apiCallback);
+		device.wakeUpCommand.letSleep(apiCallback);
 	}
 }
