@@ -3,6 +3,7 @@ package com.dorlelia.haf.zwave.node.firstalert;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
+import com.dorlelia.haf.zwave.commandclass.AlarmType;
 
 /**
  * A Task in a TaskChain used to get smoke alarm information.
@@ -17,6 +18,6 @@ final class SmokeAlarmGetHandler extends ChainTask {
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        device.alarmCommand.get((byte) 1, apiCallback);
+        device.alarmCommand.get(AlarmType.Smoke.toByte(), apiCallback);
     }
 }

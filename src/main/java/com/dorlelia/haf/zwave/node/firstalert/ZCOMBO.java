@@ -22,15 +22,15 @@ import java.util.LinkedList;
 
 public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     AlarmCommandClass alarmCommand;
-    private BasicCommandClass basicCommand;
+    private BasicCommandClass batteryCommand;
     final ConfigurationCommandClass configCommand;
-    private NotificationValue reportSink;
+    private NotificationValue alarmState;
 
     public ZCOMBO(byte id, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(id, controller, transport, scheduler);
-        this.basicCommand = new BasicCommandClass(transport, scheduler, id, false, this);
-        this.basicCommand.setListener(this);
-        addCommandClass(this.basicCommand);
+        this.batteryCommand = new BasicCommandClass(transport, scheduler, id, false, this);
+        this.batteryCommand.setListener(this);
+        addCommandClass(this.batteryCommand);
         onBatterySupported();
         this.alarmCommand = new AlarmCommandClass(transport, scheduler, id, false, this);
         this.alarmCommand.setListener(this);
@@ -59,29 +59,29 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     }
 
     @Override
-    public final void onBatteryReport(byte index) {
-        getBattery().setLevel(index);
+    public final void onBatteryReport(byte level) {
+        getBattery().setLevel(level);
     }
 
     @Override
-    public final void onAlarm(byte commandIndex, byte commandValue) {
-        // index 13 is not reported as an on/off state
-        if (commandIndex != 13) {
-            notificationSensing(this.reportSink, commandValue == (byte) 0 ? VoiceState.OFF : VoiceState.ON);
+    public final void onAlarm(byte type, byte level) {
+        // type 13 is not reported as an on/off state
+        if (type != 13) {
+            publishState(this.alarmState, level == 0 ? VoiceState.OFF : VoiceState.ON);
         }
     }
 
-    private void notificationSensing(NotificationValue sensor, VoiceState state) {
+    private void publishState(NotificationValue sensor, VoiceState state) {
         LinkedList<Reading> readings = new LinkedList<>();
         readings.add(new Reading(SwitchAttribute.OPER, state));
         sensor.update(readings);
     }
 
     @Override
-    public final void attach(ZwaveDevice device, int[] sensorSurfaces) {
-        super.attach(device, sensorSurfaces);
-        this.reportSink = new NotificationValue();
-        new NotificationSensorDevice(device, sensorSurfaces[0], this.reportSink);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
+        this.alarmState = new NotificationValue();
+        new NotificationSensorDevice(device, componentIds[0], this.alarmState);
     }
 
     @Override
