@@ -28,7 +28,7 @@ final class ChannelTemperatureListener extends SensorListener {
         }
         LinkedList readings = new LinkedList();
         readings.add(new Reading(Measure.VALUE, Double.valueOf(temperature)));
-        // temperatureOutput is only set in MultiSwitchNode.bind.
+        // temperatureOutput is only set in MultiSwitchNode.attach.
         this.node.temperatureOutput.update(readings);
     }
 }

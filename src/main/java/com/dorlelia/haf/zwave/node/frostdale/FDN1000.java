@@ -24,23 +24,22 @@ public class FDN1000 extends ZwaveNode {
 	SensorValue temperatureOutput;
 	SwitchValue switchController;
 	DimmerCommandClass switchLevel;
-	private MainCommandClass binarySwitch;
+	private MainCommandClass multiChannel;
 
     public FDN1000(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
-        binarySwitch = new MainCommandClass(transport, scheduler, nodeId, false, this);
-    	addCommandClass(binarySwitch);
+        multiChannel = new MainCommandClass(transport, scheduler, nodeId, false, this);
+    	addCommandClass(multiChannel);
     	
     	switchLevel = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
     	switchLevel.setListener(new SwitchLevelListener(this));
     	addCommandClass(switchLevel);
     	temperatureSensor = new SensorCommandClass(transport, scheduler, nodeId, false, this);
     	temperatureSensor.setListener(new TemperatureListener(this));
-    	temperatureSensor.linkTo(binarySwitch, (byte)1);
+    	temperatureSensor.linkTo(multiChannel, (byte)1);
     	addCommandClass(temperatureSensor);
     	// 60 * 60 * 1000 = 3,600,000, which is one hour if the interval is in milliseconds.
     	setPollInterval(60 * 60 * 1000);
-    	StringBuilder bldr = new StringBuilder("Frostdale FDN1000 node created.");
     }
 
     /**
@@ -60,7 +59,7 @@ public class FDN1000 extends ZwaveNode {
 	public final void attach(ZwaveDevice device, int[] endpointIds) {
 		super.attach(device, endpointIds);
 		// The listeners created in the constructor report through switchController and
-		// temperatureOutput, so both fields stay null until bind runs.
+		// temperatureOutput, so both fields stay null until attach runs.
 		switchController = new SwitchLevelSetter(this);
 		// endpointIds needs at least getComponentCount() entries. Index 0 is the dimmer as channel
 		// 1, and the last index is the sensor as channel 2.
@@ -75,9 +74,8 @@ public class FDN1000 extends ZwaveNode {
 	}
 	@Override
 	public final void fetch(ApiCallback callback) {
-		StringBuilder bldr = new StringBuilder("Frostdale FDN1000 fetch");
         // Tasks are added switch state first, then temperature.
-        new TaskChain(bldr.toString(), callback)
+        new TaskChain("Frostdale FDN1000 fetch", callback)
             .addTask(new SwitchStateFetchTask(this, "switch state"))
             .addTask(new TemperatureFetchTask(this, "temperature"))
             .start();

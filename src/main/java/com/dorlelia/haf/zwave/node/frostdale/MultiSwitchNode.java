@@ -22,43 +22,39 @@ import java.util.ArrayList;
 public abstract class MultiSwitchNode extends ZwaveNode {
 	private ArrayList channels;
 	private ArrayList channelSwitches;
-	private MainCommandClass binarySwitch;
+	private MainCommandClass multiChannel;
 	private SensorCommandClass temperatureSensor;
 	SensorValue temperatureOutput;
     public MultiSwitchNode(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
     	super(nodeId, controller, transport, scheduler);
-    	binarySwitch = new MainCommandClass(transport, scheduler, nodeId, false, this);
-    	addCommandClass(binarySwitch);
+    	multiChannel = new MainCommandClass(transport, scheduler, nodeId, false, this);
+    	addCommandClass(multiChannel);
     	channels = new ArrayList();
     	// Example: FDN2300 (4 channels) creates three ChannelSwitch objects, indices 0..2.
     	for (int i = 0; i < getComponentCount() - 1; i++) {
     		ChannelSwitch channelSwitch = new ChannelSwitch(transport, scheduler, nodeId, false, this);
-    		// Index 0 is not linked. Indices from 1 are linked to binarySwitch with their own
+    		// Index 0 is not linked. Indices from 1 are linked to multiChannel with their own
     		// index.
     		if (i != 0)
-    			channelSwitch.linkTo(binarySwitch, (byte)i);
+    			channelSwitch.linkTo(multiChannel, (byte)i);
     		addCommandClass(channelSwitch);
     		channels.add(channelSwitch);
     	}
     	temperatureSensor = new SensorCommandClass(transport, scheduler, nodeId, false, this);
     	temperatureSensor.setListener(new ChannelTemperatureListener(this));
     	// The sensor takes the index one past the last switch, e.g. 3 for FDN2300.
-    	temperatureSensor.linkTo(binarySwitch, (byte)(getComponentCount() - 1));
+    	temperatureSensor.linkTo(multiChannel, (byte)(getComponentCount() - 1));
     	addCommandClass(temperatureSensor);
 
     	setOptions(false, false);
     	
     	setPollInterval(60 * 60 * 1000);
-    	
-    	StringBuilder bldr = new StringBuilder();
-    	bldr.append(getModelName());
-    	bldr.append(" node created.");
     }
 
 	@Override
 	public final void attach(ZwaveDevice device, int[] endpoints) {
         super.attach(device, endpoints);
-        // Channel listeners and temperatureOutput only exist after bind. Reports arriving earlier
+        // Channel listeners and temperatureOutput only exist after attach. Reports arriving earlier
         // have nowhere to go.
         this.channelSwitches = new ArrayList();
         for(int i = 0; i < getComponentCount() - 1; i++) {

@@ -27,13 +27,13 @@ final class SwitchLevelListener implements LevelListener {
         } else {
             readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
             // The mask yields 0..255, so byte -1 becomes 255 instead of a negative level.
-            int i = level & 0xFF;
+            int value = level & 0xFF;
             // device levels above 36 are reported shifted up by one
-            if (i > 36) {
+            if (value > 36) {
                 // 36 stays 36 and 37 becomes 38, so 37 is never reported.
-                i++;
+                value++;
             }
-            readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(i)));
+            readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(value)));
             this.node.switchController.update(readings);
         }
     }

@@ -19,16 +19,16 @@ final class TemperatureListener extends SensorListener {
 
     @Override
     public final void onSensorValue(SensorType type, int scale, double value) {
-        double d = value;
+        double temperature = value;
         // scale 1 is Fahrenheit; convert to Celsius
         if (scale == 1) {
             // Example: 212 becomes (212 - 32) * 5 / 9 = 100. Any other scale passes through
             // unchanged.
-            d = (value - 32.0D) * 5.0D / 9.0D;
+            temperature = (value - 32.0D) * 5.0D / 9.0D;
         }
         LinkedList readings = new LinkedList();
-        readings.add(new Reading(Measure.VALUE, Double.valueOf(d)));
-        // temperatureOutput is only set in FDN1000.bind.
+        readings.add(new Reading(Measure.VALUE, Double.valueOf(temperature)));
+        // temperatureOutput is only set in FDN1000.attach.
         this.node.temperatureOutput.update(readings);
     }
 }
