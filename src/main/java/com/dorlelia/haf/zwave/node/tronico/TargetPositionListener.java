@@ -13,24 +13,20 @@ import com.dorlelia.haf.protocol.ApiCallback;
 final class TargetPositionListener extends SwitchValue {
     final TronicoCurtain curtain;
 
-    private TargetPositionListener(TronicoCurtain curtain) {
+    TargetPositionListener(TronicoCurtain curtain) {
         this.curtain = curtain;
     }
 
-    TargetPositionListener(TronicoCurtain curtain, byte b) {
-        this(curtain);
-    }
-
     @Override
-    public final void setSwitch(VoiceState s, int level) {
+    public final void setSwitch(VoiceState state, int level) {
         int targetPosition;
-        if (s == VoiceState.OFF) {
+        if (state == VoiceState.OFF) {
             targetPosition = 0;
         } else {
             targetPosition = (byte) level;
         }
         // Switching ON from a closed curtain always opens it fully, whatever level was asked for.
-        if (this.curtain.powerState == VoiceState.OFF && s == VoiceState.ON) {
+        if (this.curtain.powerState == VoiceState.OFF && state == VoiceState.ON) {
             targetPosition = 100;
         }
         // Inverse of the report shift, so 100 is sent as 99 and 38 as 37, while values up to 36
@@ -40,7 +36,7 @@ final class TargetPositionListener extends SwitchValue {
         }
         // powerState is updated before the command is sent, so the next request sees the new state
         // even before a report arrives.
-        this.curtain.powerState = s;
+        this.curtain.powerState = state;
         // Payload is a zero byte followed by the target position.
         this.curtain.positionCommand.sendCommand(CurtainCommand.SET_TARGET_POSITION.code, new byte[]{(byte) 0, (byte) targetPosition},
                 new ApiCallback(new Handler(), "set target position", null));

@@ -28,11 +28,11 @@ import java.util.List;
  * last seen or set as open (ON) or closed (OFF).
  */
 public class TronicoCurtain extends ZwaveNode implements DimmerListener, ProprietaryListener {
-    private final TaskQueue tag = new TaskQueue("Tronico Curtain");
+    private final TaskQueue commandQueue = new TaskQueue("Tronico Curtain");
 
     ProprietaryCommandClass positionCommand;
 
-    private DimmerCommandClass binaryCommand;
+    private DimmerCommandClass dimmerCommand;
     VoiceState powerState = VoiceState.OFF;
 
     private SwitchValue positionListener;
@@ -43,9 +43,9 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
         positionCommand.setListener(this);
         addCommandClass(positionCommand);
 
-        binaryCommand = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
-        binaryCommand.setListener(this);
-        addCommandClass(binaryCommand);
+        dimmerCommand = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
+        dimmerCommand.setListener(this);
+        addCommandClass(dimmerCommand);
 
         // Refresh every hour, in milliseconds.
         setPollInterval(3600 * 1000);
@@ -69,10 +69,10 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
     }
 
     @Override
-    public final void attach(ZwaveDevice zd, int[] endpointIds) {
-        super.attach(zd, endpointIds);
-        positionListener = new TargetPositionListener(this, (byte) 0);
-        new DimmerDevice(zd, endpointIds[0], positionListener);
+    public final void attach(ZwaveDevice device, int[] endpointIds) {
+        super.attach(device, endpointIds);
+        positionListener = new TargetPositionListener(this);
+        new DimmerDevice(device, endpointIds[0], positionListener);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
     }
 
     @Override
-    public final void onProprietaryReport(byte cmdClass, byte[] payload) {
+    public final void onProprietaryReport(byte command, byte[] payload) {
         // Only current-position reports are handled. The position is the last payload byte, so an
         // empty payload throws ArrayIndexOutOfBoundsException.
-        if (CurtainCommand.fromCode(cmdClass) == CurtainCommand.GET_CURRENT_POSITION) {
+        if (CurtainCommand.fromCode(command) == CurtainCommand.GET_CURRENT_POSITION) {
             onLevelReport(payload[payload.length - 1]);
         }
     }
@@ -94,32 +94,32 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
     @Override
     public final void onLevelReport(byte level) {
         // Read the byte as unsigned, 0 to 255.
-        int l = 0xff & level;
+        int position = 0xff & level;
         // 0xfe carries no position
-        if (l == 0xfe) {
+        if (position == 0xfe) {
             return;
         }
         // device positions above 36 are one step lower than the reported level
-        if (l > 36) {
-            l++;
+        if (position > 36) {
+            position++;
         }
         // Clamp after the shift, since a reported 100 would become 101. For example, 99 becomes
         // 100.
-        if (l > 100) {
-            l = 100;
+        if (position > 100) {
+            position = 100;
         }
         List<Reading> readings = new LinkedList();
         // Level 0 is closed (OFF) and anything else is open (ON). powerState is kept so
         // TargetPositionListener can tell whether the curtain is being opened from closed.
-        if (l == 0) {
+        if (position == 0) {
             readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
             powerState = VoiceState.OFF;
         } else {
             readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
             powerState = VoiceState.ON;
         }
-        readings.add(new Reading(DimmerAttribute.LEVEL, l));
-        // positionListener is created in bindDevices, so reports arriving before binding hit a
+        readings.add(new Reading(DimmerAttribute.LEVEL, position));
+        // positionListener is created in attach, so reports arriving before it hit a
         // null listener.
         positionListener.update(readings);
     }
