@@ -21,7 +21,7 @@ import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
-import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 import java.util.LinkedList;
@@ -108,7 +108,7 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
     public final void onWakeUp() {
         new TaskChain("AeonLab DoorWindow wakeup", new ApiCallback(new Handler(), "wakeup handling", null))
                 .addTask(new DoorWindowStep(this, "door/window state"))
-                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
+                .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
                 .start();
     }
 }

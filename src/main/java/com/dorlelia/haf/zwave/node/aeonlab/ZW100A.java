@@ -36,8 +36,8 @@ import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.LetSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 import java.util.LinkedList;
@@ -168,8 +168,8 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	    String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 wakeup").toString();
         new TaskChain(step, new ApiCallback(new Handler(), "wakup hanlding", null))
         .addTask(new MultiSensorFetchInitialStep(this, "fetch device values"))
-        .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-        .addTask(new SetupSleepTask(configHandler, "let sleep"))
+        .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
+        .addTask(new LetSleepTask(configHandler, "let sleep"))
         .start();
 	}
 
@@ -226,7 +226,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 				.addTask(new GetWakeIntervalTask(configHandler, "get wake interval"))
 				.addTask(new MultiSensorSetWakeIntervalStep(this, "set wake interval"))
 				.addTask(new MultiSensorFetchInitialStep(this, "fetch initial values"))
-				.addTask(new SetupSleepTask(configHandler, "let sleep"))
+				.addTask(new LetSleepTask(configHandler, "let sleep"))
 				.start();
 
 	}

@@ -25,8 +25,8 @@ import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.LetSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -232,7 +232,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
                         "set wake interval"))
                 .addTask(new SetupFetchInitialValuesTask(this,
                         "fetch initial values"))
-                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     /**
@@ -297,9 +297,9 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
                         new SetupFetchInitialValuesTask(this,
                                 "fetch device values"))
                 .addTask(
-                        new RefreshOrFinishTask(this,
+                        new PendingAssociationTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     @Override

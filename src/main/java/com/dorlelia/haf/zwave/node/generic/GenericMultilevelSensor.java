@@ -30,8 +30,8 @@ import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.LetSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -279,7 +279,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new SensorSetupFetchInitialValuesTask(this,
                                 "fetch initial values"))
-                .addTask(new SetupSleepTask(batteryCommandClass, "let sleep"))
+                .addTask(new LetSleepTask(batteryCommandClass, "let sleep"))
                 .start();
     }
 
@@ -309,9 +309,9 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                         new SensorSetupFetchInitialValuesTask(this,
                                 "fetch device values"))
                 .addTask(
-                        new RefreshOrFinishTask(this,
+                        new PendingAssociationTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new SetupSleepTask(batteryCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(batteryCommandClass, "let sleep")).start();
     }
 
     /**

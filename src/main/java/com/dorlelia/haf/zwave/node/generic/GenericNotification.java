@@ -30,8 +30,8 @@ import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.RefreshOrFinishTask;
-import com.dorlelia.haf.zwave.node.visionsecurity.SetupSleepTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
+import com.dorlelia.haf.zwave.node.visionsecurity.LetSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
@@ -226,7 +226,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
                 .addTask(new GetWakeIntervalTask(pollCommandClass, "get wake interval"))
                 .addTask(new NotifSetupSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     @Override
@@ -280,8 +280,8 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         new TaskChain(String.format("%s wakeup", getModelName()),
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch device values"))
-                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-                .addTask(new SetupSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
+                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
     }
 
     /**

@@ -15,7 +15,7 @@ final class CoSetWakeIntervalTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.configuration.setWakeInterval(node.wakeInterval, result);
+        node.wakeUpCommands.setWakeInterval(node.wakeInterval, result);
     }
 
     final ZS6301 node;

@@ -15,7 +15,7 @@ final class DoorFetchDoorWindow extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.configurationCommand.get(result);
+        node.basicCommand.get(result);
     }
 
     final ZD2102vNoti node;

@@ -15,7 +15,7 @@ final class DoorSetWakeInterval extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.sensorCommand.setWakeInterval(node.wakeIntervalSeconds, result);
+        node.wakeUpCommand.setWakeInterval(node.wakeIntervalSeconds, result);
     }
 
     final ZD2102vNoti node;

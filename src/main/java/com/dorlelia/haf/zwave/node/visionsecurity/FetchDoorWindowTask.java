@@ -15,7 +15,7 @@ final class FetchDoorWindowTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.secondaryCommand.get(result);
+        node.sensorCommand.get(result);
     }
 
     final ZD2102 node;

@@ -20,7 +20,7 @@ final class FetchInitialValuesTask extends ChainTask {
                 .addTask(new LuminanceFetchTask(zp, "luminance sensor"))
                 .addTask(new TemperatureFetchTask(zp, "temperature sensor"))
                 .addTask(new HumidityFetchTask(zp, "humidity sensor"))
-                .addTask(new BatteryFetchTask(zp.wakeUpCommands, "battery"))
+                .addTask(new BatteryFetchTask(zp.batteryCommands, "battery"))
                 .start();
     }
 

@@ -15,7 +15,7 @@ final class FetchWakeIntervalTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.sensorCommand.getWakeInterval(result);
+        zp.wakeUpCommand.getWakeInterval(result);
     }
 
     final ZP3102 zp;

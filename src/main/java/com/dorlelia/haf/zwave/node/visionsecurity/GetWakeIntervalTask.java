@@ -10,19 +10,19 @@ import com.dorlelia.haf.zwave.command2.PollCommandClass;
  * without the wake-up class (a generic driver's) completes at once.
  */
 public final class GetWakeIntervalTask extends ChainTask {
-    public GetWakeIntervalTask(PollCommandClass configuration, String tag) {
+    public GetWakeIntervalTask(PollCommandClass wakeUp, String tag) {
         super(tag);
-        this.configuration = configuration;
+        this.wakeUp = wakeUp;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        if (configuration != null) {
-            configuration.getWakeInterval(result);
+        if (wakeUp != null) {
+            wakeUp.getWakeInterval(result);
         } else {
             result.complete();
         }
     }
 
-    final PollCommandClass configuration;
+    final PollCommandClass wakeUp;
 }

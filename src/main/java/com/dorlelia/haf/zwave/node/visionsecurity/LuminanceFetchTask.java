@@ -6,7 +6,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.command2.SensorType;
 
 /**
- * Requests luminance with scale 1; onSensorReport stores luminance in any scale without
+ * Requests luminance with scale 1; onSensorValue stores luminance in any scale without
  * conversion.
  */
 final class LuminanceFetchTask extends ChainTask {

@@ -8,13 +8,13 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
  * (0xFF on, 0x00 off); the node's basic reports publish the state back.
  */
 final class RelayListener extends OnOffValue {
-    RelayListener(VisionCurtainRelayModule relay, byte endpoint) {
+    RelayListener(VisionCurtainRelayModule relay) {
         this.relay = relay;
     }
 
     @Override
     public final void setState(VoiceState state) {
-        relay.multilevelCommand.set(state == VoiceState.ON ? (byte) 0xFF : (byte) 0x00, null);
+        relay.basicCommand.set(state == VoiceState.ON ? (byte) 0xFF : (byte) 0x00, null);
     }
 
     final VisionCurtainRelayModule relay;

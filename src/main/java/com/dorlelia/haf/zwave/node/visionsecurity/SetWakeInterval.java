@@ -15,7 +15,7 @@ final class SetWakeInterval extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.sensorCommand.setWakeInterval(node.wakeIntervalSeconds, result);
+        node.wakeUpCommand.setWakeInterval(node.wakeIntervalSeconds, result);
     }
 
     final ZD2102 node;

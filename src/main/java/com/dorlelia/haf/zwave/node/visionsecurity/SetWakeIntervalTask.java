@@ -16,7 +16,7 @@ final class SetWakeIntervalTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.configuration.setWakeInterval(zp.wakeInterval, result);
+        zp.wakeUpCommands.setWakeInterval(zp.wakeInterval, result);
     }
 
     final ZP3111 zp;

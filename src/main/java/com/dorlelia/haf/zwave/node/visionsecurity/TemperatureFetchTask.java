@@ -6,7 +6,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.command2.SensorType;
 
 /**
- * Requests scale 0. onSensorReport converts only scale 1 (Fahrenheit), so a scale 0 reply is
+ * Requests scale 0. onSensorValue converts only scale 1 (Fahrenheit), so a scale 0 reply is
  * stored unconverted.
  */
 final class TemperatureFetchTask extends ChainTask {

@@ -34,7 +34,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
 
     ProprietaryCommandClass relayCommand;
 
-    SwitchCommandClass multilevelCommand;
+    SwitchCommandClass basicCommand;
 
     private int downOutputSeconds;
     private int stopOutputSeconds;
@@ -50,10 +50,10 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
         relayCommand.setPolling(true);
         addCommandClass(relayCommand);
 
-        multilevelCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
-        multilevelCommand.setListener(this);
-        multilevelCommand.setPolling(true);
-        addCommandClass(multilevelCommand);
+        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand.setListener(this);
+        basicCommand.setPolling(true);
+        addCommandClass(basicCommand);
 
         setOptions(false, false);
         // Refresh every hour, in milliseconds.
@@ -75,11 +75,11 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
     }
 
     @Override
-    public final void attach(ZwaveDevice zd, int[] endpointIds) {
-        super.attach(zd, endpointIds);
-        stateListener = new RelayListener(this, (byte) 0);
+    public final void attach(ZwaveDevice device, int[] endpointIds) {
+        super.attach(device, endpointIds);
+        stateListener = new RelayListener(this);
         // One binary switch device on the first endpoint.
-        new BinarySwitchDevice(zd, endpointIds[0], 1, stateListener);
+        new BinarySwitchDevice(device, endpointIds[0], 1, stateListener);
     }
 
     @Override
@@ -120,14 +120,14 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
 
     @Override
     public final void fetch(ApiCallback cb) {
-        this.multilevelCommand.get(cb);
+        this.basicCommand.get(cb);
     }
 
     /**
      * Proprietary reports are ignored, and state comes only from switch reports.
      */
     @Override
-    public final void onProprietaryReport(byte cmdClass, byte[] payload) {
+    public final void onProprietaryReport(byte command, byte[] payload) {
     }
 
     @Override

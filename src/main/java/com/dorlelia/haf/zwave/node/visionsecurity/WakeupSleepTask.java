@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Last step of each ZP3111 wake-up chain: lets the node sleep again through its configuration
+ * Last step of each ZP3111 wake-up chain: lets the node sleep again through its wake-up
  * class.
  */
 final class WakeupSleepTask extends ChainTask {
@@ -16,7 +16,7 @@ final class WakeupSleepTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.configuration.letSleep(result);
+        zp.wakeUpCommands.letSleep(result);
     }
 
     final ZP3111 zp;

@@ -31,44 +31,44 @@ import java.util.List;
  * through binary sensor or switch reports.
  */
 public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, SensorBinaryListener {
-    private NotificationValue eventSource;
+    private NotificationValue contactState;
 
-    BasicCommandClass wakeUpCommand;
-    private SwitchCommandClass configurationCommand;
+    BasicCommandClass batteryCommand;
+    private SwitchCommandClass basicCommand;
 
-    PollCommandClass sensorCommand;
+    PollCommandClass wakeUpCommand;
 
-    SensorBinaryCommandClass secondaryCommand;
+    SensorBinaryCommandClass sensorCommand;
 
     int wakeIntervalSeconds;
 
     static void fetchSensorValues(ZD2102 node, ApiCallback callback) {
         // Reads the door/window state first, then the battery level.
-        new TaskChain("VisionSecurity ZD2102 fetch", callback).then(new FetchDoorWindowTask(node, "doorwindow sensor")).then(new BatteryFetchTask(node.wakeUpCommand, "battery")).start();
+        new TaskChain("VisionSecurity ZD2102 fetch", callback).then(new FetchDoorWindowTask(node, "doorwindow sensor")).then(new BatteryFetchTask(node.batteryCommand, "battery")).start();
     }
 
     public ZD2102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
 
-        wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCommand.setListener(this);
-        addCommandClass(wakeUpCommand);
+        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand.setListener(this);
+        addCommandClass(batteryCommand);
 
         onBatterySupported();
 
-        sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        sensorCommand.setListener(this);
-        addCommandClass(sensorCommand);
+        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
 
         onWakeUpSupported();
 
-        secondaryCommand = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
-        secondaryCommand.setListener(this);
-        addCommandClass(secondaryCommand);
+        sensorCommand = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
+        sensorCommand.setListener(this);
+        addCommandClass(sensorCommand);
 
-        configurationCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
-        configurationCommand.setListener(this);
-        addCommandClass(configurationCommand);
+        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand.setListener(this);
+        addCommandClass(basicCommand);
 
         setOptions(false, false);
 
@@ -87,29 +87,29 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onSensorReport(boolean triggered) {
         List<Reading> readings = new LinkedList();
         readings.add(new Reading(SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
-        eventSource.update(readings);
+        contactState.update(readings);
     }
 
     @Override
-    public final void attach(ZwaveDevice zd, int[] endpointIds) {
-        super.attach(zd, endpointIds);
-        eventSource = new NotificationValue();
-        new ContactSensorDevice(zd, endpointIds[0], eventSource);
+    public final void attach(ZwaveDevice device, int[] endpointIds) {
+        super.attach(device, endpointIds);
+        contactState = new NotificationValue();
+        new ContactSensorDevice(device, endpointIds[0], contactState);
     }
 
     @Override
-    public final void onBatteryReport(byte secondaries) {
-        getBattery().setLevel(secondaries);
+    public final void onBatteryReport(byte level) {
+        getBattery().setLevel(level);
     }
 
     @Override
-    public final void onSwitchReport(byte power, byte duration) {
-        boolean z = true;
+    public final void onSwitchReport(byte value, byte duration) {
+        boolean triggered = true;
         // Any non-zero value counts as triggered.
-        if (power == (byte) 0) {
-            z = false;
+        if (value == 0) {
+            triggered = false;
         }
-        onSensorReport(z);
+        onSensorReport(triggered);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onWakeUp() {
         // On each wake-up, fetch values and handle any pending association request, then let the
         // device sleep as the last step.
-        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchInitialValues(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchInitialValues(this, "fetch device values")).then(new PendingAssociationTask(this, "handle a pending assoc request")).then(new LetSleepTask(wakeUpCommand, "let sleep")).start();
     }
 
     @Override
-    public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+    public final void onIntervalCapabilities(int minInterval, int maxInterval, int defaultInterval, int intervalStep) {
         // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
         // 3600 requested, the result is (3540 / 7) * 7 + 60 = 3595. A step of 0 keeps
         // the interval.
@@ -132,10 +132,9 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
             wakeIntervalSeconds = minInterval;
         } else if (wakeIntervalSeconds > maxInterval) {
             wakeIntervalSeconds = maxInterval;
-        } else if (fixInterval > 0) {
-            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
+        } else if (intervalStep > 0) {
+            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / intervalStep) * intervalStep + minInterval;
         }
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
         // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
         // 5,400,000. Intervals above about 1,431,655 seconds overflow int.
         setSleepTimeout(wakeIntervalSeconds * 1500);
@@ -154,7 +153,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void setup(ApiCallback cb) {
         // The steps run strictly in order, so the device is let sleep only after the wake interval
         // and initial values are handled.
-        new TaskChain("VisionSecurity ZD2102 setup", cb).then(new GetWakeIntervalTask(sensorCommand, "get wake interval")).then(new SetWakeInterval(this, "set wake interval")).then(new FetchInitialValues(this, "fetch initial values")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 setup", cb).then(new GetWakeIntervalTask(wakeUpCommand, "get wake interval")).then(new SetWakeInterval(this, "set wake interval")).then(new FetchInitialValues(this, "fetch initial values")).then(new LetSleepTask(wakeUpCommand, "let sleep")).start();
     }
 
     @Override

@@ -33,36 +33,36 @@ import java.util.List;
  * than binary sensor reports.
  */
 public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
-    private NotificationValue eventSource;
+    private NotificationValue contactState;
 
-    BasicCommandClass wakeUpCommand;
+    BasicCommandClass batteryCommand;
 
     private NotificationCommandClass doorCommand;
 
-    SwitchCommandClass configurationCommand;
+    SwitchCommandClass basicCommand;
 
-    PollCommandClass sensorCommand;
+    PollCommandClass wakeUpCommand;
 
     int wakeIntervalSeconds;
 
     static void fetchSensorValues(ZD2102vNoti node, ApiCallback callback) {
         // Reads the door/window state first, then the battery level.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor fetch", callback).then(new DoorFetchDoorWindow(node, "door window")).then(new BatteryFetchTask(node.wakeUpCommand, "battery")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor fetch", callback).then(new DoorFetchDoorWindow(node, "door window")).then(new BatteryFetchTask(node.batteryCommand, "battery")).start();
     }
 
     public ZD2102vNoti(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
-        // initNode runs before any command class is added.
+        // initialize runs before any command class is added.
         initialize();
-        wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCommand.setListener(this);
-        addCommandClass(wakeUpCommand);
+        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand.setListener(this);
+        addCommandClass(batteryCommand);
 
         onBatterySupported();
 
-        sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        sensorCommand.setListener(this);
-        addCommandClass(sensorCommand);
+        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
 
         onWakeUpSupported();
 
@@ -70,9 +70,9 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         doorCommand.setListener(this);
         addCommandClass(doorCommand);
 
-        configurationCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
-        configurationCommand.setListener(this);
-        addCommandClass(configurationCommand);
+        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand.setListener(this);
+        addCommandClass(basicCommand);
 
         setOptions(false, false);
 
@@ -88,14 +88,14 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     }
 
     @Override
-    public final void setNetworkKey(AesKey resumeCallback) {
+    public final void setNetworkKey(AesKey key) {
         // Calls super first, then hands getNetworkKey() to each of the four command classes so they
         // share the node's key.
-        super.setNetworkKey(resumeCallback);
-        sensorCommand.setSecurityKey(getNetworkKey());
+        super.setNetworkKey(key);
         wakeUpCommand.setSecurityKey(getNetworkKey());
+        batteryCommand.setSecurityKey(getNetworkKey());
         doorCommand.setSecurityKey(getNetworkKey());
-        configurationCommand.setSecurityKey(getNetworkKey());
+        basicCommand.setSecurityKey(getNetworkKey());
     }
 
     @Override
@@ -104,24 +104,24 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     }
 
     @Override
-    public final void attach(ZwaveDevice zd, int[] endpointIds) {
-        super.attach(zd, endpointIds);
-        eventSource = new NotificationValue();
-        new ContactSensorDevice(zd, endpointIds[0], eventSource);
+    public final void attach(ZwaveDevice device, int[] endpointIds) {
+        super.attach(device, endpointIds);
+        contactState = new NotificationValue();
+        new ContactSensorDevice(device, endpointIds[0], contactState);
     }
 
     @Override
-    public final void onBatteryReport(byte secondaries) {
-        getBattery().setLevel(secondaries);
+    public final void onBatteryReport(byte level) {
+        getBattery().setLevel(level);
     }
 
     @Override
-    public final void onSwitchReport(byte power, byte duration) {
+    public final void onSwitchReport(byte value, byte duration) {
         List<Reading> readings = new LinkedList();
         // Only 0xFF (byte -1) is ON. Any other value, including other non-zero ones, publishes
         // OFF.
-        readings.add(new Reading(SwitchAttribute.OPER, power == (byte) -1 ? VoiceState.ON : VoiceState.OFF));
-        eventSource.update(readings);
+        readings.add(new Reading(SwitchAttribute.OPER, value == (byte) -1 ? VoiceState.ON : VoiceState.OFF));
+        contactState.update(readings);
     }
 
     @Override
@@ -137,15 +137,15 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     public final void onWakeUp() {
         // On each wake-up, fetch values and handle any pending association request, then let the
         // device sleep as the last step.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new DoorFetchInitialValues(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new DoorFetchInitialValues(this, "fetch device values")).then(new PendingAssociationTask(this, "handle a pending assoc request")).then(new LetSleepTask(wakeUpCommand, "let sleep")).start();
     }
 
     @Override
-    public final void onSupportedNotifications(List tags) {
+    public final void onSupportedNotifications(List types) {
     }
 
     @Override
-    public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+    public final void onIntervalCapabilities(int minInterval, int maxInterval, int defaultInterval, int intervalStep) {
         // Clamp to the device range, or round down onto the step grid. With min 600, step 200 and
         // 3600 requested, the result is (3000 / 200) * 200 + 600 = 3600. A step of 0 keeps
         // the interval.
@@ -153,24 +153,23 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
             wakeIntervalSeconds = minInterval;
         } else if (wakeIntervalSeconds > maxInterval) {
             wakeIntervalSeconds = maxInterval;
-        } else if (fixInterval > 0) {
-            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
+        } else if (intervalStep > 0) {
+            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / intervalStep) * intervalStep + minInterval;
         }
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
         // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
         // 5,400,000 ms.
         setSleepTimeout(wakeIntervalSeconds * 1500);
     }
 
     @Override
-    public final void onNotification(byte type, NotificationType eventClass, byte eventType, byte[] eventParams) {
+    public final void onNotification(byte level, NotificationType eventClass, byte eventType, byte[] eventParams) {
         // Only access-control notifications change the contact state. Event 22 publishes ON, and
         // every other access-control event publishes OFF.
         if (eventClass == NotificationType.AccessControl) {
             List<Reading> readings = new LinkedList();
-            boolean triggered = eventType == (byte) 22;
+            boolean triggered = eventType == 22;
             readings.add(new Reading(SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
-            eventSource.update(readings);
+            contactState.update(readings);
         }
     }
 
@@ -182,6 +181,6 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     public final void setup(ApiCallback cb) {
         // The steps run strictly in order, so the device is let sleep only after the wake interval
         // and initial values are handled.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor setup", cb).then(new GetWakeIntervalTask(sensorCommand, "get wake interval")).then(new DoorSetWakeInterval(this, "set wake interval")).then(new DoorFetchInitialValues(this, "fetch initial values")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor setup", cb).then(new GetWakeIntervalTask(wakeUpCommand, "get wake interval")).then(new DoorSetWakeInterval(this, "set wake interval")).then(new DoorFetchInitialValues(this, "fetch initial values")).then(new LetSleepTask(wakeUpCommand, "let sleep")).start();
     }
 }

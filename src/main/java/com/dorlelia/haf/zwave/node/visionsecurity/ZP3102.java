@@ -32,36 +32,36 @@ import java.util.List;
  * notifications.
  */
 public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
-    private NotificationValue eventSource;
+    private NotificationValue motionState;
 
-    BasicCommandClass wakeUpCommand;
+    BasicCommandClass batteryCommand;
 
     private NotificationCommandClass pirCommand;
 
-    private SwitchCommandClass configurationCommand;
+    private SwitchCommandClass basicCommand;
 
-    PollCommandClass sensorCommand;
+    PollCommandClass wakeUpCommand;
 
     int wakeIntervalSeconds;
 
-    static void requestWakeUpReport(ZP3102 node, ApiCallback callback) {
-        // Asks for a wake-up report through wakeUpCommand and completes callback.
-        node.wakeUpCommand.get(callback);
+    static void fetchBattery(ZP3102 node, ApiCallback callback) {
+        // Asks for the battery level through batteryCommand and completes callback.
+        node.batteryCommand.get(callback);
     }
 
     public ZP3102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
-        // initNode runs before any command class is added.
+        // initialize runs before any command class is added.
         initialize();
-        wakeUpCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCommand.setListener(this);
-        addCommandClass(wakeUpCommand);
+        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand.setListener(this);
+        addCommandClass(batteryCommand);
 
         onBatterySupported();
 
-        sensorCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        sensorCommand.setListener(this);
-        addCommandClass(sensorCommand);
+        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand.setListener(this);
+        addCommandClass(wakeUpCommand);
 
         onWakeUpSupported();
 
@@ -69,9 +69,9 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         pirCommand.setListener(this);
         addCommandClass(pirCommand);
 
-        configurationCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
-        configurationCommand.setListener(this);
-        addCommandClass(configurationCommand);
+        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand.setListener(this);
+        addCommandClass(basicCommand);
 
         setOptions(false, false);
 
@@ -92,23 +92,23 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     }
 
     @Override
-    public final void attach(ZwaveDevice zd, int[] endpointIds) {
-        super.attach(zd, endpointIds);
-        eventSource = new NotificationValue();
-        // One motion sensor device on the first endpoint, fed by eventSource.
-        new MotionSensorDevice(zd, endpointIds[0], 1, eventSource);
+    public final void attach(ZwaveDevice device, int[] endpointIds) {
+        super.attach(device, endpointIds);
+        motionState = new NotificationValue();
+        // One motion sensor device on the first endpoint, fed by motionState.
+        new MotionSensorDevice(device, endpointIds[0], 1, motionState);
     }
 
     @Override
-    public final void onBatteryReport(byte secondaries) {
-        getBattery().setLevel(secondaries);
+    public final void onBatteryReport(byte level) {
+        getBattery().setLevel(level);
     }
 
     /**
      * Switch reports are ignored, and motion is taken only from notifications.
      */
     @Override
-    public final void onSwitchReport(byte power, byte duration) {
+    public final void onSwitchReport(byte value, byte duration) {
     }
 
     @Override
@@ -124,39 +124,38 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onWakeUp() {
         // On each wake-up, fetch values and run the refresh-or-finish step, then let the device
         // sleep as the last step.
-        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDevicesTask(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new ZP3102SleepTask(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new PirFetchDeviceValuesTask(this, "fetch device values")).then(new PendingAssociationTask(this, "handle a pending assoc request")).then(new ZP3102SleepTask(this, "let sleep")).start();
     }
 
     @Override
-    public final void onIntervalCapabilities(int minInterval, int maxInterval, int numCapabilities, int fixInterval) {
+    public final void onIntervalCapabilities(int minInterval, int maxInterval, int defaultInterval, int intervalStep) {
         // Clamp to the device range, or round down onto the step grid. With min 60, step 7 and
         // 3600 requested, the result is 3595. A step of 0 keeps the interval.
         if (wakeIntervalSeconds < minInterval) {
             wakeIntervalSeconds = minInterval;
         } else if (wakeIntervalSeconds > maxInterval) {
             wakeIntervalSeconds = maxInterval;
-        } else if (fixInterval > 0) {
-            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / fixInterval) * fixInterval + minInterval;
+        } else if (intervalStep > 0) {
+            wakeIntervalSeconds = ((wakeIntervalSeconds - minInterval) / intervalStep) * intervalStep + minInterval;
         }
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", new Object[]{Integer.valueOf(minInterval), Integer.valueOf(maxInterval), Integer.valueOf(numCapabilities), Integer.valueOf(fixInterval), Integer.valueOf(wakeIntervalSeconds)});
         // Seconds times 1500 gives milliseconds at one and a half intervals, so 3600 becomes
         // 5,400,000 ms.
         setSleepTimeout(wakeIntervalSeconds * 1500);
     }
 
     @Override
-    public final void onNotification(byte type, NotificationType eventClass, byte eventType, byte[] eventParams) {
+    public final void onNotification(byte level, NotificationType eventClass, byte eventType, byte[] eventParams) {
         // Only home-security notifications count. Event 8 publishes ON, and any other
         // home-security event publishes OFF.
         if (eventClass == NotificationType.HomeSecurity) {
             List<Reading> readings = new LinkedList();
-            readings.add(new Reading(SwitchAttribute.OPER, eventType == (byte) 8 ? VoiceState.ON : VoiceState.OFF));
-            eventSource.update(readings);
+            readings.add(new Reading(SwitchAttribute.OPER, eventType == 8 ? VoiceState.ON : VoiceState.OFF));
+            motionState.update(readings);
         }
     }
 
     @Override
-    public final void onSupportedNotifications(List tags) {
+    public final void onSupportedNotifications(List types) {
     }
 
     @Override
@@ -166,6 +165,6 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     @Override
     public final void setup(ApiCallback cb) {
         // The steps run strictly in order, ending with the device being let sleep.
-        new TaskChain("VisionSecurity ZD3102 PIR Sensor setup", cb).then(new FetchWakeIntervalTask(this, "get wake interval")).then(new FetchValueTask(this, "set wake interval")).then(new FetchDevicesWakeTask(this, "fetch initial values")).then(new ZP3102SleepTask(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor setup", cb).then(new FetchWakeIntervalTask(this, "get wake interval")).then(new PirSetWakeIntervalTask(this, "set wake interval")).then(new PirFetchInitialValuesTask(this, "fetch initial values")).then(new ZP3102SleepTask(this, "let sleep")).start();
     }
 }

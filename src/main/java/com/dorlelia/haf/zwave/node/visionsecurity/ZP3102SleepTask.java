@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Lets the node sleep through its sensor command class; the chain moves on when that request
+ * Lets the node sleep through its wake-up command class; the chain moves on when that request
  * completes.
  */
 final class ZP3102SleepTask extends ChainTask {
@@ -16,7 +16,7 @@ final class ZP3102SleepTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.sensorCommand.letSleep(result);
+        zp.wakeUpCommand.letSleep(result);
     }
 
     final ZP3102 zp;

@@ -45,16 +45,16 @@ import java.util.Set;
  */
 public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, BatteryListener,
         NotificationListener, SensorListener {
-    private NotificationValue primarySwitch;
+    private NotificationValue motionState;
     private SensorValue luminanceValue;
     private SensorValue temperatureValue;
     private SensorValue humidityValue;
-    private NotificationValue secondarySwitch;
+    private NotificationValue tamperState;
 
-    BasicCommandClass wakeUpCommands;
-    PollCommandClass configuration;
+    BasicCommandClass batteryCommands;
+    PollCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
-    private SwitchCommandClass batteryCommands;
+    private SwitchCommandClass basicCommands;
     SensorCommandClass sensorCommands;
 
     /**
@@ -71,15 +71,15 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
         // Each command class gets this node as its listener before it is registered. The field is
         // kept so setNetworkKey and the chain tasks can reach it.
-        wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCommands.setListener(this);
-        addCommandClass(wakeUpCommands);
+        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands.setListener(this);
+        addCommandClass(batteryCommands);
 
         onBatterySupported();
 
-        configuration = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        configuration.setListener(this);
-        addCommandClass(configuration);
+        wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommands.setListener(this);
+        addCommandClass(wakeUpCommands);
 
         onWakeUpSupported();
 
@@ -87,9 +87,9 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         notificationCommands.setListener(this);
         addCommandClass(notificationCommands);
 
-        batteryCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
-        batteryCommands.setListener(this);
-        addCommandClass(batteryCommands);
+        basicCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommands.setListener(this);
+        addCommandClass(basicCommands);
 
         sensorCommands = new SensorCommandClass(transport, scheduler, nodeId, false, this);
         sensorCommands.setListener(this);
@@ -108,19 +108,19 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     public final void setNetworkKey(AesKey key) {
         super.setNetworkKey(key);
 
-        configuration.setSecurityKey(getNetworkKey());
         wakeUpCommands.setSecurityKey(getNetworkKey());
+        batteryCommands.setSecurityKey(getNetworkKey());
         sensorCommands.setSecurityKey(getNetworkKey());
         notificationCommands.setSecurityKey(getNetworkKey());
-        batteryCommands.setSecurityKey(getNetworkKey());
+        basicCommands.setSecurityKey(getNetworkKey());
     }
 
     @Override
     public final void attach(ZwaveDevice device, int[] deviceIds) {
         super.attach(device, deviceIds);
 
-        primarySwitch = new NotificationValue();
-        new MotionSensorDevice(device, deviceIds[0], 1, primarySwitch);
+        motionState = new NotificationValue();
+        new MotionSensorDevice(device, deviceIds[0], 1, motionState);
 
         luminanceValue = new SensorValue();
         new LuminanceSensorDevice(device, deviceIds[1], 2, luminanceValue);
@@ -131,8 +131,8 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         humidityValue = new SensorValue();
         new HumidityTrait(device, deviceIds[3], 4, humidityValue);
 
-        secondarySwitch = new NotificationValue();
-        new TamperSensorDevice(device, deviceIds[4], 5, secondarySwitch);
+        tamperState = new NotificationValue();
+        new TamperSensorDevice(device, deviceIds[4], 5, tamperState);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("VisionSecurity ZP3111 MultiSensor 4 in 1 setup", callback)
-                .addTask(new GetWakeIntervalTask(configuration, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(wakeUpCommands, "get wake interval"))
                 .addTask(new SetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new FetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new SetupSleepTask(configuration, "let sleep"))
+                .addTask(new LetSleepTask(wakeUpCommands, "let sleep"))
                 .start();
     }
 
@@ -171,7 +171,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         new TaskChain("VisionSecurity ZP3111 MultiSensor 4 in 1 wakeup",
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(new FetchInitialValuesTask(this, "fetch device values"))
-                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
+                .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
                 .addTask(new WakeupSleepTask(this, "let sleep"))
                 .start();
 
@@ -193,8 +193,6 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         } else if (intervalStep > 0) {
             wakeInterval = (wakeInterval - minimumInterval) / intervalStep * intervalStep + minimumInterval;
         }
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
-                minimumInterval, maximumInterval, defaultInterval, intervalStep, wakeInterval);
         // The timeout follows the adjusted interval at the same factor of 1500 as in the
         // constructor.
         setSleepTimeout(wakeInterval * 1500);
@@ -232,37 +230,36 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
                 sensor = this.luminanceValue;
                 break;
             default:
-                new StringBuilder("unexpected sensor type: ").append(sensorType);
                 return;
         }
 
         // Each report becomes a single VALUE reading on the chosen sensor.
-        LinkedList<Reading> value2 = new LinkedList<>();
-        value2.add(new Reading(Measure.VALUE, value));
-        sensor.update(value2);
+        LinkedList<Reading> readings = new LinkedList<>();
+        readings.add(new Reading(Measure.VALUE, value));
+        sensor.update(readings);
     }
 
     @Override
-    public final void onNotification(byte dsk, NotificationType notificationType, byte eventType, byte[] parameters) {
+    public final void onNotification(byte level, NotificationType notificationType, byte eventType, byte[] parameters) {
         if (notificationType == NotificationType.HomeSecurity) {
             if (eventType == 3) {
                 LinkedList<Reading> value = new LinkedList<>();
                 value.add(new Reading(SwitchAttribute.OPER, VoiceState.ON));
-                this.secondarySwitch.update(value);
+                this.tamperState.update(value);
             } else if (eventType == 8) {
                 LinkedList<Reading> value = new LinkedList<>();
                 value.add(new Reading(SwitchAttribute.OPER, VoiceState.ON));
-                this.primarySwitch.update(value);
+                this.motionState.update(value);
             } else if (eventType == 0) {
                 if (parameters.length > 0) {
                     if (parameters[0] == 3) {
                         LinkedList<Reading> value = new LinkedList<>();
                         value.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
-                        this.secondarySwitch.update(value);
+                        this.tamperState.update(value);
                     } else if (parameters[0] == 8) {
                         LinkedList<Reading> value = new LinkedList<>();
                         value.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
-                        this.primarySwitch.update(value);
+                        this.motionState.update(value);
                     }
                 }
             }
@@ -274,7 +271,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     }
 
     @Override
-    public final void onAlarm(byte dsk, byte threshold) {
+    public final void onAlarm(byte type, byte level) {
     }
 
     @Override

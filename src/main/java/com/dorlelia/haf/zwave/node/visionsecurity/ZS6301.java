@@ -30,11 +30,11 @@ import java.util.List;
  * Driver for a CO detector node with one bound device, updated only from CO notifications.
  */
 public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener, NotificationListener {
-    BasicCommandClass wakeUpCommands;
-    PollCommandClass configuration;
+    BasicCommandClass batteryCommands;
+    PollCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
 
-    private NotificationValue coSwitch;
+    private NotificationValue coState;
 
     /**
      * Matches exactly one manufacturer, product type and product id triple, given here in decimal.
@@ -47,17 +47,17 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         super(nodeId, network, transport, scheduler);
         initialize();
 
-        // Registration order is the wake-up class, defaults, configuration, wake-up extras, then
-        // notifications.
-        wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCommands.setListener(this);
-        addCommandClass(wakeUpCommands);
+        // Registration order is the battery class, battery support, the wake-up class, wake-up
+        // support, then notifications.
+        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands.setListener(this);
+        addCommandClass(batteryCommands);
 
         onBatterySupported();
 
-        this.configuration = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        this.configuration.setListener(this);
-        this.addCommandClass(this.configuration);
+        this.wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        this.wakeUpCommands.setListener(this);
+        this.addCommandClass(this.wakeUpCommands);
 
         onWakeUpSupported();
 
@@ -73,10 +73,10 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     }
 
     /**
-     * Issues only a get on the wake-up command class and hands callback through unchanged.
+     * Issues only a get on the battery command class and hands callback through unchanged.
      */
     void fetchInitialValues(ApiCallback callback) {
-        wakeUpCommands.get(callback);
+        batteryCommands.get(callback);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     public final void setNetworkKey(AesKey key) {
         super.setNetworkKey(key);
 
-        configuration.setSecurityKey(getNetworkKey());
         wakeUpCommands.setSecurityKey(getNetworkKey());
+        batteryCommands.setSecurityKey(getNetworkKey());
         notificationCommands.setSecurityKey(getNetworkKey());
     }
 
@@ -97,8 +97,8 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     public final void attach(ZwaveDevice device, int[] deviceIds) {
         super.attach(device, deviceIds);
 
-        coSwitch = new NotificationValue();
-        new CoSensorDevice(device, deviceIds[0], 1, coSwitch);
+        coState = new NotificationValue();
+        new CoSensorDevice(device, deviceIds[0], 1, coState);
     }
 
     @Override
@@ -109,10 +109,10 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("VisionSecurity ZS6301 Co Detector setup", callback)
-                .addTask(new GetWakeIntervalTask(configuration, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(wakeUpCommands, "get wake interval"))
                 .addTask(new CoSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new CoFetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new SetupSleepTask(configuration, "let sleep"))
+                .addTask(new LetSleepTask(wakeUpCommands, "let sleep"))
                 .start();
     }
 
@@ -134,8 +134,8 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
                 new ApiCallback(new Handler(), "wakup hanlding", null)
         )
                 .addTask(new CoFetchInitialValuesTask(this, "fetch device values"))
-                .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-                .addTask(new SetupSleepTask(configuration, "let sleep"))
+                .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
+                .addTask(new LetSleepTask(wakeUpCommands, "let sleep"))
                 .start();
     }
 
@@ -149,8 +149,6 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
         } else if (intervalStep > 0) {
             wakeInterval = (wakeInterval - minimumInterval) / intervalStep * intervalStep + minimumInterval;
         }
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
-                minimumInterval, maximumInterval, defaultInterval, intervalStep, wakeInterval);
         setSleepTimeout(wakeInterval * 1500);
     }
 
@@ -160,18 +158,18 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     }
 
     @Override
-    public final void onNotification(byte sourceNodeId, NotificationType notificationType, byte eventType, byte[] parameters) {
+    public final void onNotification(byte level, NotificationType notificationType, byte eventType, byte[] parameters) {
         if (notificationType == NotificationType.CO) {
             LinkedList<Reading> value = new LinkedList<>();
             VoiceState op = eventType == 1 || eventType == 2 ? VoiceState.ON : VoiceState.OFF;
             value.add(new Reading(SwitchAttribute.OPER, op));
-            coSwitch.update(value);
+            coState.update(value);
         } else if (notificationType == NotificationType.HomeSecurity) {
         }
     }
 
     @Override
-    public final void onSupportedNotifications(List readings) {
+    public final void onSupportedNotifications(List types) {
 
     }
 }

@@ -31,27 +31,27 @@ import java.util.Set;
  */
 public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneListener, SceneActivationListener {
     private SparseArray keyButtons;
-    private BasicCommandClass wakeUpCommands;
-    private CentralSceneCommandClass keyCommands;
-    private SceneActivationCommandClass buttonCommands;
+    private BasicCommandClass batteryCommands;
+    private CentralSceneCommandClass centralSceneCommands;
+    private SceneActivationCommandClass sceneActivationCommands;
 
     public ZT1101(byte nodeId, NetworkController network, Transport transport,
                   Scheduler scheduler) {
         super(nodeId, network, transport, scheduler);
         wakeInterval = 60 * 60;
         keyButtons = new SparseArray<>();
-        wakeUpCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCommands.setListener(this);
-        addCommandClass(wakeUpCommands);
+        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands.setListener(this);
+        addCommandClass(batteryCommands);
         onBatterySupported();
-        keyCommands = new CentralSceneCommandClass(transport, scheduler, nodeId, false, this);
-        keyCommands.setListener(this);
-        addCommandClass(keyCommands);
+        centralSceneCommands = new CentralSceneCommandClass(transport, scheduler, nodeId, false, this);
+        centralSceneCommands.setListener(this);
+        addCommandClass(centralSceneCommands);
         // isSecure() is read once here, at construction, while the other command classes are
         // created with false.
-        buttonCommands = new SceneActivationCommandClass(transport, scheduler, nodeId, isSecure(), this);
-        buttonCommands.setListener(this);
-        addCommandClass(buttonCommands);
+        sceneActivationCommands = new SceneActivationCommandClass(transport, scheduler, nodeId, isSecure(), this);
+        sceneActivationCommands.setListener(this);
+        addCommandClass(sceneActivationCommands);
         // Buttons must exist before attach, which looks them up by keys 1 to 4.
         createButtons();
         setOptions(false, false);
@@ -66,8 +66,8 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
     /**
      * Matches one exact id triple; anything else returns false.
      */
-    public static boolean isSupported(int mid, int eid, int svc) {
-        return mid == 0x0109 && eid == 0x1002 && svc == 0x0202;
+    public static boolean isSupported(int manufacturerId, int productType, int productId) {
+        return manufacturerId == 0x0109 && productType == 0x1002 && productId == 0x0202;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
 
     boolean holdActive = false;
     private Handler keyHandler = new Handler();
-    private Runnable holdReleaseTask = new HoldTimeoutTask(this);
+    private Runnable holdTimeoutTask = new HoldTimeoutTask(this);
 
     @Override
     public final void onBatteryReport(byte level) {
@@ -105,7 +105,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
     }
 
     @Override
-    public final void onSupportedScenes(int[] ints) {
+    public final void onSupportedScenes(int[] scenes) {
 
     }
 
@@ -136,10 +136,10 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
                         // removeCallbacksAndMessages(null) clears everything pending on
                         // keyHandler, including a release posted by onSceneActivation.
                         keyHandler.removeCallbacksAndMessages(null);
-                        keyHandler.postDelayed(holdReleaseTask, 450);
+                        keyHandler.postDelayed(holdTimeoutTask, 450);
                     } else {
                         holdActive = true;
-                        keyHandler.postDelayed(holdReleaseTask, 450);
+                        keyHandler.postDelayed(holdTimeoutTask, 450);
                         value.add(new Reading(ButtonEvent.HOLD, null));
                         button.update(value);
                     }
@@ -160,25 +160,24 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
     public int wakeInterval;
 
     @Override
-    public final void onSceneActivation(byte keyEvent) {
+    public final void onSceneActivation(byte scene) {
         int keyIndex;
-        SparseArray buttons = keyButtons;
         // odd scene ids are presses, even ones holds, two per button
-        if (keyEvent == 1 || keyEvent == 2)
+        if (scene == 1 || scene == 2)
             keyIndex = 1;
-        else if (keyEvent == 3 || keyEvent == 4)
+        else if (scene == 3 || scene == 4)
             keyIndex = 2;
-        else if (keyEvent == 5 || keyEvent == 6)
+        else if (scene == 5 || scene == 6)
             keyIndex = 3;
-        else if (keyEvent == 7 || keyEvent == 8)
+        else if (scene == 7 || scene == 8)
             keyIndex = 4;
         else
             keyIndex = 0;
 
-        ButtonEventSource button = (ButtonEventSource) buttons.get(keyIndex);
+        ButtonEventSource button = (ButtonEventSource) keyButtons.get(keyIndex);
         if (button != null) {
             LinkedList<Reading> value = new LinkedList<>();
-            if (keyEvent % 2 == 1) {
+            if (scene % 2 == 1) {
                 value.add(new Reading(ButtonEvent.PRESS, null));
                 button.update(value);
             } else {
@@ -200,6 +199,6 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
 
     @Override
     public final void setup(ApiCallback result) {
-        wakeUpCommands.get(result);
+        batteryCommands.get(result);
     }
 }

@@ -9,20 +9,20 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
  * Serves a pending association request if there is one; otherwise it completes at once so the
  * chain never waits.
  */
-public final class RefreshOrFinishTask extends ChainTask {
-    public RefreshOrFinishTask(ZwaveNode zp, String tag) {
+public final class PendingAssociationTask extends ChainTask {
+    public PendingAssociationTask(ZwaveNode node, String tag) {
         super(tag);
-        this.zp = zp;
+        this.node = node;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        if (zp.hasPendingAssociation()) {
-            zp.handlePendingAssociation(result);
+        if (node.hasPendingAssociation()) {
+            node.handlePendingAssociation(result);
         } else {
             result.complete();
         }
     }
 
-    final ZwaveNode zp;
+    final ZwaveNode node;
 }

@@ -5,17 +5,17 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Identical to FetchDevicesTask: the whole fetch goes to ZP3102.requestWakeUpReport with result.
+ * Identical to PirFetchDeviceValuesTask: the whole fetch goes to ZP3102.fetchBattery with result.
  */
-final class FetchDevicesWakeTask extends ChainTask {
-    FetchDevicesWakeTask(ZP3102 zp, String tag) {
+final class PirFetchInitialValuesTask extends ChainTask {
+    PirFetchInitialValuesTask(ZP3102 zp, String tag) {
         super(tag);
         this.zp = zp;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        ZP3102.requestWakeUpReport(zp, result);
+        ZP3102.fetchBattery(zp, result);
     }
 
     final ZP3102 zp;

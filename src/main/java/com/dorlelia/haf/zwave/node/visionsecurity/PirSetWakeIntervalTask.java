@@ -5,18 +5,17 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Writes zp.wakeIntervalSeconds as the node's wake interval; despite the class name, nothing is
- * read here.
+ * Writes zp.wakeIntervalSeconds as the node's wake interval.
  */
-final class FetchValueTask extends ChainTask {
-    FetchValueTask(ZP3102 zp, String tag) {
+final class PirSetWakeIntervalTask extends ChainTask {
+    PirSetWakeIntervalTask(ZP3102 zp, String tag) {
         super(tag);
         this.zp = zp;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        zp.sensorCommand.setWakeInterval(zp.wakeIntervalSeconds, result);
+        zp.wakeUpCommand.setWakeInterval(zp.wakeIntervalSeconds, result);
     }
 
     final ZP3102 zp;

@@ -6,23 +6,23 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 
 /**
- * Last step of a sleeping node's setup or wake-up: lets the node sleep through its configuration
+ * Last step of a sleeping node's setup or wake-up: lets the node sleep through its wake-up
  * class. A node without the wake-up class (a generic driver's) completes at once.
  */
-public final class SetupSleepTask extends ChainTask {
-    public SetupSleepTask(PollCommandClass configuration, String tag) {
+public final class LetSleepTask extends ChainTask {
+    public LetSleepTask(PollCommandClass wakeUp, String tag) {
         super(tag);
-        this.configuration = configuration;
+        this.wakeUp = wakeUp;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        if (configuration != null) {
-            configuration.letSleep(result);
+        if (wakeUp != null) {
+            wakeUp.letSleep(result);
         } else {
             result.complete();
         }
     }
 
-    final PollCommandClass configuration;
+    final PollCommandClass wakeUp;
 }
