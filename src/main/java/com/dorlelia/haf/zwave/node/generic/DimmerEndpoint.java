@@ -29,8 +29,8 @@ final class DimmerEndpoint extends Endpoint implements DimmerListener {
         }
     };
 
-    DimmerEndpoint(EndpointListener node, JSONObject sink, int index) {
-        super(node, sink, index);
+    DimmerEndpoint(EndpointHost node, JSONObject info, int index) {
+        super(node, info, index);
         dimmerClass = new DimmerCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
         add(dimmerClass, this);
     }
@@ -45,8 +45,8 @@ final class DimmerEndpoint extends Endpoint implements DimmerListener {
     }
 
     @Override
-    final void createDevices(ZwaveDevice device, int[] tokens) {
-        new DimmerDevice(device, tokens[0], index, level);
+    final void createDevices(ZwaveDevice device, int[] componentIds) {
+        new DimmerDevice(device, componentIds[0], index, level);
     }
 
     @Override

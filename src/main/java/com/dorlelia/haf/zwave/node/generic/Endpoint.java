@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * one component.
  */
 abstract class Endpoint {
-    final EndpointListener node;
+    final EndpointHost node;
     final int index;
     private final LinkedList commandClasses = new LinkedList();
 
-    Endpoint(EndpointListener node, JSONObject sink, int index) {
+    Endpoint(EndpointHost node, JSONObject info, int index) {
         this.node = node;
         this.index = index;
     }
@@ -46,8 +46,8 @@ abstract class Endpoint {
             ((CommandHandler) it.next()).setSecurityKey(key);
     }
 
-    /** Makes the endpoint's component with tokens[0] as its id. */
-    abstract void createDevices(ZwaveDevice device, int[] tokens);
+    /** Makes the endpoint's component with componentIds[0] as its id. */
+    abstract void createDevices(ZwaveDevice device, int[] componentIds);
 
     /** Reads the endpoint's values. */
     abstract void fetch(ApiCallback callback);

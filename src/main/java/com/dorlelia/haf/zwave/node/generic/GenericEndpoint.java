@@ -19,8 +19,8 @@ final class GenericEndpoint extends Endpoint implements SwitchListener {
     final SwitchCommandClass basicClass;
     final NotificationValue value = new NotificationValue();
 
-    GenericEndpoint(EndpointListener node, JSONObject sink, int index) {
-        super(node, sink, index);
+    GenericEndpoint(EndpointHost node, JSONObject info, int index) {
+        super(node, info, index);
         basicClass = new SwitchCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
         add(basicClass, this);
     }
@@ -31,8 +31,8 @@ final class GenericEndpoint extends Endpoint implements SwitchListener {
     }
 
     @Override
-    final void createDevices(ZwaveDevice device, int[] tokens) {
-        new NotificationSensorDevice(device, tokens[0], index, value);
+    final void createDevices(ZwaveDevice device, int[] componentIds) {
+        new NotificationSensorDevice(device, componentIds[0], index, value);
     }
 
     @Override

@@ -34,21 +34,21 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * device.
  */
 public class GenericMultiChannel extends NodeBase implements WakeableNode, ValueNode {
-    int primaryFlags;
-    int secondaryFlags;
+    int wakeUpFlags;
+    int secureWakeUpFlags;
 
     MainCommandClass mainCommandClass;
-    BasicCommandClass secondaryCommandClass;
+    BasicCommandClass batteryCommandClass;
     PollCommandClass pollCommandClass;
 
     ArrayList endpoints;
 
     int wakeInterval;
-    private EndpointListener endpointCallback = new EndpointHandler(this);
+    private EndpointHost endpointHost = new MultiChannelEndpointHost(this);
 
-    public GenericMultiChannel(byte index, NetworkController networkController,
-            Transport transport, Scheduler scheduler, JSONObject sink) {
-        super(index, networkController, transport, scheduler, sink);
+    public GenericMultiChannel(byte nodeId, NetworkController networkController,
+            Transport transport, Scheduler scheduler, JSONObject info) {
+        super(nodeId, networkController, transport, scheduler, info);
 
         // CRC-16 encapsulation and security are set up before any command class is built, because
         // each class takes isSecure() when it is constructed.
@@ -65,16 +65,16 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         }
 
         // setup main command class
-        mainCommandClass = new MainCommandClass(transport, scheduler, index,
+        mainCommandClass = new MainCommandClass(transport, scheduler, nodeId,
                 isSecure(), this);
         addCommandClass(mainCommandClass);
 
         // setup endpoints
         this.endpoints = new ArrayList();
         try {
-            JSONArray jsonEndpoints = sink.getJSONArray("multi");
+            JSONArray jsonEndpoints = info.getJSONArray("multi");
             for (int jsonEndpointIndex = 0; jsonEndpointIndex < jsonEndpoints.length(); jsonEndpointIndex++) {
-                JSONObject endpointSink = (JSONObject) jsonEndpoints
+                JSONObject endpointInfo = (JSONObject) jsonEndpoints
                         .get(jsonEndpointIndex);
                 // Endpoints are numbered from 1, so list position 0 holds endpoint 1.
                 int endpointIndex = jsonEndpointIndex + 1;
@@ -83,35 +83,35 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
 
                 // A missing gtype reads as 0. That, and any value not listed here, falls through
                 // to GenericEndpoint below.
-                switch (endpointSink.optInt("gtype", 0)) {
+                switch (endpointInfo.optInt("gtype", 0)) {
                 case 8:
-                    endpoint = new SwitchEndpoint(endpointCallback,
-                            endpointSink, endpointIndex);
+                    endpoint = new SwitchEndpoint(endpointHost,
+                            endpointInfo, endpointIndex);
                     break;
 
                 case 16:
-                    endpoint = new DimmerEndpoint(endpointCallback,
-                            endpointSink, endpointIndex);
+                    endpoint = new DimmerEndpoint(endpointHost,
+                            endpointInfo, endpointIndex);
                     break;
 
                 case 17:
-                    endpoint = new MeterEndpoint(endpointCallback, endpointSink,
+                    endpoint = new MeterEndpoint(endpointHost, endpointInfo,
                             endpointIndex);
                     break;
 
                 case 32:
-                    endpoint = new SensorEndpoint(endpointCallback,
-                            endpointSink, endpointIndex);
+                    endpoint = new SensorEndpoint(endpointHost,
+                            endpointInfo, endpointIndex);
                     break;
 
                 case 49:
-                    endpoint = new NotificationEndpoint(endpointCallback,
-                            endpointSink, endpointIndex);
+                    endpoint = new NotificationEndpoint(endpointHost,
+                            endpointInfo, endpointIndex);
                     break;
                 }
 
                 endpoint = endpoint != null ? endpoint : new GenericEndpoint(
-                        endpointCallback, endpointSink, endpointIndex);
+                        endpointHost, endpointInfo, endpointIndex);
 
                 this.endpoints.add(jsonEndpointIndex, endpoint);
             }
@@ -124,27 +124,27 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // not insecure.
         if (getFlags((byte) -128) != 0
                 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            secondaryCommandClass = new BasicCommandClass(transport, scheduler,
-                    index, isSecure(), this);
-            secondaryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            secondaryCommandClass.setListener(this);
-            addCommandClass(secondaryCommandClass);
+            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+                    nodeId, isSecure(), this);
+            batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            batteryCommandClass.setListener(this);
+            addCommandClass(batteryCommandClass);
 
             onBatterySupported();
         }
 
         // set interval capabilities
-        this.primaryFlags = getFlags((byte) -124);
-        this.secondaryFlags = getSecureFlags((byte) -124);
+        this.wakeUpFlags = getFlags((byte) -124);
+        this.secureWakeUpFlags = getSecureFlags((byte) -124);
 
         // Default wake interval. The sleeping timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
         this.wakeInterval = 3600;
         // Nodes without the poll class are treated as always awake and get a fixed listening
         // timeout instead.
-        if (this.primaryFlags != 0 || (this.secondaryFlags != 0 && !isSecurityFailed())) {
+        if (this.wakeUpFlags != 0 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
             pollCommandClass = new PollCommandClass(transport, scheduler,
-                    index, isSecure(), this);
+                    nodeId, isSecure(), this);
             pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             pollCommandClass.setListener(this);
             addCommandClass(pollCommandClass);
@@ -181,15 +181,15 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void attach(ZwaveDevice node, int[] tokens) {
-        super.attach(node, tokens);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
         int next = 0;
         for (Object object : endpoints) {
             Endpoint endpoint = (Endpoint) object;
-            // Each endpoint receives a one-element array holding the token at its list position,
-            // e.g. the third endpoint gets tokens[2].
-            endpoint.createDevices(node, Arrays.copyOfRange(tokens, next, next + 1));
+            // Each endpoint receives a one-element array holding the id at its list position,
+            // e.g. the third endpoint gets componentIds[2].
+            endpoint.createDevices(device, Arrays.copyOfRange(componentIds, next, next + 1));
             ++next;
         }
     }
@@ -261,7 +261,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     public final void fetchDeviceValues(ApiCallback c) {
         new TaskChain("fetch device value", c)
                 .addTask(new FetchEndpointsTask(this, "fetch end points"))
-                .addTask(new BatteryFetchTask(secondaryCommandClass, "fetch battery")).start();
+                .addTask(new BatteryFetchTask(batteryCommandClass, "fetch battery")).start();
     }
 
     @Override

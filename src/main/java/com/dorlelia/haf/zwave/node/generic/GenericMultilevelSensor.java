@@ -35,18 +35,18 @@ import com.dorlelia.haf.zwave.node.visionsecurity.LetSleepTask;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
- * Sensor node whose sensors come from the "sensors" and "sscale" JSON entries. getDeviceCount
+ * Sensor node whose sensors come from the "sensors" and "sscale" JSON entries. getComponentCount
  * returns the number detected.
  */
 public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         ValueNode, SensorSetNode {
-    int primaryFlags, secondaryFlags;
-    int sensorScaleFlags;
+    int wakeUpFlags, secureWakeUpFlags;
+    int sensorFlags;
     private int sensorCount;
 
     int wakeInterval;
-    BasicCommandClass primaryCommandClass;
-    PollCommandClass batteryCommandClass;
+    BasicCommandClass batteryCommandClass;
+    PollCommandClass wakeUpCommandClass;
     SensorCommandClass sensorCommandClass;
 
     SensorValue temperatureSensor;
@@ -65,7 +65,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new SensorFetchLuminanceLuxTask(this,
                                 "luminance lux sensor"))
-                .addTask(new BatteryFetchTask(primaryCommandClass, "battery")).start();
+                .addTask(new BatteryFetchTask(batteryCommandClass, "battery")).start();
     }
 
     /**
@@ -73,9 +73,9 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
      * attach creates.
      */
     private void detectSensors() {
-        JSONObject sink = getDetails();
+        JSONObject info = getDetails();
 
-        JSONArray sensorTypes = sink.optJSONArray("sensors");
+        JSONArray sensorTypes = info.optJSONArray("sensors");
         // Without a "sensors" array the node has no sensors and a count of 0.
         if (sensorTypes == null) {
             return;
@@ -95,7 +95,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                     break;
 
                 case Luminance: {
-                    JSONObject sensorScales = sink.optJSONObject("sscale");
+                    JSONObject sensorScales = info.optJSONObject("sscale");
                     // Without a scale map, no luminance sensor is created.
                     if (sensorScales == null) {
                         break;
@@ -103,13 +103,13 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
                     // The scale map is keyed by the type as an unsigned decimal string. Masking
                     // turns a negative byte such as -1 into "255".
-                    String sScales = Integer.toString(0xFF & (sensorType
+                    String scaleKey = Integer.toString(0xFF & (sensorType
                             .toByte()));
-                    if (!sensorScales.has(sScales)) {
+                    if (!sensorScales.has(scaleKey)) {
                         break;
                     }
 
-                    int scale = sensorScales.optInt(sScales);
+                    int scale = sensorScales.optInt(scaleKey);
                     // Bit 0x01 enables the percent sensor and bit 0x02 the lux sensor. A value of
                     // 3 creates both and adds 2 to the count.
                     if ((scale & 0x01) != 0) {
@@ -130,10 +130,10 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         }
     }
 
-    public GenericMultilevelSensor(byte index,
+    public GenericMultilevelSensor(byte nodeId,
             NetworkController networkController, Transport transport,
-            Scheduler scheduler, JSONObject sink) {
-        super(index, networkController, transport, scheduler, sink);
+            Scheduler scheduler, JSONObject info) {
+        super(nodeId, networkController, transport, scheduler, info);
 
         if (getFlags((byte) 86) != 0) {
             useCrc16Encapsulation();
@@ -148,44 +148,44 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         if (getFlags((byte) -128) != 0
                 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            primaryCommandClass = new BasicCommandClass(transport, scheduler,
-                    index, isSecure(), this);
-            primaryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            primaryCommandClass.setListener(this);
-            addCommandClass(primaryCommandClass);
+            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+                    nodeId, isSecure(), this);
+            batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            batteryCommandClass.setListener(this);
+            addCommandClass(batteryCommandClass);
 
             onBatterySupported();
         }
 
-        this.primaryFlags = getFlags((byte) -124);
-        this.secondaryFlags = getSecureFlags((byte) -124);
+        this.wakeUpFlags = getFlags((byte) -124);
+        this.secureWakeUpFlags = getSecureFlags((byte) -124);
 
-        if (this.primaryFlags != 0
-                || (this.secondaryFlags != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new PollCommandClass(transport, scheduler,
-                    index, isSecure(), this);
-            batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            batteryCommandClass.setListener(this);
-            addCommandClass(batteryCommandClass);
+        if (this.wakeUpFlags != 0
+                || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
+            wakeUpCommandClass = new PollCommandClass(transport, scheduler,
+                    nodeId, isSecure(), this);
+            wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            wakeUpCommandClass.setListener(this);
+            addCommandClass(wakeUpCommandClass);
 
             onWakeUpSupported();
         }
 
         // setup sensor
-        this.sensorScaleFlags = getFlags((byte) 49);
+        this.sensorFlags = getFlags((byte) 49);
         // Falls back to the secure flags when the plain ones are zero.
-        if (this.sensorScaleFlags == 0) {
-            this.sensorScaleFlags = getSecureFlags((byte) 49);
+        if (this.sensorFlags == 0) {
+            this.sensorFlags = getSecureFlags((byte) 49);
         }
 
         // Construction fails when neither flag is set, or when the node is insecure even if the
         // plain flag was set.
-        if (this.sensorScaleFlags == 0 || isSecurityFailed()) {
+        if (this.sensorFlags == 0 || isSecurityFailed()) {
             throw new UnsupportedOperationException();
         }
 
         sensorCommandClass = new SensorCommandClass(transport, scheduler,
-                index, isSecure(), this);
+                nodeId, isSecure(), this);
         sensorCommandClass.setListener(this);
         sensorCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
         addCommandClass(sensorCommandClass);
@@ -197,8 +197,6 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         // This node always gets a sleeping timeout, with or without the poll class. An interval of
         // 3600 gives 5,400,000.
         setSleepTimeout(wakeInterval * 1500);
-
-        new StringBuilder("Generic MultilevelSensor node created.");
     }
 
     @Override
@@ -212,26 +210,26 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     }
 
     @Override
-    public final void attach(ZwaveDevice node, int[] tokens) {
-        super.attach(node, tokens);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
         int next = 0;
 
-        // Tokens are consumed in the order temperature, percent, lux. Each device gets the next
-        // token and its 1-based position, so with only percent and lux present they get tokens[0]
-        // at 1 and tokens[1] at 2.
+        // Ids are consumed in the order temperature, percent, lux. Each device gets the next
+        // id and its 1-based position, so with only percent and lux present they get
+        // componentIds[0] at 1 and componentIds[1] at 2.
         if (temperatureSensor != null) {
-            new TemperatureSensorDevice(node, tokens[next++], next,
+            new TemperatureSensorDevice(device, componentIds[next++], next,
                     this.temperatureSensor);
         }
 
         if (luminancePercentSensor != null) {
-            new LuminanceSensorDevice(node, tokens[next++], next,
+            new LuminanceSensorDevice(device, componentIds[next++], next,
                     this.luminancePercentSensor);
         }
 
         if (luminanceLuxSensor != null) {
-            new LuminanceLuxDevice(node, tokens[next], ++next,
+            new LuminanceLuxDevice(device, componentIds[next], ++next,
                     this.luminanceLuxSensor);
         }
     }
@@ -249,11 +247,11 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
             // Each command class is keyed only when its own secure flag is set.
             if (getSecureFlags((byte) -128) != 0)
-                primaryCommandClass
+                batteryCommandClass
                         .setSecurityKey(getNetworkKey());
 
-            if (secondaryFlags != 0)
-                batteryCommandClass.setSecurityKey(getNetworkKey());
+            if (secureWakeUpFlags != 0)
+                wakeUpCommandClass.setSecurityKey(getNetworkKey());
 
             if (getSecureFlags((byte) 49) != 0)
                 sensorCommandClass.setSecurityKey(getNetworkKey());
@@ -271,7 +269,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
         // values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
                 .addTask(
-                        new GetWakeIntervalTask(batteryCommandClass,
+                        new GetWakeIntervalTask(wakeUpCommandClass,
                                 "get wake interval"))
                 .addTask(
                         new SensorSetupSetWakeIntervalTask(this,
@@ -279,7 +277,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new SensorSetupFetchInitialValuesTask(this,
                                 "fetch initial values"))
-                .addTask(new LetSleepTask(batteryCommandClass, "let sleep"))
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep"))
                 .start();
     }
 
@@ -311,7 +309,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
                 .addTask(
                         new PendingAssociationTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new LetSleepTask(batteryCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     /**
@@ -319,7 +317,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
      * min 300, step 60 and interval 3650: 300 + 55 * 60 = 3600. A step of 0 keeps the interval.
      */
     @Override
-    public final void onIntervalCapabilities(int min, int max, int defaullt, int step) {
+    public final void onIntervalCapabilities(int min, int max, int defaultInterval, int step) {
         // regulate node request
         if (this.wakeInterval < min) {
             this.wakeInterval = min;
@@ -329,13 +327,8 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
             this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
         }
 
-        int interval = this.wakeInterval;
-        String.format(
-                "interval capabilities reported : (%d/%d/%d/%d) %d", min, max,
-                defaullt, step, interval);
-
         // The timeout is the interval times 1500, e.g. 3600 gives 5,400,000.
-        setSleepTimeout(interval * 1500);
+        setSleepTimeout(this.wakeInterval * 1500);
     }
 
     @Override
@@ -366,7 +359,6 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         // Other types are dropped without updating any sensor.
         default: {
-            new StringBuilder("unexpected sensor type: ").append(type);
             return;
         }
         }

@@ -21,13 +21,13 @@ public class GenericMultilevelSwitch extends NodeBase {
     SwitchValue switchLevel;
 
     private SwitchCommandClass switchCommandClass;
-    private int primaryFlags, secondaryFlags;
+    private int dimmerFlags, secureDimmerFlags;
     DimmerCommandClass dimmerCommandClass;
 
-    public GenericMultilevelSwitch(byte index,
+    public GenericMultilevelSwitch(byte nodeId,
             NetworkController networkController, Transport transport,
-            Scheduler scheduler, JSONObject sink) {
-        super(index, networkController, transport, scheduler, sink);
+            Scheduler scheduler, JSONObject info) {
+        super(nodeId, networkController, transport, scheduler, info);
 
         if (getFlags((byte) 86) != 0) {
             useCrc16Encapsulation();
@@ -42,21 +42,21 @@ public class GenericMultilevelSwitch extends NodeBase {
 
         // Always built without secure mode. It is keyed later, only when its secure flag is set.
         switchCommandClass = new SwitchCommandClass(transport, scheduler,
-                index, false, this);
-        switchCommandClass.setListener(new SwitchListener(this));
+                nodeId, false, this);
+        switchCommandClass.setListener(new BasicReportListener(this));
         addCommandClass(switchCommandClass);
 
-        this.primaryFlags = getFlags((byte) 38);
-        this.secondaryFlags = getSecureFlags((byte) 38);
+        this.dimmerFlags = getFlags((byte) 38);
+        this.secureDimmerFlags = getSecureFlags((byte) 38);
 
         // The dimmer class is built when the plain flag is set, or when only the secure flag is
         // set and the node is not insecure. Otherwise construction throws.
-        if (this.primaryFlags != 0
-                || (this.secondaryFlags != 0 && !isSecurityFailed())) {
+        if (this.dimmerFlags != 0
+                || (this.secureDimmerFlags != 0 && !isSecurityFailed())) {
             dimmerCommandClass = new DimmerCommandClass(transport, scheduler,
-                    index, isSecure(), this);
+                    nodeId, isSecure(), this);
             dimmerCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            dimmerCommandClass.setListener(new DimmerListener(this));
+            dimmerCommandClass.setListener(new LevelReportListener(this));
             addCommandClass(dimmerCommandClass);
 
         } else {
@@ -65,17 +65,15 @@ public class GenericMultilevelSwitch extends NodeBase {
 
         // set interval
         setSleepTimeout(3600000);
-
-        new StringBuilder("Generic Multilevel Switch node created.");
     }
 
     @Override
-    public final void attach(ZwaveDevice node, int[] tokens) {
-        super.attach(node, tokens);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
-        this.switchLevel = new SwitchValueImpl(this, (byte) 0);
-        // Uses tokens[0] at position 1, matching getDeviceCount of 1.
-        new DimmerDevice(node, tokens[0], 1, switchLevel);
+        this.switchLevel = new DimmerLevelSetter(this);
+        // Uses componentIds[0] at position 1, matching getComponentCount of 1.
+        new DimmerDevice(device, componentIds[0], 1, switchLevel);
     }
 
     @Override
@@ -89,7 +87,7 @@ public class GenericMultilevelSwitch extends NodeBase {
 
         if (isSecurityFailed()) {
         } else {
-            if (this.secondaryFlags != 0)
+            if (this.secureDimmerFlags != 0)
                 dimmerCommandClass
                         .setSecurityKey(getNetworkKey());
 

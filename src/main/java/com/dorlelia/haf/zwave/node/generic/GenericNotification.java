@@ -39,10 +39,10 @@ import com.dorlelia.haf.zwave.transport.Transport;
  */
 public class GenericNotification extends NodeBase implements WakeableNode, ValueNode,
         NotificationNode {
-    int primaryFlags, secondaryFlags;
+    int wakeUpFlags, secureWakeUpFlags;
 
     PollCommandClass pollCommandClass;
-    private BasicCommandClass basicCommandClass;
+    private BasicCommandClass batteryCommandClass;
     private NotificationCommandClass notificationCommandClass;
 
     private int notificationCount;
@@ -51,10 +51,10 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
 
     int wakeInterval;
 
-    public GenericNotification(byte index,
+    public GenericNotification(byte nodeId,
             NetworkController networkController, Transport transport,
-            Scheduler scheduler, JSONObject sink) {
-        super(index, networkController, transport, scheduler, sink);
+            Scheduler scheduler, JSONObject info) {
+        super(nodeId, networkController, transport, scheduler, info);
 
         if (getFlags((byte) 86) != 0) {
             useCrc16Encapsulation();
@@ -70,23 +70,23 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // Each optional class is built when the plain flag is set, or when only the secure flag is
         // set and the node is not insecure.
         if (getFlags((byte) -128) != 0 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            basicCommandClass = new BasicCommandClass(transport, scheduler,
-                    index, isSecure(), this);
-            basicCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            basicCommandClass.setListener(this);
-            addCommandClass(basicCommandClass);
+            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+                    nodeId, isSecure(), this);
+            batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            batteryCommandClass.setListener(this);
+            addCommandClass(batteryCommandClass);
 
             onBatterySupported();
         }
 
-        this.primaryFlags = getFlags((byte) -124);
-        this.secondaryFlags = getSecureFlags((byte) -124);
+        this.wakeUpFlags = getFlags((byte) -124);
+        this.secureWakeUpFlags = getSecureFlags((byte) -124);
 
         // setup sleep-wakeup cc
-        if (this.primaryFlags != 0
-                || (this.secondaryFlags != 0 && !isSecurityFailed())) {
+        if (this.wakeUpFlags != 0
+                || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
             pollCommandClass = new PollCommandClass(transport, scheduler,
-                    index, isSecure(), this);
+                    nodeId, isSecure(), this);
             pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             pollCommandClass.setListener(this);
             addCommandClass(pollCommandClass);
@@ -97,7 +97,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // applied notification cc
         if (getFlags((byte) 113) != 0 || (getSecureFlags((byte) 113) != 0 && !isSecurityFailed())) {
             notificationCommandClass = new NotificationCommandClass(transport,
-                    scheduler, index, isSecure(), this);
+                    scheduler, nodeId, isSecure(), this);
             notificationCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             notificationCommandClass.setListener(this);
             addCommandClass(notificationCommandClass);
@@ -169,24 +169,24 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void attach(ZwaveDevice node, int[] tokens) {
-        super.attach(node, tokens);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
         int next = 0;
 
-        // Tokens are used in the order smoke, water, CO, and their count must match
+        // Ids are used in the order smoke, water, CO, and their count must match
         // notificationCount. Water and CO also get their 1-based position, e.g. with only water
-        // and CO they get tokens[0] at 1 and tokens[1] at 2.
+        // and CO they get componentIds[0] at 1 and componentIds[1] at 2.
         if (smokeSensor != null) {
-            new SmokeSensorDevice(node, tokens[next++], smokeSensor);
+            new SmokeSensorDevice(device, componentIds[next++], smokeSensor);
         }
 
         if (waterSensor != null) {
-            new WaterDevice(node, tokens[next], ++next, waterSensor);
+            new WaterDevice(device, componentIds[next], ++next, waterSensor);
         }
 
         if (coSensor != null) {
-            new CoSensorDevice(node, tokens[next], ++next, coSensor);
+            new CoSensorDevice(device, componentIds[next], ++next, coSensor);
         }
     }
 
@@ -203,9 +203,9 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
 
             // Each class is keyed only when its own secure flag is set.
             if (getSecureFlags((byte) -128) != 0)
-                basicCommandClass.setSecurityKey(getNetworkKey());
+                batteryCommandClass.setSecurityKey(getNetworkKey());
 
-            if (secondaryFlags != 0)
+            if (secureWakeUpFlags != 0)
                 pollCommandClass.setSecurityKey(getNetworkKey());
 
             if (getSecureFlags((byte) 113) != 0)
@@ -251,9 +251,9 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     // wakeup
     //
     void fetchDeviceValues(ApiCallback callback) {
-        // Without the basic class nothing is read and the callback completes at once.
-        if (this.basicCommandClass != null) {
-            this.basicCommandClass.get(callback);
+        // Without the battery class nothing is read and the callback completes at once.
+        if (this.batteryCommandClass != null) {
+            this.batteryCommandClass.get(callback);
 
         } else {
             callback.complete();
@@ -289,7 +289,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
      * 3650 the result is 3600. A step of 0 with the interval in range keeps it.
      */
     @Override
-    public final void onIntervalCapabilities(int min, int max, int defaullt, int step) {
+    public final void onIntervalCapabilities(int min, int max, int defaultInterval, int step) {
         // regulate node request
         if (this.wakeInterval < min) {
             this.wakeInterval = min;
@@ -299,12 +299,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
             this.wakeInterval = min + ((this.wakeInterval - min) / step) * step;
         }
 
-        int interval = this.wakeInterval;
-        String.format(
-                "interval capabilities reported : (%d/%d/%d/%d) %d", min, max,
-                defaullt, step, interval);
-
-        setSleepTimeout(interval * 1500);
+        setSleepTimeout(this.wakeInterval * 1500);
     }
 
     @Override
@@ -312,7 +307,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     }
 
     @Override
-    public final void onNotification(byte v, NotificationType notificationType, byte event,
+    public final void onNotification(byte level, NotificationType notificationType, byte event,
             byte[] params) {
         NotificationValue notification;
         switch (notificationType) {
@@ -329,8 +324,6 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
             break;
 
         default: {
-            new StringBuilder("Notification should be supported: ")
-                    .append(notificationType);
             return;
         }
         }
@@ -343,7 +336,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         } else {
             LinkedList newValues = new LinkedList();
             // The first byte alone decides the state: 0x00 is OFF, anything else is ON.
-            VoiceState newState = (v == 0x00 ? VoiceState.OFF : VoiceState.ON);
+            VoiceState newState = (level == 0x00 ? VoiceState.OFF : VoiceState.ON);
             newValues.add(new Reading(SwitchAttribute.OPER, newState));
 
             notification.update(newValues);

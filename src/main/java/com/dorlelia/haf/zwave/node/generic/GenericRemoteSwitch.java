@@ -32,10 +32,10 @@ public class GenericRemoteSwitch extends NodeBase {
 
     long lastPressTime;
 
-    public GenericRemoteSwitch(byte index,
+    public GenericRemoteSwitch(byte nodeId,
             NetworkController networkController, Transport transport,
-            Scheduler scheduler, JSONObject sink) {
-        super(index, networkController, transport, scheduler, sink);
+            Scheduler scheduler, JSONObject info) {
+        super(nodeId, networkController, transport, scheduler, info);
 
         if (getFlags((byte) 86) != 0) {
             useCrc16Encapsulation();
@@ -52,7 +52,7 @@ public class GenericRemoteSwitch extends NodeBase {
         buttonEvents.add(ButtonEvent.PRESS);
 
         switchCommandClass = new SwitchCommandClass(transport, scheduler,
-                index, false, this);
+                nodeId, false, this);
         switchCommandClass
                 .setListener(new RemoteSwitchListener(this));
         addCommandClass(switchCommandClass);
@@ -66,8 +66,6 @@ public class GenericRemoteSwitch extends NodeBase {
 
         // set interval
         setSleepTimeout(3600000);
-
-        new StringBuilder("Generic RemoteSwitch node created.");
     }
 
     /**
@@ -109,17 +107,17 @@ public class GenericRemoteSwitch extends NodeBase {
     }
 
     @Override
-    public final void attach(ZwaveDevice node, int[] tokens) {
-        super.attach(node, tokens);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
         int next = 0;
-        ButtonEventSource value;
+        ButtonEventSource button;
 
         for (int i = 0; i < 2; i++) {
             // The handlers stored by createButtons serve as the button values. Button i gets
-            // tokens[i] at position i + 1.
-            value = (ButtonEventSource) buttonHandlers.get(i);
-            new ButtonDevice(node, tokens[next], next + 1, value);
+            // componentIds[i] at position i + 1.
+            button = (ButtonEventSource) buttonHandlers.get(i);
+            new ButtonDevice(device, componentIds[next], next + 1, button);
             next++;
         }
     }

@@ -34,8 +34,8 @@ final class MeterEndpoint extends Endpoint implements SwitchListener {
         }
     };
 
-    MeterEndpoint(EndpointListener node, JSONObject sink, int index) {
-        super(node, sink, index);
+    MeterEndpoint(EndpointHost node, JSONObject info, int index) {
+        super(node, info, index);
         switchClass = new SwitchBinaryCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
         add(switchClass, this);
         meterClass = new MeterCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
@@ -58,8 +58,8 @@ final class MeterEndpoint extends Endpoint implements SwitchListener {
     }
 
     @Override
-    final void createDevices(ZwaveDevice device, int[] tokens) {
-        new PowerOutlet(device, tokens[0], index, state, meter);
+    final void createDevices(ZwaveDevice device, int[] componentIds) {
+        new PowerOutlet(device, componentIds[0], index, state, meter);
     }
 
     /** Switch state, then kWh; the callback completes with the W reading. */

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 final class NotificationEndpoint extends Endpoint implements NotificationListener {
     final NotificationValue sensor = new NotificationValue();
 
-    NotificationEndpoint(EndpointListener node, JSONObject sink, int index) {
-        super(node, sink, index);
+    NotificationEndpoint(EndpointHost node, JSONObject info, int index) {
+        super(node, info, index);
         add(new NotificationCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode()), this);
     }
 
@@ -30,8 +30,8 @@ final class NotificationEndpoint extends Endpoint implements NotificationListene
     }
 
     @Override
-    final void createDevices(ZwaveDevice device, int[] tokens) {
-        new NotificationSensorDevice(device, tokens[0], index, sensor);
+    final void createDevices(ZwaveDevice device, int[] componentIds) {
+        new NotificationSensorDevice(device, componentIds[0], index, sensor);
     }
 
     @Override

@@ -18,8 +18,8 @@ final class SensorEndpoint extends Endpoint implements SensorBinaryListener {
     final SensorBinaryCommandClass sensorClass;
     final NotificationValue sensor = new NotificationValue();
 
-    SensorEndpoint(EndpointListener node, JSONObject sink, int index) {
-        super(node, sink, index);
+    SensorEndpoint(EndpointHost node, JSONObject info, int index) {
+        super(node, info, index);
         sensorClass = new SensorBinaryCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
         add(sensorClass, this);
     }
@@ -30,8 +30,8 @@ final class SensorEndpoint extends Endpoint implements SensorBinaryListener {
     }
 
     @Override
-    final void createDevices(ZwaveDevice device, int[] tokens) {
-        new NotificationSensorDevice(device, tokens[0], index, sensor);
+    final void createDevices(ZwaveDevice device, int[] componentIds) {
+        new NotificationSensorDevice(device, componentIds[0], index, sensor);
     }
 
     @Override

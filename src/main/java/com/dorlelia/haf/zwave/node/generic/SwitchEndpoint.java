@@ -25,8 +25,8 @@ final class SwitchEndpoint extends Endpoint implements SwitchListener {
         }
     };
 
-    SwitchEndpoint(EndpointListener node, JSONObject sink, int index) {
-        super(node, sink, index);
+    SwitchEndpoint(EndpointHost node, JSONObject info, int index) {
+        super(node, info, index);
         switchClass = new SwitchBinaryCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
         add(switchClass, this);
     }
@@ -37,8 +37,8 @@ final class SwitchEndpoint extends Endpoint implements SwitchListener {
     }
 
     @Override
-    final void createDevices(ZwaveDevice device, int[] tokens) {
-        new BinarySwitchDevice(device, tokens[0], index, state);
+    final void createDevices(ZwaveDevice device, int[] componentIds) {
+        new BinarySwitchDevice(device, componentIds[0], index, state);
     }
 
     @Override

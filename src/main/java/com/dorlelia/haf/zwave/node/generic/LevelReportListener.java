@@ -3,14 +3,15 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
 
 import java.util.LinkedList;
 
 /**
  * Level reports of the multilevel switch: level 0 is off; any other level is on at that level.
  */
-final class DimmerListener implements com.dorlelia.haf.zwave.commandclass.listener.DimmerListener {
-    DimmerListener(GenericMultilevelSwitch node) {
+final class LevelReportListener implements DimmerListener {
+    LevelReportListener(GenericMultilevelSwitch node) {
         this.node = node;
     }
 

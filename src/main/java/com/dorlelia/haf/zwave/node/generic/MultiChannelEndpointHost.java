@@ -9,8 +9,8 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * The multi channel node as its endpoints see it. Built before the node's constructor body runs,
  * so it reads the node's fields only when asked.
  */
-final class EndpointHandler implements EndpointListener {
-    EndpointHandler(GenericMultiChannel node) {
+final class MultiChannelEndpointHost implements EndpointHost {
+    MultiChannelEndpointHost(GenericMultiChannel node) {
         this.node = node;
     }
 

@@ -3,14 +3,15 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 
 import java.util.LinkedList;
 
 /**
  * Basic reports of the multilevel switch: 0 is off, any other value on.
  */
-final class SwitchListener implements com.dorlelia.haf.zwave.commandclass.listener.SwitchListener {
-    SwitchListener(GenericMultilevelSwitch node) {
+final class BasicReportListener implements SwitchListener {
+    BasicReportListener(GenericMultilevelSwitch node) {
         this.node = node;
     }
 

@@ -8,7 +8,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
 /**
  * What an endpoint of a multi channel node needs from its node to build its command classes.
  */
-interface EndpointListener {
+interface EndpointHost {
     NodeBase getNode();
 
     Transport getTransport();

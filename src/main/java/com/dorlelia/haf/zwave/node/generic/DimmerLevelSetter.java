@@ -7,8 +7,8 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
  * Sends the state and level asked for to the multilevel switch (off as level 0), then reads the
  * level back so that the new state is published.
  */
-final class SwitchValueImpl extends SwitchValue {
-    SwitchValueImpl(GenericMultilevelSwitch node, byte endpoint) {
+final class DimmerLevelSetter extends SwitchValue {
+    DimmerLevelSetter(GenericMultilevelSwitch node) {
         this.node = node;
     }
 
