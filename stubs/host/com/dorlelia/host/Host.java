@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.dorlelia.haf.DisplayScale;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.home.MainActivity;
 
@@ -387,7 +387,7 @@ public class Host {
 
     /** The start runs until the service is CONNECTED (at most 30 s) or no activity is left, then the screens settle. */
     private void settle() throws Exception {
-        for (int i = 0; i < 150 && !stack.isEmpty() && service.get().getConnectionState() != Observer.CONNECTED; i++)
+        for (int i = 0; i < 150 && !stack.isEmpty() && service.get().getConnectionState() != ConnectionState.CONNECTED; i++)
             run(200);
         run(500);
     }

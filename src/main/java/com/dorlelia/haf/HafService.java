@@ -59,7 +59,7 @@ public class HafService extends Service
 	String serverVersion;
 	private BroadcastReceiver usbReceiver;
 	private HafStatus state;// 상태값(초기화전에는 STOPPED(중지)값을 가지고 있다)
-	private Observer connectionState;
+	private ConnectionState connectionState;
 	/**
 	 * Callbacks in this package write this field directly and notify listeners themselves; there
 	 * is no setter.
@@ -115,7 +115,7 @@ public class HafService extends Service
 	    // Starting values before any start command. The backend stays null until startBackend
 	    // runs.
 	    state = HafStatus.STOPPED;
-	    connectionState = Observer.DISCONNECTED;
+	    connectionState = ConnectionState.DISCONNECTED;
 	    probeState = ProbeState.NOT_PROBED;
 	    this.downloadUrl = "";
 	    this.listeners = new LinkedList<>();
@@ -133,7 +133,7 @@ public class HafService extends Service
 	}	
 	
 
-	public final Observer getConnectionState() {
+	public final ConnectionState getConnectionState() {
 	    return this.connectionState;
 	}
 	
@@ -208,7 +208,7 @@ public class HafService extends Service
 	    }
 	}
 	
-	void setConnectionState(final Observer status) {
+	void setConnectionState(final ConnectionState status) {
 	    this.connectionState = status;
 	    for (final HafServiceListener listener : this.listeners) {
 	        listener.onConnectionStateChanged(status);
@@ -322,7 +322,7 @@ public class HafService extends Service
 	    }
 	    this.closeBackend();
 	    this.setState(HafStatus.STOPPED);
-	    this.setConnectionState(Observer.DISCONNECTED);
+	    this.setConnectionState(ConnectionState.DISCONNECTED);
 	}
 	
 	public final void closeBackend() {

@@ -7,7 +7,7 @@ public abstract class HafServiceListener {
 	public void onStateChanged(HafStatus status) {
 	}
 
-	public void onConnectionStateChanged(Observer state) {
+	public void onConnectionStateChanged(ConnectionState state) {
 	}
 
 	public void onProbeStateChanged(ProbeState state) {

@@ -26,7 +26,7 @@ final class ModuleRestartCallback extends ApiCallback
 	        // STARTED is broadcast before CONNECTED, and only after that is the started listener
 	        // added.
 	        this.probeCallback.service.setState(HafStatus.STARTED);
-	        this.probeCallback.service.setConnectionState(Observer.CONNECTED);
+	        this.probeCallback.service.setConnectionState(ConnectionState.CONNECTED);
 	        this.probeCallback.service.backend.setListener(new ModuleStartupCallback(this.probeCallback));
 	    }
 	}
@@ -36,7 +36,7 @@ final class ModuleRestartCallback extends ApiCallback
 		Log.e("haf", "failed to startup module (code=" + n + ")");
 	    // 108 only sets VERSION_DOWNGRADED. It keeps the backend and schedules no retry.
 	    if (n == 108) {
-	        this.probeCallback.service.setConnectionState(Observer.VERSION_DOWNGRADED);
+	        this.probeCallback.service.setConnectionState(ConnectionState.VERSION_DOWNGRADED);
 	    }
 	    else {
 	        // 106 keeps the backend running. Every other code shuts down before the retry.

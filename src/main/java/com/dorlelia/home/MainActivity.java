@@ -43,7 +43,7 @@ import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.ProbeState;
 import com.dorlelia.haf.Runtime;
 import com.dorlelia.haf.DisplayScale;
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		if (hafService == null)
 			return;
 
-		Observer connectionState = hafService.getConnectionState();
+		ConnectionState connectionState = hafService.getConnectionState();
 		HafStatus status = hafService.getState();
 		ProbeState probe = hafService.getProbeState();
 
@@ -546,13 +546,13 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		switch (status) {
 			case STARTED:
 				// Check the connection state.
-				if (connectionState == Observer.DISCONNECTED) {
+				if (connectionState == ConnectionState.DISCONNECTED) {
 
 					blockButtons();
 					intent.setClass(MainActivity.this, WarningNotConnectionActivity.class);
 					startActivity(intent);
 				}
-				else if (connectionState == Observer.CONNECTED) {
+				else if (connectionState == ConnectionState.CONNECTED) {
 
 					remoteManagersBtn.setFocusable(true);
 					resetPasscodeBtn.setFocusable(true);
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		if (!hafService.isBackendReady()) {
 			startService(new Intent(MainActivity.this, HafService.class));
 		} else {
-			if(hafService.getConnectionState()!=Observer.CONNECTED){
+			if(hafService.getConnectionState()!=ConnectionState.CONNECTED){
 
 				Intent intent = new Intent(MainActivity.this, PopupStartingDorleliaSettingActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -2,7 +2,7 @@ package com.dorlelia.home;
 
 import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 
 final class MainHafStateListener extends HafServiceListener
 {
@@ -28,9 +28,9 @@ final class MainHafStateListener extends HafServiceListener
      * Only CONNECTED triggers extra work, but the buttons are refreshed on every change.
      */
     @Override
-    public final void onConnectionStateChanged(Observer observer)
+    public final void onConnectionStateChanged(ConnectionState observer)
     {
-        if (observer == Observer.CONNECTED)
+        if (observer == ConnectionState.CONNECTED)
             MainActivity.writeInstallFile(activity);
         activity.updateButtonStates();
     }

@@ -20,7 +20,7 @@ import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.ProbeState;
 import com.dorlelia.haf.DisplayScale;
 
@@ -163,10 +163,10 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 			return;
 		}
 
-		final Observer connState = this.service.getConnectionState();
+		final ConnectionState connState = this.service.getConnectionState();
 		final HafStatus serviceState = this.service.getState();
 		final ProbeState probeState = this.service.getProbeState();
-		if (connState == Observer.CONNECTED) {
+		if (connState == ConnectionState.CONNECTED) {
 			// should go to MainMenu 
 			if (!this.passcodeRequested) {
 				if (!this.service.isPasswordSet()) {
@@ -192,7 +192,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		}
 
 		if(serviceState == HafStatus.STOPPED) {
-			if ((probeState == ProbeState.PROBED) && (connState == Observer.DISCONNECTED)) {
+			if ((probeState == ProbeState.PROBED) && (connState == ConnectionState.DISCONNECTED)) {
 				// Clears earlier posts so only one retry is pending; 10 * 1000 ms is a 10 second
 				// wait.
 				this.handler.removeCallbacksAndMessages(null);

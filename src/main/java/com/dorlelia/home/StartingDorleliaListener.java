@@ -2,7 +2,7 @@ package com.dorlelia.home;
 
 import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.ProbeState;
 
 final class StartingDorleliaListener extends HafServiceListener {
@@ -22,9 +22,9 @@ final class StartingDorleliaListener extends HafServiceListener {
      * a dead screen.
      */
     @Override
-    public final void onConnectionStateChanged(final Observer observer) {
+    public final void onConnectionStateChanged(final ConnectionState observer) {
         if (!this.activity.destroyed) {
-            if (observer == Observer.CONNECTED) {
+            if (observer == ConnectionState.CONNECTED) {
                 // Called only on CONNECTED. Navigation by state follows on every connection
                 // change.
                 this.activity.writeInstallFile();

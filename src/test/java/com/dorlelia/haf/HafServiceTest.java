@@ -67,7 +67,7 @@ public class HafServiceTest {
 			}
 
 			@Override
-			public void onConnectionStateChanged(Observer state) {
+			public void onConnectionStateChanged(ConnectionState state) {
 				events.add(state);
 			}
 
@@ -95,8 +95,8 @@ public class HafServiceTest {
 				+ "\"devices\":[{\"type\":\"zwave\",\"id\":2,\"nodeid\":5,\"gtype\":16}]}"));
 		stick();
 		final HafService service = start();
-		waitFor(() -> service.getConnectionState() == Observer.CONNECTED);
-		assertEquals(Arrays.asList(HafStatus.STARTING, ProbeState.PROBED, HafStatus.STARTED, Observer.CONNECTED), events);
+		waitFor(() -> service.getConnectionState() == ConnectionState.CONNECTED);
+		assertEquals(Arrays.asList(HafStatus.STARTING, ProbeState.PROBED, HafStatus.STARTED, ConnectionState.CONNECTED), events);
 		assertTrue(service.getDevice(2) instanceof ZwaveDevice);
 		assertEquals("SN0001", service.getSerialNumber());
 
@@ -114,6 +114,6 @@ public class HafServiceTest {
 		final HafService service = start();
 		waitFor(() -> service.getState() == HafStatus.STOPPED);
 		assertEquals(ProbeState.NOT_PROBED, service.getProbeState());
-		assertEquals(Arrays.asList(HafStatus.STARTING, HafStatus.STOPPING, HafStatus.STOPPED, Observer.DISCONNECTED), events);
+		assertEquals(Arrays.asList(HafStatus.STARTING, HafStatus.STOPPING, HafStatus.STOPPED, ConnectionState.DISCONNECTED), events);
 	}
 }

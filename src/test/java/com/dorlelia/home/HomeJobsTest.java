@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.host.UsbStick;
 
@@ -76,7 +76,7 @@ public class HomeJobsTest extends HomeScreens {
 		assertEquals(new ComponentName(app, HafService.class), shadowOf(app).getNextStartedService().getComponent());
 		service.startCommand(0, 1);
 		waitFor(() -> devices.isEnabled());
-		assertEquals(Observer.CONNECTED, service.get().getConnectionState());
+		assertEquals(ConnectionState.CONNECTED, service.get().getConnectionState());
 		assertTrue(main.findViewById(R.id.circle_zwave).isEnabled());
 	}
 

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
@@ -77,7 +77,7 @@ public abstract class HomeScreens {
 	/** Starts the service as the system does and waits for its cloud session. */
 	HafService connected() throws InterruptedException {
 		service.startCommand(0, 1);
-		waitFor(() -> service.get().getConnectionState() == Observer.CONNECTED);
+		waitFor(() -> service.get().getConnectionState() == ConnectionState.CONNECTED);
 		return service.get();
 	}
 

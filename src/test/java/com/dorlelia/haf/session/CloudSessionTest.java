@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.HafStatus;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
@@ -57,7 +57,7 @@ public class CloudSessionTest {
 	private HafService startedService() throws Exception {
 		UsbStick.attach().writeMemory(0, MODULE);
 		HafService service = Robolectric.buildService(HafService.class).create().startCommand(0, 1).get();
-		waitFor(() -> service.getConnectionState() == Observer.CONNECTED);
+		waitFor(() -> service.getConnectionState() == ConnectionState.CONNECTED);
 		return service;
 	}
 

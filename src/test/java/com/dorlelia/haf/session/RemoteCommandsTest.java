@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorlelia.haf.HafService;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.device.NestDevice;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.NestStandIn;
@@ -86,7 +86,7 @@ public class RemoteCommandsTest {
 		// The node answers the level get of the start; the stick keeps the level for later gets.
 		sent(0x26, 0x02);
 		stick.report(5, new byte[] {0x26, 0x03, 0x00});
-		waitFor(() -> controller.get().getConnectionState() == Observer.CONNECTED);
+		waitFor(() -> controller.get().getConnectionState() == ConnectionState.CONNECTED);
 		return controller.get();
 	}
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf;
 
 /** Connection state that HafService reports. */
-public enum Observer {
+public enum ConnectionState {
 	DISCONNECTED, CONNECTED, VERSION_DOWNGRADED
 }
