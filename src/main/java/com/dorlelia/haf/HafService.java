@@ -30,6 +30,7 @@ import com.dorlelia.haf.protocol.HafManager;
 import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.serial.ListSource;
+import com.dorlelia.home.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -249,8 +250,8 @@ public class HafService extends Service
 	    intent = new Intent("com.dorlelia.haf.intent.action.MainStatus");
 	    launchIntent = PendingIntent.getActivity(this, 1, intent, 0);
 
-	    notification = new Notification(HafDrawable.notificationIcon, this.getResources().getString(HafString.notificationTicker), System.currentTimeMillis());
-	    notification.setLatestEventInfo(this, this.getResources().getString(HafString.notificationTitle), this.getResources().getString(HafString.notificationText), launchIntent);
+	    notification = new Notification(R.drawable.notification_icon, this.getResources().getString(R.string.notification_ticker), System.currentTimeMillis());
+	    notification.setLatestEventInfo(this, this.getResources().getString(R.string.notification_title), this.getResources().getString(R.string.notification_text), launchIntent);
 	    notification.flags |= Notification.FLAG_ONGOING_EVENT;
 	    // Foreground with an ongoing notification that opens the MainStatus action. closeBackend
 	    // removes it.
