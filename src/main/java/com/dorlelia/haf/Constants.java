@@ -17,7 +17,6 @@ public final class Constants {
 
 	/** Role while no node manager exists: no mode. */
 	public static final int DEFAULT_ROLE = -1;
-	public static final int DEFAULT_DEVICE_COUNT = DEFAULT_ROLE;
 
 	private Constants() {
 	}

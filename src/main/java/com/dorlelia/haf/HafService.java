@@ -157,7 +157,7 @@ public class HafService extends Service
 	}
 	
 	// 커멘드 전송하기용
-	public final void sendCommand(final CommandCallback listener) {
+	public final void resetPassword(final CommandCallback listener) {
 	    // Without a backend the request fails at once with 106 and is not queued.
 	    if (this.backend == null) {
 	        listener.onUnavailable(106);
@@ -189,12 +189,12 @@ public class HafService extends Service
 	}
 	
 	// 쿼리 전송하기용
-	public final void removeManager(final String cmd, final ApiCallback result) {
+	public final void removeManager(final String sessionId, final ApiCallback result) {
 	    if (this.backend == null) {
 	        result.onUnavailable(106);
 	    }
 	    else {
-	        this.backend.destroyManager(cmd, result);
+	        this.backend.destroyManager(sessionId, result);
 	    }
 	}
 	
@@ -217,7 +217,7 @@ public class HafService extends Service
 	}
 	
 	// 이값을 매개변수로 갖는 task 객체생성.(버전을 체크하는용)
-	public final void selectServer(final ApiCallback result) {
+	public final void checkVersion(final ApiCallback result) {
 	    // The same callback is passed twice. VersionCheckTask reports URI errors through its
 	    // callback field and all other outcomes through getCallback().
 	    new VersionCheckTask(this, result, "selectServer", result).start();
@@ -462,17 +462,17 @@ public class HafService extends Service
     }
 	
 	public final boolean canJoin() {
-        boolean secure;
+        boolean ready;
         if (this.backend == null) {
-            secure = false;
+            ready = false;
         }
         else {
-            secure = ((HafManager)this.backend).allNodesReady();
+            ready = ((HafManager)this.backend).allNodesReady();
         }
-        return secure;
+        return ready;
     }
 	
-	public final boolean checkSession(final ApiCallback apiCallback, final ApiCallback apiCallback2) {
+	public final boolean startShift(final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         boolean result = false;
         if (this.backend != null) {
             result = ((HafManager)this.backend).startConfigWait(apiCallback, apiCallback2);
@@ -485,26 +485,26 @@ public class HafService extends Service
         ((HafManager)this.backend).stopConfigWait();
     }
 	
-	public final int getDeviceCount() {
-        int count = Constants.DEFAULT_DEVICE_COUNT;
+	public final int getRole() {
+        int role = Constants.DEFAULT_ROLE;
         if (this.backend != null) {
-            count = ((HafManager)this.backend).getRole();
+            role = ((HafManager)this.backend).getRole();
         }
-        return count;
+        return role;
     }
 	
-	public final boolean isBackendConnected() {
-        boolean connected;
+	public final boolean isModuleFailed() {
+        boolean failed;
         if (this.backend == null) {
-            connected = false;
+            failed = false;
         }
         else {
-            connected = this.backend.isModuleFailed();
+            failed = this.backend.isModuleFailed();
         }
-        return connected;
+        return failed;
     }
 	
-	public final void sendDeviceCommand(final Device device, final ApiCallback apiCallback, final ApiCallback apiCallback2) {
+	public final void replaceDevice(final Device device, final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         if (this.backend == null) {
             // Reports 104 here, not the 106 that the request methods use.
             apiCallback2.onUnavailable(104);
@@ -514,13 +514,13 @@ public class HafService extends Service
         }
     }
 	
-	public final void refreshDevices() {
+	public final void cancelReplaceDevice() {
         if (this.backend != null) {
             ((HafManager)this.backend).cancelActiveRequest();
         }
     }
 	
-	public final void updateDevice(final Device device) {
+	public final void removeDevice(final Device device) {
         if (this.backend != null) {
             ((HafManager)this.backend).removeDevice(device);
         }

@@ -40,6 +40,6 @@ final class ModuleStartupCallback extends ModuleEventListener
 	@Override
 	public final void onUpgradeCheck() {
 	    // Each upgrade-check event starts a new VersionCheckTask thread.
-	    this.probeCallback.service.selectServer(new UpgradeCheckCallback(this, this.probeCallback.service.handler, "software upgrade check"));
+	    this.probeCallback.service.checkVersion(new UpgradeCheckCallback(this, this.probeCallback.service.handler, "software upgrade check"));
 	}
 }

@@ -235,9 +235,9 @@ public class AdvancedZwaveActivity extends BaseActivity implements ServiceConnec
 	}
 	
 	private void refreshState() {
-		// The mode comes from getDeviceCount() and is compared with the Constants MODE_ values. A
+		// The mode comes from getRole() and is compared with the Constants MODE_ values. A
 		// value matching none of them leaves the previous image unchanged.
-		mode = hafService.getDeviceCount();
+		mode = hafService.getRole();
 		if (mode == Constants.MODE_INCLUSION) {
 			modeImage.setImageResource(R.drawable.status_inclusion);
 		} else if (mode == Constants.MODE_INCLUSION_PRIMARY) {

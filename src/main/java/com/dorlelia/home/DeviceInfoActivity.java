@@ -144,7 +144,7 @@ public class DeviceInfoActivity  extends BaseActivity
       if (resultCode == -1)
       {
         Handler handler = new Handler();
-        this.hafService.updateDevice(this.device);
+        this.hafService.removeDevice(this.device);
         handler.postDelayed(new DeviceInfoFinishRunnable(this), 500L);
       }
       else

@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// If the backend is already connected at bind time, the alert is shown and the method
 		// returns before any listener is added. versionChecked then stops a later connection from
 		// queuing the update check.
-		if (hafService.isBackendConnected()) {
+		if (hafService.isModuleFailed()) {
 			versionChecked = true;
 			Intent intent = new Intent(MainActivity.this, PopupDownGradeAlertActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 
 		if (!versionChecked) {
 			UpdateCheckTask updateCheckTask = new UpdateCheckTask(MainActivity.this, handler, "checkversion");
-			hafService.selectServer(updateCheckTask);
+			hafService.checkVersion(updateCheckTask);
 		}
 		
 		hafStateListener = new MainHafStateListener(this);

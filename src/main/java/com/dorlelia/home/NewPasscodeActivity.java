@@ -164,7 +164,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 				if (!passcodeSaved) {
 					// new Handler() binds to the current thread's looper, which here is the main
 					// one, since connection callbacks run there.
-					mService.sendCommand(new PasscodeCommandCallback(this, new Handler(), ""));
+					mService.resetPassword(new PasscodeCommandCallback(this, new Handler(), ""));
 				}
 			}
 		}

@@ -337,7 +337,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
         }
 		else {
             hafService = ((HafBinder)service).getService();
-            hafService.selectServer(
+            hafService.checkVersion(
                 new ShowUpdateButtonCallback(this, handler, "checkversion"));
         }
     }

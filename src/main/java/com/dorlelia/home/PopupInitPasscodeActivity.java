@@ -203,7 +203,7 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
            
             if(hafService != null)
             {
-    	        hafService.sendCommand(new SerialPasscodeCallback(this, new Handler(), ""));
+    	        hafService.resetPassword(new SerialPasscodeCallback(this, new Handler(), ""));
             }
         }
     }

@@ -206,7 +206,7 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
             } else if (action.equals("Shift")) {
         		Handler handler = new Handler();
         		Handler handlerFinish = new Handler();
-        		hafService.checkSession(
+        		hafService.startShift(
         				new ShiftStartedCallback(this, handler, "shift started"),
         				new ShiftFinishedCallback(this, handlerFinish, "shift finished", handlerFinish));
         		 

@@ -161,7 +161,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 	 */
 	static void cleanupReplace(PopupLoadingReplaceActivity activity) {
 		if (activity.hafService != null) {
-			activity.hafService.refreshDevices();
+			activity.hafService.cancelReplaceDevice();
 		}
 	}
 
@@ -202,7 +202,7 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 
 				// The "replace ready" callback switches the text to the ready message. The
 				// "replace done" callback opens the done popup, or shows the error state.
-				hafService.sendDeviceCommand(device, new ReplaceStateCallback(this, h, "replace ready"),
+				hafService.replaceDevice(device, new ReplaceStateCallback(this, h, "replace ready"),
 						new ReplaceCallback(this, compHandler, "replace done", compHandler));
 
 			}

@@ -156,7 +156,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 			return;
 		}
 
-		if (this.service.isBackendConnected()) {
+		if (this.service.isModuleFailed()) {
 			Intent intent = new Intent(this, PopupDownGradeAlertActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);

@@ -236,7 +236,7 @@ public class HomeJobsTest extends HomeScreens {
 		zwave.findViewById(R.id.circle_join).performClick();
 		open(PopupLoadingActivity.class, started(PopupLoadingActivity.class));
 		assertEquals("Join", started(PopupDoneActivity.class).getStringExtra("action"));
-		assertEquals(Constants.MODE_SECONDARY, haf.getDeviceCount());
+		assertEquals(Constants.MODE_SECONDARY, haf.getRole());
 	}
 
 	@Test

@@ -116,20 +116,20 @@ public class CloudSessionTest {
 		HafService service = Robolectric.buildService(HafService.class).create().get();
 		cloud.currentVersion = "1.2.0";
 		cloud.downloadUrl = "http://127.0.0.1/app.apk";
-		service.selectServer(callback());
+		service.checkVersion(callback());
 		assertEquals(0, await());
 		assertTrue(service.isUpgradeAvailable());
 		assertEquals("http://127.0.0.1/app.apk", service.getDownloadUrl());
 		assertFalse(service.getState() == HafStatus.UPGRADE_REQUIRED);
 
 		cloud.minimumVersion = "1.1.0";
-		service.selectServer(callback());
+		service.checkVersion(callback());
 		assertEquals(0, await());
 		assertEquals(HafStatus.UPGRADE_REQUIRED, service.getState());
 
 		// An answer without a minimum version ends the check as a failed one.
 		cloud.minimumVersion = "";
-		service.selectServer(callback());
+		service.checkVersion(callback());
 		assertEquals(104, await());
 	}
 
