@@ -8,7 +8,7 @@ import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
 import com.dorlelia.haf.protocol.ResponseParser;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 
 import java.io.File;
 
@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 /**
  * Handler for stored devices of type "ipcam". It keeps the remote managers that the startup fetches
- * for it in its listener; cameras take no commands and hold no connection, so the registrar, module,
+ * for it in its listener; cameras take no commands and hold no connection, so the dispatcher, module,
  * HafManager and data directory it is given are not used.
  */
 public final class CameraManager implements DeviceHandler {
 	private final CommandCallbackV2 listener = new CommandCallbackV2(null, "camera managers", null);
 	private DeviceRegistry2 registry;
 
-	public CameraManager(DeviceRegistrar registrar, ResponseParser module) {
+	public CameraManager(EventDispatcher dispatcher, ResponseParser module) {
 	}
 
 	public final void setManager(HafManager manager) {

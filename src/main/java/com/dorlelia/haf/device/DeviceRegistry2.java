@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
 import com.dorlelia.haf.session.ServiceState;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class DeviceRegistry2 implements DeviceRegistry {
 	 * stored device to a handler. Array entries that are not objects are skipped, and devices
 	 * whose type no handler claims are dropped.
 	 */
-	public final void load(final JSONObject json, final DeviceRegistrar r) {
+	public final void load(final JSONObject json, final EventDispatcher r) {
 		r.addCommandHandler(new UpdateComponentCommand(this));
 		r.addCommandHandler(new DestroyDeviceCommand(this));
 		r.addCommandHandler(new RefreshDeviceCommand(this));

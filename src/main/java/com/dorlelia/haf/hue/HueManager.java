@@ -8,20 +8,20 @@ import com.dorlelia.haf.device.HueDevice;
 import com.dorlelia.haf.device.LightHueDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Handler for stored devices of type "hue": each entry is a bridge's details, from which the bridge
- * device and its lights are rebuilt on one HueBridge. Hue takes no commands, so the registrar is not
+ * device and its lights are rebuilt on one HueBridge. Hue takes no commands, so the dispatcher is not
  * used, and the manager holds no connection between requests.
  */
 public final class HueManager implements DeviceHandler {
 	private DeviceRegistry2 registry;
 
-	public HueManager(DeviceRegistrar registrar) {
+	public HueManager(EventDispatcher dispatcher) {
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.nest.thermostat.ThermostatDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.firebase.client.Firebase;
 
 import org.json.JSONArray;
@@ -30,7 +30,7 @@ public final class NestService implements DeviceHandler {
     return config;
   }
 
-  public NestService(DeviceRegistrar registrar, JSONObject initialConfig) {
+  public NestService(EventDispatcher dispatcher, JSONObject initialConfig) {
     config = initialConfig;
     authorized = false;
     // Every device gets this root, so the auth state set through it applies to all their
@@ -43,8 +43,8 @@ public final class NestService implements DeviceHandler {
     }
     root = new Firebase(url);
 
-    registrar.addCommandHandler(new SetNestAuthHandler(this));
-    registrar.addCommandHandler(new RegisterNestHandler(this));
+    dispatcher.addCommandHandler(new SetNestAuthHandler(this));
+    dispatcher.addCommandHandler(new RegisterNestHandler(this));
   }
 
   /**

@@ -11,7 +11,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.AppSettings;
 import com.dorlelia.haf.protocol.ResponseParser;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.haf.session.messaging.MessageClient;
 
 import java.io.ByteArrayInputStream;
@@ -47,7 +47,7 @@ public final class CloudClient {
      */
     boolean noPassword;
 
-    DeviceRegistrar registrar;
+    EventDispatcher dispatcher;
     /**
      * NetworkListener objects; addListener() keeps out duplicates.
      */
@@ -67,11 +67,11 @@ public final class CloudClient {
         // Bound to the constructing thread's Looper, so that thread needs one. The periodic and
         // reconnect runnables all run there.
         this.handler = new Handler();
-        this.registrar = new DeviceRegistrar();
+        this.dispatcher = new EventDispatcher();
         // Handle the "reconnect" and "scene_notification" commands pushed over the message
         // channel.
-        this.registrar.addCommandHandler(new ReconnectListener(this));
-        this.registrar.addCommandHandler(new SceneNotificationListener(this));
+        this.dispatcher.addCommandHandler(new ReconnectListener(this));
+        this.dispatcher.addCommandHandler(new SceneNotificationListener(this));
         this.listeners = new LinkedList();
         // ServiceState is used through static calls and getInstance(), so these credentials are
         // not held per client.
@@ -371,10 +371,10 @@ public final class CloudClient {
             this.listeners.add(listener);
     }
 
-    public final DeviceRegistrar getEventDispatcher() {
+    public final EventDispatcher getEventDispatcher() {
 
         // Get service event dispatcher
-        return registrar;
+        return dispatcher;
     }
 
     /**

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Takes what the message client reports on its thread to the client's handler: each pushed
- * command goes to the registrar, a new channel to the network listeners, and a lost link
+ * command goes to the dispatcher, a new channel to the network listeners, and a lost link
  * disconnects, which reconnects.
  */
 public final class MessageClientListener {
@@ -20,7 +20,7 @@ public final class MessageClientListener {
         owner.handler.post(new Runnable() {
             @Override
             public void run() {
-                owner.registrar.dispatch(message);
+                owner.dispatcher.dispatch(message);
             }
         });
     }

@@ -8,7 +8,7 @@ import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DeviceRegistryTest {
 		registry.addHandler(handler("net"));
 		registry.load(new JSONObject("{\"deviceIdNext\":9,\"componentIdNext\":20,\"devices\":["
 				+ "{\"type\":\"net\",\"id\":3},{\"type\":\"hue\",\"id\":4},{\"type\":\"zwave\",\"id\":5}]}"),
-				new DeviceRegistrar());
+				new EventDispatcher());
 
 		assertEquals("[net 3, zwave 5]", loaded.toString());
 		assertTrue(registry.isLoaded());
@@ -63,8 +63,8 @@ public class DeviceRegistryTest {
 	@Test
 	public void updateComponentCommandReachesTheComponentsSource() throws Exception {
 		final DeviceRegistry2 registry = new DeviceRegistry2();
-		final DeviceRegistrar registrar = new DeviceRegistrar();
-		registry.load(new JSONObject(), registrar);
+		final EventDispatcher dispatcher = new EventDispatcher();
+		registry.load(new JSONObject(), dispatcher);
 		final Device device = new Device(2);
 		new BinarySwitchDevice(device, 12, 1, new OnOffValue() {
 			@Override
@@ -74,9 +74,9 @@ public class DeviceRegistryTest {
 		});
 		registry.addDevice(device);
 
-		registrar.dispatch(new JSONObject("{\"category\":\"command\",\"name\":\"update_component\","
+		dispatcher.dispatch(new JSONObject("{\"category\":\"command\",\"name\":\"update_component\","
 				+ "\"params\":{\"component\":{\"id\":\"12\",\"states\":{\"admin\":\"on\"}}}}"));
-		registrar.dispatch(new JSONObject("{\"category\":\"command\",\"name\":\"update_component\","
+		dispatcher.dispatch(new JSONObject("{\"category\":\"command\",\"name\":\"update_component\","
 				+ "\"params\":{\"component\":{\"id\":\"13\",\"states\":{\"admin\":\"off\"}}}}"));
 
 		assertEquals("[switch on]", loaded.toString());
@@ -89,7 +89,7 @@ public class DeviceRegistryTest {
 		ServiceState.setBaseUrl(cloud.url());
 		try {
 			final DeviceRegistry2 registry = new DeviceRegistry2();
-			registry.load(new JSONObject(), new DeviceRegistrar());
+			registry.load(new JSONObject(), new EventDispatcher());
 			final CompletableFuture<String> reported = new CompletableFuture<>();
 			registry.refreshDevices(false, new ApiCallback(null, "report no devices", null) {
 				@Override

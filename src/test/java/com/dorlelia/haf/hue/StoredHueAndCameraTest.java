@@ -10,7 +10,7 @@ import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.device.LightHueDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.HueBridgeStandIn;
 
@@ -33,8 +33,8 @@ public class StoredHueAndCameraTest {
 		ServiceState.setBaseUrl(cloud.url());
 		try {
 			final DeviceRegistry2 registry = new DeviceRegistry2();
-			final HueManager hue = new HueManager(new DeviceRegistrar());
-			final CameraManager cameras = new CameraManager(new DeviceRegistrar(), null);
+			final HueManager hue = new HueManager(new EventDispatcher());
+			final CameraManager cameras = new CameraManager(new EventDispatcher(), null);
 			hue.setRegistry(registry);
 			cameras.setRegistry(registry);
 			registry.addHandler(hue);
@@ -43,7 +43,7 @@ public class StoredHueAndCameraTest {
 			final String hueDetails = "{\"type\":\"hue\",\"ip\":\"" + bridge.address()
 					+ "\",\"devices\":[{\"id\":2,\"is_bridge\":true},{\"id\":3,\"is_bridge\":false}]}";
 			final String stored = "[" + hueDetails + "," + hueDetails + ",{\"type\":\"ipcam\",\"id\":4}]";
-			registry.load(new JSONObject("{\"devices\":" + stored + "}"), new DeviceRegistrar());
+			registry.load(new JSONObject("{\"devices\":" + stored + "}"), new EventDispatcher());
 
 			assertTrue(registry.getDevice(2) instanceof BridgeHueDevice);
 			assertTrue(registry.getDevice(3) instanceof LightHueDevice);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.NestStandIn;
 import com.firebase.client.Firebase;
 
@@ -32,11 +32,11 @@ public class NestThermostatTest {
 		nest.useForApp();
 		// What the startup does before the Nest step: Firebase on Android needs the application context.
 		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
-		final NestService service = new NestService(new DeviceRegistrar(), new JSONObject("{\"access_token\":\"c.token\"}"));
+		final NestService service = new NestService(new EventDispatcher(), new JSONObject("{\"access_token\":\"c.token\"}"));
 		service.setRegistry(registry);
 		registry.addHandler(service);
 		registry.load(new JSONObject("{\"devices\":[{\"type\":\"nest\",\"id\":3,\"nestDeviceType\":\"thermostat\","
-				+ "\"nestDeviceId\":\"t1\",\"nestStructureId\":\"s1\",\"cids\":[4,5]}]}"), new DeviceRegistrar());
+				+ "\"nestDeviceId\":\"t1\",\"nestStructureId\":\"s1\",\"cids\":[4,5]}]}"), new EventDispatcher());
 		service.handleTask(new ApiCallback(null, "start nest", null));
 		return service;
 	}

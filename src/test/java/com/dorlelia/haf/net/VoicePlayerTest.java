@@ -11,7 +11,7 @@ import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.VoicePlayerStandIn;
 
@@ -55,7 +55,7 @@ public class VoicePlayerTest {
 		server.setRegistry(registry);
 		registry.addHandler(server);
 		registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","
-				+ "\"port\":" + player.port() + "},\"cids\":[4]}]}"), new DeviceRegistrar());
+				+ "\"port\":" + player.port() + "},\"cids\":[4]}]}"), new EventDispatcher());
 		final Device device = registry.getDevice(3);
 		final Component session = device.getFirstComponent();
 		device.fetchDevice(new ApiCallback(null, "registered", null));
@@ -86,7 +86,7 @@ public class VoicePlayerTest {
 			server.setRegistry(registry);
 			registry.addHandler(server);
 			registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","
-					+ "\"port\":" + player.getLocalPort() + "},\"cids\":[4]}]}"), new DeviceRegistrar());
+					+ "\"port\":" + player.getLocalPort() + "},\"cids\":[4]}]}"), new EventDispatcher());
 			player.accept().close();
 			final ConnectionThread connection = (ConnectionThread) Thread.getAllStackTraces().keySet().stream()
 					.filter(t -> t instanceof ConnectionThread && ((ConnectionThread) t).owner.getPort() == player.getLocalPort())

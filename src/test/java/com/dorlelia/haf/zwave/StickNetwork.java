@@ -5,7 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.UsbStick;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ abstract class StickNetwork {
 			}
 		});
 		ZwaveControllerTest.waitFor(() -> started[0]);
-		registry.load(stored, new DeviceRegistrar());
+		registry.load(stored, new EventDispatcher());
 	}
 
 	/** The S0 network key the manager keeps in its config. */

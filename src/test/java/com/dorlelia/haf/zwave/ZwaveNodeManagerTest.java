@@ -12,7 +12,7 @@ import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
@@ -168,7 +168,7 @@ public class ZwaveNodeManagerTest {
 		DeviceRegistry2 loaded = new DeviceRegistry2();
 		restarted.setIdentityRegistry(loaded);
 		loaded.addHandler(restarted);
-		loaded.load(registry.toJson(new JSONObject()), new DeviceRegistrar());
+		loaded.load(registry.toJson(new JSONObject()), new EventDispatcher());
 		assertNotNull(restarted.findNode((byte) 2));
 	}
 

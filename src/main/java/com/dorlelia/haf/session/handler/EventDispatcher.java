@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Hands each message pushed by the message server to the handlers registered for its
  * "category" and "name".
  */
-public final class DeviceRegistrar {
+public final class EventDispatcher {
     private final ArrayList<CommandHandler> handlers = new ArrayList<CommandHandler>();
 
     public final void addCommandHandler(CommandHandler handler) {
