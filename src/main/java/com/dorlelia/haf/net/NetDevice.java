@@ -67,7 +67,7 @@ public abstract class NetDevice {
     protected abstract void handleMessage(JSONObject message);
 
     /**
-     * Produces the same keys that CloudServer.onDeviceLoaded reads back: id, nid, net.ip, net.port
+     * Produces the same keys that NetNodeManager.onDeviceLoaded reads back: id, nid, net.ip, net.port
      * and cids. It needs attach() first.
      */
     public JSONObject describe() {

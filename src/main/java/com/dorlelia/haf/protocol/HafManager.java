@@ -16,7 +16,7 @@ import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.hue.HueManager;
-import com.dorlelia.haf.net.CloudServer;
+import com.dorlelia.haf.net.NetNodeManager;
 import com.dorlelia.haf.nest.NestService;
 import com.dorlelia.haf.session.CloudClient;
 import com.dorlelia.haf.session.NetworkListener;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public final class HafManager extends AppSettings implements ControllerCallback, EventSink, Lifecycle {
 	boolean moduleFailed;
 	File dataDir;
-	CloudServer cloudServer;
+	NetNodeManager cloudServer;
 	private TaskChainTracker startupObserver;
 	protected CloudClient network;
 	protected ZwaveNodeManager zwaveManager;

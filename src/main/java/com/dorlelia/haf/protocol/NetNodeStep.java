@@ -1,6 +1,6 @@
 package com.dorlelia.haf.protocol;
 
-import com.dorlelia.haf.net.CloudServer;
+import com.dorlelia.haf.net.NetNodeManager;
 
 final class NetNodeStep extends ChainTask {
 	final HafManager manager;
@@ -13,7 +13,7 @@ final class NetNodeStep extends ChainTask {
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
 		// The handler of "net" devices; DeviceStep gives it the registry they are loaded into.
-		this.manager.cloudServer = new CloudServer();
+		this.manager.cloudServer = new NetNodeManager();
 		this.manager.cloudServer.setManager(this.manager);
 		callback.complete();
 	}

@@ -50,7 +50,7 @@ public class VoicePlayerTest {
 		final CloudStandIn cloud = new CloudStandIn();
 		ServiceState.init("token", "client", "secret");
 		ServiceState.setBaseUrl(cloud.url());
-		final CloudServer server = new CloudServer();
+		final NetNodeManager server = new NetNodeManager();
 		final DeviceRegistry2 registry = new DeviceRegistry2();
 		server.setRegistry(registry);
 		registry.addHandler(server);
@@ -81,7 +81,7 @@ public class VoicePlayerTest {
 	@Test
 	public void aConnectionThePlayerEndsIsClosedBeforeTheNextAttempt() throws Exception {
 		try (ServerSocket player = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			final CloudServer server = new CloudServer();
+			final NetNodeManager server = new NetNodeManager();
 			final DeviceRegistry2 registry = new DeviceRegistry2();
 			server.setRegistry(registry);
 			registry.addHandler(server);

@@ -17,27 +17,27 @@ import org.json.JSONObject;
 /**
  * Builds and tracks a VoicePlayerDevice for every profile of type "net".
  */
-public final class CloudServer implements DeviceHandler {
+public final class NetNodeManager implements DeviceHandler {
 
     private final String type = "net";
     private Lifecycle manager;
     private DeviceRegistry2 registry;
     private LinkedList devices = new LinkedList();
 
-    public CloudServer() {
+    public NetNodeManager() {
     }
 
-    public final void setRegistry(DeviceRegistry2 r) {
-        registry = r;
+    public final void setRegistry(DeviceRegistry2 deviceRegistry) {
+        registry = deviceRegistry;
     }
 
-    public final void setManager(Lifecycle h) {
-        manager = h;
+    public final void setManager(Lifecycle lifecycle) {
+        manager = lifecycle;
     }
 
     @Override
-    public final boolean handlesType(String t) {
-        return "net".equals(t);
+    public final boolean handlesType(String type) {
+        return "net".equals(type);
     }
 
     /**
