@@ -12,9 +12,9 @@ final class ModuleProbeCallback extends ApiCallback
 {
 	final HafService service;
 
-	ModuleProbeCallback(final HafService backgroundService, final Handler handler, final String s) {
-		super(handler, s, null);	    
-	    this.service = backgroundService;
+	ModuleProbeCallback(final HafService service, final Handler handler, final String name) {
+		super(handler, name, null);	    
+	    this.service = service;
 	}
 	
 	@Override
@@ -37,8 +37,8 @@ final class ModuleProbeCallback extends ApiCallback
 	}
 	
 	@Override
-	public final void onFailure(final int n) {
-		Log.e("haf", "failed to prepare module (code=" + n + ")");
+	public final void onFailure(final int reason) {
+		Log.e("haf", "failed to prepare module (code=" + reason + ")");
 	    // A failed probe stops the whole service.
 	    this.service.setState(HafStatus.STOPPING);
 	    this.service.shutdown();

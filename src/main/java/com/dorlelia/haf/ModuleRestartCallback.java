@@ -13,8 +13,8 @@ final class ModuleRestartCallback extends ApiCallback
 	
 	final ModuleProbeCallback probeCallback;
 	
-	ModuleRestartCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String s) {
-		super(handler, s, null);
+	ModuleRestartCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String name) {
+		super(handler, name, null);
 	    this.probeCallback = moduleProbeCallback;
 	}
 	
@@ -32,15 +32,15 @@ final class ModuleRestartCallback extends ApiCallback
 	}
 	
 	@Override
-	public final void onFailure(final int n) {
-		Log.e("haf", "failed to startup module (code=" + n + ")");
+	public final void onFailure(final int reason) {
+		Log.e("haf", "failed to startup module (code=" + reason + ")");
 	    // 108 only sets VERSION_DOWNGRADED. It keeps the backend and schedules no retry.
-	    if (n == 108) {
+	    if (reason == 108) {
 	        this.probeCallback.service.setConnectionState(ConnectionState.VERSION_DOWNGRADED);
 	    }
 	    else {
 	        // 106 keeps the backend running. Every other code shuts down before the retry.
-	        if (n != 106) {
+	        if (reason != 106) {
 	            this.probeCallback.service.shutdown();
 	        }
 	        // 2분 뒤 다시 시도

@@ -11,8 +11,8 @@ final class UpgradeCheckCallback extends ApiCallback
 {
 	final ModuleStartupCallback startupCallback;
 
-	UpgradeCheckCallback(final ModuleStartupCallback moduleStartupCallback, final Handler handler, final String s) {
-		super(handler, s, null);
+	UpgradeCheckCallback(final ModuleStartupCallback moduleStartupCallback, final Handler handler, final String name) {
+		super(handler, name, null);
 	    this.startupCallback = moduleStartupCallback;
 	}
 	
@@ -31,7 +31,7 @@ final class UpgradeCheckCallback extends ApiCallback
 	}
 	
 	@Override
-	public final void onFailure(final int n) {
+	public final void onFailure(final int reason) {
 		
 	    this.startupCallback.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
 	    this.startupCallback.probeCallback.service.probeState = ProbeState.NOT_PROBED;

@@ -15,8 +15,8 @@ final class UsbDetachReceiver extends BroadcastReceiver
 {
 	final HafService service;
 	
-	UsbDetachReceiver(final HafService bckgrndService) {
-	    this.service = bckgrndService;
+	UsbDetachReceiver(final HafService service) {
+	    this.service = service;
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ final class VersionCheckTask extends TaskThread
 	final HafService service;
 	final ApiCallback callback;
 
-	VersionCheckTask(final HafService service, final ApiCallback result, final String s, final ApiCallback apiCallback) {
-	    super(result, s, null);
+	VersionCheckTask(final HafService service, final ApiCallback result, final String name, final ApiCallback apiCallback) {
+	    super(result, name, null);
 	    this.service = service;
 	    this.callback = apiCallback;
 	}

@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 /**
  * Handler for stored devices of type "ipcam". It keeps the remote managers that the startup fetches
- * for it in its listener; cameras take no commands and hold no connection, so the dispatcher, module,
+ * for it in its listener; cameras take no commands and hold no connection, so the dispatcher, parser,
  * HafManager and data directory it is given are not used.
  */
 public final class CameraManager implements DeviceHandler {
 	private final CommandCallbackV2 listener = new CommandCallbackV2(null, "camera managers", null);
 	private DeviceRegistry2 registry;
 
-	public CameraManager(EventDispatcher dispatcher, ResponseParser module) {
+	public CameraManager(EventDispatcher dispatcher, ResponseParser parser) {
 	}
 
 	public final void setManager(HafManager manager) {

@@ -13,8 +13,8 @@ final class SendTask implements Runnable {
     final ConnectionThread connection;
     final JSONObject message;
 
-    SendTask(ConnectionThread context, JSONObject message) {
-        this.connection = context;
+    SendTask(ConnectionThread connection, JSONObject message) {
+        this.connection = connection;
         this.message = message;
     }
 

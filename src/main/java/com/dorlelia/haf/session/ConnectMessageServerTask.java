@@ -11,9 +11,9 @@ import com.dorlelia.haf.session.messaging.MessageClient;
 final class ConnectMessageServerTask extends ChainTask {
     final CloudClient owner;
 
-    ConnectMessageServerTask(CloudClient outer, String message) {
+    ConnectMessageServerTask(CloudClient client, String message) {
         super(message);
-        owner = outer;
+        owner = client;
     }
 
     @Override

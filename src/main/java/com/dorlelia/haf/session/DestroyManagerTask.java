@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * Any non-null response counts as success; its content is not read.
  */
 final class DestroyManagerTask extends ApiRequest {
-    DestroyManagerTask(CloudClient outer, Handler handler, String message, Object[] params) {
+    DestroyManagerTask(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class FetchChannelStep extends ChainTask {
     final CloudClient owner;
 
-    FetchChannelStep(CloudClient outer, String message) {
+    FetchChannelStep(CloudClient client, String message) {
         super(message);
-        owner = outer;
+        owner = client;
     }
 
     @Override

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 final class FetchChannelTask extends ChainTask {
     final CloudClient owner;
 
-    FetchChannelTask(CloudClient outer, String message) {
+    FetchChannelTask(CloudClient client, String message) {
         super(message);
-        owner = outer;
+        owner = client;
     }
 
     @Override

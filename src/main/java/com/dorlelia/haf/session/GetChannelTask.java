@@ -13,9 +13,9 @@ import org.json.JSONObject;
 final class GetChannelTask extends ApiRequest {
     final CloudClient owner;
 
-    GetChannelTask(CloudClient outer, Handler handler, String message, Object[] params) {
+    GetChannelTask(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

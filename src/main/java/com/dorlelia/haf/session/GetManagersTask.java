@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 final class GetManagersTask extends ApiRequest {
 
-    GetManagersTask(CloudClient outer, Handler handler, String message, Object[] params) {
+    GetManagersTask(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

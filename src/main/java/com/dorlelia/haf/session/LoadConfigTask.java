@@ -13,9 +13,9 @@ import org.json.JSONObject;
 final class LoadConfigTask extends ApiRequest {
     final CloudClient owner;
 
-    LoadConfigTask(CloudClient outer, Handler handler, String message, Object[] params) {
+    LoadConfigTask(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

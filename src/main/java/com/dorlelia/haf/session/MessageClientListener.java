@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public final class MessageClientListener {
     final CloudClient owner;
 
-    MessageClientListener(CloudClient outer) {
-        owner = outer;
+    MessageClientListener(CloudClient client) {
+        owner = client;
     }
 
     public final void onMessage(final JSONObject message) {

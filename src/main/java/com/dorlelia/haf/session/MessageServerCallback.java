@@ -11,9 +11,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 final class MessageServerCallback extends ApiCallback {
     final CloudClient owner;
 
-    MessageServerCallback(CloudClient outer, Handler handler, String message, Object[] params) {
+    MessageServerCallback(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.dorlelia.haf.session.messaging.MessageClient;
 final class MessageServerStep extends ChainTask {
     final CloudClient owner;
 
-    MessageServerStep(CloudClient outer, String message) {
+    MessageServerStep(CloudClient client, String message) {
         super(message);
-        owner = outer;
+        owner = client;
     }
 
     @Override

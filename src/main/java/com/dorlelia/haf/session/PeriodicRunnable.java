@@ -6,8 +6,8 @@ package com.dorlelia.haf.session;
 final class PeriodicRunnable implements Runnable {
     final CloudClient owner;
 
-    PeriodicRunnable(CloudClient outer) {
-        owner = outer;
+    PeriodicRunnable(CloudClient client) {
+        owner = client;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
  * End of a reconnect chain. Success needs nothing further.
  */
 final class ReconnectCallback extends ApiCallback {
-    ReconnectCallback(CloudClient outer, Handler handler, String message) {
+    ReconnectCallback(CloudClient client, Handler handler, String message) {
         super(handler, message, null);
-        owner = outer;
+        owner = client;
     }
 
     @Override

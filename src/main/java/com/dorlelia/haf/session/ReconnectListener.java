@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * immediately.
  */
 final class ReconnectListener extends CommandHandler {
-    ReconnectListener(CloudClient outer) {
-        owner = outer;
+    ReconnectListener(CloudClient client) {
+        owner = client;
     }
 
     @Override

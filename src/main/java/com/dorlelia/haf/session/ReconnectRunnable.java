@@ -10,8 +10,8 @@ import com.dorlelia.haf.protocol.TaskChain;
 final class ReconnectRunnable implements Runnable {
     final CloudClient owner;
 
-    ReconnectRunnable(CloudClient outer) {
-        owner = outer;
+    ReconnectRunnable(CloudClient client) {
+        owner = client;
     }
 
     @Override

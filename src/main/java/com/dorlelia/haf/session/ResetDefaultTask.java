@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * Any non-null response counts as success; its content is not read.
  */
 final class ResetDefaultTask extends ApiRequest {
-    ResetDefaultTask(CloudClient outer, Handler handler, String message, Object[] params) {
+    ResetDefaultTask(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

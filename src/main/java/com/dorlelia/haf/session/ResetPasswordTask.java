@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * Handles the RESET_PASSWORD reply and passes coordinator.password to the CommandCallback.
  */
 final class ResetPasswordTask extends ApiRequest {
-    ResetPasswordTask(CloudClient outer, Handler handler, String message, Object[] params) {
+    ResetPasswordTask(CloudClient client, Handler handler, String message, Object[] params) {
         super(handler, message, params);
-        owner = outer;
+        owner = client;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.os.Handler;
  * queued.
  */
 final class SaveConfigTask extends ApiRequest {
-    SaveConfigTask(CloudClient outer, Handler handler, String message) {
+    SaveConfigTask(CloudClient client, Handler handler, String message) {
         super(handler, message, null);
-        owner = outer;
+        owner = client;
     }
 
     @Override

@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * sname and msg extras.
  */
 final class SceneNotificationListener extends CommandHandler {
-    SceneNotificationListener(CloudClient outer) {
-        owner = outer;
+    SceneNotificationListener(CloudClient client) {
+        owner = client;
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.dorlelia.haf.protocol.TaskChain;
 final class SelectServerTask extends ChainTask {
     final CloudClient owner;
 
-    SelectServerTask(CloudClient outer, String message) {
+    SelectServerTask(CloudClient client, String message) {
         super(message);
-        owner = outer;
+        owner = client;
     }
 
     @Override

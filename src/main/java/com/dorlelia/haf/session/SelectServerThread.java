@@ -13,9 +13,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
 final class SelectServerThread extends TaskThread {
-    SelectServerThread(CloudClient outer, ApiCallback callback, String message) {
+    SelectServerThread(CloudClient client, ApiCallback callback, String message) {
         super(callback, message, null);
-        owner = outer;
+        owner = client;
     }
 
     @Override
