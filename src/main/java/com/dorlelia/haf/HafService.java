@@ -344,8 +344,8 @@ public class HafService extends Service
 	    if (!this.isBackendReady()) {
 	        this.startBackend();
 	    }
-	    // 1 is START_STICKY: the system restarts the service after killing it.
-	    return 1;
+	    // The system restarts the service after killing it.
+	    return START_STICKY;
 	}
 	
 	@Override

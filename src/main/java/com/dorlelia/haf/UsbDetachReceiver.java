@@ -23,7 +23,7 @@ final class UsbDetachReceiver extends BroadcastReceiver
 	public final void onReceive(final Context context, final Intent intent) {
 	    if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
 	        // "device" is the extra under which UsbManager attaches the detached device.
-	        final UsbDevice usbDevice = (UsbDevice)intent.getParcelableExtra("device");
+	        final UsbDevice usbDevice = intent.getParcelableExtra("device");
 	        // 지원하는 드라이버의 장치인지 검사
 	        if (usbDevice != null && UZBDriver.isSupported(usbDevice)) {
 	            // Sends STOPPING and NOT_PROBED first, then stops. stopSelf only asks for a stop,

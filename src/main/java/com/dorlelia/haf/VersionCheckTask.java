@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ final class VersionCheckTask extends TaskThread
 	    try {
 	        final HttpResponse response = androidHttpClient.execute(get);
 	        // Any status other than 200 takes the IOException path: no upgrade and code 104.
-	        if (response.getStatusLine().getStatusCode() != 200) {
+	        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 	            throw new IOException("network error");
 	        }
 	        final JsonResponseParser parser = new JsonResponseParser();

@@ -4,8 +4,6 @@ import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.firebase.client.Firebase;
 
-import java.util.Collection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +38,7 @@ public abstract class NestDevice {
       JSONArray jarray = new JSONArray();
       // Component ids keep their order, so attach(..., JSONArray) rebuilds the same array and each
       // subclass's index meaning survives a reload.
-      for (Component component : (Collection<Component>) device.getComponents()) {
+      for (Component component : device.getComponents()) {
         jarray.put(component.getComponentId());
       }
       json.put("cids", jarray);

@@ -137,8 +137,8 @@ public final class CloudClient {
 
                 // Get compressed data
                 byte[] compressedData;
-                // Flag 0 is Base64.DEFAULT, the same flag encodeConfig uses.
-                compressedData = Base64.decode(config, 0);
+                // The same flag encodeConfig uses.
+                compressedData = Base64.decode(config, Base64.DEFAULT);
 
                 // Decompress data
                 InflaterInputStream decompresser = null;
@@ -204,7 +204,7 @@ public final class CloudClient {
             compresser.end();
 
             // To text format
-            String compressed = Base64.encodeToString(bos.toByteArray(), 0);
+            String compressed = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 
             // Create a JSON object
             JSONObject cfg = new JSONObject();
