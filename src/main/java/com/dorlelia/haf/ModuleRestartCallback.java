@@ -22,7 +22,6 @@ final class ModuleRestartCallback extends ApiCallback
 	public final void onSuccess() {
 	    
 		if (this.probeCallback.service.isBackendReady()) {
-	        new StringBuilder("has password = ").append(this.probeCallback.service.isPasswordSet());
 	        // STARTED is broadcast before CONNECTED, and only after that is the started listener
 	        // added.
 	        this.probeCallback.service.setState(HafStatus.STARTED);

@@ -91,7 +91,6 @@ final class VersionCheckTask extends TaskThread
 	        this.getCallback().onComplete();
 	    }
 	    catch (IOException | IllegalArgumentException ex2) {
-	    	new StringBuilder("version check error using ").append(get.getURI().toString());
 	        this.service.upgradeAvailable = false;
 	        this.getCallback().onUnavailable(104);
 	    }

@@ -106,8 +106,6 @@ public final class NestService implements DeviceHandler {
 
   @Override
   public final void onDeviceLoaded(JSONObject deviceConfig) {
-    new StringBuilder("building nest device from configuration :")
-        .append(deviceConfig);
     try {
       // getString, getInt and getJSONArray throw JSONException on missing keys, so an incomplete
       // stored config registers nothing.

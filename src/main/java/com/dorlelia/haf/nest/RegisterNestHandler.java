@@ -35,8 +35,6 @@ final class RegisterNestHandler extends CommandHandler {
 
     try {
       JSONObject params = message.getJSONObject("params");
-      new StringBuilder("handles command register_nest with params : ")
-          .append(params.toString());
       JSONObject nestDevice = params.getJSONObject("nest");
       NestDevice nestDeviceInterface = service.createDevice(nestDevice
           .optString("type"));
@@ -61,8 +59,6 @@ final class RegisterNestHandler extends CommandHandler {
       haDevice.setName(name);
       haDevice.setDescription(description);
 
-      new StringBuilder("adding nest device with device_id : ")
-          .append(nestDeviceInterface.getDeviceId());
       // Registered before registerDevice, whose task starts the service listener. Subscribe comes
       // last, after attach has built the traits that the data listener updates.
       service.registry.addDevice(haDevice);
@@ -70,10 +66,7 @@ final class RegisterNestHandler extends CommandHandler {
           .registerDevice(new RegisterNestTask(service, new Handler(), "register nest"));
       nestDeviceInterface.subscribe();
     } catch (JSONException e) {
-      new StringBuilder("invalid register set_nest_auth request: ")
-          .append(message);
     } catch (IllegalArgumentException e) {
-      new StringBuilder("Build failed ").append(message);
     }
   }
 }

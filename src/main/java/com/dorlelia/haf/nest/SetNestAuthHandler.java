@@ -33,17 +33,12 @@ final class SetNestAuthHandler extends CommandHandler {
       // Keep the new Nest config
       JSONObject nestConfig = message.getJSONObject("params");
       service.config = nestConfig;
-      new StringBuilder("handles command set_nest_auth with config : ")
-          .append(service.config.toString());
       // setListener must have been called before this command arrives.
       service.listener.start();
       // authenticate with the new access token
       service.authenticate();
     } catch (JSONException e) {
-      new StringBuilder("invalid register set_nest_auth request: ")
-          .append(message);
     } catch (IllegalArgumentException e) {
-      new StringBuilder("Build failed ").append(message);
     }
   }
 

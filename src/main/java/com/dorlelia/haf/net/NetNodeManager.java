@@ -46,7 +46,6 @@ public final class NetNodeManager implements DeviceHandler {
      */
     @Override
     public final void onDeviceLoaded(JSONObject profile) {
-        new StringBuilder("build remote device from configuration :").append(profile);
         try {
             // build net profile
             String nodeId = profile.getString("nid");

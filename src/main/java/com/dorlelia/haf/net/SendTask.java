@@ -21,7 +21,6 @@ final class SendTask implements Runnable {
     @Override
     public final void run() {
         try {
-            "voice player message sent: ".concat(message.toString());
             connection.writer.write(message.toString());
             connection.writer.newLine();
             connection.writer.flush();

@@ -50,9 +50,6 @@ final class SelectServerThread extends TaskThread {
             } else
                 throw new IOException("network error");
         } catch (IOException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("baseURL error using ");
-            sb.append(request.getURI().toString());
             getCallback().fail(104);
         }
         // Reached after success and after an IOException alike.

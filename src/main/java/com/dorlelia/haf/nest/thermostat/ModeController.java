@@ -42,10 +42,8 @@ final class ModeController extends ModeListener {
 
     // Unmapped modes write nothing, but hvacMode has already been changed above.
     default:
-      new StringBuilder("no such mode ").append(mode);
       return;
     }
-    new StringBuilder("updates nest thermostat : [").append("hvac_mode").append(" = ").append(nestMode).append("]");
     thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "hvac_mode").setValue(nestMode, new ThermostatCompletionListener(thermostat));
   }
 
@@ -57,8 +55,6 @@ final class ModeController extends ModeListener {
     switch (thermostat.hvacMode) {
     case COOL:
       if (type == SetpointType.COOL) {
-        new StringBuilder("updates nest thermostat : [").append("target_temperature_c")
-        .append(" = ").append(setpoint).append("]");
         thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_c").
         setValue(setpoint, new ThermostatCompletionListener(thermostat));
       }
@@ -66,8 +62,6 @@ final class ModeController extends ModeListener {
 
     case HEAT:
       if (type == SetpointType.HEAT) {
-        new StringBuilder("updates nest thermostat : [").append("target_temperature_c")
-        .append(" = ").append(setpoint).append("]");
         thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_c").
         setValue(setpoint, new ThermostatCompletionListener(thermostat));
       }
@@ -75,13 +69,9 @@ final class ModeController extends ModeListener {
 
     case AUTO:
       if (type == SetpointType.HEAT) {
-        new StringBuilder("updates nest thermostat : [").append("target_temperature_low_c")
-        .append(" = ").append(setpoint).append("]");
         thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_low_c").
         setValue(setpoint, new ThermostatCompletionListener(thermostat));
       } else if (type == SetpointType.COOL) {
-        new StringBuilder("updates nest thermostat : [").append("target_temperature_high_c")
-        .append(" = ").append(setpoint).append("]");
         thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "target_temperature_high_c").
         setValue(setpoint, new ThermostatCompletionListener(thermostat));
       }
@@ -99,8 +89,6 @@ final class ModeController extends ModeListener {
     if (fanMode == FanMode.ON) {
       status = true;
     }
-    new StringBuilder("updates nest thermostat : [").append("fan_timer_active").
-    append(" = ").append(status).append("]");
     thermostat.firebase.child("devices/thermostats/" + thermostat.getDeviceId() + "/" + "fan_timer_active").
     setValue(status, new ThermostatCompletionListener(thermostat));
   }

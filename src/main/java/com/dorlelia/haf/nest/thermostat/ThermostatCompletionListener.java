@@ -5,8 +5,8 @@ import com.firebase.client.Firebase.CompletionListener;
 import com.firebase.client.FirebaseError;
 
 /**
- * Completion callback for every ModeController write. It only inspects the error and changes no
- * thermostat state, so a failed write is not retried.
+ * Completion callback for every ModeController write. It changes no thermostat state, so a failed
+ * write is not retried.
  */
 final class ThermostatCompletionListener implements CompletionListener {
   final ThermostatDevice thermostat;
@@ -17,8 +17,5 @@ final class ThermostatCompletionListener implements CompletionListener {
 
   @Override
   public final void onComplete(final FirebaseError error, final Firebase firebase) {
-    if (error != null) {
-      new StringBuilder(" [Error] ").append(error.toString());
-    }
   }
 }

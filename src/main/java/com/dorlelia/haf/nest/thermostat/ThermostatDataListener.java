@@ -28,7 +28,6 @@ final class ThermostatDataListener implements ValueEventListener {
   }
   @Override
   public final void onDataChange(final DataSnapshot snapshot) {
-    new StringBuilder("device data changed : ").append(snapshot.getValue());
     {
       LinkedList<Reading<?>> readings = new LinkedList<Reading<?>>();
       String hvac_mode = snapshot.child("hvac_mode").getValue(String.class);
@@ -79,7 +78,6 @@ final class ThermostatDataListener implements ValueEventListener {
           readings.add(new Reading<Double>(Property.SETPOINT_COOL, targetTemperature));
         }
       }
-      new StringBuilder("notify themostat changes : ").append(readings.toString());
       thermostat.modeListener.update(readings);
     }
     {
@@ -110,13 +108,11 @@ final class ThermostatDataListener implements ValueEventListener {
         Log.e("haf", "failed to build info", e);
       }
       if (info.length() > 0) {
-        new StringBuilder("notify device info changes : ").append(info.toString());
         thermostat.device.reportInfo(info);
       }
     }
   }
   @Override
   public final void onCancelled(final FirebaseError error) {
-    new StringBuilder(" [Error] ").append(error.toString());
   }
 }

@@ -56,7 +56,6 @@ public final class VoicePlayerDevice extends NetDevice {
     @Override
     protected final void handleMessage(JSONObject message) {
         try {
-            "voice player message: ".concat(message.toString());
             // A missing track defaults to 0. If parse throws IllegalArgumentException, the whole
             // message is dropped and no readings are reported.
             VoiceState state = VoiceState.parse(message.optString("state"));
@@ -68,7 +67,6 @@ public final class VoicePlayerDevice extends NetDevice {
             readings.add(new Reading(VoiceProperty.TRACK, track));
             controller.update(readings);
         } catch (IllegalArgumentException e) {
-            "wrong voice player message: ".concat(message.toString());
         }
     }
 }
