@@ -30,6 +30,7 @@ import com.dorlelia.haf.protocol.HafManager;
 import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.serial.ListSource;
+import com.dorlelia.home.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +60,7 @@ public class HafService extends Service
 	String serverVersion;
 	private BroadcastReceiver usbReceiver;
 	private HafStatus state;// 상태값(초기화전에는 STOPPED(중지)값을 가지고 있다)
-	private Observer connectionState;
+	private ConnectionState connectionState;
 	/**
 	 * Callbacks in this package write this field directly and notify listeners themselves; there
 	 * is no setter.
@@ -115,7 +116,7 @@ public class HafService extends Service
 	    // Starting values before any start command. The backend stays null until startBackend
 	    // runs.
 	    state = HafStatus.STOPPED;
-	    connectionState = Observer.DISCONNECTED;
+	    connectionState = ConnectionState.DISCONNECTED;
 	    probeState = ProbeState.NOT_PROBED;
 	    this.downloadUrl = "";
 	    this.listeners = new LinkedList<>();
@@ -133,7 +134,7 @@ public class HafService extends Service
 	}	
 	
 
-	public final Observer getConnectionState() {
+	public final ConnectionState getConnectionState() {
 	    return this.connectionState;
 	}
 	
@@ -156,7 +157,7 @@ public class HafService extends Service
 	}
 	
 	// 커멘드 전송하기용
-	public final void sendCommand(final CommandCallback listener) {
+	public final void resetPassword(final CommandCallback listener) {
 	    // Without a backend the request fails at once with 106 and is not queued.
 	    if (this.backend == null) {
 	        listener.onUnavailable(106);
@@ -188,12 +189,12 @@ public class HafService extends Service
 	}
 	
 	// 쿼리 전송하기용
-	public final void removeManager(final String cmd, final ApiCallback result) {
+	public final void removeManager(final String sessionId, final ApiCallback result) {
 	    if (this.backend == null) {
 	        result.onUnavailable(106);
 	    }
 	    else {
-	        this.backend.destroyManager(cmd, result);
+	        this.backend.destroyManager(sessionId, result);
 	    }
 	}
 	
@@ -208,7 +209,7 @@ public class HafService extends Service
 	    }
 	}
 	
-	void setConnectionState(final Observer status) {
+	void setConnectionState(final ConnectionState status) {
 	    this.connectionState = status;
 	    for (final HafServiceListener listener : this.listeners) {
 	        listener.onConnectionStateChanged(status);
@@ -216,7 +217,7 @@ public class HafService extends Service
 	}
 	
 	// 이값을 매개변수로 갖는 task 객체생성.(버전을 체크하는용)
-	public final void selectServer(final ApiCallback result) {
+	public final void checkVersion(final ApiCallback result) {
 	    // The same callback is passed twice. VersionCheckTask reports URI errors through its
 	    // callback field and all other outcomes through getCallback().
 	    new VersionCheckTask(this, result, "selectServer", result).start();
@@ -249,8 +250,8 @@ public class HafService extends Service
 	    intent = new Intent("com.dorlelia.haf.intent.action.MainStatus");
 	    launchIntent = PendingIntent.getActivity(this, 1, intent, 0);
 
-	    notification = new Notification(HafDrawable.notificationIcon, this.getResources().getString(HafString.notificationTicker), System.currentTimeMillis());
-	    notification.setLatestEventInfo(this, this.getResources().getString(HafString.notificationTitle), this.getResources().getString(HafString.notificationText), launchIntent);
+	    notification = new Notification(R.drawable.notification_icon, this.getResources().getString(R.string.notification_ticker), System.currentTimeMillis());
+	    notification.setLatestEventInfo(this, this.getResources().getString(R.string.notification_title), this.getResources().getString(R.string.notification_text), launchIntent);
 	    notification.flags |= Notification.FLAG_ONGOING_EVENT;
 	    // Foreground with an ongoing notification that opens the MainStatus action. closeBackend
 	    // removes it.
@@ -322,7 +323,7 @@ public class HafService extends Service
 	    }
 	    this.closeBackend();
 	    this.setState(HafStatus.STOPPED);
-	    this.setConnectionState(Observer.DISCONNECTED);
+	    this.setConnectionState(ConnectionState.DISCONNECTED);
 	}
 	
 	public final void closeBackend() {
@@ -343,8 +344,8 @@ public class HafService extends Service
 	    if (!this.isBackendReady()) {
 	        this.startBackend();
 	    }
-	    // 1 is START_STICKY: the system restarts the service after killing it.
-	    return 1;
+	    // The system restarts the service after killing it.
+	    return START_STICKY;
 	}
 	
 	@Override
@@ -461,17 +462,17 @@ public class HafService extends Service
     }
 	
 	public final boolean canJoin() {
-        boolean secure;
+        boolean ready;
         if (this.backend == null) {
-            secure = false;
+            ready = false;
         }
         else {
-            secure = ((HafManager)this.backend).allNodesReady();
+            ready = ((HafManager)this.backend).allNodesReady();
         }
-        return secure;
+        return ready;
     }
 	
-	public final boolean checkSession(final ApiCallback apiCallback, final ApiCallback apiCallback2) {
+	public final boolean startShift(final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         boolean result = false;
         if (this.backend != null) {
             result = ((HafManager)this.backend).startConfigWait(apiCallback, apiCallback2);
@@ -484,26 +485,26 @@ public class HafService extends Service
         ((HafManager)this.backend).stopConfigWait();
     }
 	
-	public final int getDeviceCount() {
-        int count = Constants.DEFAULT_DEVICE_COUNT;
+	public final int getRole() {
+        int role = Constants.DEFAULT_ROLE;
         if (this.backend != null) {
-            count = ((HafManager)this.backend).getRole();
+            role = ((HafManager)this.backend).getRole();
         }
-        return count;
+        return role;
     }
 	
-	public final boolean isBackendConnected() {
-        boolean connected;
+	public final boolean isModuleFailed() {
+        boolean failed;
         if (this.backend == null) {
-            connected = false;
+            failed = false;
         }
         else {
-            connected = this.backend.isModuleFailed();
+            failed = this.backend.isModuleFailed();
         }
-        return connected;
+        return failed;
     }
 	
-	public final void sendDeviceCommand(final Device device, final ApiCallback apiCallback, final ApiCallback apiCallback2) {
+	public final void replaceDevice(final Device device, final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         if (this.backend == null) {
             // Reports 104 here, not the 106 that the request methods use.
             apiCallback2.onUnavailable(104);
@@ -513,13 +514,13 @@ public class HafService extends Service
         }
     }
 	
-	public final void refreshDevices() {
+	public final void cancelReplaceDevice() {
         if (this.backend != null) {
             ((HafManager)this.backend).cancelActiveRequest();
         }
     }
 	
-	public final void updateDevice(final Device device) {
+	public final void removeDevice(final Device device) {
         if (this.backend != null) {
             ((HafManager)this.backend).removeDevice(device);
         }

@@ -13,8 +13,8 @@ final class ModuleRestartCallback extends ApiCallback
 	
 	final ModuleProbeCallback probeCallback;
 	
-	ModuleRestartCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String s) {
-		super(handler, s, null);
+	ModuleRestartCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String name) {
+		super(handler, name, null);
 	    this.probeCallback = moduleProbeCallback;
 	}
 	
@@ -22,25 +22,24 @@ final class ModuleRestartCallback extends ApiCallback
 	public final void onSuccess() {
 	    
 		if (this.probeCallback.service.isBackendReady()) {
-	        new StringBuilder("has password = ").append(this.probeCallback.service.isPasswordSet());
 	        // STARTED is broadcast before CONNECTED, and only after that is the started listener
 	        // added.
 	        this.probeCallback.service.setState(HafStatus.STARTED);
-	        this.probeCallback.service.setConnectionState(Observer.CONNECTED);
+	        this.probeCallback.service.setConnectionState(ConnectionState.CONNECTED);
 	        this.probeCallback.service.backend.setListener(new ModuleStartupCallback(this.probeCallback));
 	    }
 	}
 	
 	@Override
-	public final void onFailure(final int n) {
-		Log.e("haf", "failed to startup module (code=" + n + ")");
+	public final void onFailure(final int reason) {
+		Log.e("haf", "failed to startup module (code=" + reason + ")");
 	    // 108 only sets VERSION_DOWNGRADED. It keeps the backend and schedules no retry.
-	    if (n == 108) {
-	        this.probeCallback.service.setConnectionState(Observer.VERSION_DOWNGRADED);
+	    if (reason == 108) {
+	        this.probeCallback.service.setConnectionState(ConnectionState.VERSION_DOWNGRADED);
 	    }
 	    else {
 	        // 106 keeps the backend running. Every other code shuts down before the retry.
-	        if (n != 106) {
+	        if (reason != 106) {
 	            this.probeCallback.service.shutdown();
 	        }
 	        // 2분 뒤 다시 시도

@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -23,8 +24,8 @@ final class VersionCheckTask extends TaskThread
 	final HafService service;
 	final ApiCallback callback;
 
-	VersionCheckTask(final HafService service, final ApiCallback result, final String s, final ApiCallback apiCallback) {
-	    super(result, s, null);
+	VersionCheckTask(final HafService service, final ApiCallback result, final String name, final ApiCallback apiCallback) {
+	    super(result, name, null);
 	    this.service = service;
 	    this.callback = apiCallback;
 	}
@@ -49,7 +50,7 @@ final class VersionCheckTask extends TaskThread
 	    try {
 	        final HttpResponse response = androidHttpClient.execute(get);
 	        // Any status other than 200 takes the IOException path: no upgrade and code 104.
-	        if (response.getStatusLine().getStatusCode() != 200) {
+	        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 	            throw new IOException("network error");
 	        }
 	        final JsonResponseParser parser = new JsonResponseParser();
@@ -90,7 +91,6 @@ final class VersionCheckTask extends TaskThread
 	        this.getCallback().onComplete();
 	    }
 	    catch (IOException | IllegalArgumentException ex2) {
-	    	new StringBuilder("version check error using ").append(get.getURI().toString());
 	        this.service.upgradeAvailable = false;
 	        this.getCallback().onUnavailable(104);
 	    }

@@ -13,15 +13,14 @@ final class SendTask implements Runnable {
     final ConnectionThread connection;
     final JSONObject message;
 
-    SendTask(ConnectionThread context, JSONObject message) {
-        this.connection = context;
+    SendTask(ConnectionThread connection, JSONObject message) {
+        this.connection = connection;
         this.message = message;
     }
 
     @Override
     public final void run() {
         try {
-            "voice player message sent: ".concat(message.toString());
             connection.writer.write(message.toString());
             connection.writer.newLine();
             connection.writer.flush();

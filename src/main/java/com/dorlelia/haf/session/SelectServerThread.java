@@ -13,9 +13,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
 final class SelectServerThread extends TaskThread {
-    SelectServerThread(CloudClient outer, ApiCallback callback, String message) {
+    SelectServerThread(CloudClient client, ApiCallback callback, String message) {
         super(callback, message, null);
-        owner = outer;
+        owner = client;
     }
 
     @Override
@@ -50,9 +50,6 @@ final class SelectServerThread extends TaskThread {
             } else
                 throw new IOException("network error");
         } catch (IOException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("baseURL error using ");
-            sb.append(request.getURI().toString());
             getCallback().fail(104);
         }
         // Reached after success and after an IOException alike.

@@ -11,7 +11,7 @@ import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceRegistry2;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
-import com.dorlelia.haf.session.handler.DeviceRegistrar;
+import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.VoicePlayerStandIn;
 
@@ -50,12 +50,12 @@ public class VoicePlayerTest {
 		final CloudStandIn cloud = new CloudStandIn();
 		ServiceState.init("token", "client", "secret");
 		ServiceState.setBaseUrl(cloud.url());
-		final CloudServer server = new CloudServer();
+		final NetNodeManager server = new NetNodeManager();
 		final DeviceRegistry2 registry = new DeviceRegistry2();
 		server.setRegistry(registry);
 		registry.addHandler(server);
 		registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","
-				+ "\"port\":" + player.port() + "},\"cids\":[4]}]}"), new DeviceRegistrar());
+				+ "\"port\":" + player.port() + "},\"cids\":[4]}]}"), new EventDispatcher());
 		final Device device = registry.getDevice(3);
 		final Component session = device.getFirstComponent();
 		device.fetchDevice(new ApiCallback(null, "registered", null));
@@ -81,12 +81,12 @@ public class VoicePlayerTest {
 	@Test
 	public void aConnectionThePlayerEndsIsClosedBeforeTheNextAttempt() throws Exception {
 		try (ServerSocket player = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			final CloudServer server = new CloudServer();
+			final NetNodeManager server = new NetNodeManager();
 			final DeviceRegistry2 registry = new DeviceRegistry2();
 			server.setRegistry(registry);
 			registry.addHandler(server);
 			registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","
-					+ "\"port\":" + player.getLocalPort() + "},\"cids\":[4]}]}"), new DeviceRegistrar());
+					+ "\"port\":" + player.getLocalPort() + "},\"cids\":[4]}]}"), new EventDispatcher());
 			player.accept().close();
 			final ConnectionThread connection = (ConnectionThread) Thread.getAllStackTraces().keySet().stream()
 					.filter(t -> t instanceof ConnectionThread && ((ConnectionThread) t).owner.getPort() == player.getLocalPort())

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.HafStatus;
-import com.dorlelia.haf.Observer;
+import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.UsbStick;
@@ -57,7 +57,7 @@ public class CloudSessionTest {
 	private HafService startedService() throws Exception {
 		UsbStick.attach().writeMemory(0, MODULE);
 		HafService service = Robolectric.buildService(HafService.class).create().startCommand(0, 1).get();
-		waitFor(() -> service.getConnectionState() == Observer.CONNECTED);
+		waitFor(() -> service.getConnectionState() == ConnectionState.CONNECTED);
 		return service;
 	}
 
@@ -116,20 +116,20 @@ public class CloudSessionTest {
 		HafService service = Robolectric.buildService(HafService.class).create().get();
 		cloud.currentVersion = "1.2.0";
 		cloud.downloadUrl = "http://127.0.0.1/app.apk";
-		service.selectServer(callback());
+		service.checkVersion(callback());
 		assertEquals(0, await());
 		assertTrue(service.isUpgradeAvailable());
 		assertEquals("http://127.0.0.1/app.apk", service.getDownloadUrl());
 		assertFalse(service.getState() == HafStatus.UPGRADE_REQUIRED);
 
 		cloud.minimumVersion = "1.1.0";
-		service.selectServer(callback());
+		service.checkVersion(callback());
 		assertEquals(0, await());
 		assertEquals(HafStatus.UPGRADE_REQUIRED, service.getState());
 
 		// An answer without a minimum version ends the check as a failed one.
 		cloud.minimumVersion = "";
-		service.selectServer(callback());
+		service.checkVersion(callback());
 		assertEquals(104, await());
 	}
 
