@@ -16,6 +16,6 @@ final class DisableAccumulateKwhStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.ACCUMULATE_KWH_ENERGY.number,
-                new byte[]{(byte)(0x00&0xff)}, callback);
+                new byte[]{0x00}, callback);
     }
 }

@@ -16,6 +16,6 @@ final class DisablePercentageChangeHemStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_HEM.number,
-                new byte[]{(byte)(0&0xff)}, callback);
+                new byte[]{0}, callback);
     }
 }

@@ -16,7 +16,7 @@ final class DisableThresholdChangeHemStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.THRESHOLD_CHANGE_HEM.number,
-                new byte[]{(byte)(0&0xff), (byte)(0&0xff)}, callback);
+                new byte[]{0, 0}, callback);
         
     }
 }

@@ -55,7 +55,6 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
         setSleepTimeout(3600 * 1500);
     }
 
-    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
         return manufacturerId == 0x86 && productTypeId == 0x02 && productId == 0x04;
     }

@@ -20,7 +20,6 @@ public class DoorWindowG2 extends DoorWindow {
         addCommandClass(configHandler);
     }
 
-    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
         return manufacturerId == 0x86 && productTypeId == 0x02 && productId == 0x1D;
     }

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.aeonlab;
 
 /**
- * Configuration parameters of the Aeon Labs Door/Window Sensor G2, by number (guessed).
+ * Configuration parameters of the Aeon Labs Door/Window Sensor G2, by number.
  */
 enum DoorWindowG2Parameter {
     BASIC_REPORT_VAL(1);

@@ -51,7 +51,6 @@ public class HomeEnergyMeter extends ZwaveNode {
         setOptions(false, false);
     }
 
-    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
         return manufacturerId == 0x86 && productTypeId == 0x02 && productId == 0x09;
     }

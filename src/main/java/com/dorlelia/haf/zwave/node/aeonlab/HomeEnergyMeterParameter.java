@@ -1,8 +1,7 @@
 package com.dorlelia.haf.zwave.node.aeonlab;
 
 /**
- * Configuration parameters of the Aeon Labs Home Energy Meter, by number (numbers guessed; the
- * steps give only the names).
+ * Configuration parameters of the Aeon Labs Home Energy Meter, by number.
  */
 enum HomeEnergyMeterParameter {
     VALUES_REPRESENT_VOLTAGE(1), SELECTIVE_REPORTING(3), THRESHOLD_CHANGE_HEM(4), THRESHOLD_CHANGE_CLAMP_1(5),

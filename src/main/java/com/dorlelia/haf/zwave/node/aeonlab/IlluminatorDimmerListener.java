@@ -19,7 +19,7 @@ final class IlluminatorDimmerListener implements DimmerListener {
     public final void onLevelReport(byte level) {
         LinkedList<Reading> list = new LinkedList<Reading>();
         list.add(new Reading(SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
-        node.reportHandler.update(list);
+        node.switchValue.update(list);
     }
 
     final SmartIlluminator node;

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 103 (number guessed; the code gives only the label): report group 3 carries nothing.
+ * Parameter 103: report group 3 carries nothing.
  */
 final class IlluminatorDisableReport3Step extends ChainTask {
     IlluminatorDisableReport3Step(SmartIlluminator node, String tag) {

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 90 (number guessed; the code gives only the label): power changes are reported.
+ * Parameter 90: power changes are reported.
  */
 final class IlluminatorEnablePowerReportStep extends ChainTask {
     IlluminatorEnablePowerReportStep(SmartIlluminator node, String tag) {

@@ -16,7 +16,7 @@ final class IlluminatorFetchKwhStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.fetchHandler.get(MeterScale.KWh, result);
+        node.meterHandler.get(MeterScale.KWh, result);
     }
 
     final SmartIlluminator node;

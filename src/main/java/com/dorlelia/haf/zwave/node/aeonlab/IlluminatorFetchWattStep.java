@@ -16,7 +16,7 @@ final class IlluminatorFetchWattStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.fetchHandler.get(MeterScale.W, result);
+        node.meterHandler.get(MeterScale.W, result);
     }
 
     final SmartIlluminator node;

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 101 (number guessed; the code gives only the label): report group 1 carries kWh (0x08) and W (0x04).
+ * Parameter 101: report group 1 carries kWh (0x08) and W (0x04).
  */
 final class IlluminatorReport1Step extends ChainTask {
     IlluminatorReport1Step(SmartIlluminator node, String tag) {

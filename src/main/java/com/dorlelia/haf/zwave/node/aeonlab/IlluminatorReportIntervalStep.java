@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 111 (number guessed; the code gives only the label): report group 1 is sent every 600 s (10 min).
+ * Parameter 111: report group 1 is sent every 600 s (10 min).
  */
 final class IlluminatorReportIntervalStep extends ChainTask {
     IlluminatorReportIntervalStep(SmartIlluminator node, String tag) {

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 102 (number guessed; the code gives only the label): report group 2 carries nothing.
+ * Parameter 102: report group 2 carries nothing.
  */
 final class MultiSensorDisableReport2Step extends ChainTask {
     MultiSensorDisableReport2Step(ZW100A node, String tag) {

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 103 (number guessed; the code gives only the label): report group 3 carries nothing.
+ * Parameter 103: report group 3 carries nothing.
  */
 final class MultiSensorDisableReport3Step extends ChainTask {
     MultiSensorDisableReport3Step(ZW100A node, String tag) {

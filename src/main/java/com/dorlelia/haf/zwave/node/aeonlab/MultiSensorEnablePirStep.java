@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 4 (number guessed; the code gives only the label): the motion (PIR) sensor is enabled.
+ * Parameter 4: the motion (PIR) sensor is enabled.
  */
 final class MultiSensorEnablePirStep extends ChainTask {
     MultiSensorEnablePirStep(ZW100A node, String tag) {

@@ -16,7 +16,7 @@ final class MultiSensorFetchHumidityStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.dataHandler.get(SensorType.Humidity, 0, result);
+        node.sensorHandler.get(SensorType.Humidity, 0, result);
     }
 
     final ZW100A node;

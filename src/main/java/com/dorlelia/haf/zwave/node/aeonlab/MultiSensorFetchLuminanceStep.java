@@ -16,7 +16,7 @@ final class MultiSensorFetchLuminanceStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.dataHandler.get(SensorType.Luminance, 1, result);
+        node.sensorHandler.get(SensorType.Luminance, 1, result);
     }
 
     final ZW100A node;

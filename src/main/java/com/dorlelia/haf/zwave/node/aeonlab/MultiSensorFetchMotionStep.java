@@ -15,7 +15,7 @@ final class MultiSensorFetchMotionStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.sensorHandler.get(result);
+        node.basicHandler.get(result);
     }
 
     final ZW100A node;

@@ -16,7 +16,7 @@ final class MultiSensorFetchTemperatureStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.dataHandler.get(SensorType.Temperature, 0, result);
+        node.sensorHandler.get(SensorType.Temperature, 0, result);
     }
 
     final ZW100A node;

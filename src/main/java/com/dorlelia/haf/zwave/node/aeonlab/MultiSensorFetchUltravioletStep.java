@@ -16,7 +16,7 @@ final class MultiSensorFetchUltravioletStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.dataHandler.get(SensorType.Ultraviolet, 0, result);
+        node.sensorHandler.get(SensorType.Ultraviolet, 0, result);
     }
 
     final ZW100A node;

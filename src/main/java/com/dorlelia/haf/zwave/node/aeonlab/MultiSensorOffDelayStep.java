@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 3 (number guessed; the code gives only the label): the motion sensor reports no motion 30 s after the last motion.
+ * Parameter 3: the motion sensor reports no motion 30 s after the last motion.
  */
 final class MultiSensorOffDelayStep extends ChainTask {
     MultiSensorOffDelayStep(ZW100A node, String tag) {

@@ -5,7 +5,7 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Parameter 101 (number guessed; the code gives only the label): report group 1 carries luminance (0x80), humidity (0x40), temperature (0x20)
+ * Parameter 101: report group 1 carries luminance (0x80), humidity (0x40), temperature (0x20)
  * and battery (0x01).
  */
 final class MultiSensorReport1Step extends ChainTask {

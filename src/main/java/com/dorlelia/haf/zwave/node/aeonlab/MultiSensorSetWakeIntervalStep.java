@@ -15,7 +15,7 @@ final class MultiSensorSetWakeIntervalStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        node.configHandler.setWakeInterval(node.wakeInterval, result);
+        node.wakeUpHandler.setWakeInterval(node.wakeInterval, result);
     }
 
     final ZW100A node;

@@ -16,7 +16,7 @@ final class ResetReportGroupStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.RESET_REPORT_GROUP.number,
-                new byte[]{(byte)(0&0xff), (byte)(0&0xff),(byte)(0&0xff),(byte)(0&0xff)},
+                new byte[]{0, 0, 0, 0},
                 callback);
         
     }

@@ -16,6 +16,6 @@ final class ResetReportInterval3Step extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.REPORT_INTERVAL_3.number,
-                new byte[]{(byte)(0x00&0xff), (byte)(0x00&0xff),(byte)(0x00&0xff),(byte)(0x00&0xff)}, callback);
+                new byte[]{0x00, 0x00, 0x00, 0x00}, callback);
     }
 }

@@ -16,6 +16,6 @@ final class ResetReportIntervalStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.RESET_REPORT_INTERVAL.number,
-                new byte[]{(byte)(0&0xff), (byte)(0&0xff),(byte)(0&0xff),(byte)(0&0xff)}, callback);
+                new byte[]{0, 0, 0, 0}, callback);
     }
 }

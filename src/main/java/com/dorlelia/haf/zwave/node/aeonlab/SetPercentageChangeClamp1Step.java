@@ -16,6 +16,6 @@ final class SetPercentageChangeClamp1Step extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.PERCENTAGE_CHANGE_CLAMP_1.number,
-                new byte[]{(byte)(10&0xff)}, callback);
+                new byte[]{10}, callback);
     }
 }

@@ -16,7 +16,7 @@ final class SetSelectiveReportingStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.SELECTIVE_REPORTING.number,
-                new byte[]{(byte)(0x0E&0xff)}, callback);
+                new byte[]{0x0E}, callback);
         
     }
 }

@@ -16,7 +16,7 @@ final class SetThresholdChangeClamp1Step extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.THRESHOLD_CHANGE_CLAMP_1.number,
-                new byte[]{(byte)(0&0xff), (byte)(10&0xff)}, callback);
+                new byte[]{0, 10}, callback);
         
     }
 }

@@ -16,7 +16,7 @@ final class SetThresholdChangeClamp2Step extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.THRESHOLD_CHANGE_CLAMP_2.number,
-                new byte[]{(byte)(0&0xff), (byte)(10&0xff)}, callback);
+                new byte[]{0, 10}, callback);
         
     }
 }

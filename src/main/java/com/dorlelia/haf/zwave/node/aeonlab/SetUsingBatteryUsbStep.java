@@ -16,7 +16,7 @@ final class SetUsingBatteryUsbStep extends ChainTask {
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
         meter.configHandler.set(HomeEnergyMeterParameter.USING_BATTERY_USB.number,
-                new byte[]{(byte)(0&0xff)}, callback);
+                new byte[]{0}, callback);
         
     }
 }

@@ -15,7 +15,7 @@ final class SetValuesRepresentVoltageStep extends ChainTask {
     
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        meter.configHandler.setParameterWithFlag(HomeEnergyMeterParameter.VALUES_REPRESENT_VOLTAGE.number, new byte[] {0x00, (byte)(120&0xff)}, true, callback);
+        meter.configHandler.setParameterWithFlag(HomeEnergyMeterParameter.VALUES_REPRESENT_VOLTAGE.number, new byte[] {0x00, 120}, true, callback);
         
     }
 }

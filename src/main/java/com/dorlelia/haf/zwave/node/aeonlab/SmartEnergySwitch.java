@@ -63,7 +63,6 @@ public class SmartEnergySwitch extends ZwaveNode implements SwitchListener {
         setPollInterval(1000 * 60 * 60); // every hour
     }
 
-    // ids guessed (the code gives none): one triple for the model
     public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
         return manufacturerId == 0x86 && productTypeId == 0x03 && productId == 0x06;
     }

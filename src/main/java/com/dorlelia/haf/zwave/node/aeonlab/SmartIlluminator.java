@@ -29,7 +29,7 @@ public class SmartIlluminator extends ZwaveNode {
     
     DimmerCommandClass switchHandler;
     AssociationCommandClass setupHandler;
-    MeterCommandClass fetchHandler;
+    MeterCommandClass meterHandler;
 
 	public SmartIlluminator(byte nodeId, NetworkController controller,
 			Transport transport, Scheduler scheduler) {
@@ -43,17 +43,17 @@ public class SmartIlluminator extends ZwaveNode {
 		switchHandler.setListener(new IlluminatorDimmerListener(this));
 		addCommandClass(switchHandler);
 		
-		fetchHandler = new MeterCommandClass(transport, scheduler, nodeId, false, this);
-		fetchHandler.setListener(new IlluminatorMeterListener(this));
-		addCommandClass(fetchHandler);
+		meterHandler = new MeterCommandClass(transport, scheduler, nodeId, false, this);
+		meterHandler.setListener(new IlluminatorMeterListener(this));
+		addCommandClass(meterHandler);
 		setOptions(false, false);
 		setPollInterval(1000 * 60 * 60); // every hour
 		lastKwh = 0;
 	}
 
 	double lastKwh;
-	OnOffValue reportHandler;
-	MeterValue valueSender;
+	OnOffValue switchValue;
+	MeterValue meterValue;
 
     // the first reading only sets the baseline; later ones are sent when they rise by less than 10 kWh
     void onKwhReport(double kwh) {
@@ -63,7 +63,7 @@ public class SmartIlluminator extends ZwaveNode {
         if (lastKwh != 0.0 && kwh > lastKwh && kwh - lastKwh < 10.0) {
             LinkedList<Reading> list = new LinkedList<Reading>();
             list.add(new Reading(MeterField.KWH, Double.valueOf(kwh)));
-            valueSender.update(list);
+            meterValue.update(list);
             lastKwh = kwh;
         }
     }
@@ -71,16 +71,16 @@ public class SmartIlluminator extends ZwaveNode {
     void onWattReport(double watt) {
         LinkedList<Reading> list = new LinkedList<Reading>();
         list.add(new Reading(MeterField.W, Double.valueOf(watt)));
-        valueSender.update(list);
+        meterValue.update(list);
     }
     
     @Override
     public final void attach(ZwaveDevice zDev, int[] modules) {
         super.attach(zDev, modules);
        
-        reportHandler = new StatusHandler(this, (byte) 0);
-        valueSender = new MeterValue();
-        new PowerOutlet(zDev, modules[0], reportHandler, valueSender);
+        switchValue = new IlluminatorSwitchValue(this, (byte) 0);
+        meterValue = new MeterValue();
+        new PowerOutlet(zDev, modules[0], switchValue, meterValue);
     }
     
     @Override

@@ -56,12 +56,12 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	NotificationValue securityState;
 	private SensorValue ultravioletValue;
 	AssociationCommandClass associationHandler;
-	BasicCommandClass basicHandler;
-	PollCommandClass configHandler;
-	SwitchCommandClass sensorHandler;
-	SensorCommandClass dataHandler;
+	BasicCommandClass batteryHandler;
+	PollCommandClass wakeUpHandler;
+	SwitchCommandClass basicHandler;
+	SensorCommandClass sensorHandler;
 
-	private NotificationCommandClass wakeupHandler;
+	private NotificationCommandClass notificationHandler;
 	int wakeInterval;
 
 	public ZW100A(byte nodeId, NetworkController controller,
@@ -71,33 +71,31 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		associationHandler = new AssociationCommandClass(transport, scheduler, nodeId, false, this);
 		addCommandClass(associationHandler);
 		
-		basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-		basicHandler.setListener(this);
-		addCommandClass(basicHandler);
+		batteryHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+		batteryHandler.setListener(this);
+		addCommandClass(batteryHandler);
 		onBatterySupported();
 				
-		configHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
-		configHandler.setListener(this);
-		addCommandClass(configHandler);
+		wakeUpHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
+		wakeUpHandler.setListener(this);
+		addCommandClass(wakeUpHandler);
 		onWakeUpSupported();
 		
-		sensorHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+		basicHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+		basicHandler.setListener(this);
+		addCommandClass(basicHandler);
+		
+		sensorHandler = new SensorCommandClass(transport, scheduler, nodeId, false, this);
 		sensorHandler.setListener(this);
 		addCommandClass(sensorHandler);
-		
-		dataHandler = new SensorCommandClass(transport, scheduler, nodeId, false, this);
-		dataHandler.setListener(this);
-		addCommandClass(dataHandler);
 
-		wakeupHandler = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
-		wakeupHandler.setListener(this);
-		addCommandClass(wakeupHandler);
+		notificationHandler = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+		notificationHandler.setListener(this);
+		addCommandClass(notificationHandler);
 		wakeInterval = 3600;
 		
 		setSleepTimeout(wakeInterval*25*60);
 		setOptions(false, false);
-		
-		new StringBuilder("AeonLab ZW100-A MultiSensor 6 node created.");
 	}
 
 	public static boolean isSupported(int manufacturerId, int productTypeId,
@@ -165,23 +163,21 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	
 	@Override
 	public final void onWakeUp() {
-	    String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 wakeup").toString();
-        new TaskChain(step, new ApiCallback(new Handler(), "wakup hanlding", null))
+        new TaskChain("AeonLab ZW100-A MultiSensor 6 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
         .addTask(new MultiSensorFetchInitialStep(this, "fetch device values"))
         .addTask(new RefreshOrFinishTask(this, "handle a pending assoc request"))
-        .addTask(new SetupSleepTask(configHandler, "let sleep"))
+        .addTask(new SetupSleepTask(wakeUpHandler, "let sleep"))
         .start();
 	}
 
 	void fetchDevices(ApiCallback callback) {
-	    String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 fetch devices").toString();
-        new TaskChain(step, callback)
+        new TaskChain("AeonLab ZW100-A MultiSensor 6 fetch devices", callback)
         .addTask(new MultiSensorFetchMotionStep(this, "motion sensor"))
         .addTask(new MultiSensorFetchLuminanceStep(this, "luminance sensor"))
         .addTask(new MultiSensorFetchTemperatureStep(this, "temperature sensor"))
         .addTask(new MultiSensorFetchHumidityStep(this, "humidity sensor"))
         .addTask(new MultiSensorFetchUltravioletStep(this, "Ultraviolet sensor"))
-        .addTask(new BatteryFetchTask(basicHandler, "battery"))
+        .addTask(new BatteryFetchTask(batteryHandler, "battery"))
         .start();
 	}
 
@@ -204,7 +200,6 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		else if (step > 0) {
 			wakeInterval = ((wakeInterval-min)/step)*step+min;
 		}
-		String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
 		setSleepTimeout(wakeInterval*25*60);
 	}
 
@@ -215,18 +210,17 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	
 	@Override
 	public final void setup(ApiCallback callback) {
-		String step = new StringBuilder("AeonLab ZW100-A MultiSensor 6 setup").toString();
-		new TaskChain(step, callback)
+		new TaskChain("AeonLab ZW100-A MultiSensor 6 setup", callback)
 				.addTask(new MultiSensorOffDelayStep(this, "off delay"))
 				.addTask(new MultiSensorEnablePirStep(this, "enable PIR"))
 				.addTask(new MultiSensorReport1Step(this, "lm, hm,tm, battery for report 1"))
 				.addTask(new MultiSensorDisableReport2Step(this, "disable report 2"))
 				.addTask(new MultiSensorDisableReport3Step(this, "disable report 3"))
 				.addTask(new MultiSensorReportIntervalStep(this, "report every 12 min"))
-				.addTask(new GetWakeIntervalTask(configHandler, "get wake interval"))
+				.addTask(new GetWakeIntervalTask(wakeUpHandler, "get wake interval"))
 				.addTask(new MultiSensorSetWakeIntervalStep(this, "set wake interval"))
 				.addTask(new MultiSensorFetchInitialStep(this, "fetch initial values"))
-				.addTask(new SetupSleepTask(configHandler, "let sleep"))
+				.addTask(new SetupSleepTask(wakeUpHandler, "let sleep"))
 				.start();
 
 	}
@@ -256,7 +250,6 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
     	  d = humidityValue;
     	  break;
       default:
-          new StringBuilder("unexpected sensor type: ").append(type);
           return;
       }
       

@@ -7,8 +7,8 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
  * The switch of the Smart Illuminator: on (0xFF, the last level) or off (0) as the app asks, then
  * the level is read back so that the new state is published.
  */
-final class StatusHandler extends OnOffValue {
-    StatusHandler(SmartIlluminator node, byte endpoint) {
+final class IlluminatorSwitchValue extends OnOffValue {
+    IlluminatorSwitchValue(SmartIlluminator node, byte endpoint) {
         this.node = node;
     }
 
