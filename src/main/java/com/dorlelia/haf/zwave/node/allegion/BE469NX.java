@@ -34,12 +34,12 @@ import org.json.JSONObject;
 
 /**
  * Z-Wave node for one lock model. Lock and user-code changes are routed through userCodeHandler,
- * which exists only after setup.
+ * which exists only after attach.
  */
 public class BE469NX extends DoorLockNode implements NotificationListener, NodeListener, ValueListener, ReportListener {
-    private DeadboltDevice lockCc;
+    private DeadboltDevice deadbolt;
     UserCodeHandler userCodeHandler;
-    private NotificationCommandClass timeCc;
+    private NotificationCommandClass notificationCc;
     private ConfigurationCommandClass configCc;
     private BasicCommandClass batteryCc;
     ConfigParameter doorLockCc;
@@ -64,10 +64,10 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         
         // Only this class and protectionCc take the node's isSecure() flag. The other three are
         // always built with false.
-        timeCc = new NotificationCommandClass(transport, scheduler, nodeId, this.isSecure(), this);
-        timeCc.setEnabled(true);
-        timeCc.setListener(this);
-        this.addCommandClass(timeCc);
+        notificationCc = new NotificationCommandClass(transport, scheduler, nodeId, this.isSecure(), this);
+        notificationCc.setEnabled(true);
+        notificationCc.setListener(this);
+        this.addCommandClass(notificationCc);
         
         protectionCc = new ProtectionCommandClass(transport, scheduler, nodeId, this.isSecure(), this);
         protectionCc.setEnabled(true);
@@ -89,8 +89,8 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     /**
      * Matches only this exact id triple. Any other value in any field returns false.
      */
-    public static boolean isSupported(int manufaturerId, int productTypeId, int productId) {
-        return (manufaturerId == 59 && productTypeId == 25409 && productId == 20548);
+    public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
+        return (manufacturerId == 59 && productTypeId == 25409 && productId == 20548);
     }
     
     /**
@@ -102,22 +102,22 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         super.setNetworkKey(aesKey);
         configCc.setSecurityKey(this.getNetworkKey());
         doorLockCc.setSecurityKey(this.getNetworkKey());
-        timeCc.setSecurityKey(this.getNetworkKey());
+        notificationCc.setSecurityKey(this.getNetworkKey());
         batteryCc.setSecurityKey(this.getNetworkKey());
         protectionCc.setSecurityKey(this.getNetworkKey());
     }
 
     /**
-     * endPoints needs at least one element. Index 0 becomes the deadbolt endpoint.
+     * componentIds needs at least one element. Index 0 becomes the deadbolt.
      */
     @Override
-    public final void attach(ZwaveDevice device, int[] endPoints) {
-        super.attach(device, endPoints);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
-        // The handler is created here and not in the constructor. Until setup runs,
-        // userCodeHandler and lockCc are both null.
+        // The handler is created here and not in the constructor. Until attach runs,
+        // userCodeHandler and deadbolt are both null.
         this.userCodeHandler = new UserCodeHandler(this, (byte) 0);
-        this.lockCc = new DeadboltDevice(device, endPoints[0], 1, this.userCodeHandler);
+        this.deadbolt = new DeadboltDevice(device, componentIds[0], 1, this.userCodeHandler);
     }
 
     @Override
@@ -126,12 +126,12 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     }
 
     /**
-     * Before setup, lockCc is null and the call is dropped without error. Any level other than
+     * Before attach, deadbolt is null and the call is dropped without error. Any level other than
      * SECURED maps to UNSECURED.
      */
     @Override
     public final void setLockState(SecurityLevel state) {
-        if (this.lockCc != null) {
+        if (this.deadbolt != null) {
             LockMode value = state == SecurityLevel.SECURED ? LockMode.SECURED : LockMode.UNSECURED;
             LinkedList<Reading> readings = new LinkedList<>();
             readings.add(new Reading(LockAttribute.LOCK_MODE, value));
@@ -146,12 +146,12 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     @Override
     public final void fetch(ApiCallback callback) {
         new TaskChain("Allegion Schlage BE469NX DoorLock fetch", callback)
-            .addTask(new FetchLockModeCallback(this, "lock mode"))
-            .addTask(new FetchUserCodeNumberCallback(this, "usercode number get")).start();
+            .addTask(new FetchLockModeTask(this, "lock mode"))
+            .addTask(new FetchProtectionTask(this, "usercode number get")).start();
     }
 
     /**
-     * Needs setup first, because userCodeHandler is assigned only there.
+     * Needs attach first, because userCodeHandler is assigned only there.
      */
     @Override
     public final void refresh(ApiCallback callback) {
@@ -168,42 +168,42 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
      * them final stops subclasses from intercepting them.
      */
     @Override
-    public final void onMessage(int level, Message message, String info) {
-        super.onMessage(level, message, info);
+    public final void onMessage(int id, Message status, String code) {
+        super.onMessage(id, status, code);
     }
     
     @Override
-    public final void onCommand(int cmdClass) {
-        super.onCommand(cmdClass);
+    public final void onCommand(int count) {
+        super.onCommand(count);
     }
     
     @Override
-    public final void onValue(int value1, int value2) {
-        super.onValue(value1, value2);
+    public final void onValue(int mode, int condition) {
+        super.onValue(mode, condition);
     }
     
     @Override
-    public final void onEvent(int event1, int event2, Event event3, int info1, int info2, int info3,
-            int info4) {
-        super.onEvent(event1, event2, event3, info1, info2, info3, info4);
+    public final void onEvent(int user, int slot, Event day, int startHour, int startMinute, int stopHour,
+            int stopMinute) {
+        super.onEvent(user, slot, day, startHour, startMinute, stopHour, stopMinute);
     }
     
     @Override
-    public final void onReport(int report1, int info1, int info2, int info3, int info4,
-            int info5, int info6, int info7, int info8, int info9, int info10, int info11) {
-        super.onReport(report1, info1, info2, info3, info4, info5, info6, info7, info8, info9, info10, info11);
+    public final void onReport(int user, int slot, int startYear, int startMonth, int startDay,
+            int startHour, int startMinute, int stopYear, int stopMonth, int stopDay, int stopHour, int stopMinute) {
+        super.onReport(user, slot, startYear, startMonth, startDay, startHour, startMinute, stopYear, stopMonth, stopDay, stopHour, stopMinute);
     }
     
     @Override
-    public final void onFrame(Frame frame, int info1 , int info, Frame frame2, int info3) {
-        super.onFrame(frame, info1, info, frame2, info3);
+    public final void onFrame(Frame frame, int commandClass, int command, Frame request, int length) {
+        super.onFrame(frame, commandClass, command, request, length);
     }
     
 
     @Override
-    public final void setUserCodes(JSONObject object) {
+    public final void setUserCodes(JSONObject codes) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(LockAttribute.USER_CODES, object));
+        linkedList.add(new Reading(LockAttribute.USER_CODES, codes));
         this.userCodeHandler.update(linkedList);
     }
 
@@ -226,9 +226,9 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
      * The cast truncates toward zero, so 42.9 is reported as 42.
      */
     @Override
-    public final void reportProgress(double d) {
+    public final void reportProgress(double percent) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, (int) d));
+        linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, (int) percent));
         userCodeHandler.update(linkedList);
     }
     
@@ -237,10 +237,10 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
      * together.
      */
     @Override
-    public final void reportUserCodes(JSONObject object) {
+    public final void reportUserCodes(JSONObject codes) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         linkedList.add(new Reading(LockAttribute.GET_USER_CODES_PROGRESS, 100));
-        linkedList.add(new Reading(LockAttribute.USER_CODES, object));
+        linkedList.add(new Reading(LockAttribute.USER_CODES, codes));
         userCodeHandler.update(linkedList);
     }
     
@@ -274,9 +274,9 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
                             mode = LockMode.UNSECURED;
                             break;
                     }
-                    // The lockCc check also guards userCodeHandler, since both are set together in
-                    // setup.
-                    if (lockCc != null && mode != LockMode.UNKNOWN) {
+                    // The deadbolt check also guards userCodeHandler, since both are set together in
+                    // attach.
+                    if (deadbolt != null && mode != LockMode.UNKNOWN) {
                         LinkedList<Reading> list = new LinkedList<>();
                         list.add(new Reading(LockAttribute.LOCK_MODE, mode));
                         userCodeHandler.update(list);

@@ -7,10 +7,10 @@ import com.dorlelia.haf.protocol.TaskChain;
 /**
  * Chain step that fetches protection state when that class is present.
  */
-final class FetchUserCodeNumberCallback extends ChainTask {
+final class FetchProtectionTask extends ChainTask {
     final BE469NX node;
     
-    FetchUserCodeNumberCallback(BE469NX node, String info) {
+    FetchProtectionTask(BE469NX node, String info) {
         super(info);
         this.node = node;
     }

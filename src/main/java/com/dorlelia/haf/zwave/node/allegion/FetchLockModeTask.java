@@ -5,13 +5,13 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Chain step that fetches the lock state through the node's handler. The node must have been set
- * up.
+ * Chain step that fetches the lock state through the node's handler. The node must have been
+ * attached.
  */
-final class FetchLockModeCallback extends ChainTask {
+final class FetchLockModeTask extends ChainTask {
     final BE469NX node;
     
-    FetchLockModeCallback(BE469NX node, String info) {
+    FetchLockModeTask(BE469NX node, String info) {
         super(info);
         this.node = node;
     }
