@@ -15,6 +15,6 @@ final class LuminanceFetchStep extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.notificationCc.get(SensorType.Luminance, 1, callback);
+    node.sensorCc.get(SensorType.Luminance, 1, callback);
   }
 }

@@ -35,9 +35,9 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     private NotificationValue secondarySwitch;
     SwitchCommandClass doorWindowSensorCc;
     BasicCommandClass batteryCc;
-    PollCommandClass configCc;
+    PollCommandClass wakeUpCc;
     int wakeInterval;
-    private WakeUpCommandClass wakeUpCc;
+    private WakeUpCommandClass sensorBinaryCc;
     
     public SRZ2100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
@@ -49,32 +49,30 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
         
-        // initBasic runs after the battery class is added and before configure.
+        // onBatterySupported runs after the battery class is added and before setOptions.
         this.onBatterySupported();
         
         this.setOptions(false, false);
         
-        configCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        configCc.setListener(this);
-        this.addCommandClass(configCc);
-        
-        // initWakeUp runs before the wake-up class is created and added.
-        this.onWakeUpSupported();
-        
-        wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(this);
         this.addCommandClass(wakeUpCc);
+        
+        // onWakeUpSupported runs before the binary sensor class is created and added.
+        this.onWakeUpSupported();
+        
+        sensorBinaryCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        sensorBinaryCc.setListener(this);
+        this.addCommandClass(sensorBinaryCc);
         
         // The timeout is 3600 * 15 * 100 = 5,400,000. It is set only here, so a later change to
         // wakeInterval does not update it.
         this.wakeInterval = 3600;
         this.setSleepTimeout(wakeInterval * 15 * 100);
-        
-        new StringBuilder("AMC SRZ2100 DoorWindow node created.");
     }
 
-    public static boolean isSupported(int manufaturerId, int productTypeId, int productId) {
-        return (manufaturerId == 0x111 && productTypeId == 0x2000 && productId == 0x1);
+    public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
+        return (manufacturerId == 0x111 && productTypeId == 0x2000 && productId == 0x1);
     }
 
     /**
@@ -89,25 +87,25 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     }
     
     @Override
-    public final void onSwitchReport(byte event, byte channel) {
+    public final void onSwitchReport(byte value, byte duration) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        // Event 0 is OFF. Any nonzero value, including negative bytes, is ON.
-        VoiceState state = event == 0 ? VoiceState.OFF : VoiceState.ON;
+        // Value 0 is OFF. Any nonzero value, including negative bytes, is ON.
+        VoiceState state = value == 0 ? VoiceState.OFF : VoiceState.ON;
         linkedList.add(new Reading(SwitchAttribute.OPER, state));
         this.primarySwitch.update(linkedList);
     }
     
     /**
-     * endPoints needs at least two elements. Index 0 is primary, and index 1 is secondary on
+     * componentIds needs at least two elements. Index 0 is primary, and index 1 is secondary on
      * channel 2.
      */
     @Override
-    public final void attach(ZwaveDevice device, int[] endPoints) {
-        super.attach(device, endPoints);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
         this.primarySwitch = new NotificationValue();
-        new ContactSensorDevice(device, endPoints[0], this.primarySwitch);
+        new ContactSensorDevice(device, componentIds[0], this.primarySwitch);
         this.secondarySwitch = new NotificationValue();
-        new NotificationSensorDevice(device, endPoints[1], 2, this.secondarySwitch);
+        new NotificationSensorDevice(device, componentIds[1], 2, this.secondarySwitch);
     }
 
     @Override
@@ -117,7 +115,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     }
 
     @Override
-    public final void onCommand(int info) {
+    public final void onCommand(int count) {
     }
 
     /**
@@ -127,19 +125,16 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     @Override
     public final void onWakeUp() {
         new TaskChain("AMC SRZ2100 DoorWindow wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
-            .addTask(new FetchDeviceValuesCallback(this, "fetch device values"))
-            .addTask(new PendingAssocCallback(this, "handle a pending assoc request"))
-            .addTask(new WakeupLetSleepCallback(this, "let sleep")).start();
+            .addTask(new FetchDeviceValuesTask(this, "fetch device values"))
+            .addTask(new PendingAssocTask(this, "handle a pending assoc request"))
+            .addTask(new WakeupLetSleepTask(this, "let sleep")).start();
     }
     
     /**
-     * Only formats a string. The reported range is not applied, and wakeInterval keeps its value.
+     * The reported range is not applied, and wakeInterval keeps its value.
      */
     @Override
     public final void onIntervalCapabilities(int min, int max, int dflt, int step) {
-
-        String.format("not support: interval capabilities reported : (%d/%d/%d/%d) %d", 
-                min, max, dflt, step, this.wakeInterval);
     }
 
     @Override
@@ -159,10 +154,10 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("AMC SRZ2100 DoorWindow setup", callback)
-        .addTask(new SetWakeIntervalCallback(this, "set wake interval"))
-        .addTask(new GetWakeIntervalCallback(this, "get wake interval"))
-        .addTask(new FetchInitialValuesCallback(this, "fetch initial values"))
-        .addTask(new SetupLetSleepCallback(this, "let sleep")).start();
+        .addTask(new SetWakeIntervalTask(this, "set wake interval"))
+        .addTask(new GetWakeIntervalTask(this, "get wake interval"))
+        .addTask(new FetchInitialValuesTask(this, "fetch initial values"))
+        .addTask(new SetupLetSleepTask(this, "let sleep")).start();
     }
     @Override
     protected final String getModelName() {

@@ -29,20 +29,20 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     SensorValue luminanceSensor;
     SensorValue temperatureSensor;
     BasicCommandClass batteryCc;
-    PollCommandClass configCc;
-    WakeUpCommandClass wakeUpCc;
+    PollCommandClass wakeUpCc;
+    WakeUpCommandClass motionCc;
     int wakeInterval;
-    SensorCommandClass notificationCc;
+    SensorCommandClass sensorCc;
 
     /**
      * Runs the four fetches in sequence: motion, luminance, temperature, battery.
      */
     static void fetchDeviceValues(SRZ6100 node, ApiCallback callback) {
         new TaskChain("AMC SRZ6100 Motion sensor fetch devices", callback)
-            .addTask(new DeviceRefreshStep(node, "motion sensor"))
+            .addTask(new MotionFetchStep(node, "motion sensor"))
             .addTask(new LuminanceFetchStep(node, "luminance sensor"))
             .addTask(new TemperatureFetchStep(node, "temperature sensor"))
-            .addTask(new ConfigRefreshStep(node, "battery")).start();
+            .addTask(new BatteryFetchStep(node, "battery")).start();
     }
 
     public SRZ6100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
@@ -56,49 +56,47 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
 
         this.setOptions(false, false);
 
-        this.configCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
-        configCc.setListener(this);
-        this.addCommandClass(configCc);
+        this.wakeUpCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCc.setListener(this);
+        this.addCommandClass(wakeUpCc);
 
         this.onWakeUpSupported();
 
-        this.wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
-        wakeUpCc.setListener(new PowerSwitchListener(this));
-        this.addCommandClass(wakeUpCc);
+        this.motionCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        motionCc.setListener(new MotionStateListener(this));
+        this.addCommandClass(motionCc);
 
         // The listener objects are separate from the node, which is not registered as listener for
         // these two classes.
-        this.notificationCc = new SensorCommandClass(transport, scheduler, nodeId, false, this);
-        notificationCc.setListener(new SensorValueListener(this));
-        this.addCommandClass(notificationCc);
+        this.sensorCc = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+        sensorCc.setListener(new SensorValueListener(this));
+        this.addCommandClass(sensorCc);
 
         this.wakeInterval = 3600;
         // 3600 * 15 * 100 gives 5,400,000. onIntervalCapabilities recomputes this with the same
         // factor.
         this.setSleepTimeout(wakeInterval * 15 * 100);
-
-        new StringBuilder("AMC SRZ6100 Motion sensor node created.");
     }
 
-    public static boolean isSupported(int manufaturerId, int productTypeId, int productId) {
-        return (manufaturerId == 0x111 && productTypeId == 0x2000 && productId == 0x2);
+    public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
+        return (manufacturerId == 0x111 && productTypeId == 0x2000 && productId == 0x2);
     }
 
     /**
-     * endPoints needs at least three elements, with indexes 0, 1 and 2 on channels 1, 2 and 3.
+     * componentIds needs at least three elements, with indexes 0, 1 and 2 on channels 1, 2 and 3.
      */
     @Override
-    public final void attach(ZwaveDevice device, int[] endPoints) {
-        super.attach(device, endPoints);
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
 
         this.primarySensor = new NotificationValue();
-        new MotionSensorDevice(device, endPoints[0], 1, primarySensor);
+        new MotionSensorDevice(device, componentIds[0], 1, primarySensor);
 
         this.luminanceSensor = new SensorValue();
-        new LuminanceSensorDevice(device, endPoints[1], 2, luminanceSensor);
+        new LuminanceSensorDevice(device, componentIds[1], 2, luminanceSensor);
 
         this.temperatureSensor = new SensorValue();
-        new TemperatureSensorDevice(device, endPoints[2], 3, temperatureSensor);
+        new TemperatureSensorDevice(device, componentIds[2], 3, temperatureSensor);
     }
 
     @Override
@@ -112,10 +110,10 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     @Override
     public final void setup(ApiCallback callback) {
         new TaskChain("AMC SRZ6100 Motion sensor setup", callback)
-            .addTask(new SecondaryRefreshStep(this, "get wake interval"))
-            .addTask(new SetupStep(this, "set wake interval"))
-            .addTask(new ResetStep(this, "fetch initial values"))
-            .addTask(new PrimaryRefreshStep(this, "let sleep")).start();
+            .addTask(new CapabilitiesFetchStep(this, "get wake interval"))
+            .addTask(new WakeIntervalSetStep(this, "set wake interval"))
+            .addTask(new InitialValuesFetchStep(this, "fetch initial values"))
+            .addTask(new SetupSleepStep(this, "let sleep")).start();
     }
 
     @Override
@@ -124,15 +122,15 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     }
 
     @Override
-    public final void onCommand(int nodeId) {
+    public final void onCommand(int count) {
     }
 
     @Override
     public final void onWakeUp() {
         new TaskChain("AMC SRZ6100 Motion sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
-            .addTask(new FinalRefreshStep(this, "fetch device values"))
-            .addTask(new ModeStep(this, "handle a pending assoc request"))
-            .addTask(new TertiaryRefreshStep(this, "let sleep")).start();
+            .addTask(new WakeUpMotionFetchStep(this, "fetch device values"))
+            .addTask(new PendingAssocStep(this, "handle a pending assoc request"))
+            .addTask(new WakeUpSleepStep(this, "let sleep")).start();
     }
     
     /**
@@ -150,9 +148,6 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
             // 3600. A step of 0 keeps the interval.
             this.wakeInterval = (this.wakeInterval - min) / step * step + min;
         }
-
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", 
-                min, max, dflt, step, this.wakeInterval);
 
         // The timeout follows the adjusted interval. With 3600 it is 5,400,000.
         this.setSleepTimeout(this.wakeInterval * 15 * 100);

@@ -39,7 +39,6 @@ final class SensorValueListener implements SensorReportListener {
         sensorDevice = node.luminanceSensor;
         break;
       default:
-        new StringBuilder("unexpected sensor type: ").append(sensor);
         return;
     }
     LinkedList readings = new LinkedList();

@@ -15,6 +15,6 @@ final class TemperatureFetchStep extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.notificationCc.get(SensorType.Temperature, 0, callback);
+    node.sensorCc.get(SensorType.Temperature, 0, callback);
   }
 }

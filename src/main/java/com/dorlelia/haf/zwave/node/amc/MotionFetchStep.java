@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class ConfigRefreshStep extends ChainTask {
+final class MotionFetchStep extends ChainTask {
   private final SRZ6100 node;
 
-  ConfigRefreshStep(SRZ6100 node, String label) {
+  MotionFetchStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
-  final public void execute(TaskChain chain, ApiCallback callback) {
-    node.batteryCc.get(callback);
+  final public void execute(TaskChain chain, final ApiCallback callback) {
+    node.motionCc.get(callback);
   }
 }

@@ -8,10 +8,10 @@ import com.dorlelia.haf.protocol.TaskChain;
  * Setup step with the same nested fetch as the wake-up path. The outer step ends when this chain
  * reports to callback.
  */
-final class FetchInitialValuesCallback extends ChainTask {
+final class FetchInitialValuesTask extends ChainTask {
     final SRZ2100 node;
     
-    FetchInitialValuesCallback(SRZ2100 node, String info) {
+    FetchInitialValuesTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
@@ -20,8 +20,8 @@ final class FetchInitialValuesCallback extends ChainTask {
     public final void execute(TaskChain chain, ApiCallback callback) {
         // Sensor state is fetched before battery.
         new TaskChain("AMC SRZ2100 DoorWindow fetch", callback)
-            .addTask(new FetchDoorWindowSensorCallback(node, "doorwindow sensor"))
-            .addTask(new FetchBatteryCallback(node, "battery")).start();
+            .addTask(new FetchDoorWindowSensorTask(node, "doorwindow sensor"))
+            .addTask(new FetchBatteryTask(node, "battery")).start();
     }
 
 }

@@ -4,10 +4,10 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class ModeStep extends ChainTask {
+final class PendingAssocStep extends ChainTask {
   private final SRZ6100 node;
 
-  ModeStep(SRZ6100 node, String label) {
+  PendingAssocStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }

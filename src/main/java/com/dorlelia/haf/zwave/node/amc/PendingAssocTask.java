@@ -5,20 +5,23 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Fetch step for the node's batteryCc. It completes through callback.
+ * Wake-up step that handles a queued association only if one exists.
  */
-final class FetchBatteryCallback extends ChainTask {
+final class PendingAssocTask extends ChainTask {
     final SRZ2100 node;
-
-    FetchBatteryCallback(SRZ2100 node, String info) {
+    
+    PendingAssocTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
-
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.batteryCc.get(callback);
+        if (node.hasPendingAssociation()) {
+            node.handlePendingAssociation(callback);
+        } else {
+            callback.complete();
+        }
     }
 
 }

@@ -5,19 +5,20 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Reads node.wakeInterval when the step executes, not when the chain is built.
+ * Fetch step for the node's batteryCc. It completes through callback.
  */
-final class SetWakeIntervalCallback extends ChainTask {
-final SRZ2100 node;
-    
-    SetWakeIntervalCallback(SRZ2100 node, String info) {
+final class FetchBatteryTask extends ChainTask {
+    final SRZ2100 node;
+
+    FetchBatteryTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
+
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.configCc.setWakeInterval(node.wakeInterval, callback);
+        node.batteryCc.get(callback);
     }
 
 }

@@ -7,17 +7,17 @@ import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
 
 import java.util.LinkedList;
 
-final class PowerSwitchListener implements BinaryReportListener {
+final class MotionStateListener implements BinaryReportListener {
   private final SRZ6100 node;
 
-  PowerSwitchListener(SRZ6100 node) {
+  MotionStateListener(SRZ6100 node) {
     this.node = node;
   }
 
   @Override
-  public void onSwitchChanged(boolean powered) {
+  public void onSwitchChanged(boolean detected) {
     LinkedList readings = new LinkedList();
-    VoiceState oper = powered ? VoiceState.ON : VoiceState.OFF;
+    VoiceState oper = detected ? VoiceState.ON : VoiceState.OFF;
     Reading r = new Reading(SwitchAttribute.OPER, oper);
     readings.add(r);
     node.primarySensor.update(readings);

@@ -5,19 +5,19 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Last wake-up step. It sends the sleep request once the earlier steps are done.
+ * Fetch step for the door/window sensor state. It completes through callback.
  */
-final class WakeupLetSleepCallback extends ChainTask {
+final class FetchDoorWindowSensorTask extends ChainTask {
     final SRZ2100 node;
-    
-    WakeupLetSleepCallback(SRZ2100 node, String info) {
+
+    FetchDoorWindowSensorTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.configCc.letSleep(callback);
+        node.doorWindowSensorCc.get(callback);
     }
 
 }

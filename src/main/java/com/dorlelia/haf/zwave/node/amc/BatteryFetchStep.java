@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class SetupStep extends ChainTask {
+final class BatteryFetchStep extends ChainTask {
   private final SRZ6100 node;
 
-  SetupStep(SRZ6100 node, String label) {
+  BatteryFetchStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
-  final public void execute(TaskChain chain, final ApiCallback callback) {
-    node.configCc.setWakeInterval(node.wakeInterval, callback);
+  final public void execute(TaskChain chain, ApiCallback callback) {
+    node.batteryCc.get(callback);
   }
 }

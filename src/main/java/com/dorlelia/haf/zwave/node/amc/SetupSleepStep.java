@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class PrimaryRefreshStep extends ChainTask {
+final class SetupSleepStep extends ChainTask {
   private final SRZ6100 node;
 
-  PrimaryRefreshStep(SRZ6100 node, String label) {
+  SetupSleepStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.configCc.letSleep(callback);
+    node.wakeUpCc.letSleep(callback);
   }
 }

@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class SecondaryRefreshStep extends ChainTask {
+final class CapabilitiesFetchStep extends ChainTask {
   private final SRZ6100 node;
 
-  SecondaryRefreshStep(SRZ6100 node, String label) {
+  CapabilitiesFetchStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.configCc.getCapabilities(callback);
+    node.wakeUpCc.getCapabilities(callback);
   }
 }

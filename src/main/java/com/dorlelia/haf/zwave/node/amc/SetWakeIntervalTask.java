@@ -5,19 +5,19 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Reads the interval back after SetWakeIntervalCallback has sent it in setupNode.
+ * Reads node.wakeInterval when the step executes, not when the chain is built.
  */
-final class GetWakeIntervalCallback extends ChainTask {
+final class SetWakeIntervalTask extends ChainTask {
 final SRZ2100 node;
     
-    GetWakeIntervalCallback(SRZ2100 node, String info) {
+    SetWakeIntervalTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.configCc.getWakeInterval(callback);
+        node.wakeUpCc.setWakeInterval(node.wakeInterval, callback);
     }
 
 }

@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class TertiaryRefreshStep extends ChainTask {
+final class WakeIntervalSetStep extends ChainTask {
   private final SRZ6100 node;
 
-  TertiaryRefreshStep(SRZ6100 node, String label) {
+  WakeIntervalSetStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
-  final public void execute(TaskChain chain, ApiCallback callback) {
-    node.configCc.letSleep(callback);
+  final public void execute(TaskChain chain, final ApiCallback callback) {
+    node.wakeUpCc.setWakeInterval(node.wakeInterval, callback);
   }
 }

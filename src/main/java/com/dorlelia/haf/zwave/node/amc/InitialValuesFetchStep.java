@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class FinalRefreshStep extends ChainTask {
+final class InitialValuesFetchStep extends ChainTask {
   private final SRZ6100 node;
 
-  FinalRefreshStep(SRZ6100 node, String label) {
+  InitialValuesFetchStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.wakeUpCc.get(callback);
+    SRZ6100.fetchDeviceValues(node, callback);
   }
 }

@@ -8,10 +8,10 @@ import com.dorlelia.haf.protocol.TaskChain;
  * Wake-up step that runs a nested chain. The outer step ends when the nested chain reports to
  * callback.
  */
-final class FetchDeviceValuesCallback extends ChainTask {
+final class FetchDeviceValuesTask extends ChainTask {
     final SRZ2100 node;
     
-    FetchDeviceValuesCallback(SRZ2100 node, String info) {
+    FetchDeviceValuesTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
@@ -20,8 +20,8 @@ final class FetchDeviceValuesCallback extends ChainTask {
     public final void execute(TaskChain chain, ApiCallback callback) {
         // Sensor state is fetched before battery.
         new TaskChain("AMC SRZ2100 DoorWindow fetch", callback)
-            .addTask(new FetchDoorWindowSensorCallback(this.node, "doorwindow sensor"))
-            .addTask(new FetchBatteryCallback(node, "battery")).start();
+            .addTask(new FetchDoorWindowSensorTask(this.node, "doorwindow sensor"))
+            .addTask(new FetchBatteryTask(node, "battery")).start();
     }
 
 }

@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class DeviceRefreshStep extends ChainTask {
+final class WakeUpSleepStep extends ChainTask {
   private final SRZ6100 node;
 
-  DeviceRefreshStep(SRZ6100 node, String label) {
+  WakeUpSleepStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
-  final public void execute(TaskChain chain, final ApiCallback callback) {
-    node.wakeUpCc.get(callback);
+  final public void execute(TaskChain chain, ApiCallback callback) {
+    node.wakeUpCc.letSleep(callback);
   }
 }

@@ -5,23 +5,19 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Wake-up step that handles a queued association only if one exists.
+ * Last wake-up step. It sends the sleep request once the earlier steps are done.
  */
-final class PendingAssocCallback extends ChainTask {
+final class WakeupLetSleepTask extends ChainTask {
     final SRZ2100 node;
     
-    PendingAssocCallback(SRZ2100 node, String info) {
+    WakeupLetSleepTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        if (node.hasPendingAssociation()) {
-            node.handlePendingAssociation(callback);
-        } else {
-            callback.complete();
-        }
+        node.wakeUpCc.letSleep(callback);
     }
 
 }

@@ -7,17 +7,17 @@ import com.dorlelia.haf.protocol.TaskChain;
 /**
  * Final setup step. It runs only after the interval and initial values have been handled.
  */
-final class SetupLetSleepCallback extends ChainTask {
+final class SetupLetSleepTask extends ChainTask {
     final SRZ2100 node;
     
-    SetupLetSleepCallback(SRZ2100 node, String info) {
+    SetupLetSleepTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.configCc.letSleep(callback);
+        node.wakeUpCc.letSleep(callback);
     }
 
 }

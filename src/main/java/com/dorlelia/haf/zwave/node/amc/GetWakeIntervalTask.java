@@ -5,19 +5,19 @@ import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
 /**
- * Fetch step for the door/window sensor state. It completes through callback.
+ * Reads the interval back after SetWakeIntervalTask has sent it in setup.
  */
-final class FetchDoorWindowSensorCallback extends ChainTask {
-    final SRZ2100 node;
-
-    FetchDoorWindowSensorCallback(SRZ2100 node, String info) {
+final class GetWakeIntervalTask extends ChainTask {
+final SRZ2100 node;
+    
+    GetWakeIntervalTask(SRZ2100 node, String info) {
         super(info);
         this.node = node;
     }
 
     @Override
     public final void execute(TaskChain chain, ApiCallback callback) {
-        node.doorWindowSensorCc.get(callback);
+        node.wakeUpCc.getWakeInterval(callback);
     }
 
 }

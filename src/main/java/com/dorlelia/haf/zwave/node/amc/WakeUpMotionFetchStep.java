@@ -4,16 +4,16 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-final class ResetStep extends ChainTask {
+final class WakeUpMotionFetchStep extends ChainTask {
   private final SRZ6100 node;
 
-  ResetStep(SRZ6100 node, String label) {
+  WakeUpMotionFetchStep(SRZ6100 node, String label) {
     super(label);
     this.node = node;
   }
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    SRZ6100.fetchDeviceValues(node, callback);
+    node.motionCc.get(callback);
   }
 }
