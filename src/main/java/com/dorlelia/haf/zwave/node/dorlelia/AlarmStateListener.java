@@ -16,8 +16,8 @@ import java.util.List;
 final class AlarmStateListener implements AlarmListener {
     final DKN1000 node;
 
-    AlarmStateListener(DKN1000 DKN1000) {
-        this.node = DKN1000;
+    AlarmStateListener(DKN1000 node) {
+        this.node = node;
     }
 
     @Override
@@ -28,49 +28,49 @@ final class AlarmStateListener implements AlarmListener {
         // other sub command publishes OFF rather than being skipped.
         if (command == AlarmType.Smoke) {
             list = new LinkedList();
-            if (subCommand == (byte) 2) {
+            if (subCommand == 2) {
                 voiceState = VoiceState.ON;
             } else {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.channel0Sensor.update(list);
+            this.node.smokeSensor.update(list);
         } else if (command == AlarmType.CO) {
             list = new LinkedList();
-            if (subCommand == (byte) 2) {
+            if (subCommand == 2) {
                 voiceState = VoiceState.ON;
             } else {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.channel1Sensor.update(list);
+            this.node.coSensor.update(list);
         } else if (command == AlarmType.Heat) {
             list = new LinkedList();
-            if (subCommand == (byte) 2) {
+            if (subCommand == 2) {
                 voiceState = VoiceState.ON;
             } else {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.channel2Sensor.update(list);
+            this.node.heatSensor.update(list);
         } else if (command == AlarmType.HomeSecurity) {
             list = new LinkedList();
-            if (subCommand == (byte) 8) {
+            if (subCommand == 8) {
                 voiceState = VoiceState.ON;
             } else {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.channel3Sensor.update(list);
+            this.node.motionSensor.update(list);
         } else if (command == AlarmType.Gas) {
             list = new LinkedList();
-            if (subCommand == (byte) 4) {
+            if (subCommand == 4) {
                 voiceState = VoiceState.ON;
             } else {
                 voiceState = VoiceState.OFF;
             }
             list.add(new Reading(SwitchAttribute.OPER, voiceState));
-            this.node.channel4Sensor.update(list);
+            this.node.vocSensor.update(list);
         }
     }
 

@@ -8,15 +8,15 @@ import com.dorlelia.haf.zwave.commandclass.AlarmType;
 final class CoGetStep extends ChainTask {
     final DKN1000 node;
 
-    CoGetStep(DKN1000 DKN1000, String str) {
-        super(str);
-        this.node = DKN1000;
+    CoGetStep(DKN1000 node, String label) {
+        super(label);
+        this.node = node;
     }
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        // Requests the CO alarm state from the secondary command class, passing along the chain's
+        // Requests the CO alarm state from the notification command class, passing along the chain's
         // callback.
-        this.node.secondaryCommandClass.get(AlarmType.CO, apiCallback);
+        this.node.notificationCommandClass.get(AlarmType.CO, apiCallback);
     }
 }

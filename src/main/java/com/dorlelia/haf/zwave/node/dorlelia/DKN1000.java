@@ -25,34 +25,34 @@ import com.dorlelia.haf.zwave.transport.Transport;
 
 public class DKN1000 extends ZwaveNode implements BasicReportListener {
 
-  NotificationValue channel0Sensor;
-  SensorValue channel7Sensor;
-  NotificationValue channel1Sensor;
-  NotificationValue channel2Sensor;
-  NotificationValue channel3Sensor;
-  NotificationValue channel4Sensor;
-  SensorValue channel8Sensor;
-  SensorValue channel6Sensor;
-  BasicCommandClass mainCommandClass;
-  NotificationCommandClass secondaryCommandClass;
-  SensorCommandClass tertiaryCommandClass;
+  NotificationValue smokeSensor;
+  SensorValue temperatureSensor;
+  NotificationValue coSensor;
+  NotificationValue heatSensor;
+  NotificationValue motionSensor;
+  NotificationValue vocSensor;
+  SensorValue humiditySensor;
+  SensorValue luminanceSensor;
+  BasicCommandClass batteryCommandClass;
+  NotificationCommandClass notificationCommandClass;
+  SensorCommandClass sensorCommandClass;
 
   public DKN1000(byte nodeId, NetworkController nwCtrl, Transport transport,
       Scheduler scheduler) {
     super(nodeId, nwCtrl, transport, scheduler);
     beginUnsecured();
-    mainCommandClass = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-    mainCommandClass.setListener(this);
-    addCommandClass(mainCommandClass);
+    batteryCommandClass = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    batteryCommandClass.setListener(this);
+    addCommandClass(batteryCommandClass);
     endUnsecured();
-    secondaryCommandClass = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
-    secondaryCommandClass.setEnabled(true);
-    secondaryCommandClass.setListener(new AlarmStateListener(this));
-    addCommandClass(secondaryCommandClass);
+    notificationCommandClass = new NotificationCommandClass(transport, scheduler, nodeId, false, this);
+    notificationCommandClass.setEnabled(true);
+    notificationCommandClass.setListener(new AlarmStateListener(this));
+    addCommandClass(notificationCommandClass);
     setOptions(false, true);
-    tertiaryCommandClass = new SensorCommandClass(transport, scheduler, nodeId, false, this);
-    tertiaryCommandClass.setListener(new SensorValueListener(this));
-    addCommandClass(tertiaryCommandClass);
+    sensorCommandClass = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+    sensorCommandClass.setListener(new SensorValueListener(this));
+    addCommandClass(sensorCommandClass);
     setPollInterval(3600000);
   }
 
@@ -91,7 +91,7 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
         .addTask(new LuminanceGetStep(this, "luminance sensor"))
         .addTask(new TemperatureGetStep(this, "temperature sensor"))
         .addTask(new HumidityGetStep(this, "humidity sensor"))
-        .addTask(new NodeInfoStep(this, "battery get"))
+        .addTask(new BatteryGetStep(this, "battery get"))
         .start();
   }
 
@@ -114,28 +114,28 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
   @Override
   public void setNetworkKey(AesKey key) {
     super.setNetworkKey(key);
-    tertiaryCommandClass.setSecurityKey(getNetworkKey());
-    secondaryCommandClass.setSecurityKey(getNetworkKey());
+    sensorCommandClass.setSecurityKey(getNetworkKey());
+    notificationCommandClass.setSecurityKey(getNetworkKey());
   }
 
   @Override
-  public void attach(ZwaveDevice device, int[] controllerIds) {
-    super.attach(device, controllerIds);
-    channel0Sensor = new NotificationValue();
-    new SmokeSensorDevice(device, controllerIds[0], channel0Sensor);
-    channel1Sensor = new NotificationValue();
-    new CoSensorDevice(device, controllerIds[1], 2, channel1Sensor);
-    channel2Sensor = new NotificationValue();
-    new HeatSensorDevice(device, controllerIds[2], 3, channel2Sensor);
-    channel3Sensor = new NotificationValue();
-    new MotionSensorDevice(device, controllerIds[3], 4, channel3Sensor);
-    channel4Sensor = new NotificationValue();
-    new VocSensorDevice(device, controllerIds[4], channel4Sensor);
-    channel6Sensor = new SensorValue();
-    new LuminanceSensorDevice(device, controllerIds[5], 6, channel6Sensor);
-    channel7Sensor = new SensorValue();
-    new TemperatureSensorDevice(device, controllerIds[6], 7, channel7Sensor);
-    channel8Sensor = new SensorValue();
-    new HumidityTrait(device, controllerIds[7], 8, channel8Sensor);
+  public void attach(ZwaveDevice device, int[] componentIds) {
+    super.attach(device, componentIds);
+    smokeSensor = new NotificationValue();
+    new SmokeSensorDevice(device, componentIds[0], smokeSensor);
+    coSensor = new NotificationValue();
+    new CoSensorDevice(device, componentIds[1], 2, coSensor);
+    heatSensor = new NotificationValue();
+    new HeatSensorDevice(device, componentIds[2], 3, heatSensor);
+    motionSensor = new NotificationValue();
+    new MotionSensorDevice(device, componentIds[3], 4, motionSensor);
+    vocSensor = new NotificationValue();
+    new VocSensorDevice(device, componentIds[4], vocSensor);
+    luminanceSensor = new SensorValue();
+    new LuminanceSensorDevice(device, componentIds[5], 6, luminanceSensor);
+    temperatureSensor = new SensorValue();
+    new TemperatureSensorDevice(device, componentIds[6], 7, temperatureSensor);
+    humiditySensor = new SensorValue();
+    new HumidityTrait(device, componentIds[7], 8, humiditySensor);
   }
 }

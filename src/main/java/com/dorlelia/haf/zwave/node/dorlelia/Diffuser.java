@@ -18,22 +18,21 @@ import org.json.JSONArray;
 public class Diffuser extends ZwaveNode {
   private LightColor lightColor;
   private int flavorValue;
-  DimmerCommandClass mainCC;
-  ConfigurationCommandClass lightCC;
-  private TimerCommandClass notifyCC;
+  DimmerCommandClass dimmerCC;
+  ConfigurationCommandClass configCC;
+  private TimerCommandClass timerCC;
 
   public Diffuser(byte nodeId, NetworkController nwCtrl, Transport transport, Scheduler scheduler) {
     super(nodeId, nwCtrl, transport, scheduler);
-    mainCC = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
-    addCommandClass(mainCC);
+    dimmerCC = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
+    addCommandClass(dimmerCC);
     hasConfigParams = true;
-    lightCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecure(), this);
-    addCommandClass(lightCC);
-    notifyCC = new TimerCommandClass(transport, scheduler, nodeId, this);
-    notifyCC.setListener(new DiffuserTickListener(this));
+    configCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecure(), this);
+    addCommandClass(configCC);
+    timerCC = new TimerCommandClass(transport, scheduler, nodeId, this);
+    timerCC.setListener(new DiffuserTickListener(this));
     setOptions(false, false);
     setPollInterval(3600000);
-    new StringBuilder("Homeway Diffuser node created.");
   }
 
   public static boolean isSupported(int vendorId, int productType, int productId) {
@@ -61,11 +60,11 @@ public class Diffuser extends ZwaveNode {
   }
 
   @Override
-  public void attach(ZwaveDevice device, int[] controllerIds) {
-    super.attach(device, controllerIds);
-    new TimerSwitchDevice(device, controllerIds[0], new DiffuserIdleListener(this),
+  public void attach(ZwaveDevice device, int[] componentIds) {
+    super.attach(device, componentIds);
+    new TimerSwitchDevice(device, componentIds[0], new DiffuserIdleListener(this),
         new RemainingTimeController(this));
-    new DimmerDevice(device, controllerIds[1], 2, new DiffuserSwitchController(this, (byte) 0));
+    new DimmerDevice(device, componentIds[1], 2, new DiffuserSwitchController(this, (byte) 0));
   }
 
   @Override
@@ -93,7 +92,7 @@ public class Diffuser extends ZwaveNode {
   @Override
   public void setParameter(String name, int value, ApiCallback callback) {
     if (name.equals("flavor")) {
-      lightCC.set((byte) 1, ByteUtils.toBytes(value), callback);
+      configCC.set((byte) 1, ByteUtils.toBytes(value), callback);
     }
   }
 
@@ -101,21 +100,21 @@ public class Diffuser extends ZwaveNode {
   public void setParameter(String name, String value, ApiCallback callback) {
     if (name.equals("lightcolor")) {
       if (value.equals(LightColor.BLACK.value)) {
-        lightCC.set((byte) 2, new byte[] {0}, callback);
+        configCC.set((byte) 2, new byte[] {0}, callback);
       } else if (value.equals(LightColor.BLUE.value)) {
-        lightCC.set((byte) 2, new byte[] {1}, callback);
+        configCC.set((byte) 2, new byte[] {1}, callback);
       } else if (value.equals(LightColor.GREEN.value)) {
-        lightCC.set((byte) 2, new byte[] {2}, callback);
+        configCC.set((byte) 2, new byte[] {2}, callback);
       } else if (value.equals(LightColor.CYAN.value)) {
-        lightCC.set((byte) 2, new byte[] {3}, callback);
+        configCC.set((byte) 2, new byte[] {3}, callback);
       } else if (value.equals(LightColor.RED.value)) {
-        lightCC.set((byte) 2, new byte[] {4}, callback);
+        configCC.set((byte) 2, new byte[] {4}, callback);
       } else if (value.equals(LightColor.MAGENTA.value)) {
-        lightCC.set((byte) 2, new byte[] {5}, callback);
+        configCC.set((byte) 2, new byte[] {5}, callback);
       } else if (value.equals(LightColor.YELLOW.value)) {
-        lightCC.set((byte) 2, new byte[] {6}, callback);
+        configCC.set((byte) 2, new byte[] {6}, callback);
       } else if (value.equals(LightColor.WHITE.value)) {
-        lightCC.set((byte) 2, new byte[] {7}, callback);
+        configCC.set((byte) 2, new byte[] {7}, callback);
       }
     }
   }
@@ -132,6 +131,6 @@ public class Diffuser extends ZwaveNode {
 
   @Override
   public void fetch(ApiCallback callback) {
-    mainCC.get(callback);
+    dimmerCC.get(callback);
   }
 }

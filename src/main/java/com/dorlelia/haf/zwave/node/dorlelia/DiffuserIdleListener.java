@@ -8,11 +8,11 @@ final class DiffuserIdleListener
 {
   final Diffuser diffuser;
   
-  public DiffuserIdleListener(Diffuser paramDiffuser)
+  public DiffuserIdleListener(Diffuser diffuser)
   {
-    this.diffuser = paramDiffuser;
+    this.diffuser = diffuser;
   }
   
   @Override
-  public final void setState(VoiceState paramVoiceState) {}
+  public final void setState(VoiceState state) {}
 }

@@ -7,35 +7,35 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
- * Switch capability for the diffuser. On/off and level both go to mainCC as a single byte.
+ * Switch capability for the diffuser. On/off and level both go to dimmerCC as a single byte.
  */
 final class DiffuserSwitchController
   extends SwitchValue
 {
   final Diffuser diffuser;
   
-  private DiffuserSwitchController(Diffuser paramDiffuser)
+  private DiffuserSwitchController(Diffuser diffuser)
   {
-    this.diffuser = paramDiffuser;
+    this.diffuser = diffuser;
   }
   
   // Package-visible entry point for the owning node; the byte is unused.
-  DiffuserSwitchController(Diffuser paramDiffuser, byte paramByte)
+  DiffuserSwitchController(Diffuser diffuser, byte unused)
   {
-    this(paramDiffuser);
+    this(diffuser);
   }
   
   @Override
-  public final void setSwitch(VoiceState paramVoiceState, int paramInt)
+  public final void setSwitch(VoiceState state, int level)
   {
     // OFF always sends 0 and ignores the level argument. Any other state sends the level.
     byte b;
-    if (paramVoiceState == VoiceState.OFF) {
+    if (state == VoiceState.OFF) {
       b = 0;
     } else {
       // The cast keeps only the low 8 bits, so levels above 127 turn negative (200 gives -56) and
       // are not shifted below.
-      b = (byte)paramInt;
+      b = (byte)level;
     }
     // Levels above 36 are shifted down by one.
     if (b > 36) {
@@ -44,6 +44,6 @@ final class DiffuserSwitchController
     }
     // new Handler() binds to the calling thread's Looper, so this must be called from a thread
     // that has one.
-    this.diffuser.mainCC.set(b, new ApiCallback(new Handler(), "set swtich", null));
+    this.diffuser.dimmerCC.set(b, new ApiCallback(new Handler(), "set swtich", null));
   }
 }

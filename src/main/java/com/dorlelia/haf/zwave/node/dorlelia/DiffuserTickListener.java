@@ -10,9 +10,9 @@ final class DiffuserTickListener
 {
   final Diffuser diffuser;
   
-  DiffuserTickListener(Diffuser paramDiffuser)
+  DiffuserTickListener(Diffuser diffuser)
   {
-    this.diffuser = paramDiffuser;
+    this.diffuser = diffuser;
   }
   
   @Override

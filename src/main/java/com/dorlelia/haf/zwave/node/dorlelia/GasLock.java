@@ -22,35 +22,34 @@ import org.json.JSONArray;
 public class GasLock extends ZwaveNode {
 
   int timeoutSeconds;
-  BasicCommandClass sensorCC;
+  BasicCommandClass batteryCC;
   ValveCommandClass gasValveCC;
-  NotificationCommandClass tempCC;
+  NotificationCommandClass notificationCC;
   ConfigurationCommandClass timeoutCC;
-  private TimerCommandClass alarmCC;
+  private TimerCommandClass timerCC;
 
   public GasLock(byte nodeId, NetworkController nwCtrl, Transport transport, Scheduler scheduler) {
     super(nodeId, nwCtrl, transport, scheduler);
     beginUnsecured();
-    sensorCC = new BasicCommandClass(transport, scheduler, nodeId, false, this);
-    sensorCC.setEnabled(true);
-    sensorCC.setListener(new GasLockSwitchListener(this));
-    addCommandClass(sensorCC);
+    batteryCC = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    batteryCC.setEnabled(true);
+    batteryCC.setListener(new GasLockBatteryListener(this));
+    addCommandClass(batteryCC);
     endUnsecured();
     gasValveCC = new ValveCommandClass(transport, scheduler, nodeId, isSecure(), this);
     gasValveCC.setEnabled(true);
     addCommandClass(gasValveCC);
-    tempCC = new NotificationCommandClass(transport, scheduler, nodeId, isSecure(), this);
-    tempCC.setEnabled(true);
-    addCommandClass(tempCC);
+    notificationCC = new NotificationCommandClass(transport, scheduler, nodeId, isSecure(), this);
+    notificationCC.setEnabled(true);
+    addCommandClass(notificationCC);
     hasConfigParams = true;
     timeoutCC = new ConfigurationCommandClass(transport, scheduler, nodeId, isSecure(), this);
     timeoutCC.setEnabled(true);
     addCommandClass(timeoutCC);
-    alarmCC = new TimerCommandClass(transport, scheduler, nodeId, this);
-    alarmCC.setListener(new GasLockTickListener(this));
+    timerCC = new TimerCommandClass(transport, scheduler, nodeId, this);
+    timerCC.setListener(new GasLockTickListener(this));
     setOptions(false, true);
     setPollInterval(3600000);
-    new StringBuilder().append(getModelName()).append(" node created.");
   }
 
   public static boolean isSupported(int vendorId, int productType, int productId) {
@@ -78,15 +77,15 @@ public class GasLock extends ZwaveNode {
   public void setNetworkKey(AesKey key) {
     super.setNetworkKey(key);
     gasValveCC.setSecurityKey(getNetworkKey());
-    tempCC.setSecurityKey(getNetworkKey());
+    notificationCC.setSecurityKey(getNetworkKey());
     timeoutCC.setSecurityKey(getNetworkKey());
   }
 
   @Override
-  public void attach(ZwaveDevice device, int[] controllerIds) {
-    super.attach(device, controllerIds);
-    new TimerSwitchDevice(device, controllerIds[0], new GasValveCloser(this), new RemainingTimeHandler(this));
-    new HeatSensorDevice(device, controllerIds[1], 2, new GasLockAlarmHook(this));
+  public void attach(ZwaveDevice device, int[] componentIds) {
+    super.attach(device, componentIds);
+    new TimerSwitchDevice(device, componentIds[0], new GasValveCloser(this), new RemainingTimeHandler(this));
+    new HeatSensorDevice(device, componentIds[1], 2, new GasLockAlarmHook(this));
   }
 
   @Override
@@ -108,7 +107,7 @@ public class GasLock extends ZwaveNode {
   public void setup(ApiCallback callback) {
     new TaskChain(getModelName() + " setup", callback)
         .addTask(new GasLockHeatGetTask(this, "enable notification"))
-        .addTask(new GasLockHeatSetTask(this, "default timeout set"))
+        .addTask(new GasLockTimeoutSetTask(this, "default timeout set"))
         .start();
   }
 
@@ -117,7 +116,7 @@ public class GasLock extends ZwaveNode {
     new TaskChain(getModelName() + " fetch", callback)
         .addTask(new GasLockValveTask(this, "valve state"))
         .addTask(new GasLockHeatTask(this, "overheat sensor"))
-        .addTask(new GasLockStatusTask(this, "battery get"))
+        .addTask(new GasLockBatteryTask(this, "battery get"))
         .start();
   }
 

@@ -8,6 +8,6 @@ final class GasLockAlarmHook extends NotificationValue {
     public GasLockAlarmHook(GasLock gasLock) {
         this.gasLock = gasLock;
         // Registers the heat listener that publishes into this value.
-        gasLock.tempCC.setListener(new HeatAlarmListener(this, gasLock));
+        gasLock.notificationCC.setListener(new HeatAlarmListener(this, gasLock));
     }
 }

@@ -10,17 +10,17 @@ final class GasLockHeatGetTask
 {
   final GasLock gasLock;
   
-  GasLockHeatGetTask(GasLock paramGasLock, String paramString)
+  GasLockHeatGetTask(GasLock gasLock, String label)
   {
-    super(paramString);
-    this.gasLock = paramGasLock;
+    super(label);
+    this.gasLock = gasLock;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
-    // Fetches the Heat setpoint. The chain's callback is handed over, so the next task waits for
+    // Fetches the Heat alarm state. The chain's callback is handed over, so the next task waits for
     // this request.
-    this.gasLock.tempCC.get(AlarmType.Heat, paramApiCallback);
+    this.gasLock.notificationCC.get(AlarmType.Heat, callback);
   }
 }

@@ -10,16 +10,16 @@ final class GasLockHeatTask
 {
   final GasLock gasLock;
   
-  GasLockHeatTask(GasLock paramGasLock, String paramString)
+  GasLockHeatTask(GasLock gasLock, String label)
   {
-    super(paramString);
-    this.gasLock = paramGasLock;
+    super(label);
+    this.gasLock = gasLock;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
-    // Uses query rather than get for the Heat setpoint. The chain waits on the callback passed in.
-    this.gasLock.tempCC.get(AlarmType.Heat, paramApiCallback);
+    // Reads the Heat alarm state. The chain waits on the callback passed in.
+    this.gasLock.notificationCC.get(AlarmType.Heat, callback);
   }
 }

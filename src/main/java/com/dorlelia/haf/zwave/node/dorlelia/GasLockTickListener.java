@@ -10,9 +10,9 @@ final class GasLockTickListener
 {
   final GasLock gasLock;
   
-  GasLockTickListener(GasLock paramGasLock)
+  GasLockTickListener(GasLock gasLock)
   {
-    this.gasLock = paramGasLock;
+    this.gasLock = gasLock;
   }
   
   @Override

@@ -9,16 +9,16 @@ final class GasLockValveTask
 {
   final GasLock gasLock;
   
-  GasLockValveTask(GasLock paramGasLock, String paramString)
+  GasLockValveTask(GasLock gasLock, String label)
   {
-    super(paramString);
-    this.gasLock = paramGasLock;
+    super(label);
+    this.gasLock = gasLock;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // Reads the gas valve. The chain continues when this request completes the callback.
-    this.gasLock.gasValveCC.get(paramApiCallback);
+    this.gasLock.gasValveCC.get(callback);
   }
 }

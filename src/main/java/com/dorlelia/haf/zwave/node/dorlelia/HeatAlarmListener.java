@@ -17,8 +17,8 @@ final class HeatAlarmListener implements AlarmListener {
     final GasLock gasLock;
     final GasLockAlarmHook hook;
 
-    HeatAlarmListener(GasLockAlarmHook notificationValue, GasLock gasLock) {
-        this.hook = notificationValue;
+    HeatAlarmListener(GasLockAlarmHook hook, GasLock gasLock) {
+        this.hook = hook;
         this.gasLock = gasLock;
     }
 

@@ -8,15 +8,15 @@ import com.dorlelia.haf.zwave.commandclass.AlarmType;
 final class HeatGetStep extends ChainTask {
     final DKN1000 node;
 
-    HeatGetStep(DKN1000 DKN1000, String str) {
-        super(str);
-        this.node = DKN1000;
+    HeatGetStep(DKN1000 node, String label) {
+        super(label);
+        this.node = node;
     }
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        // Requests the heat alarm state from the secondary command class, passing along the
+        // Requests the heat alarm state from the notification command class, passing along the
         // chain's callback.
-        this.node.secondaryCommandClass.get(AlarmType.Heat, apiCallback);
+        this.node.notificationCommandClass.get(AlarmType.Heat, apiCallback);
     }
 }

@@ -8,15 +8,15 @@ import com.dorlelia.haf.zwave.command2.SensorType;
 final class HumidityGetStep extends ChainTask {
     final DKN1000 node;
 
-    HumidityGetStep(DKN1000 DKN1000, String str) {
-        super(str);
-        this.node = DKN1000;
+    HumidityGetStep(DKN1000 node, String label) {
+        super(label);
+        this.node = node;
     }
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the humidity request. The chain's callback is passed to the command class
         // unchanged.
-        this.node.tertiaryCommandClass.get(SensorType.Humidity, 0, apiCallback);
+        this.node.sensorCommandClass.get(SensorType.Humidity, 0, apiCallback);
     }
 }

@@ -10,10 +10,10 @@ final class KwhGetStep extends ChainTask {
     final PowerStrip strip;
     final int endpoint;
 
-    KwhGetStep(PowerStrip powerStrip, String str, int i) {
-        super(str);
+    KwhGetStep(PowerStrip powerStrip, String label, int endpoint) {
+        super(label);
         this.strip = powerStrip;
-        this.endpoint = i;
+        this.endpoint = endpoint;
     }
 
     /**

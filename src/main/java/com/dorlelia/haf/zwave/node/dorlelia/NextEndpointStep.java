@@ -8,10 +8,10 @@ final class NextEndpointStep extends ChainTask {
     final PowerStrip strip;
     final int endpoint;
 
-    NextEndpointStep(PowerStrip powerStrip, String str, int i) {
-        super(str);
+    NextEndpointStep(PowerStrip powerStrip, String label, int endpoint) {
+        super(label);
         this.strip = powerStrip;
-        this.endpoint = i;
+        this.endpoint = endpoint;
     }
 
     @Override

@@ -51,21 +51,20 @@ public class PowerStrip extends ZwaveNode {
             this.meters.add(meterCC);
         }
         wakeupHandler = new WakeUpCommandClass(transport, scheduler, nodeId, this);
-        wakeupHandler.setListener(new WakeupListener(this));
+        wakeupHandler.setListener(new PowerStripWakeUpListener(this));
         setOptions(true, true);
         setPollInterval(720000);
-        new StringBuilder("Nexora PowerStrip node created.");
     }
 
     @Override
-    public final void attach(ZwaveDevice owner, int[] deviceIds) {
-        super.attach(owner, deviceIds);
-        // deviceIds must hold at least two entries. Outlet i + 1 is bound to deviceIds[i] with
+    public final void attach(ZwaveDevice device, int[] componentIds) {
+        super.attach(device, componentIds);
+        // componentIds must hold at least two entries. Outlet i + 1 is bound to componentIds[i] with
         // that endpoint's switch and meter.
         for (int i = 0; i < 2; i++) {
             SwitchControl switchControl = new SwitchControl(this, (SwitchBinaryCommandClass) this.switches.get(i));
             PowerMeterHandler powerMeterHandler = new PowerMeterHandler(this, (MeterCommandClass) this.meters.get(i));
-            new PowerOutlet(owner, deviceIds[i], i + 1, switchControl, powerMeterHandler);
+            new PowerOutlet(device, componentIds[i], i + 1, switchControl, powerMeterHandler);
         }
     }
 
@@ -75,10 +74,10 @@ public class PowerStrip extends ZwaveNode {
     }
 
     @Override
-    public final void setNetworkKey(AesKey config) {
-        // The keys are pushed after the base class has handled the new config, so each endpoint
-        // class gets what getSecurityKey returns afterwards.
-        super.setNetworkKey(config);
+    public final void setNetworkKey(AesKey key) {
+        // The keys are pushed after the base class has handled the new key, so each endpoint
+        // class gets what getNetworkKey returns afterwards.
+        super.setNetworkKey(key);
         this.multiChannel.setSecurityKey(getNetworkKey());
         for (SwitchBinaryCommandClass switchCC : (ArrayList<SwitchBinaryCommandClass>) this.switches) {
             switchCC.setSecurityKey(getNetworkKey());
@@ -91,8 +90,8 @@ public class PowerStrip extends ZwaveNode {
     /**
      * All three ids must match. Any other combination is reported as unsupported.
      */
-    public static boolean isSupported(int manufacturerId, int productId, int productTypeId) {
-        return manufacturerId == 333 && productId == 257 && productTypeId == 256;
+    public static boolean isSupported(int manufacturerId, int productTypeId, int productId) {
+        return manufacturerId == 333 && productTypeId == 257 && productId == 256;
     }
 
     @Override
@@ -102,7 +101,7 @@ public class PowerStrip extends ZwaveNode {
 
     // Fetches switch, kWh and W of one endpoint, then moves on to the next one
     void fetchEndpoint(int endpoint, ApiCallback apiCallback) {
-        TaskChain chain = new TaskChain(String.format("Nexora PowerStrip fetch", new Object[0]), apiCallback);
+        TaskChain chain = new TaskChain("Nexora PowerStrip fetch", apiCallback);
         // Valid endpoints are 1 to getComponentCount(). The last step starts the next endpoint's
         // chain with the same callback, so apiCallback completes only after endpoint 2.
         chain.addTask(new SwitchGetStep(this, "Endpoint " + endpoint + " : switch get", endpoint)).addTask(new KwhGetStep(this, "Endpoint " + endpoint + " : kWh get", endpoint)).addTask(new WattGetStep(this, "Endpoint " + endpoint + " : Watt get", endpoint)).addTask(new NextEndpointStep(this, "Next Endpoint", endpoint)).start();

@@ -11,12 +11,12 @@ final class RemainingTimeController
 {
   final Diffuser diffuser;
   
-  public RemainingTimeController(Diffuser paramDiffuser)
+  public RemainingTimeController(Diffuser diffuser)
   {
-    this.diffuser = paramDiffuser;
+    this.diffuser = diffuser;
     // The report handler is installed here, before any get can be sent, so replies to getRemaining
     // reach RemainingReportHandler.
-    this.diffuser.lightCC.setListener(new RemainingReportHandler(this, paramDiffuser));
+    this.diffuser.configCC.setListener(new RemainingReportHandler(this, diffuser));
   }
   
   @Override
@@ -24,15 +24,13 @@ final class RemainingTimeController
   {
     // Only parameter 3 is requested. The reading is published later, when RemainingReportHandler
     // receives the report.
-    this.diffuser.lightCC.get((byte)3, new ApiCallback(new Handler(), "get remaining", null));
+    this.diffuser.configCC.get((byte)3, new ApiCallback(new Handler(), "get remaining", null));
   }
   
   @Override
-  public final void setRemaining(int paramInt)
+  public final void setRemaining(int seconds)
   {
-    byte b = 3;
     // Written to the same parameter 3 that RemainingReportHandler reads back.
-    byte[] arrayOfByte = ByteUtils.toBytes(paramInt);
-    this.diffuser.lightCC.set((byte)b, arrayOfByte, new ApiCallback(new Handler(), "set remaining", null));
+    this.diffuser.configCC.set((byte) 3, ByteUtils.toBytes(seconds), new ApiCallback(new Handler(), "set remaining", null));
   }
 }

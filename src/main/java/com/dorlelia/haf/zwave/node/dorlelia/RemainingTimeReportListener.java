@@ -21,12 +21,12 @@ final class RemainingTimeReportListener implements ConfigurationListener {
     public final void onReport(byte type, byte[] data) {
         List list;
         // Reports for any other parameter, or of any length other than 4 bytes, are dropped.
-        if (type == (byte) 3 && data.length == 4) {
+        if (type == 3 && data.length == 4) {
             int value = ByteUtils.toInt(data, 0, 4);
             list = new LinkedList();
             list.add(new Reading(TimerField.VALUE, Integer.valueOf(value)));
             this.handler.update(list);
-        } else if (type == (byte) 1 && data.length == 4) {
+        } else if (type == 1 && data.length == 4) {
             // Parameter 1 is stored as the lock's timeout; the timer value stays parameter 3's.
             int timeout = ByteUtils.toInt(data, 0, 4);
             this.handler.gasLock.timeoutSeconds = timeout;

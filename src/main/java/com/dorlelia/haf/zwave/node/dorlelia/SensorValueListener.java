@@ -13,8 +13,8 @@ import java.util.Set;
 final class SensorValueListener implements SensorListener {
     final DKN1000 node;
 
-    SensorValueListener(DKN1000 DKN1000) {
-        this.node = DKN1000;
+    SensorValueListener(DKN1000 node) {
+        this.node = node;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class SensorValueListener implements SensorListener {
     public final void onSensorValue(SensorType sensorType, int scale, double value) {
         // Temperature, humidity and luminance share this one publish path. Any other sensor type
         // returns without publishing.
-        SensorValue temperatureSensor;
+        SensorValue sensor;
         switch (sensorType) {
             case Temperature:
                 // Scale 1 is Fahrenheit; convert to Celsius
@@ -37,20 +37,19 @@ final class SensorValueListener implements SensorListener {
                     // Example: 212 becomes 100.0. Scales other than 1 pass through unchanged.
                     value = ((value - 32.0d) * 5.0d) / 9.0d;
                 }
-                temperatureSensor = this.node.channel7Sensor;
+                sensor = this.node.temperatureSensor;
                 break;
             case Humidity:
-                temperatureSensor = this.node.channel8Sensor;
+                sensor = this.node.humiditySensor;
                 break;
             case Luminance:
-                temperatureSensor = this.node.channel6Sensor;
+                sensor = this.node.luminanceSensor;
                 break;
             default:
-                new StringBuilder("unexpected sensor type: ").append(sensorType);
                 return;
         }
         List linkedList = new LinkedList();
         linkedList.add(new Reading(Measure.VALUE, Double.valueOf(value)));
-        temperatureSensor.update(linkedList);
+        sensor.update(linkedList);
     }
 }

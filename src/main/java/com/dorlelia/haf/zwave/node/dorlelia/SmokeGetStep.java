@@ -8,15 +8,15 @@ import com.dorlelia.haf.zwave.commandclass.AlarmType;
 final class SmokeGetStep extends ChainTask {
     final DKN1000 node;
 
-    SmokeGetStep(DKN1000 DKN1000, String str) {
-        super(str);
-        this.node = DKN1000;
+    SmokeGetStep(DKN1000 node, String label) {
+        super(label);
+        this.node = node;
     }
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
-        // Requests the smoke alarm state from the secondary command class, passing along the
+        // Requests the smoke alarm state from the notification command class, passing along the
         // chain's callback.
-        this.node.secondaryCommandClass.get(AlarmType.Smoke, apiCallback);
+        this.node.notificationCommandClass.get(AlarmType.Smoke, apiCallback);
     }
 }

@@ -9,10 +9,10 @@ final class SwitchGetStep extends ChainTask {
     final PowerStrip strip;
     final int endpoint;
 
-    SwitchGetStep(PowerStrip powerStrip, String str, int i) {
-        super(str);
+    SwitchGetStep(PowerStrip powerStrip, String label, int endpoint) {
+        super(label);
         this.strip = powerStrip;
-        this.endpoint = i;
+        this.endpoint = endpoint;
     }
 
     /**

@@ -21,9 +21,9 @@ final class SwitchStateListener implements SwitchListener {
      * Turns each switch report from the endpoint into an ON/OFF reading published on its control.
      */
     @Override
-    public final void onSwitchChanged(boolean z) {
+    public final void onSwitchChanged(boolean on) {
         List linkedList = new LinkedList();
-        linkedList.add(new Reading(SwitchAttribute.OPER, z ? VoiceState.ON : VoiceState.OFF));
+        linkedList.add(new Reading(SwitchAttribute.OPER, on ? VoiceState.ON : VoiceState.OFF));
         this.control.update(linkedList);
     }
 }

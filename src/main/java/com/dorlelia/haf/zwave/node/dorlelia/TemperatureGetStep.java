@@ -8,15 +8,15 @@ import com.dorlelia.haf.zwave.command2.SensorType;
 final class TemperatureGetStep extends ChainTask {
     final DKN1000 node;
 
-    TemperatureGetStep(DKN1000 DKN1000, String str) {
-        super(str);
-        this.node = DKN1000;
+    TemperatureGetStep(DKN1000 node, String label) {
+        super(label);
+        this.node = node;
     }
 
     @Override
     public final void execute(TaskChain taskChain, ApiCallback apiCallback) {
         // Only sends the temperature request. The chain's callback is passed to the command class
         // unchanged.
-        this.node.tertiaryCommandClass.get(SensorType.Temperature, 0, apiCallback);
+        this.node.sensorCommandClass.get(SensorType.Temperature, 0, apiCallback);
     }
 }

@@ -22,9 +22,9 @@ final class ValveStateListener implements SwitchListener {
     }
 
     @Override
-    public final void onSwitchChanged(boolean z) {
+    public final void onSwitchChanged(boolean on) {
         List linkedList = new LinkedList();
-        linkedList.add(new Reading(SwitchAttribute.OPER, z ? VoiceState.ON : VoiceState.OFF));
+        linkedList.add(new Reading(SwitchAttribute.OPER, on ? VoiceState.ON : VoiceState.OFF));
         this.closer.update(linkedList);
     }
 }

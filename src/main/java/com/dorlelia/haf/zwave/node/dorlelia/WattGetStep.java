@@ -10,10 +10,10 @@ final class WattGetStep extends ChainTask {
     final PowerStrip strip;
     final int endpoint;
 
-    WattGetStep(PowerStrip powerStrip, String str, int i) {
-        super(str);
+    WattGetStep(PowerStrip powerStrip, String label, int endpoint) {
+        super(label);
         this.strip = powerStrip;
-        this.endpoint = i;
+        this.endpoint = endpoint;
     }
 
     /**

@@ -2,20 +2,20 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.zwave.commandclass.listener.CommandListener;
 
-final class GasLockSwitchListener
+final class GasLockBatteryListener
   implements CommandListener
 {
   final GasLock gasLock;
   
-  GasLockSwitchListener(GasLock paramGasLock)
+  GasLockBatteryListener(GasLock gasLock)
   {
-    this.gasLock = paramGasLock;
+    this.gasLock = gasLock;
   }
   
   @Override
-  public final void onBatteryReport(byte paramByte)
+  public final void onBatteryReport(byte level)
   {
     // The raw command byte is passed unchanged to the level value.
-    this.gasLock.getBattery().setLevel(paramByte);
+    this.gasLock.getBattery().setLevel(level);
   }
 }

@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpNotificationListener;
 
-final class WakeupListener implements WakeUpNotificationListener {
+final class PowerStripWakeUpListener implements WakeUpNotificationListener {
     final PowerStrip strip;
 
-    WakeupListener(PowerStrip powerStrip) {
+    PowerStripWakeUpListener(PowerStrip powerStrip) {
         this.strip = powerStrip;
     }
 

@@ -1,0 +1,24 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+import com.dorlelia.haf.protocol.ChainTask;
+import com.dorlelia.haf.protocol.TaskChain;
+
+final class GasLockBatteryTask
+  extends ChainTask
+{
+  final GasLock gasLock;
+  
+  GasLockBatteryTask(GasLock gasLock, String label)
+  {
+    super(label);
+    this.gasLock = gasLock;
+  }
+  
+  @Override
+  public final void execute(TaskChain chain, ApiCallback callback)
+  {
+    // Reads the battery. The chain continues when this request completes the callback.
+    this.gasLock.batteryCC.get(callback);
+  }
+}
