@@ -14,22 +14,21 @@ import com.dorlelia.haf.zwave.transport.Transport;
 
 public class ABMHZv2 extends ZwaveNode {
 
-  SwitchValue switchListener;
-  ConfigurationCommandClass switchCC;
+  SwitchValue switchValue;
+  ConfigurationCommandClass configCC;
   DimmerCommandClass motorCC;
 
   public ABMHZv2(byte nodeId, NetworkController nwCtrl, Transport transport,
       Scheduler scheduler) {
     super(nodeId, nwCtrl, transport, scheduler);
-    switchCC = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
-    switchCC.setListener(new ConfigurationListener(this));
-    addCommandClass(switchCC);
+    configCC = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
+    configCC.setListener(new MotorDirectionListener(this));
+    addCommandClass(configCC);
     motorCC = new DimmerCommandClass(transport, scheduler, nodeId, false, this);
     motorCC.setListener(new SwitchLevelListener(this));
     addCommandClass(motorCC);
     setOptions(false, false);
     setPollInterval(3600000);
-    new StringBuilder("Electrionic Solutions ABMHZv2 node created");
   }
 
   public static boolean isSupported(int vendorId, int productType, int productId) {
@@ -58,10 +57,10 @@ public class ABMHZv2 extends ZwaveNode {
   }
 
   @Override
-  public void attach(ZwaveDevice device, int[] controllerIds) {
-    super.attach(device, controllerIds);
-    switchListener = new SwitchLevelSetter(this, (byte) 0);
-    new DimmerDevice(device, controllerIds[0], switchListener);
+  public void attach(ZwaveDevice device, int[] componentIds) {
+    super.attach(device, componentIds);
+    switchValue = new SwitchLevelSetter(this, (byte) 0);
+    new DimmerDevice(device, componentIds[0], switchValue);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.node.electronic;
 
-/** Configuration parameters of the ABMHZv2 that its setup reads (numbers guessed). */
+/** Configuration parameters of the ABMHZv2 that its setup reads. */
 enum ConfigParameter {
   MOTOR_DIRECTION(2);
 

@@ -14,6 +14,6 @@ final class MotorDirectionReview extends ChainTask {
 
   @Override
   final public void execute(TaskChain chain, ApiCallback callback) {
-    node.switchCC.get(ConfigParameter.MOTOR_DIRECTION.number, callback);
+    node.configCC.get(ConfigParameter.MOTOR_DIRECTION.number, callback);
   }
 }

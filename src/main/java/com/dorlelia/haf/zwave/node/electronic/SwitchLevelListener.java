@@ -20,7 +20,7 @@ final class SwitchLevelListener implements LevelReportListener {
     if (value == 0) {
       Reading r = new Reading(DimmerAttribute.OPER, VoiceState.OFF);
       readings.add(r);
-      node.switchListener.update(readings);
+      node.switchValue.update(readings);
     } else {
       Reading r = new Reading(DimmerAttribute.OPER, VoiceState.ON);
       int effectiveValue = value & 0xFF;
@@ -32,7 +32,7 @@ final class SwitchLevelListener implements LevelReportListener {
       readings.add(r);
       Reading level = new Reading(DimmerAttribute.LEVEL, Integer.valueOf(effectiveValue));
       readings.add(level);
-      node.switchListener.update(readings);
+      node.switchValue.update(readings);
     }
   }
 }
