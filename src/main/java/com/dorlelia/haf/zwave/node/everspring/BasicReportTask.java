@@ -3,27 +3,22 @@ package com.dorlelia.haf.zwave.node.everspring;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 
 final class BasicReportTask
   extends ChainTask
 {
   final EverspringSM103 owner;
   
-  BasicReportTask(EverspringSM103 paramEverspringSM103, String paramString)
+  BasicReportTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
-    ConfigurationCommandClass localConfigurationCommandClass = this.owner.basicCommands;
-    byte b = ConfigParameter.BASIC_SET_VALUE.number;
-    byte[] arrayOfByte = new byte[1];
     // Sends the single-byte value 99. This is the first configuration write in setup.
-    arrayOfByte[0] = 99;
-    localConfigurationCommandClass.set(b, arrayOfByte, paramApiCallback);
+    this.owner.configCommands.set(ConfigParameter.BASIC_SET_VALUE.number, new byte[] {99}, callback);
   }
 }

@@ -9,17 +9,17 @@ final class BatteryFetchTask
 {
   final EverspringSM103 owner;
   
-  BatteryFetchTask(EverspringSM103 paramEverspringSM103, String paramString)
+  BatteryFetchTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
-    // Issues get on switchCommands. The fetch chain finishes when this reply completes the
+    // Issues get on batteryCommands. The fetch chain finishes when this reply completes the
     // callback.
-    this.owner.switchCommands.get(paramApiCallback);
+    this.owner.batteryCommands.get(callback);
   }
 }

@@ -9,16 +9,16 @@ final class DoorWindowFetchTask
 {
   final EverspringSM103 owner;
   
-  DoorWindowFetchTask(EverspringSM103 paramEverspringSM103, String paramString)
+  DoorWindowFetchTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
-    // Issues get on batteryCommands. This is the first step of the fetch chain.
-    this.owner.batteryCommands.get(paramApiCallback);
+    // Issues get on sensorCommands. This is the first step of the fetch chain.
+    this.owner.sensorCommands.get(callback);
   }
 }

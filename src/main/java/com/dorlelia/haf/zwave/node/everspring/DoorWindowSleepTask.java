@@ -9,17 +9,17 @@ final class DoorWindowSleepTask
 {
   final EverspringSM103 owner;
   
-  DoorWindowSleepTask(EverspringSM103 paramEverspringSM103, String paramString)
+  DoorWindowSleepTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // Last step of the wakeup chain. It lets the node sleep and completes through the chain's
     // callback.
-    this.owner.sensorCommands.letSleep(paramApiCallback);
+    this.owner.wakeUpCommands.letSleep(callback);
   }
 }

@@ -24,7 +24,6 @@ import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
 
-import java.util.Collections;
 import java.util.LinkedList;
 
 /**
@@ -35,159 +34,130 @@ public class EverspringSM103
   extends ZwaveNode
   implements WakeUpListener, BinaryReportListener, CommandListener, SensorListener
 {
-  ConfigurationCommandClass basicCommands;
-  BasicCommandClass switchCommands;
-  PollCommandClass sensorCommands;
+  ConfigurationCommandClass configCommands;
+  BasicCommandClass batteryCommands;
+  PollCommandClass wakeUpCommands;
   private SwitchCommandClass doorCommands;
-  SensorCommandClass batteryCommands;
+  SensorCommandClass sensorCommands;
   int wakeIntervalSeconds;
-  private NotificationValue commandQueue;
+  private NotificationValue sensorState;
   
   // Reads the door/window sensor and then the battery.
-  static void fetchValues(EverspringSM103 paramEverspringSM103, ApiCallback paramApiCallback)
+  static void fetchValues(EverspringSM103 node, ApiCallback callback)
   {
-    // Nested chain: paramApiCallback fires only after both reads finish, so an outer chain waiting
+    // Nested chain: callback fires only after both reads finish, so an outer chain waiting
     // on it does not move on early.
-    new TaskChain("SM103 DoorWindow fetch", paramApiCallback).addTask(new DoorWindowFetchTask(paramEverspringSM103, "doorwindow sensor")).addTask(new BatteryFetchTask(paramEverspringSM103, "battery")).start();
+    new TaskChain("SM103 DoorWindow fetch", callback).addTask(new DoorWindowFetchTask(node, "doorwindow sensor")).addTask(new BatteryFetchTask(node, "battery")).start();
   }
   
-  public EverspringSM103(byte paramByte, NetworkController paramNetworkController, Transport paramTransport, Scheduler paramScheduler)
+  public EverspringSM103(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler)
   {
-    super(paramByte, paramNetworkController, paramTransport, paramScheduler);
-    this.basicCommands = new ConfigurationCommandClass(paramTransport, paramScheduler, paramByte, false, this);
-    addCommandClass(this.basicCommands);
-    this.switchCommands = new BasicCommandClass(paramTransport, paramScheduler, paramByte, false, this);
-    this.switchCommands.setListener(this);
-    addCommandClass(this.switchCommands);
-    onBatterySupported();
-    setOptions(false, false);
-    this.sensorCommands = new PollCommandClass(paramTransport, paramScheduler, paramByte, false, this);
-    this.sensorCommands.setListener(this);
-    addCommandClass(this.sensorCommands);
-    onWakeUpSupported();
-    this.doorCommands = new SwitchCommandClass(paramTransport, paramScheduler, paramByte, false, this);
-    this.doorCommands.setListener(this);
-    addCommandClass(this.doorCommands);
-    this.batteryCommands = new SensorCommandClass(paramTransport, paramScheduler, paramByte, false, this);
+    super(nodeId, controller, transport, scheduler);
+    this.configCommands = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
+    addCommandClass(this.configCommands);
+    this.batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
     this.batteryCommands.setListener(this);
     addCommandClass(this.batteryCommands);
-    // Default interval in seconds, used until applyIntervalCapabilities adjusts it.
+    onBatterySupported();
+    setOptions(false, false);
+    this.wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+    this.wakeUpCommands.setListener(this);
+    addCommandClass(this.wakeUpCommands);
+    onWakeUpSupported();
+    this.doorCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+    this.doorCommands.setListener(this);
+    addCommandClass(this.doorCommands);
+    this.sensorCommands = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+    this.sensorCommands.setListener(this);
+    addCommandClass(this.sensorCommands);
+    // Default interval in seconds, used until onIntervalCapabilities adjusts it.
     this.wakeIntervalSeconds = 3600;
-    int i = 1500;
-    int j = this.wakeIntervalSeconds * i;
     // The timeout is the interval times 1500: 3600 × 1500 = 5,400,000.
-    setSleepTimeout(j);
-    StringBuilder localStringBuilder = new StringBuilder();
-    String str = "SM103 DoorWindow node created.";
-    localStringBuilder.append(str);
+    setSleepTimeout(this.wakeIntervalSeconds * 1500);
   }
   
-  public static boolean isSupported(int paramInt1, int paramInt2, int paramInt3)
+  public static boolean isSupported(int manufacturerId, int productTypeId, int productId)
   {
     // All three ids must match exactly.
-    return (paramInt1 == 96) && (paramInt2 == 2) && (paramInt3 == 1);
+    return (manufacturerId == 96) && (productTypeId == 2) && (productId == 1);
   }
   
   @Override
-  public final void onWakeUpInterval(int paramInt) {}
+  public final void onWakeUpInterval(int seconds) {}
   
   @Override
   public final void onWakeUp()
   {
-    String str = "SM103 DoorWindow wakeup";
     // Values are read and any pending association is handled first. The sleep task runs last, so
     // the earlier requests go out while the node is awake.
-    TaskChain localTaskChain = new TaskChain(str, new ApiCallback(new Handler(), "wakup hanlding", null));
-    FetchDeviceValuesTask localFetchDeviceValuesTask = new FetchDeviceValuesTask(this, "fetch device values");
-    localTaskChain.addTask(localFetchDeviceValuesTask);
-    PendingAssocTask localPendingAssocTask = new PendingAssocTask(this, "handle a pending assoc request");
-    localTaskChain.addTask(localPendingAssocTask);
-    DoorWindowSleepTask localDoorWindowSleepTask = new DoorWindowSleepTask(this, "let sleep");
-    localTaskChain.addTask(localDoorWindowSleepTask);
-    localTaskChain.start();
+    new TaskChain("SM103 DoorWindow wakeup", new ApiCallback(new Handler(), "wakup hanlding", null))
+        .addTask(new FetchDeviceValuesTask(this, "fetch device values"))
+        .addTask(new PendingAssocTask(this, "handle a pending assoc request"))
+        .addTask(new DoorWindowSleepTask(this, "let sleep"))
+        .start();
   }
   
   @Override
-  public final void onIntervalCapabilities(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void onIntervalCapabilities(int min, int max, int defaultInterval, int step)
   {
     // Clamp to [min, max], otherwise snap down to the reported step.
-    int i = this.wakeIntervalSeconds;
-    if (i < paramInt1) {
-      i = paramInt1;
-    } else if (i > paramInt2) {
-      i = paramInt2;
-    } else if (paramInt4 > 0) {
+    int interval = this.wakeIntervalSeconds;
+    if (interval < min) {
+      interval = min;
+    } else if (interval > max) {
+      interval = max;
+    } else if (step > 0) {
       // Example: min 600, step 7, interval 3600 gives (3000 / 7) * 7 + 600 = 3596. A step of 0
       // keeps the interval when it lies inside the range.
-      i = (i - paramInt1) / paramInt4 * paramInt4 + paramInt1;
+      interval = (interval - min) / step * step + min;
     }
-    this.wakeIntervalSeconds = i;
-    Object[] arrayOfObject = new Object[5];
-    Integer localInteger1 = Integer.valueOf(paramInt1);
-    arrayOfObject[0] = localInteger1;
-    Integer localInteger2 = Integer.valueOf(paramInt2);
-    arrayOfObject[1] = localInteger2;
-    Integer localInteger3 = Integer.valueOf(paramInt3);
-    arrayOfObject[2] = localInteger3;
-    Integer localInteger4 = Integer.valueOf(paramInt4);
-    arrayOfObject[3] = localInteger4;
-    Integer localInteger5 = Integer.valueOf(this.wakeIntervalSeconds);
-    arrayOfObject[4] = localInteger5;
-    String.format("interval capabilities reported : (%d/%d/%d/%d) %d", arrayOfObject);
-    int j = this.wakeIntervalSeconds;
+    this.wakeIntervalSeconds = interval;
     // Same factor as in the constructor. The product stays within int only for intervals up to
     // 1,431,655 s.
-    j *= 1500;
-    setSleepTimeout(j);
+    setSleepTimeout(this.wakeIntervalSeconds * 1500);
   }
   
   @Override
-  public final void onSwitchChanged(boolean paramBoolean)
+  public final void onSwitchChanged(boolean on)
   {
-    LinkedList localLinkedList = new LinkedList();
-    VoiceState localVoiceState;
-    if (paramBoolean) {
-      localVoiceState = VoiceState.ON;
+    LinkedList list = new LinkedList();
+    VoiceState state;
+    if (on) {
+      state = VoiceState.ON;
     } else {
-      localVoiceState = VoiceState.OFF;
+      state = VoiceState.OFF;
     }
-    SwitchAttribute localNotificationKey = SwitchAttribute.OPER;
-    Reading[] arrayOfReading = new Reading[1];
     // ON/OFF is published under SwitchAttribute.OPER.
-    Reading localReading = new Reading(localNotificationKey, localVoiceState);
-    arrayOfReading[0] = localReading;
-    Collections.addAll(localLinkedList, arrayOfReading);
-    // commandQueue is only created in onInit. Calling this earlier throws NullPointerException.
-    this.commandQueue.update(localLinkedList);
+    list.add(new Reading(SwitchAttribute.OPER, state));
+    // sensorState is only created in attach. Calling this earlier throws NullPointerException.
+    this.sensorState.update(list);
   }
   
   @Override
-  public final void onBatteryReport(byte paramByte)
+  public final void onBatteryReport(byte level)
   {
     // The raw byte is passed unchanged to the level value.
-    getBattery().setLevel(paramByte);
+    getBattery().setLevel(level);
   }
   
   @Override
-  public final void onSwitchReport(byte paramByte1, byte paramByte2)
+  public final void onSwitchReport(byte value, byte duration)
   {
-    // Any nonzero first byte counts as ON. The second byte is not used.
-    boolean bool = paramByte1 != 0;
-    onSwitchChanged(bool);
+    // Any nonzero value counts as ON. The duration is not used.
+    onSwitchChanged(value != 0);
   }
   
   @Override
   public final void onSleep() {}
   
   @Override
-  public final void attach(ZwaveDevice paramZwaveDevice, int[] paramArrayOfInt)
+  public final void attach(ZwaveDevice device, int[] componentIds)
   {
     // The parent is initialised first, then the value is bound to the first id. An empty array
     // throws ArrayIndexOutOfBoundsException.
-    super.attach(paramZwaveDevice, paramArrayOfInt);
-    NotificationValue localNotificationValue1 = new NotificationValue();
-    this.commandQueue = localNotificationValue1;
-    new NotificationSensorDevice(paramZwaveDevice, paramArrayOfInt[0], this.commandQueue);
+    super.attach(device, componentIds);
+    this.sensorState = new NotificationValue();
+    new NotificationSensorDevice(device, componentIds[0], this.sensorState);
   }
   
   @Override
@@ -203,26 +173,19 @@ public class EverspringSM103
   }
   
   @Override
-  public final void setup(ApiCallback paramApiCallback)
+  public final void setup(ApiCallback callback)
   {
-    String str = "SM103 DoorWindow setup";
     // Setup order: two configuration writes, read the interval, write it back, read initial
     // values, and put the node to sleep last.
-    TaskChain localTaskChain = new TaskChain(str, paramApiCallback);
-    BasicReportTask localBasicReportTask = new BasicReportTask(this, "basic report value");
-    localTaskChain.addTask(localBasicReportTask);
-    SetOffDelayTask localSetOffDelayTask = new SetOffDelayTask(this, "set off ignore delay");
-    localTaskChain.addTask(localSetOffDelayTask);
-    GetWakeIntervalTask localGetWakeIntervalTask = new GetWakeIntervalTask(this, "get wake interval");
-    localTaskChain.addTask(localGetWakeIntervalTask);
-    // SetWakeIntervalTask reads wakeIntervalSeconds only when it runs, so any change made by
-    // applyIntervalCapabilities before then is what gets written.
-    SetWakeIntervalTask localSetWakeIntervalTask = new SetWakeIntervalTask(this, "set wake interval");
-    localTaskChain.addTask(localSetWakeIntervalTask);
-    InitialValuesTask localInitialValuesTask = new InitialValuesTask(this, "fetch initial values");
-    localTaskChain.addTask(localInitialValuesTask);
-    SetupSleepTask localSetupSleepTask = new SetupSleepTask(this, "let sleep");
-    localTaskChain.addTask(localSetupSleepTask);
-    localTaskChain.start();
+    new TaskChain("SM103 DoorWindow setup", callback)
+        .addTask(new BasicReportTask(this, "basic report value"))
+        .addTask(new SetOffDelayTask(this, "set off ignore delay"))
+        .addTask(new GetWakeIntervalTask(this, "get wake interval"))
+        // SetWakeIntervalTask reads wakeIntervalSeconds only when it runs, so any change made by
+        // onIntervalCapabilities before then is what gets written.
+        .addTask(new SetWakeIntervalTask(this, "set wake interval"))
+        .addTask(new InitialValuesTask(this, "fetch initial values"))
+        .addTask(new SetupSleepTask(this, "let sleep"))
+        .start();
   }
 }

@@ -9,17 +9,17 @@ final class FetchDeviceValuesTask
 {
   final EverspringSM103 owner;
   
-  FetchDeviceValuesTask(EverspringSM103 paramEverspringSM103, String paramString)
+  FetchDeviceValuesTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // Runs the nested fetch chain with this chain's callback, so sleep waits until both reads
     // finish.
-    EverspringSM103.fetchValues(this.owner, paramApiCallback);
+    EverspringSM103.fetchValues(this.owner, callback);
   }
 }

@@ -9,16 +9,16 @@ final class GetWakeIntervalTask
 {
   final EverspringSM103 owner;
   
-  GetWakeIntervalTask(EverspringSM103 paramEverspringSM103, String paramString)
+  GetWakeIntervalTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // Requests the interval. In setup this runs just before SetWakeIntervalTask.
-    this.owner.sensorCommands.getWakeInterval(paramApiCallback);
+    this.owner.wakeUpCommands.getWakeInterval(callback);
   }
 }

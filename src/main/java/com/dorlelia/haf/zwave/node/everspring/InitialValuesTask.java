@@ -9,16 +9,16 @@ final class InitialValuesTask
 {
   final EverspringSM103 owner;
   
-  InitialValuesTask(EverspringSM103 paramEverspringSM103, String paramString)
+  InitialValuesTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // The same reads as a wakeup, done once during setup before the node sleeps.
-    EverspringSM103.fetchValues(this.owner, paramApiCallback);
+    EverspringSM103.fetchValues(this.owner, callback);
   }
 }

@@ -9,21 +9,21 @@ final class PendingAssocTask
 {
   final EverspringSM103 owner;
   
-  PendingAssocTask(EverspringSM103 paramEverspringSM103, String paramString)
+  PendingAssocTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // With nothing pending, the callback is completed at once. Otherwise the chain would stall and
     // the sleep step would never run.
     if (this.owner.hasPendingAssociation()) {
-      this.owner.handlePendingAssociation(paramApiCallback);
+      this.owner.handlePendingAssociation(callback);
     } else {
-      paramApiCallback.complete();
+      callback.complete();
     }
   }
 }

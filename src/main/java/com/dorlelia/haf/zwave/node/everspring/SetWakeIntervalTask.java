@@ -3,26 +3,23 @@ package com.dorlelia.haf.zwave.node.everspring;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
 
 final class SetWakeIntervalTask
   extends ChainTask
 {
   final EverspringSM103 owner;
   
-  SetWakeIntervalTask(EverspringSM103 paramEverspringSM103, String paramString)
+  SetWakeIntervalTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
-    PollCommandClass localPollCommandClass = this.owner.sensorCommands;
     // Read at execution time, not at construction, so an adjustment made earlier in the chain is
     // included.
-    int i = this.owner.wakeIntervalSeconds;
-    localPollCommandClass.setWakeInterval(i, paramApiCallback);
+    this.owner.wakeUpCommands.setWakeInterval(this.owner.wakeIntervalSeconds, callback);
   }
 }

@@ -9,16 +9,16 @@ final class SetupSleepTask
 {
   final EverspringSM103 owner;
   
-  SetupSleepTask(EverspringSM103 paramEverspringSM103, String paramString)
+  SetupSleepTask(EverspringSM103 owner, String label)
   {
-    super(paramString);
-    this.owner = paramEverspringSM103;
+    super(label);
+    this.owner = owner;
   }
   
   @Override
-  public final void execute(TaskChain paramTaskChain, ApiCallback paramApiCallback)
+  public final void execute(TaskChain chain, ApiCallback callback)
   {
     // Final setup step: the same sleep request that follows a wakeup.
-    this.owner.sensorCommands.letSleep(paramApiCallback);
+    this.owner.wakeUpCommands.letSleep(callback);
   }
 }
