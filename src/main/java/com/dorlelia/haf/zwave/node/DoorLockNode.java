@@ -250,7 +250,6 @@ public abstract class DoorLockNode extends ZwaveNode implements NodeListener, Va
 
 	/** A User Code or Schedule Entry Lock frame the node does not parse. */
 	public void onFrame(Frame frame, int commandClass, int command, Frame request, int length) {
-		String.format("unhandled lock frame %02x %02x (%d bytes)", commandClass, command, length);
 	}
 
 	//=================================================================================
