@@ -45,7 +45,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     ConfigParameter doorLockCc;
     
     /**
-     * initialize() runs before any command class is created. configure runs after all five are
+     * initialize() runs before any command class is created. setOptions runs after all five are
      * added.
      */
     public BE469NX(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
@@ -79,7 +79,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
         
-        // Must stay after the addCommandClass calls so that configure sees all five classes.
+        // Must stay after the addCommandClass calls so that setOptions sees all five classes.
         this.setOptions(false, true);
         
         this.setPollInterval(3600000);
@@ -95,7 +95,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     
     /**
      * Every command class gets the same key as the node. A class added in the constructor must
-     * also get a setKey line here, or it keeps no key.
+     * also get a setSecurityKey line here, or it keeps no key.
      */
     @Override
     public final void setNetworkKey(AesKey aesKey) {

@@ -76,7 +76,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     }
 
     /**
-     * secondarySwitch is null until setup has run.
+     * secondarySwitch is null until attach has run.
      */
     @Override
     public final void onSwitchChanged(boolean on) {
