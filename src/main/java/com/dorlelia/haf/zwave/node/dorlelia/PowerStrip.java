@@ -26,8 +26,8 @@ public class PowerStrip extends ZwaveNode {
     private MainCommandClass multiChannel;
     private WakeUpCommandClass wakeupHandler;
 
-    public PowerStrip(byte nodeId, NetworkController zwave, Transport transport, Scheduler scheduler) {
-        super(nodeId, zwave, transport, scheduler);
+    public PowerStrip(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
+        super(nodeId, controller, transport, scheduler);
         // This runs before the lists below exist, so nothing reached from initialize() may touch
         // switches or meters.
         initialize();
