@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// Down leads to the dorlelia circle because clearFocusability never makes that circle
 		// unfocusable. The other three directions loop back to the update button itself.
 		updateBtn.setNextFocusDownId(R.id.circle_dorlelia);
-		updateBtn.setOnClickListener(new DefaultActionClickListener(this));
+		updateBtn.setOnClickListener(new UpdateButtonClickListener(this));
 
 		remoteManagersBtn.setColorInactive(Color.parseColor("#939393"));
 		resetPasscodeBtn.setColorInactive(Color.parseColor("#ffffff"));
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 					activity.finish();
 					return;
 				}
-				activity.handler.post(new RefreshRunnable(activity));
+				activity.handler.post(new InvalidDownloadRunnable(activity));
 				return;
 			}
 			if (found instanceof Long) {

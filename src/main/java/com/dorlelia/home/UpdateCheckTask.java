@@ -37,7 +37,7 @@ final class UpdateCheckTask extends ApiCallback
 			}
 			else if (activity.hafService.isUpgradeAvailable())
 			{
-				new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.update_dialog_title) + " (v" + activity.hafService.getServerVersion() + ")").setMessage(R.string.update_dialog_available).setPositiveButton(R.string.btn_update, new UpdateClickListener2(this)).setNegativeButton(R.string.btn_later, new NoOpClickListener(this)).setOnCancelListener(new NoOpCancelListener(this)).show();
+				new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.update_dialog_title) + " (v" + activity.hafService.getServerVersion() + ")").setMessage(R.string.update_dialog_available).setPositiveButton(R.string.btn_update, new OptionalUpdateConfirmListener(this)).setNegativeButton(R.string.btn_later, new NoOpClickListener(this)).setOnCancelListener(new NoOpCancelListener(this)).show();
 				// The update button is shown so that choosing Later still leaves a way to update.
 				activity.updateBtn.setVisibility(View.VISIBLE);
 			}

@@ -115,7 +115,7 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 		OkCancelBtnView btnYes = ((OkCancelBtnView) findViewById(R.id.btn_yes));
 		btnYes.setLayoutParams(btnparam2);
 		btnYes.setText(getResources().getString(R.string.btn_yes));
-		btnYes.setOnClickListener(new FactoryResetClickListener2(this));
+		btnYes.setOnClickListener(new FactoryResetConfirmListener(this));
 	}
 
 	public void onDestroy() {

@@ -116,7 +116,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 				getResources().getString(R.string.warning_not_connection_title_open),
 				getResources().getString(
 						R.string.warning_not_connection_title_browser));
-		btnNo.setOnClickListener(new NotConnectionRetryListener(this));
+		btnNo.setOnClickListener(new OpenBrowserClickListener(this));
 	}
 
 	public void onDestroy() {

@@ -3,10 +3,10 @@ package com.dorlelia.home;
 import android.content.Intent;
 import android.view.View;
 
-final class FactoryResetClickListener2 implements View.OnClickListener {
+final class FactoryResetConfirmListener implements View.OnClickListener {
     final WarningFactoryResetActivity activity;
 
-    FactoryResetClickListener2(final WarningFactoryResetActivity activity) {
+    FactoryResetConfirmListener(final WarningFactoryResetActivity activity) {
         super();
         this.activity = activity;
     }

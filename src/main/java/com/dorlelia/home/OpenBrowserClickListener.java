@@ -2,10 +2,10 @@ package com.dorlelia.home;
 
 import android.view.View;
 
-final class NotConnectionRetryListener implements View.OnClickListener {
+final class OpenBrowserClickListener implements View.OnClickListener {
     final WarningNotConnectionActivity activity;
 
-    NotConnectionRetryListener(final WarningNotConnectionActivity activity) {
+    OpenBrowserClickListener(final WarningNotConnectionActivity activity) {
         super();
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.dorlelia.home;
 
 import android.view.View;
 
-final class DefaultActionClickListener implements View.OnClickListener
+final class UpdateButtonClickListener implements View.OnClickListener
 {
     final MainActivity activity;
 
-    DefaultActionClickListener(MainActivity activity)
+    UpdateButtonClickListener(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -1,10 +1,10 @@
 package com.dorlelia.home;
 
-final class RefreshRunnable implements Runnable
+final class InvalidDownloadRunnable implements Runnable
 {
 	final MainActivity activity;
 
-	RefreshRunnable(final MainActivity activity)
+	InvalidDownloadRunnable(final MainActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Positive button of the optional-update dialog.
  */
-final class UpdateClickListener2 implements DialogInterface.OnClickListener
+final class OptionalUpdateConfirmListener implements DialogInterface.OnClickListener
 {
 	final UpdateCheckTask task;
 
-	UpdateClickListener2(final UpdateCheckTask task)
+	OptionalUpdateConfirmListener(final UpdateCheckTask task)
 	{
 		this.task = task;
 	}

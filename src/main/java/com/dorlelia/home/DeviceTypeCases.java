@@ -3,7 +3,7 @@ package com.dorlelia.home;
 import com.dorlelia.haf.devices.DeviceType;
 
 // Maps DeviceType ordinals to switch case indices
-final class DeviceTypeSwitchMap3
+final class DeviceTypeCases
 {
 	/**
 	 * Sized from the DeviceType constants present at class load, so every ordinal indexes inside
