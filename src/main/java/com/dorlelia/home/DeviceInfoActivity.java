@@ -247,7 +247,7 @@ public class DeviceInfoActivity  extends BaseActivity
           ImageView iconView = (ImageView)findViewById(R.id.device_info_icon);
           iconView.setLayoutParams(iconParams);
           // Holds the drawable resource id chosen for the device icon.
-          int i;
+          int iconRes;
           if ((this.device instanceof ZwaveDevice))
           {
             ZwaveDevice zwaveDevice = (ZwaveDevice)this.device;
@@ -267,21 +267,21 @@ public class DeviceInfoActivity  extends BaseActivity
             case DIMMER:
             case SMART_DIMMER:
             case ELECTRIC_METER:
-              i = R.drawable.device2_switch;
+              iconRes = R.drawable.device2_switch;
               break;
             case THERMOSTAT:
             case INTERMATIC_CA8900_THERMOSTAT:
             case HONEYWELL_TH8320_THERMOSTAT:
             case REMOTEC_ZXT120_THERMOSTAT:
-              i = R.drawable.device2_ther;
+              iconRes = R.drawable.device2_ther;
               break;
             case DOORLOCK:
             case DEADBOLT:
             case KWIKSET_DEADBOLT:
-              i = R.drawable.device2_doorlock;
+              iconRes = R.drawable.device2_doorlock;
               break;
             case DOORWINDOW_SENSOR:
-              i = R.drawable.device2_door;
+              iconRes = R.drawable.device2_door;
               break;
             case GAS_TIMER:
             case BINARY_SENSOR:
@@ -298,10 +298,10 @@ public class DeviceInfoActivity  extends BaseActivity
             case LUMINANCE_LUX_SENSOR:
             case RELATIVE_HUMIDITY_SNESOR:
             case UV_SENSOR:
-              i = R.drawable.device2_sensor;
+              iconRes = R.drawable.device2_sensor;
               break;
             case HUE_LIGHT:
-              i = R.drawable.device2_hue;
+              iconRes = R.drawable.device2_hue;
               break;
             case SIREN:
             case BUTTON:
@@ -309,19 +309,19 @@ public class DeviceInfoActivity  extends BaseActivity
             case SHADE:
             case ZWAVE_BASIC:
             case UNKNOWN:
-              i = R.drawable.device2_others;
+              iconRes = R.drawable.device2_others;
               break;
             default:
-              i = R.drawable.device2_others;
+              iconRes = R.drawable.device2_others;
             }
           }
           else if ((this.device instanceof HueDevice))
-            i = R.drawable.device2_hue;
+            iconRes = R.drawable.device2_hue;
           else if ((this.device instanceof NestDevice))
-            i = R.drawable.device2_ther;
+            iconRes = R.drawable.device2_ther;
           else
-            i = R.drawable.device2_others;
-          iconView.setImageResource(i);
+            iconRes = R.drawable.device2_others;
+          iconView.setImageResource(iconRes);
           LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams((int)(400.0F * this.scale), (int)(43.0F * this.scale));
           TextView nameView = (TextView)findViewById(R.id.device_info_name);
           nameView.setLayoutParams(textParams);

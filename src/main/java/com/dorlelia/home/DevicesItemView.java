@@ -197,7 +197,7 @@ public class DevicesItemView extends LinearLayout {
             if (!zwaveDevice.isFailed()) {
                 applyNormalBarBackground();
             } else {
-                applyFocusedBarBackground();
+                applyFailedBarBackground();
             }
         } else if (device instanceof HueDevice) {
             HueDevice hueDevice = (HueDevice) device;
@@ -206,7 +206,7 @@ public class DevicesItemView extends LinearLayout {
             if (hueDevice.isConnected()) {
                 applyNormalBarBackground();
             } else {
-                applyFocusedBarBackground();
+                applyFailedBarBackground();
             }
         } else if (device instanceof NestDevice) {
             NestDevice nest = (NestDevice) device;
@@ -216,7 +216,7 @@ public class DevicesItemView extends LinearLayout {
             if (nest.isOnline()) {
                 applyNormalBarBackground();
             } else {
-                applyFocusedBarBackground();
+                applyFailedBarBackground();
             }
         }
 
@@ -231,7 +231,7 @@ public class DevicesItemView extends LinearLayout {
         }
     }
 
-    private void applyFocusedBarBackground() {
+    private void applyFailedBarBackground() {
         if (highlighted) {
             nameBox.setBackgroundResource(R.drawable.device_baron_f);
         } else {

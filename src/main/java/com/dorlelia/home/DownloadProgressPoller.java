@@ -23,14 +23,14 @@ final class DownloadProgressPoller implements Runnable {
 		DownloadManager.Query query = new DownloadManager.Query().setFilterById(activity.downloadId);
 		Cursor cursor = activity.downloadManager.query(query);
 		if (cursor.moveToFirst()) {
-			int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-			int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 			// For example, 1500 of 6000 bytes gives 25; a total of 0 gives NaN, which casts to 0.
-			int perc = (int) (((double) bytes_downloaded / (double) bytes_total) * 100d);
-			activity.handler.post(new DownloadProgressUpdater(this, perc));
-			int dl_status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			int progress = (int) (((double) bytesDownloaded / (double) bytesTotal) * 100d);
+			activity.handler.post(new DownloadProgressUpdater(this, progress));
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-			if (dl_status == DownloadManager.STATUS_SUCCESSFUL)
+			if (status == DownloadManager.STATUS_SUCCESSFUL)
 				activity.hideSpinnerWhenFinish();
 
 			// Rescheduled only when the query returned a row, so a missing download ends polling.

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 	private BroadcastReceiver serviceAvailableReceiver;
 
 	private UsbManager usbManager;
-	private Intent launchIntent;
+	private Intent deliveredIntent;
 	Handler handler;
 	boolean startingPopupPending;
 	private boolean resumed;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		{0x2A93, 0x0311}
 	};
 	boolean versionChecked = false;
-	private int activityRequestCode = 331;
+	private int downgradeRequestCode = 331;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// The intent is only stored here and is acted on in onResume, which follows. The intent
 		// that first created the activity is never stored, so a fresh launch skips the action
 		// handling.
-		launchIntent = intent;
+		deliveredIntent = intent;
 		
 	}
 
@@ -314,12 +314,12 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		// This registration pairs with the unregister in onPause. Both must stay balanced, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
 		registerReceiver(downloadCompleteReceiver, intentFilter);
-		// launchIntent is never cleared, so its action runs again on each later resume until a new
+		// deliveredIntent is never cleared, so its action runs again on each later resume until a new
 		// intent replaces it.
-		if (launchIntent == null)
+		if (deliveredIntent == null)
 			return;
 		
-		String action = launchIntent.getStringExtra("action");
+		String action = deliveredIntent.getStringExtra("action");
 		if (action == null) {
 			updateButtonStates();
 			return;
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result from the downgrade alert started in onServiceConnected closes this activity,
 		// whatever resultCode it carries.
-		if (requestCode == activityRequestCode) {
+		if (requestCode == downgradeRequestCode) {
 			finish();
 			return;
 		}
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 			versionChecked = true;
 			Intent intent = new Intent(MainActivity.this, PopupDownGradeAlertActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivityForResult(intent, activityRequestCode);
+			startActivityForResult(intent, downgradeRequestCode);
 			return;
 		}
 

@@ -113,7 +113,7 @@ public class ManagerItemView extends LinearLayout {
 		mIconlayout.setOnFocusChangeListener(new NicknameFocusListener(this));
 		mIconlayout.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});

@@ -152,7 +152,7 @@ public class NewPasscodeActivity extends BaseActivity implements ServiceConnecti
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder service) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		if (isClosing()) {
 			unbindService(this);
 			mBound = false;

@@ -203,7 +203,7 @@ public class PopupDoneActivity extends BaseActivity implements ServiceConnection
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder service) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		// A connection that arrives after the activity is destroyed is released at once instead of
 		// kept.
 		if (isClosing()) {

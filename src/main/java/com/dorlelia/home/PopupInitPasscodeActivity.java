@@ -54,19 +54,19 @@ public class PopupInitPasscodeActivity extends BaseActivity implements ServiceCo
         }
 
         LinearLayout.LayoutParams params;
-		FrameLayout.LayoutParams Frameparams;
+		FrameLayout.LayoutParams frameParams;
 		LinearLayout linearLayout;
 
         params = new LinearLayout.LayoutParams((int)(1500f * scale), (int)(1005f  * scale));
 		FrameLayout mainLayout = (FrameLayout)findViewById(R.id.main_layout);
 		mainLayout.setLayoutParams(params);
 		
-		Frameparams = new FrameLayout.LayoutParams((int)(1276f * scale), (int)(698f  * scale));
-		Frameparams.gravity = Gravity.TOP;
-		Frameparams.topMargin = (int)(239f  * scale);
-		Frameparams.leftMargin = (int)(122f  * scale);
+		frameParams = new FrameLayout.LayoutParams((int)(1276f * scale), (int)(698f  * scale));
+		frameParams.gravity = Gravity.TOP;
+		frameParams.topMargin = (int)(239f  * scale);
+		frameParams.leftMargin = (int)(122f  * scale);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.popup_init_bg);
-		layout.setLayoutParams(Frameparams);
+		layout.setLayoutParams(frameParams);
 		
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = (int)(40f  * scale);

@@ -57,19 +57,19 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
         }
 
         LinearLayout.LayoutParams params;
-		FrameLayout.LayoutParams Frameparams;
+		FrameLayout.LayoutParams frameParams;
 		LinearLayout linearLayout;
 		
 		 params = new LinearLayout.LayoutParams((int)(1500f * scale), (int)(1005f  * scale));
 			FrameLayout mainLayout = (FrameLayout)findViewById(R.id.main_layout);
 			mainLayout.setLayoutParams(params);
 			
-			Frameparams = new FrameLayout.LayoutParams((int)(1276f * scale), (int)(698f  * scale));
-			Frameparams.gravity = Gravity.TOP;
-			Frameparams.topMargin = (int)(239f  * scale);
-			Frameparams.leftMargin = (int)(122f  * scale);
+			frameParams = new FrameLayout.LayoutParams((int)(1276f * scale), (int)(698f  * scale));
+			frameParams.gravity = Gravity.TOP;
+			frameParams.topMargin = (int)(239f  * scale);
+			frameParams.leftMargin = (int)(122f  * scale);
 			LinearLayout layout = (LinearLayout)findViewById(R.id.popup_loading_bg);
-			layout.setLayoutParams(Frameparams);
+			layout.setLayoutParams(frameParams);
 			
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.topMargin = (int)(140f  * scale);
@@ -107,18 +107,18 @@ public class PopupLoadingActivity extends BaseActivity implements ServiceConnect
 
         } else {
             action = intent.getStringExtra("action");
-            String temp = "";
+            String loadingMessage = "";
             if (action != null && !action.isEmpty()) {
         		if (action.equals("FactoryReset"))
-        			temp = getResources().getString(R.string.popup_loading_reset);
+        			loadingMessage = getResources().getString(R.string.popup_loading_reset);
         		else if (action.equals("Join"))
-        			temp = getResources().getString(R.string.popup_loading_join);
+        			loadingMessage = getResources().getString(R.string.popup_loading_join);
         		else if (action.equals("Shift"))
-        			temp = getResources().getString(R.string.popup_loading_shift);
+        			loadingMessage = getResources().getString(R.string.popup_loading_shift);
         		else if (action.equals("Repair"))
-        			temp = getResources().getString(R.string.popup_loading_repair);
+        			loadingMessage = getResources().getString(R.string.popup_loading_repair);
         		
-        		loadingText.setText(temp);
+        		loadingText.setText(loadingMessage);
 
             } else {
                 finish();

@@ -197,13 +197,13 @@ public class PopupLoadingReplaceActivity extends BaseActivity implements Service
 				device = hafService.getDevice(Integer.parseInt(deviceId));
 				// Both handlers are created here on the main thread, so they are tied to its
 				// looper.
-				Handler h = new Handler();
-				Handler compHandler = new Handler();
+				Handler readyHandler = new Handler();
+				Handler doneHandler = new Handler();
 
 				// The "replace ready" callback switches the text to the ready message. The
 				// "replace done" callback opens the done popup, or shows the error state.
-				hafService.sendDeviceCommand(device, new ReplaceStateCallback(this, h, "replace ready"),
-						new ReplaceCallback(this, compHandler, "replace done", compHandler));
+				hafService.sendDeviceCommand(device, new ReplaceStateCallback(this, readyHandler, "replace ready"),
+						new ReplaceCallback(this, doneHandler, "replace done", doneHandler));
 
 			}
 

@@ -83,8 +83,8 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		bgLayoutParams.gravity = Gravity.TOP;
 		bgLayoutParams.topMargin = (int)(239 * scale);
 		bgLayoutParams.leftMargin = (int)(122 * scale);
-		LinearLayout delete_bg = (LinearLayout)findViewById(R.id.popup_starting_bg);
-		delete_bg.setLayoutParams(bgLayoutParams);
+		LinearLayout bgLayout = (LinearLayout)findViewById(R.id.popup_starting_bg);
+		bgLayout.setLayoutParams(bgLayoutParams);
 
 		LinearLayout.LayoutParams progressLayoutParams = new LinearLayout.LayoutParams( 
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -243,7 +243,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		}
 
 		this.service = ((HafBinder)binder).getService();
-		serviceListener = new StartingDorleliaListener(this, (byte) 0);
+		serviceListener = new StartingDorleliaListener(this);
 		this.service.addListener(this.serviceListener);
 
 		// When the backend is not ready, the service is started explicitly and navigation runs

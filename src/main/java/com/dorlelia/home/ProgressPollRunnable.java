@@ -18,15 +18,15 @@ final class ProgressPollRunnable implements Runnable
         // rescheduled then.
         if (activity.downloading && activity.downloadManager != null)
         {
-            DownloadManager.Query q = new DownloadManager.Query();
-            q.setFilterById(activity.downloadId);
-            Cursor c = activity.downloadManager.query(q);
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(activity.downloadId);
+            Cursor cursor = activity.downloadManager.query(query);
             // With no matching row nothing is posted or rescheduled, so polling ends here.
-            if (c.moveToFirst())
+            if (cursor.moveToFirst())
             {
                 // Get current status of the request
-                int bytesDownloaded = c.getInt(c.getColumnIndex("bytes_so_far"));
-                int bytesTotal = c.getInt(c.getColumnIndex("total_size"));
+                int bytesDownloaded = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+                int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
                 // Update progress
                 final int progress = (int) ((double) bytesDownloaded / (double) bytesTotal * 100);
                 // Progress is a whole percent, truncated: 1,500,000 of 6,000,000 bytes gives 25,
@@ -34,13 +34,13 @@ final class ProgressPollRunnable implements Runnable
                 // DownloadManager.STATUS_SUCCESSFUL.
                 activity.handler.post(new ProgressUpdateRunnable(this, progress));
                 // If download is complete
-                if (c.getInt(c.getColumnIndex("status")) == 8)
+                if (cursor.getInt(cursor.getColumnIndex("status")) == 8)
                     PopupDownGradeAlertActivity.stopDownload(activity);
                 // Schedule next update
                 activity.handler.postDelayed(this, 500);
             }
             // The cursor is closed whether or not a row matched.
-            c.close();
+            cursor.close();
         }
     }
 }

@@ -42,7 +42,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 	private Typeface regularFont;
 	private Typeface semiboldFont;
 
-	LinearLayout placeholderLayout;
+	LinearLayout iconLayout;
 
 	ArrayList items;
 

@@ -35,11 +35,11 @@ final class RemoteManagerListLoader extends CommandCallbackV2 {
                 final ManagerDevice device = (ManagerDevice) iterator.next();
                 final ManagerItemView managerItemView = new ManagerItemView(this.activity.getApplicationContext());
                 managerItemView.setDevice(device);
-                this.activity.placeholderLayout = (LinearLayout) managerItemView.findViewById(R.id.icon_layout);
+                this.activity.iconLayout = (LinearLayout) managerItemView.findViewById(R.id.icon_layout);
                 // The device is stored as a tag on the icon layout, so the click listener can read
                 // it back from the clicked view.
-                this.activity.placeholderLayout.setTag(device);
-                this.activity.placeholderLayout.setOnClickListener(new ManagerItemClickListener(this));
+                this.activity.iconLayout.setTag(device);
+                this.activity.iconLayout.setOnClickListener(new ManagerItemClickListener(this));
                 this.activity.items.add(managerItemView);
             }
             // Lay the items out in rows of three

@@ -122,10 +122,9 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 	}
 
 	/**
-	 * The onActivityResult parameter has the same name, so the field must be read as
-	 * this.requestCode there.
+	 * Matched in onActivityResult to recognise the reset confirm result.
 	 */
-	private final int requestCode = 2000;
+	private final int confirmRequestCode = 2000;
 
 	/**
 	 * Without a bound service the screen closes instead of asking for confirmation.
@@ -138,7 +137,7 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 		}
 		Intent intent = new Intent(this, PopupResetConfirmActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent, confirmRequestCode);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -146,7 +145,7 @@ public class ResetPasscodeActivity extends BaseActivity implements ServiceConnec
 
 		// Only a confirmed result moves on, and NewPasscodeActivity replaces this screen. A cancel
 		// leaves this screen open.
-		if (requestCode == this.requestCode && 
+		if (requestCode == confirmRequestCode && 
 				resultCode == RESULT_OK) {
 			Intent intent = new Intent(this, NewPasscodeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

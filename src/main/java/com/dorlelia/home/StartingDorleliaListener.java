@@ -8,13 +8,9 @@ import com.dorlelia.haf.ProbeState;
 final class StartingDorleliaListener extends HafServiceListener {
     final PopupStartingDorleliaSettingActivity activity;
 
-    private StartingDorleliaListener(final PopupStartingDorleliaSettingActivity activity) {
+    StartingDorleliaListener(final PopupStartingDorleliaSettingActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    StartingDorleliaListener(final PopupStartingDorleliaSettingActivity activity, final byte b) {
-        this(activity);
     }
 
     /**

@@ -38,7 +38,7 @@ public class UsbAttachedActivity extends Activity implements
 	 */
 	final List attachedDevices = new ArrayList();
 	HafService hafService;
-	private final Runnable rebindTask = new UsbAttachedFinishRunnable(this);
+	private final Runnable finishTask = new UsbAttachedFinishRunnable(this);
 	PendingIntent permissionIntent;
 	private float scale;
 	
@@ -49,18 +49,18 @@ public class UsbAttachedActivity extends Activity implements
 	UsbManager usbManager;
 	private Handler handler;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
 		getWindow().setFlags(4, 4);
 		setContentView(R.layout.activity_usb);
 		handler = new Handler();
 		scale = DisplayScale.getScale(getApplicationContext());
 		// Design size 1272x698 times scale, truncated; scale 0.75 gives 954x523.
-		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				(int) (1272f * scale), (int) (698f * scale));
 		((LinearLayout) findViewById(R.id.usb_connect_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(layoutParams);
 		requestUsbPermissions();
 	}
 
@@ -70,7 +70,7 @@ public class UsbAttachedActivity extends Activity implements
 			hafService = null;
 		}
 		if (handler != null) {
-			// Drops a pending rebindTask so it cannot run after destroy; the null handler also
+			// Drops a pending finishTask so it cannot run after destroy; the null handler also
 			// stops onServiceConnected from posting again.
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -80,30 +80,30 @@ public class UsbAttachedActivity extends Activity implements
 		super.onDestroy();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
-		hafService = ((HafBinder) paramIBinder).getService();
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
+		hafService = ((HafBinder) service).getService();
 		// A null handler means the activity is already destroyed, so a late connection starts
 		// nothing.
 		if (handler != null && !hafService.isBackendReady()) {
-			Intent localIntent1 = new Intent(this, HafService.class);
-			startService(localIntent1);
-			Intent localIntent2 = new Intent("com.dorlelia.haf.service.available");
-			localIntent2.addCategory("com.dorlelia.ha");
+			Intent serviceIntent = new Intent(this, HafService.class);
+			startService(serviceIntent);
+			Intent availableIntent = new Intent("com.dorlelia.haf.service.available");
+			availableIntent.addCategory("com.dorlelia.ha");
 			Log.e("haf", "intent sent");
-			sendBroadcast(localIntent2);
-			// Runs rebindTask 2000 ms later, giving the backend time to come up.
-			handler.postDelayed(rebindTask, 2000L);
+			sendBroadcast(availableIntent);
+			// Runs finishTask 2000 ms later, giving the backend time to come up.
+			handler.postDelayed(finishTask, 2000L);
 		}
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 
 	final void bindHafService() {
-		Intent localIntent = new Intent(this, HafService.class);
-		if (!bindService(localIntent, this, 1))
+		Intent intent = new Intent(this, HafService.class);
+		if (!bindService(intent, this, 1))
 			Log.e("haf", "failed to bind HAF service");
 	}
 

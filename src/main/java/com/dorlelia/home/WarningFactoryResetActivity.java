@@ -47,10 +47,10 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 			Log.e("haf", "failed to bind HAF service");
 		}
 		// Sizes are design values times scale, truncated; scale 0.5 gives 750x502.
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				(int) (1500f * scale), (int) (1005f * scale));
 		((FrameLayout) findViewById(R.id.main_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(mainParams);
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(
 				(int) (1125f * scale), (int) (698f * scale));
 		frameparam.gravity = Gravity.TOP;
@@ -128,18 +128,18 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// When isClosing() is true the connection is dropped immediately and hafService is never
 		// set.
 		if (isClosing()) {
 			unbindService(this);
 			bound = false;
 		} else 
-			hafService = ((HafBinder) paramIBinder).getService();
+			hafService = ((HafBinder) service).getService();
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 }

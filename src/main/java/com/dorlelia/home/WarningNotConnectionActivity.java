@@ -63,10 +63,10 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				(int) (1500f * scale), (int) (1005f * scale));
 		((FrameLayout) findViewById(R.id.main_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(mainParams);
 		// 122 + 1276 = 1398, the same right edge as the 1125-wide panel at 273 in the other
 		// warning screens.
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(
@@ -108,15 +108,15 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 				.setLayoutParams(btnparam);
 		LinearLayout.LayoutParams btnparam2 = new LinearLayout.LayoutParams(
 				(int) (183f * scale), (int) (183f * scale));
-		OkCancelBtnView btnNo = (OkCancelBtnView) findViewById(R.id.btn_browser);
-		btnNo.setLayoutParams(btnparam2);
+		OkCancelBtnView btnBrowser = (OkCancelBtnView) findViewById(R.id.btn_browser);
+		btnBrowser.setLayoutParams(btnparam2);
 		// The label size is scaled but not truncated, unlike the text sizes.
-		btnNo.setLabelTextSize(35f * scale);
-		btnNo.setLabels(
+		btnBrowser.setLabelTextSize(35f * scale);
+		btnBrowser.setLabels(
 				getResources().getString(R.string.warning_not_connection_title_open),
 				getResources().getString(
 						R.string.warning_not_connection_title_browser));
-		btnNo.setOnClickListener(new OpenBrowserClickListener(this));
+		btnBrowser.setOnClickListener(new OpenBrowserClickListener(this));
 	}
 
 	public void onDestroy() {
@@ -131,26 +131,26 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 	 * Back sends MainActivity the "exit" action before this screen finishes.
 	 */
 	public void onBackPressed() {
-		Intent localIntent = new Intent(getApplicationContext(),
+		Intent intent = new Intent(getApplicationContext(),
 				MainActivity.class);
-		localIntent.putExtra("action", "exit");
-		localIntent.setFlags(603979776);
-		startActivity(localIntent);
+		intent.putExtra("action", "exit");
+		intent.setFlags(603979776);
+		startActivity(intent);
 		super.onBackPressed();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// When isClosing() is true the connection is dropped immediately and hafService stays
 		// null; bound is cleared, so onDestroy skips unbinding.
 		if (isClosing()) {
 			unbindService(this);
 			bound = false;
 		} else 
-			hafService = ((HafBinder) paramIBinder).getService();
+			hafService = ((HafBinder) service).getService();
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 }

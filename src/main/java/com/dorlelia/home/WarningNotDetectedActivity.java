@@ -34,10 +34,10 @@ public class WarningNotDetectedActivity extends Activity {
 				"fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Semibold.ttf");
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				(int) (1500f * scale), (int) (1005f * scale));
 		((FrameLayout) findViewById(R.id.main_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(mainParams);
 		// Same panel geometry as the not-connection screen: 122 + 1276 = 1398 of 1500.
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(
 				(int) (1276f * scale), (int) (698f * scale));
@@ -76,10 +76,10 @@ public class WarningNotDetectedActivity extends Activity {
 	 * Back is the only way out of this screen; it passes the "exit" action to MainActivity.
 	 */
 	public void onBackPressed() {
-		Intent localIntent = new Intent(getApplicationContext(), MainActivity.class);
-		localIntent.putExtra("action", "exit");
-		localIntent.setFlags(603979776);
-		startActivity(localIntent);
+		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+		intent.putExtra("action", "exit");
+		intent.setFlags(603979776);
+		startActivity(intent);
 		super.onBackPressed();
 	}
 }

@@ -50,10 +50,10 @@ public class WarningZwaveActivity extends BaseActivity implements
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				(int) (1500f * scale), (int) (1005f * scale));
 		((FrameLayout) findViewById(R.id.main_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(mainParams);
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(
 				(int) (1125f * scale), (int) (698f * scale));
 		frameparam.gravity = Gravity.TOP;
@@ -107,30 +107,30 @@ public class WarningZwaveActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// When isClosing() is true the connection is dropped immediately and hafService stays
 		// null; bound is cleared, so onDestroy skips unbinding.
 		if (isClosing()) {
 			unbindService(this);
 			bound = false;
 		} else 
-			hafService = ((HafBinder) paramIBinder).getService();
+			hafService = ((HafBinder) service).getService();
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 
 	protected void onResume() {
 		// Text is set here rather than in onCreate, so it runs again each time the screen resumes.
 		super.onResume();
-		Intent localIntent = getIntent();
-		if (localIntent == null) {
+		Intent intent = getIntent();
+		if (intent == null) {
 			finish();
 			return;
 		}
-		action = localIntent.getStringExtra("action");
+		action = intent.getStringExtra("action");
 		// A missing or empty action closes the screen without showing any text.
 		if ((action == null) || (action.isEmpty())) {
 			finish();
