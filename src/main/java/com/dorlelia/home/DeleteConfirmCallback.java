@@ -1,5 +1,6 @@
 package com.dorlelia.home;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -18,7 +19,7 @@ final class DeleteConfirmCallback extends ApiCallback {
      */
     @Override
     public final void onSuccess() {
-        this.activity.setResult(-1, this.activity.intent);
+        this.activity.setResult(Activity.RESULT_OK, this.activity.intent);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlelia.home;
 
+import android.app.Activity;
 import android.view.View;
 
 final class DeleteConfirmCancelListener implements View.OnClickListener {
@@ -11,10 +12,10 @@ final class DeleteConfirmCancelListener implements View.OnClickListener {
     }
 
     /**
-     * 0 is RESULT_CANCELED, so the caller keeps the manager.
+     * With RESULT_CANCELED the caller keeps the manager.
      */
     public final void onClick(final View view) {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlelia.home;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -9,6 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,16 +61,15 @@ public class DeviceInfoActivity  extends BaseActivity
     this.lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
     this.regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
     this.semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
-    // Flag 1 is Context.BIND_AUTO_CREATE. The device-specific parts of the screen are built later,
-    // in onServiceConnected.
-    this.bound = bindService(new Intent(this, HafService.class), this, 1);
+    // The device-specific parts of the screen are built later, in onServiceConnected.
+    this.bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
     if (!this.bound)
       Log.e("haf", "failed to bind HAF service");
     LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams((int)(1500.0F * this.scale), (int)(1005.0F * this.scale));
     ((FrameLayout)findViewById(R.id.main_layout)).setLayoutParams(mainParams);
     FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams((int)(1125.0F * this.scale), (int)(698.0F * this.scale));
-    // 48 is Gravity.TOP, so the margins count from the top-left corner.
-    backgroundParams.gravity = 48;
+    // The margins count from the top-left corner.
+    backgroundParams.gravity = Gravity.TOP;
     backgroundParams.topMargin = ((int)(239.0F * this.scale));
     backgroundParams.leftMargin = ((int)(273.0F * this.scale));
     ((LinearLayout)findViewById(R.id.devices_bg)).setLayoutParams(backgroundParams);
@@ -74,7 +77,7 @@ public class DeviceInfoActivity  extends BaseActivity
     this.deviceInfoListLayout = ((LinearLayout)findViewById(R.id.device_info_list_layout));
     this.deviceInfoListLayout.setLayoutParams(listParams);
     FrameLayout.LayoutParams replaceParams = new FrameLayout.LayoutParams((int)(210.0F * this.scale), (int)(210.0F * this.scale));
-    replaceParams.gravity = 48;
+    replaceParams.gravity = Gravity.TOP;
     replaceParams.leftMargin = ((int)(600.0F * this.scale));
     replaceParams.topMargin = ((int)(700.0F * this.scale));
     this.replaceButton = ((OkCancelBtnView)findViewById(R.id.circle_replace));
@@ -83,11 +86,10 @@ public class DeviceInfoActivity  extends BaseActivity
     this.replaceButton.setText(getResources().getString(R.string.btn_replace));
     this.replaceButton.setTypeface(this.lightFont);
     this.replaceButton.setOnClickListener(new DeviceReplaceClickListener(this));
-    // Visibility 8 is View.GONE; both buttons stay hidden unless a disconnected Z-Wave device is
-    // shown.
-    this.replaceButton.setVisibility(8);
+    // Both buttons stay hidden unless a disconnected Z-Wave device is shown.
+    this.replaceButton.setVisibility(View.GONE);
     FrameLayout.LayoutParams removeParams = new FrameLayout.LayoutParams((int)(210.0F * this.scale), (int)(210.0F * this.scale));
-    removeParams.gravity = 48;
+    removeParams.gravity = Gravity.TOP;
     removeParams.leftMargin = ((int)(900.0F * this.scale));
     removeParams.topMargin = ((int)(700.0F * this.scale));
     this.removeButton = ((OkCancelBtnView)findViewById(R.id.circle_remove));
@@ -96,7 +98,7 @@ public class DeviceInfoActivity  extends BaseActivity
     this.removeButton.setText(getResources().getString(R.string.btn_remove));
     this.removeButton.setTypeface(this.lightFont);
     this.removeButton.setOnClickListener(new DeviceRemoveClickListener(this));
-    this.removeButton.setVisibility(8);
+    this.removeButton.setVisibility(View.GONE);
   }
 
   @Override
@@ -139,9 +141,9 @@ public class DeviceInfoActivity  extends BaseActivity
     this.device = this.hafService.getDevice(Integer.parseInt(this.deviceId));
     if (requestCode == 1001)
     {
-      // -1 is RESULT_OK. The update is sent first, then DeviceInfoFinishRunnable runs 500 ms later
+      // The update is sent first, then DeviceInfoFinishRunnable runs 500 ms later
       // on this thread's looper.
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         Handler handler = new Handler();
         this.hafService.updateDevice(this.device);
@@ -171,8 +173,8 @@ public class DeviceInfoActivity  extends BaseActivity
     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams((int)(300.0D * this.scale), (int)(52.0F * this.scale));
     LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams((int)(430.0D * this.scale), (int)(52.0F * this.scale));
     LinearLayout rowLayout = new LinearLayout(getApplicationContext());
-    // 0 is LinearLayout.HORIZONTAL: label and value sit side by side, 300 and 430 units wide.
-    rowLayout.setOrientation(0);
+    // Label and value sit side by side, 300 and 430 units wide.
+    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
     // Alternate the row background colors
     if (this.rowCount % 2 == 0)
       rowLayout.setBackgroundColor(Color.parseColor("#525252"));
@@ -183,13 +185,13 @@ public class DeviceInfoActivity  extends BaseActivity
     labelView.setLayoutParams(labelParams);
     labelView.setText(labelResId);
     labelView.setTextColor(Color.parseColor("#ffffff"));
-    // 16 is Gravity.CENTER_VERTICAL within the 52-unit row height.
-    labelView.setGravity(16);
+    // Centred vertically within the 52-unit row height.
+    labelView.setGravity(Gravity.CENTER_VERTICAL);
     TextView valueView = new TextView(getApplicationContext());
     valueView.setLayoutParams(valueParams);
     valueView.setText(value);
     valueView.setTextColor(Color.parseColor("#ffffff"));
-    valueView.setGravity(16);
+    valueView.setGravity(Gravity.CENTER_VERTICAL);
     valueView.setSingleLine(true);
     // Only a value exactly equal to the localized disconnected text is drawn in red.
     if (value.equals(getResources().getString(R.string.devinfo_connection_disconnected)))
@@ -227,7 +229,7 @@ public class DeviceInfoActivity  extends BaseActivity
         else
         {
           FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams((int)(302.0F * this.scale), (int)(302.0F * this.scale));
-          titleParams.gravity = 48;
+          titleParams.gravity = Gravity.TOP;
           titleParams.topMargin = ((int)(239.0F * this.scale));
           titleParams.leftMargin = ((int)(122.0F * this.scale));
           TitleCircleView titleView = (TitleCircleView)findViewById(R.id.circle_device_info);
@@ -326,13 +328,13 @@ public class DeviceInfoActivity  extends BaseActivity
           TextView nameView = (TextView)findViewById(R.id.device_info_name);
           nameView.setLayoutParams(textParams);
           nameView.setText(this.device.getPrimaryLabel());
-          // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is already in scaled pixels.
-          nameView.setTextSize(0, (int)(36.0F * this.scale));
+          // The size is already in scaled pixels.
+          nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(36.0F * this.scale));
           nameView.setTypeface(this.regularFont);
           nameView.setTextColor(Color.parseColor("#ffffff"));
           TextView locationView = (TextView)findViewById(R.id.device_info_location);
           locationView.setLayoutParams(textParams);
-          locationView.setTextSize(0, (int)(27.0F * this.scale));
+          locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(27.0F * this.scale));
           locationView.setTypeface(this.regularFont);
           locationView.setTextColor(Color.parseColor("#919191"));
           // Only the three known device kinds get a location; for any other kind the view keeps
@@ -351,7 +353,7 @@ public class DeviceInfoActivity  extends BaseActivity
           // Starting at 1 gives the first info row the darker background; see addInfoRow.
           this.rowCount = 1;
           LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams((int)(900.0F * this.scale), (int)(578.0F * this.scale));
-          scrollParams.gravity = 48;
+          scrollParams.gravity = Gravity.TOP;
           scrollParams.topMargin = ((int)(50.0F * this.scale));
           scrollParams.leftMargin = ((int)(250.0F * this.scale));
           ((ScrollView)findViewById(R.id.device_info_scroll_layout)).setLayoutParams(scrollParams);
@@ -360,20 +362,20 @@ public class DeviceInfoActivity  extends BaseActivity
             ZwaveDevice zwaveDevice = (ZwaveDevice)this.device;
             addInfoRow(R.string.devinfo_model, this.hafService.getDeviceInfo("" + zwaveDevice.getId()).getModelName());
             addInfoRow(R.string.devinfo_manufacturer, this.hafService.getManufacturerName(zwaveDevice.getManufacturer()));
-            // A disconnected Z-Wave device shows both buttons (0 is View.VISIBLE), with focus on
+            // A disconnected Z-Wave device shows both buttons, with focus on
             // replace.
             if (zwaveDevice.isFailed())
             {
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_disconnected));
-              this.replaceButton.setVisibility(0);
+              this.replaceButton.setVisibility(View.VISIBLE);
               this.replaceButton.requestFocus();
-              this.removeButton.setVisibility(0);
+              this.removeButton.setVisibility(View.VISIBLE);
             }
             else
             {
               addInfoRow(R.string.devinfo_connection, getResources().getString(R.string.devinfo_connection_connected));
-              this.replaceButton.setVisibility(8);
-              this.removeButton.setVisibility(8);
+              this.replaceButton.setVisibility(View.GONE);
+              this.removeButton.setVisibility(View.GONE);
             }
             if (zwaveDevice.isBattery())
               if (zwaveDevice.getBatteryLevel() == -1)

@@ -17,7 +17,7 @@ final class DeviceRemoveClickListener implements View.OnClickListener {
      */
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.activity, PopupRemoveDeviceActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("id", this.activity.deviceId);
         this.activity.startActivityForResult(intent, 1001);
     }

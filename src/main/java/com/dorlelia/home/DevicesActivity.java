@@ -1,6 +1,7 @@
 package com.dorlelia.home;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -59,34 +62,34 @@ public class DevicesActivity extends BaseActivity
     this.lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
     this.regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
     this.semiboldFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
-    this.bound = bindService(new Intent(this, HafService.class), this, 1);
+    this.bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
     if (!this.bound)
       Log.e("haf", "failed to bind HAF service");
     this.handler = new Handler();
     LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams((int)(1500.0F * this.scale), (int)(1005.0F * this.scale));
     ((FrameLayout)findViewById(R.id.main_layout)).setLayoutParams(mainParams);
     FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams((int)(1125.0F * this.scale), (int)(698.0F * this.scale));
-    backgroundParams.gravity = 48;
+    backgroundParams.gravity = Gravity.TOP;
     backgroundParams.topMargin = ((int)(239.0F * this.scale));
     backgroundParams.leftMargin = ((int)(273.0F * this.scale));
     LinearLayout backgroundLayout = (LinearLayout)findViewById(R.id.devices_bg);
     backgroundLayout.setLayoutParams(backgroundParams);
     FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams((int)(302.0F * this.scale), (int)(302.0F * this.scale));
-    titleParams.gravity = 48;
+    titleParams.gravity = Gravity.TOP;
     titleParams.topMargin = ((int)(239.0F * this.scale));
     titleParams.leftMargin = ((int)(122.0F * this.scale));
     TitleCircleView titleView = (TitleCircleView)findViewById(R.id.circle_devices);
     titleView.setLayoutParams(titleParams);
     titleView.setSingleTitle(getResources().getString(R.string.btn_devices));
-    LinearLayout.LayoutParams noDevicesParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams noDevicesParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     noDevicesParams.topMargin = ((int)(135.0F * this.scale));
     this.noDevicesLayout = ((LinearLayout)findViewById(R.id.devices_no_layout));
     this.noDevicesLayout.setLayoutParams(noDevicesParams);
-    // 4 is View.INVISIBLE: the empty-list message is hidden but keeps its space.
-    this.noDevicesLayout.setVisibility(4);
+    // The empty-list message is hidden but keeps its space.
+    this.noDevicesLayout.setVisibility(View.INVISIBLE);
     TextView noDevicesDescView = (TextView)findViewById(R.id.devices_no_desc1);
     noDevicesDescView.setTypeface(this.semiboldFont);
-    noDevicesDescView.setTextSize(0, (int)(56.0F * this.scale));
+    noDevicesDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(56.0F * this.scale));
     noDevicesDescView.setTextColor(Color.parseColor("#ffffff"));
     this.deviceListLayout = ((LinearLayout)findViewById(R.id.devices_list_layout));
   }
@@ -127,17 +130,17 @@ public class DevicesActivity extends BaseActivity
     this.deviceViews.clear();
     this.deviceListLayout.removeAllViews();
     FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams((int)(900.0F * this.scale), (int)(578.0F * this.scale));
-    scrollParams.gravity = 48;
+    scrollParams.gravity = Gravity.TOP;
     scrollParams.topMargin = ((int)(299.0F * this.scale));
     scrollParams.leftMargin = ((int)(480.0F * this.scale));
     ((ScrollView)findViewById(R.id.devices_list_scroll_layout)).setLayoutParams(scrollParams);
     ArrayList supportedDevices = filterSupportedDevices(this.hafService.getDevices());
-    // With no supported devices the message is shown (0 is View.VISIBLE); otherwise it is hidden
+    // With no supported devices the message is shown; otherwise it is hidden
     // but still laid out.
     if (supportedDevices.size() <= 0)
-      this.noDevicesLayout.setVisibility(0);
+      this.noDevicesLayout.setVisibility(View.VISIBLE);
     else
-      this.noDevicesLayout.setVisibility(4);
+      this.noDevicesLayout.setVisibility(View.INVISIBLE);
     Iterator deviceIterator = supportedDevices.iterator();
     while (deviceIterator.hasNext())
     {
@@ -247,8 +250,8 @@ public class DevicesActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only RESULT_OK (-1) from request 1000 rebuilds the list.
-    if ((requestCode == 1000) && (resultCode == -1))
+    // Only RESULT_OK from request 1000 rebuilds the list.
+    if ((requestCode == activityCode) && (resultCode == RESULT_OK))
       refreshDeviceList();
   }
 

@@ -17,7 +17,7 @@ final class FactoryResetClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Opens the reset confirmation with the same flags used when going back to MainActivity.
 		Intent intent = new Intent(activity, WarningFactoryResetActivity.class);
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivity(intent);
 	}
 }

@@ -14,9 +14,8 @@ final class FactoryResetConfirmListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.activity, PopupLoadingActivity.class);
         intent.putExtra("action", "FactoryReset");
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, which reuses the popup if it is already on
-        // top.
-        intent.setFlags(536870912);
+        // SINGLE_TOP reuses the popup if it is already on top.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.activity.startActivity(intent);
         // The warning finishes after handing off, so back does not return to it.
         this.activity.finish();

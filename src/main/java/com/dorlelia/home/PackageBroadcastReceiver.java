@@ -18,7 +18,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 			}
 			
 			String action = intent.getAction();
-			if("android.intent.action.PACKAGE_REPLACED".equals(action)) {
+			if(Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 				new StringBuilder("ACTION_PACKAGE_REPLACED ").append(intent.getData().getSchemeSpecificPart());
 				// This is a substring match, so any package name containing that text counts.
 				if(intent.getData().getSchemeSpecificPart().contains("com.dorlelia.ha")) {

@@ -25,16 +25,15 @@ final class ProgressPollRunnable implements Runnable
             if (cursor.moveToFirst())
             {
                 // Get current status of the request
-                int bytesDownloaded = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
+                int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // Update progress
                 final int progress = (int) ((double) bytesDownloaded / (double) bytesTotal * 100);
                 // Progress is a whole percent, truncated: 1,500,000 of 6,000,000 bytes gives 25,
-                // and 2,999 of 10,000 gives 29. Status 8 after this is
-                // DownloadManager.STATUS_SUCCESSFUL.
+                // and 2,999 of 10,000 gives 29.
                 activity.handler.post(new ProgressUpdateRunnable(this, progress));
                 // If download is complete
-                if (cursor.getInt(cursor.getColumnIndex("status")) == 8)
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
                     PopupDownGradeAlertActivity.stopDownload(activity);
                 // Schedule next update
                 activity.handler.postDelayed(this, 500);

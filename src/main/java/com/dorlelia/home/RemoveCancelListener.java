@@ -1,5 +1,6 @@
 package com.dorlelia.home;
 
+import android.app.Activity;
 import android.view.View;
 
 final class RemoveCancelListener implements View.OnClickListener
@@ -13,8 +14,8 @@ final class RemoveCancelListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        // 0 is Activity.RESULT_CANCELED, the same result back navigation gives.
-        activity.setResult(0);
+        // RESULT_CANCELED is the same result back navigation gives.
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 }

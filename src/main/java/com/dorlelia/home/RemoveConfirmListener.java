@@ -1,5 +1,6 @@
 package com.dorlelia.home;
 
+import android.app.Activity;
 import android.view.View;
 
 final class RemoveConfirmListener implements View.OnClickListener
@@ -13,8 +14,8 @@ final class RemoveConfirmListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        // -1 is Activity.RESULT_OK, which tells the caller the removal was confirmed.
-        activity.setResult(-1);
+        // RESULT_OK tells the caller the removal was confirmed.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

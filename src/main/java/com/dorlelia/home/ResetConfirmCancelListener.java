@@ -1,5 +1,6 @@
 package com.dorlelia.home;
 
+import android.app.Activity;
 import android.view.View;
 
 final class ResetConfirmCancelListener implements View.OnClickListener {
@@ -11,10 +12,10 @@ final class ResetConfirmCancelListener implements View.OnClickListener {
     }
 
     /**
-     * 0 is Activity.RESULT_CANCELED, so the caller does not go ahead with the reset.
+     * With RESULT_CANCELED the caller does not go ahead with the reset.
      */
     public final void onClick(final View view) {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

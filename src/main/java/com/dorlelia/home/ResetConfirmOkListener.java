@@ -1,5 +1,6 @@
 package com.dorlelia.home;
 
+import android.app.Activity;
 import android.view.View;
 
 final class ResetConfirmOkListener implements View.OnClickListener {
@@ -11,10 +12,10 @@ final class ResetConfirmOkListener implements View.OnClickListener {
     }
 
     /**
-     * -1 is Activity.RESULT_OK, which tells the caller the reset was confirmed.
+     * RESULT_OK tells the caller the reset was confirmed.
      */
     public final void onClick(final View view) {
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

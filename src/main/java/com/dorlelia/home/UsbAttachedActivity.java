@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -43,7 +45,7 @@ public class UsbAttachedActivity extends Activity implements
 	private float scale;
 	
 	// vendor and product ids of the supported usb devices
-	private static final int[][] SUPPORTED_DEVICES = {{1659,8963}, {1624,512}, {10899,770}, {10899,785}};
+	private static final int[][] SUPPORTED_DEVICES = MainActivity.usbDeviceIds;
 	
 	private BroadcastReceiver usbReceiver;
 	UsbManager usbManager;
@@ -51,8 +53,8 @@ public class UsbAttachedActivity extends Activity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFlags(4, 4);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		setContentView(R.layout.activity_usb);
 		handler = new Handler();
 		scale = DisplayScale.getScale(getApplicationContext());
@@ -75,7 +77,7 @@ public class UsbAttachedActivity extends Activity implements
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
-		if (Build.VERSION.SDK_INT > 12)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			unregisterReceiver(usbReceiver);
 		super.onDestroy();
 	}
@@ -103,11 +105,11 @@ public class UsbAttachedActivity extends Activity implements
 
 	final void bindHafService() {
 		Intent intent = new Intent(this, HafService.class);
-		if (!bindService(intent, this, 1))
+		if (!bindService(intent, this, Context.BIND_AUTO_CREATE))
 			Log.e("haf", "failed to bind HAF service");
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void requestUsbPermissions(){
 		permissionIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent("com.android.example.USB_PERMISSION"), 0);

@@ -1,12 +1,14 @@
 package com.dorlelia.home;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,7 +44,7 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 				"fonts/OpenSans-Semibold.ttf");
 		// Binding is asynchronous: hafService stays null until onServiceConnected, and a failed
 		// bind is only logged.
-		bound = bindService(new Intent(this, HafService.class), this, 1);
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
@@ -61,7 +63,7 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 		((LinearLayout) findViewById(R.id.warning_factory_reset_bg))
 				.setLayoutParams(frameparam);
 		LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgparam.topMargin = (int) (45 * scale);
 		imgparam.bottomMargin = (int) (45 * scale);
 		((LinearLayout) findViewById(R.id.warning_img_layout))
@@ -73,32 +75,32 @@ public class WarningFactoryResetActivity extends BaseActivity implements
 		TextView txt1 = (TextView) findViewById(R.id.reset_txt1);
 		txt1.setTypeface(regularFont);
 		// Text sizes are scaled and truncated like the layout sizes; 38 at scale 1.5 gives 57.
-		txt1.setTextSize(0, (int) (38f * scale));
-		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(-2,
-				-2);
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (38f * scale));
+		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtparam.topMargin = (int) (-8f * scale);
 		TextView txt2 = (TextView) findViewById(R.id.reset_txt2);
 		txt2.setLayoutParams(txtparam);
 		txt2.setTypeface(regularFont);
-		txt2.setTextSize(0, (int) (38f * scale));
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (38f * scale));
 		TextView txt3 = (TextView) findViewById(R.id.reset_txt3);
 		txt3.setLayoutParams(txtparam);
 		txt3.setTypeface(regularFont);
-		txt3.setTextSize(0, (int) (38f * scale));
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (38f * scale));
 		TextView txt4 = (TextView) findViewById(R.id.reset_txt4);
 		txt4.setLayoutParams(txtparam);
 		txt4.setTypeface(regularFont);
-		txt4.setTextSize(0, (int) (38f * scale));
-		LinearLayout.LayoutParams txt5param = new LinearLayout.LayoutParams(-2,
-				-2);
+		txt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (38f * scale));
+		LinearLayout.LayoutParams txt5param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txt5param.topMargin = (int) (20f * scale);
 		TextView txt5 = (TextView) findViewById(R.id.reset_txt5);
 		txt5.setLayoutParams(txt5param);
 		txt5.setTypeface(regularFont);
-		txt5.setTextSize(0, (int) (38f * scale));
+		txt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (38f * scale));
 
-		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(-1,
-				-2);
+		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnparam.topMargin = (int) (40f * scale);
 		((LinearLayout) findViewById(R.id.btn_layout))
 				.setLayoutParams(btnparam);

@@ -2,6 +2,7 @@ package com.dorlelia.home;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,11 +41,11 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 			activity.finish();
 		} else {
 			try {
-				activity.startActivity(new Intent(new Intent("android.intent.action.VIEW",
-						Uri.parse(activity.getResources().getString(R.string.test_url)))));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse(activity.getResources().getString(R.string.test_url))));
 			} catch (ActivityNotFoundException e) {
 				// Thrown when no installed app handles the VIEW intent for the URL.
-				Toast.makeText(activity.getApplicationContext(), "no default browser", 0).show();
+				Toast.makeText(activity.getApplicationContext(), "no default browser", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -59,7 +61,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 				"fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Semibold.ttf");
-		bound = bindService(new Intent(this, HafService.class), this, 1);
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
@@ -77,7 +79,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 		((LinearLayout) findViewById(R.id.warning_not_connnection_bg))
 				.setLayoutParams(frameparam);
 		LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgparam.topMargin = (int) (50 * scale);
 		imgparam.bottomMargin = (int) (40 * scale);
 		((LinearLayout) findViewById(R.id.warning_img_layout))
@@ -88,21 +90,21 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 
 		TextView txt1 = (TextView) findViewById(R.id.delete_txt1);
 		txt1.setTypeface(regularFont);
-		txt1.setTextSize(0, (int) (52f * scale));
-		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(-2,
-				-2);
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (52f * scale));
+		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only txt2 gets this 40-unit top margin; txt3 keeps the params from the layout.
 		txtparam.topMargin = (int) (40f * scale);
 		TextView txt2 = (TextView) findViewById(R.id.delete_txt2);
 		txt2.setLayoutParams(txtparam);
 		txt2.setTypeface(regularFont);
-		txt2.setTextSize(0, (int) (45f * scale));
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45f * scale));
 		TextView txt3 = (TextView) findViewById(R.id.delete_txt3);
 		txt3.setTypeface(regularFont);
-		txt3.setTextSize(0, (int) (45f * scale));
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45f * scale));
 
-		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(-1,
-				-2);
+		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnparam.topMargin = (int) (30f * scale);
 		((LinearLayout) findViewById(R.id.btn_layout))
 				.setLayoutParams(btnparam);
@@ -134,7 +136,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 		Intent intent = new Intent(getApplicationContext(),
 				MainActivity.class);
 		intent.putExtra("action", "exit");
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		super.onBackPressed();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class WarningNotDetectedActivity extends Activity {
 		((LinearLayout) findViewById(R.id.warning_not_detected_bg))
 				.setLayoutParams(frameparam);
 		LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The 140-unit top margin is larger than on the other warning screens, which have buttons
 		// below their text.
 		imgparam.topMargin = (int) (140 * scale);
@@ -60,16 +61,16 @@ public class WarningNotDetectedActivity extends Activity {
 
 		TextView txt1 = (TextView) findViewById(R.id.delete_txt1);
 		txt1.setTypeface(regularFont);
-		txt1.setTextSize(0, (int) (52f * scale));
-		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(-2,
-				-2);
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (52f * scale));
+		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtparam.topMargin = (int) (40f * scale);
 		TextView txt2 = (TextView) findViewById(R.id.delete_txt2);
 		txt2.setTypeface(regularFont);
-		txt2.setTextSize(0, (int) (45f * scale));
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45f * scale));
 		TextView txt3 = (TextView) findViewById(R.id.delete_txt3);
 		txt3.setTypeface(regularFont);
-		txt3.setTextSize(0, (int) (45f * scale));
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45f * scale));
 	}
 
 	/**
@@ -78,7 +79,7 @@ public class WarningNotDetectedActivity extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.putExtra("action", "exit");
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		super.onBackPressed();
 	}

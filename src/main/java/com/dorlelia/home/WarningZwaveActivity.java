@@ -1,12 +1,14 @@
 package com.dorlelia.home;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,7 +48,7 @@ public class WarningZwaveActivity extends BaseActivity implements
 
 		// Binding is asynchronous; hafService stays null until onServiceConnected, and a failed
 		// bind is only logged.
-		bound = bindService(new Intent(this, HafService.class), this, 1);
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
@@ -62,7 +64,7 @@ public class WarningZwaveActivity extends BaseActivity implements
 		((LinearLayout) findViewById(R.id.warning_zwave_bg))
 				.setLayoutParams(frameparam);
 		LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgparam.topMargin = (int) (55 * scale);
 		imgparam.bottomMargin = (int) (55 * scale);
 		((LinearLayout) findViewById(R.id.warning_img_layout))
@@ -79,15 +81,15 @@ public class WarningZwaveActivity extends BaseActivity implements
 		line2.setTypeface(regularFont);
 		line3.setTypeface(regularFont);
 		line4.setTypeface(regularFont);
-		line1.setTextSize(0, (int) (41f * scale));
-		line2.setTextSize(0, (int) (41f * scale));
-		line3.setTextSize(0, (int) (41f * scale));
-		line4.setTextSize(0, (int) (41f * scale));
+		line1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
+		line2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
+		line3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
+		line4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
 		// Hidden by default; only the "Join" action shows the fourth line.
 		line4.setVisibility(View.GONE);
 
-		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(-1,
-				-2);
+		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnparam.topMargin = (int) (40f * scale);
 		((LinearLayout) findViewById(R.id.btn_layout))
 				.setLayoutParams(btnparam);

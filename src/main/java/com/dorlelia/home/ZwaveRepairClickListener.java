@@ -12,11 +12,11 @@ final class ZwaveRepairClickListener implements View.OnClickListener {
     }
 
     /**
-     * SINGLE_TOP (536870912) keeps repeated taps from stacking several repair screens.
+     * SINGLE_TOP keeps repeated taps from stacking several repair screens.
      */
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.activity, ManualRepairActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.activity.startActivity(intent);
     }
 }
