@@ -340,11 +340,11 @@ public class DeviceInfoActivity  extends BaseActivity
           // Only the three known device kinds get a location; for any other kind the view keeps
           // its layout text.
           if ((this.device instanceof ZwaveDevice))
-            locationView.setText(((ZwaveDevice)this.device).getSecondaryLabel());
+            locationView.setText(this.device.getSecondaryLabel());
           else if ((this.device instanceof HueDevice))
-            locationView.setText(((HueDevice)this.device).getSecondaryLabel());
+            locationView.setText(this.device.getSecondaryLabel());
           else if ((this.device instanceof NestDevice))
-            locationView.setText(((NestDevice)this.device).getSecondaryLabel());
+            locationView.setText(this.device.getSecondaryLabel());
         }
         if (this.device == null)
           finish();

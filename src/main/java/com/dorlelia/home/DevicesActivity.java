@@ -48,7 +48,7 @@ public class DevicesActivity extends BaseActivity
   private float scale;
   private Typeface regularFont; private Typeface lightFont; private Typeface semiboldFont;
   private LinearLayout deviceListLayout; private LinearLayout itemLayout;
-  private ArrayList deviceViews;
+  private ArrayList<DevicesItemView> deviceViews;
   private LinearLayout noDevicesLayout;
   private Handler handler;
 
@@ -57,7 +57,7 @@ public class DevicesActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.devices_activity);
-    this.deviceViews = new ArrayList();
+    this.deviceViews = new ArrayList<DevicesItemView>();
     this.scale = DisplayScale.getScale(getApplicationContext());
     this.lightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
     this.regularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
@@ -168,7 +168,7 @@ public class DevicesActivity extends BaseActivity
         rowLayout = new LinearLayout(getApplicationContext());
         this.deviceListLayout.addView(rowLayout);
       }
-      rowLayout.addView((View)this.deviceViews.get(i));
+      rowLayout.addView(this.deviceViews.get(i));
     }
   }
 

@@ -44,7 +44,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 
 	LinearLayout iconLayout;
 
-	ArrayList items;
+	ArrayList<ManagerItemView> items;
 
 	private final String tag = "haf " + getClass().getSimpleName();
 	/**
@@ -74,7 +74,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 
 		setContentView(R.layout.remote_manager_activity);
 
-		items = new ArrayList();
+		items = new ArrayList<ManagerItemView>();
 
 		this.scale = DisplayScale.getScale(this.getApplicationContext());
 
@@ -193,8 +193,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 			String id = data.getStringExtra("id");
 
 			ManagerItemView found = null;
-			for (Object o : items) {
-				ManagerItemView c = (ManagerItemView)o;
+			for (ManagerItemView c : items) {
 
 				// If several items share the id, the last one wins. If none matches, found stays
 				// null and the remove call does nothing.

@@ -43,15 +43,15 @@ final class RemoteManagerListLoader extends CommandCallbackV2 {
                 this.activity.items.add(managerItemView);
             }
             // Lay the items out in rows of three
-            Object row = null;
+            LinearLayout row = null;
             for (int i = 0; i < this.activity.items.size(); ++i) {
                 // A new row starts at indices 0, 3, 6 and so on. For example, 7 items give rows of
                 // 3, 3 and 1.
                 if (i % 3 == 0) {
                     row = new LinearLayout(this.activity.getApplicationContext());
-                    this.activity.listLayout.addView((View) row);
+                    this.activity.listLayout.addView(row);
                 }
-                ((LinearLayout) row).addView((View) this.activity.items.get(i));
+                row.addView(this.activity.items.get(i));
             }
         }
     }

@@ -38,7 +38,7 @@ public class UsbAttachedActivity extends Activity implements
 	 * Devices for which permission was requested here; empty means nothing is pending and the
 	 * service may be bound now.
 	 */
-	final List attachedDevices = new ArrayList();
+	final List<UsbDevice> attachedDevices = new ArrayList<UsbDevice>();
 	HafService hafService;
 	private final Runnable finishTask = new UsbAttachedFinishRunnable(this);
 	PendingIntent permissionIntent;

@@ -18,7 +18,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
      */
     public final void onReceive(final Context context, final Intent intent) {
         if ("com.android.example.USB_PERMISSION".equals(intent.getAction())) {
-            final UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
+            final UsbDevice usbDevice = intent.getParcelableExtra("device");
             if (intent.getBooleanExtra("permission", false)) {
                 new StringBuilder("permission granted for device ").append(usbDevice);
                 // A granted device leaves the pending list. The service is bound only once every
@@ -30,7 +30,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
             } else {
                 new StringBuilder("permission denied for device ").append(usbDevice);
                 // On denial, permission is requested again for the first device still pending.
-                this.activity.usbManager.requestPermission((UsbDevice) this.activity.attachedDevices.get(0), this.activity.permissionIntent);
+                this.activity.usbManager.requestPermission(this.activity.attachedDevices.get(0), this.activity.permissionIntent);
             }
         }
     }
