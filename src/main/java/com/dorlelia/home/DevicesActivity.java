@@ -125,8 +125,6 @@ public class DevicesActivity extends BaseActivity
    */
   final void refreshDeviceList()
   {
-    for (Object deviceView : this.deviceViews)
-      DevicesItemView.noOp();
     this.deviceViews.clear();
     this.deviceListLayout.removeAllViews();
     FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams((int)(900.0F * this.scale), (int)(578.0F * this.scale));

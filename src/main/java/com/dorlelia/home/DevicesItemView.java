@@ -239,8 +239,6 @@ public class DevicesItemView extends LinearLayout {
         }
     }
 
-    public static void noOp() {}
-
     public final void setTypeLabel(String typeLabel) {
         this.typeLabel = typeLabel;
         typeText.setText(typeLabel);

@@ -154,8 +154,4 @@ public class ManagerItemView extends LinearLayout {
 	private void setDisconnectedBackground(){
 		mIconlayout.setBackgroundResource(R.drawable.manager_item_selector_disconnected);
 	}
-
-	// Does nothing.
-	public static void reset() {
-	}
 }

@@ -19,7 +19,6 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 			
 			String action = intent.getAction();
 			if(Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-				new StringBuilder("ACTION_PACKAGE_REPLACED ").append(intent.getData().getSchemeSpecificPart());
 				// This is a substring match, so any package name containing that text counts.
 				if(intent.getData().getSchemeSpecificPart().contains("com.dorlelia.ha")) {
 					Intent startIntent = new Intent(context, MainActivity.class);
@@ -30,7 +29,6 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 				}				
 			}
 		} catch (NullPointerException e) {
-			new StringBuilder("onReceive ").append(e);
 		}
 	}
 }

@@ -164,9 +164,6 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 	 * thread's looper.
 	 */
 	private void refreshList() {
-		for (Object o : items) {
-			ManagerItemView.reset();
-		}
 		items.clear();
 
 		listLayout.removeAllViews();
@@ -202,7 +199,6 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 				}
 			}
 
-			ManagerItemView.reset();
 			items.remove(found);
 
 			// The list is rebuilt from the service anyway (now, or when it connects again), so the

@@ -124,7 +124,6 @@ public class UsbAttachedActivity extends Activity implements
 				// loop through supported devices and match
 				for (int i=0;i<SUPPORTED_DEVICES.length;i++) {
 					if (device.getVendorId() == SUPPORTED_DEVICES[i][0] && device.getProductId() == SUPPORTED_DEVICES[i][1]) {
-							new StringBuilder("Requesting permission for device ").append(device);
 							attachedDevices.add(device);
 							usbManager.requestPermission(device, permissionIntent);
 							break;

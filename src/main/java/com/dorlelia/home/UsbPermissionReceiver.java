@@ -20,7 +20,6 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
         if ("com.android.example.USB_PERMISSION".equals(intent.getAction())) {
             final UsbDevice usbDevice = intent.getParcelableExtra("device");
             if (intent.getBooleanExtra("permission", false)) {
-                new StringBuilder("permission granted for device ").append(usbDevice);
                 // A granted device leaves the pending list. The service is bound only once every
                 // device has been granted and no binding exists yet.
                 this.activity.attachedDevices.remove(usbDevice);
@@ -28,7 +27,6 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
                     this.activity.bindHafService();
                 }
             } else {
-                new StringBuilder("permission denied for device ").append(usbDevice);
                 // On denial, permission is requested again for the first device still pending.
                 this.activity.usbManager.requestPermission(this.activity.attachedDevices.get(0), this.activity.permissionIntent);
             }
