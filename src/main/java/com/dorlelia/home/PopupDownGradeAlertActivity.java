@@ -298,7 +298,7 @@ public class PopupDownGradeAlertActivity extends BaseActivity implements Service
 	/**
 	 * Stops polling and closes the progress dialog; the download itself is kept.
 	 */
-	static void stopDownload(PopupDownGradeAlertActivity activity) {
+	static void stopProgress(PopupDownGradeAlertActivity activity) {
 		activity.downloading = false;
 		activity.handler.removeCallbacks(activity.progressPoller);
 		if (activity.progressDialog != null) {

@@ -52,7 +52,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 	 * One shared instance, so the delayed retry posted in navigateByState is always the same
 	 * Runnable and can be cleared before it is posted again.
 	 */
-	private final Runnable retryRunnable = new NotConnectionRunnable(PopupStartingDorleliaSettingActivity.this);
+	private final Runnable notConnectionRunnable = new NotConnectionRunnable(PopupStartingDorleliaSettingActivity.this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 				// Clears earlier posts so only one retry is pending; 10 * 1000 ms is a 10 second
 				// wait.
 				this.handler.removeCallbacksAndMessages(null);
-				this.handler.postDelayed(this.retryRunnable, 10 * 1000);
+				this.handler.postDelayed(this.notConnectionRunnable, 10 * 1000);
 			}
 		}
 	}

@@ -13,11 +13,11 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener
 
     public final void onCancel(DialogInterface dialog)
     {
-        // Cancelling while not downloading does nothing. The download is stopped before the
+        // Cancelling while not downloading does nothing. Progress polling stops before the
         // activity finishes.
         if (activity.downloading)
         {
-            PopupDownGradeAlertActivity.stopDownload(activity);
+            PopupDownGradeAlertActivity.stopProgress(activity);
             activity.finish();
         }
     }

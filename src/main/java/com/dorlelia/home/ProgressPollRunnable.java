@@ -34,7 +34,7 @@ final class ProgressPollRunnable implements Runnable
                 activity.handler.post(new ProgressUpdateRunnable(this, progress));
                 // If download is complete
                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
-                    PopupDownGradeAlertActivity.stopDownload(activity);
+                    PopupDownGradeAlertActivity.stopProgress(activity);
                 // Schedule next update
                 activity.handler.postDelayed(this, 500);
             }

@@ -110,8 +110,8 @@ public class RemoteManagerDeleteConfirmActivity extends BaseActivity implements 
 
 		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
 				(int)(79*scale), (int)(82*scale));
-		ImageView name = (ImageView)findViewById(R.id.delete_name_image);
-		name.setLayoutParams(nameParams);
+		ImageView nameImage = (ImageView)findViewById(R.id.delete_name_image);
+		nameImage.setLayoutParams(nameParams);
 
 		TextView tvDeleteName = (TextView)findViewById(R.id.delete_name);
 		tvDeleteName.setTypeface(regularFont);
@@ -173,20 +173,20 @@ public class RemoteManagerDeleteConfirmActivity extends BaseActivity implements 
 		LinearLayout btnLayout = (LinearLayout)findViewById(R.id.btn_layout);
 		btnLayout.setLayoutParams(btnLayoutParams);
 
-		LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				(int)(183*scale), (int)(183*scale));
 		// Two 183 px buttons with 30 px side margins each take 243 px at scale 1, so the pair
 		// needs 486 px.
-		rlParams.leftMargin = (int)(30 * scale);
-		rlParams.rightMargin = (int)(30 * scale);
+		btnParams.leftMargin = (int)(30 * scale);
+		btnParams.rightMargin = (int)(30 * scale);
 
 		OkCancelBtnView btn_ok = (OkCancelBtnView)findViewById(R.id.btn_ok);
-		btn_ok.setLayoutParams(rlParams);
+		btn_ok.setLayoutParams(btnParams);
 		btn_ok.setText(getResources().getString(R.string.btn_ok));
 		btn_ok.setOnClickListener(new DeleteConfirmOkListener(this));
 
 		OkCancelBtnView btn_cancel = (OkCancelBtnView)findViewById(R.id.btn_cancel);
-		btn_cancel.setLayoutParams(rlParams);
+		btn_cancel.setLayoutParams(btnParams);
 		btn_cancel.setText(getResources().getString(R.string.btn_cancel));
 		btn_cancel.setOnClickListener(new DeleteConfirmCancelListener(this));
 	}
