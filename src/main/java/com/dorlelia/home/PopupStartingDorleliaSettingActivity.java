@@ -52,7 +52,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 	 * One shared instance, so the delayed retry posted in navigateByState is always the same
 	 * Runnable and can be cleared before it is posted again.
 	 */
-	private final Runnable retryRunnable = new NotConnectionRunnable(PopupStartingDorleliaSettingActivity.this);
+	private final Runnable notConnectionRunnable = new NotConnectionRunnable(PopupStartingDorleliaSettingActivity.this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		bgLayoutParams.gravity = Gravity.TOP;
 		bgLayoutParams.topMargin = (int)(239 * scale);
 		bgLayoutParams.leftMargin = (int)(122 * scale);
-		LinearLayout delete_bg = (LinearLayout)findViewById(R.id.popup_starting_bg);
-		delete_bg.setLayoutParams(bgLayoutParams);
+		LinearLayout bgLayout = (LinearLayout)findViewById(R.id.popup_starting_bg);
+		bgLayout.setLayoutParams(bgLayoutParams);
 
 		LinearLayout.LayoutParams progressLayoutParams = new LinearLayout.LayoutParams( 
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -196,7 +196,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 				// Clears earlier posts so only one retry is pending; 10 * 1000 ms is a 10 second
 				// wait.
 				this.handler.removeCallbacksAndMessages(null);
-				this.handler.postDelayed(this.retryRunnable, 10 * 1000);
+				this.handler.postDelayed(this.notConnectionRunnable, 10 * 1000);
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class PopupStartingDorleliaSettingActivity extends BaseActivity implement
 		}
 
 		this.service = ((HafBinder)binder).getService();
-		serviceListener = new StartingDorleliaListener(this, (byte) 0);
+		serviceListener = new StartingDorleliaListener(this);
 		this.service.addListener(this.serviceListener);
 
 		// When the backend is not ready, the service is started explicitly and navigation runs

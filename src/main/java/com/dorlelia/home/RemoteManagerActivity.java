@@ -42,9 +42,9 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 	private Typeface regularFont;
 	private Typeface semiboldFont;
 
-	LinearLayout placeholderLayout;
+	LinearLayout iconLayout;
 
-	ArrayList items;
+	ArrayList<ManagerItemView> items;
 
 	private final String tag = "haf " + getClass().getSimpleName();
 	/**
@@ -74,7 +74,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 
 		setContentView(R.layout.remote_manager_activity);
 
-		items = new ArrayList();
+		items = new ArrayList<ManagerItemView>();
 
 		this.scale = DisplayScale.getScale(this.getApplicationContext());
 
@@ -164,9 +164,6 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 	 * thread's looper.
 	 */
 	private void refreshList() {
-		for (Object o : items) {
-			ManagerItemView.reset();
-		}
 		items.clear();
 
 		listLayout.removeAllViews();
@@ -193,8 +190,7 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 			String id = data.getStringExtra("id");
 
 			ManagerItemView found = null;
-			for (Object o : items) {
-				ManagerItemView c = (ManagerItemView)o;
+			for (ManagerItemView c : items) {
 
 				// If several items share the id, the last one wins. If none matches, found stays
 				// null and the remove call does nothing.
@@ -203,7 +199,6 @@ public class RemoteManagerActivity extends BaseActivity implements ServiceConnec
 				}
 			}
 
-			ManagerItemView.reset();
 			items.remove(found);
 
 			// The list is rebuilt from the service anyway (now, or when it connects again), so the

@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -36,31 +38,31 @@ public class UsbAttachedActivity extends Activity implements
 	 * Devices for which permission was requested here; empty means nothing is pending and the
 	 * service may be bound now.
 	 */
-	final List attachedDevices = new ArrayList();
+	final List<UsbDevice> attachedDevices = new ArrayList<UsbDevice>();
 	HafService hafService;
-	private final Runnable rebindTask = new UsbAttachedFinishRunnable(this);
+	private final Runnable finishTask = new UsbAttachedFinishRunnable(this);
 	PendingIntent permissionIntent;
 	private float scale;
 	
 	// vendor and product ids of the supported usb devices
-	private static final int[][] SUPPORTED_DEVICES = {{1659,8963}, {1624,512}, {10899,770}, {10899,785}};
+	private static final int[][] SUPPORTED_DEVICES = MainActivity.usbDeviceIds;
 	
 	private BroadcastReceiver usbReceiver;
 	UsbManager usbManager;
 	private Handler handler;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		requestWindowFeature(1);
-		getWindow().setFlags(4, 4);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		setContentView(R.layout.activity_usb);
 		handler = new Handler();
 		scale = DisplayScale.getScale(getApplicationContext());
 		// Design size 1272x698 times scale, truncated; scale 0.75 gives 954x523.
-		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				(int) (1272f * scale), (int) (698f * scale));
 		((LinearLayout) findViewById(R.id.usb_connect_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(layoutParams);
 		requestUsbPermissions();
 	}
 
@@ -70,44 +72,44 @@ public class UsbAttachedActivity extends Activity implements
 			hafService = null;
 		}
 		if (handler != null) {
-			// Drops a pending rebindTask so it cannot run after destroy; the null handler also
+			// Drops a pending finishTask so it cannot run after destroy; the null handler also
 			// stops onServiceConnected from posting again.
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
-		if (Build.VERSION.SDK_INT > 12)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			unregisterReceiver(usbReceiver);
 		super.onDestroy();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
-		hafService = ((HafBinder) paramIBinder).getService();
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
+		hafService = ((HafBinder) service).getService();
 		// A null handler means the activity is already destroyed, so a late connection starts
 		// nothing.
 		if (handler != null && !hafService.isBackendReady()) {
-			Intent localIntent1 = new Intent(this, HafService.class);
-			startService(localIntent1);
-			Intent localIntent2 = new Intent("com.dorlelia.haf.service.available");
-			localIntent2.addCategory("com.dorlelia.ha");
+			Intent serviceIntent = new Intent(this, HafService.class);
+			startService(serviceIntent);
+			Intent availableIntent = new Intent("com.dorlelia.haf.service.available");
+			availableIntent.addCategory("com.dorlelia.ha");
 			Log.e("haf", "intent sent");
-			sendBroadcast(localIntent2);
-			// Runs rebindTask 2000 ms later, giving the backend time to come up.
-			handler.postDelayed(rebindTask, 2000L);
+			sendBroadcast(availableIntent);
+			// Runs finishTask 2000 ms later, giving the backend time to come up.
+			handler.postDelayed(finishTask, 2000L);
 		}
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 
 	final void bindHafService() {
-		Intent localIntent = new Intent(this, HafService.class);
-		if (!bindService(localIntent, this, 1))
+		Intent intent = new Intent(this, HafService.class);
+		if (!bindService(intent, this, Context.BIND_AUTO_CREATE))
 			Log.e("haf", "failed to bind HAF service");
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void requestUsbPermissions(){
 		permissionIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent("com.android.example.USB_PERMISSION"), 0);
@@ -122,7 +124,6 @@ public class UsbAttachedActivity extends Activity implements
 				// loop through supported devices and match
 				for (int i=0;i<SUPPORTED_DEVICES.length;i++) {
 					if (device.getVendorId() == SUPPORTED_DEVICES[i][0] && device.getProductId() == SUPPORTED_DEVICES[i][1]) {
-							new StringBuilder("Requesting permission for device ").append(device);
 							attachedDevices.add(device);
 							usbManager.requestPermission(device, permissionIntent);
 							break;

@@ -2,6 +2,7 @@ package com.dorlelia.home;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,11 +41,11 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 			activity.finish();
 		} else {
 			try {
-				activity.startActivity(new Intent(new Intent("android.intent.action.VIEW",
-						Uri.parse(activity.getResources().getString(R.string.test_url)))));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse(activity.getResources().getString(R.string.test_url))));
 			} catch (ActivityNotFoundException e) {
 				// Thrown when no installed app handles the VIEW intent for the URL.
-				Toast.makeText(activity.getApplicationContext(), "no default browser", 0).show();
+				Toast.makeText(activity.getApplicationContext(), "no default browser", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -59,14 +61,14 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 				"fonts/OpenSans-Regular.ttf");
 		semiboldFont = Typeface.createFromAsset(getAssets(),
 				"fonts/OpenSans-Semibold.ttf");
-		bound = bindService(new Intent(this, HafService.class), this, 1);
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				(int) (1500f * scale), (int) (1005f * scale));
 		((FrameLayout) findViewById(R.id.main_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(mainParams);
 		// 122 + 1276 = 1398, the same right edge as the 1125-wide panel at 273 in the other
 		// warning screens.
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(
@@ -77,7 +79,7 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 		((LinearLayout) findViewById(R.id.warning_not_connnection_bg))
 				.setLayoutParams(frameparam);
 		LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgparam.topMargin = (int) (50 * scale);
 		imgparam.bottomMargin = (int) (40 * scale);
 		((LinearLayout) findViewById(R.id.warning_img_layout))
@@ -88,35 +90,35 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 
 		TextView txt1 = (TextView) findViewById(R.id.delete_txt1);
 		txt1.setTypeface(regularFont);
-		txt1.setTextSize(0, (int) (52f * scale));
-		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(-2,
-				-2);
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (52f * scale));
+		LinearLayout.LayoutParams txtparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only txt2 gets this 40-unit top margin; txt3 keeps the params from the layout.
 		txtparam.topMargin = (int) (40f * scale);
 		TextView txt2 = (TextView) findViewById(R.id.delete_txt2);
 		txt2.setLayoutParams(txtparam);
 		txt2.setTypeface(regularFont);
-		txt2.setTextSize(0, (int) (45f * scale));
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45f * scale));
 		TextView txt3 = (TextView) findViewById(R.id.delete_txt3);
 		txt3.setTypeface(regularFont);
-		txt3.setTextSize(0, (int) (45f * scale));
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45f * scale));
 
-		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(-1,
-				-2);
+		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnparam.topMargin = (int) (30f * scale);
 		((LinearLayout) findViewById(R.id.btn_layout))
 				.setLayoutParams(btnparam);
 		LinearLayout.LayoutParams btnparam2 = new LinearLayout.LayoutParams(
 				(int) (183f * scale), (int) (183f * scale));
-		OkCancelBtnView btnNo = (OkCancelBtnView) findViewById(R.id.btn_browser);
-		btnNo.setLayoutParams(btnparam2);
+		OkCancelBtnView btnBrowser = (OkCancelBtnView) findViewById(R.id.btn_browser);
+		btnBrowser.setLayoutParams(btnparam2);
 		// The label size is scaled but not truncated, unlike the text sizes.
-		btnNo.setLabelTextSize(35f * scale);
-		btnNo.setLabels(
+		btnBrowser.setLabelTextSize(35f * scale);
+		btnBrowser.setLabels(
 				getResources().getString(R.string.warning_not_connection_title_open),
 				getResources().getString(
 						R.string.warning_not_connection_title_browser));
-		btnNo.setOnClickListener(new NotConnectionRetryListener(this));
+		btnBrowser.setOnClickListener(new OpenBrowserClickListener(this));
 	}
 
 	public void onDestroy() {
@@ -131,26 +133,26 @@ public class WarningNotConnectionActivity extends BaseActivity implements
 	 * Back sends MainActivity the "exit" action before this screen finishes.
 	 */
 	public void onBackPressed() {
-		Intent localIntent = new Intent(getApplicationContext(),
+		Intent intent = new Intent(getApplicationContext(),
 				MainActivity.class);
-		localIntent.putExtra("action", "exit");
-		localIntent.setFlags(603979776);
-		startActivity(localIntent);
+		intent.putExtra("action", "exit");
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
 		super.onBackPressed();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// When isClosing() is true the connection is dropped immediately and hafService stays
 		// null; bound is cleared, so onDestroy skips unbinding.
 		if (isClosing()) {
 			unbindService(this);
 			bound = false;
 		} else 
-			hafService = ((HafBinder) paramIBinder).getService();
+			hafService = ((HafBinder) service).getService();
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 }

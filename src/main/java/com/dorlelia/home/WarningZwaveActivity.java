@@ -1,12 +1,14 @@
 package com.dorlelia.home;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,14 +48,14 @@ public class WarningZwaveActivity extends BaseActivity implements
 
 		// Binding is asynchronous; hafService stays null until onServiceConnected, and a failed
 		// bind is only logged.
-		bound = bindService(new Intent(this, HafService.class), this, 1);
+		bound = bindService(new Intent(this, HafService.class), this, Context.BIND_AUTO_CREATE);
 		if (!bound) {
 			Log.e("haf", "failed to bind HAF service");
 		}
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				(int) (1500f * scale), (int) (1005f * scale));
 		((FrameLayout) findViewById(R.id.main_layout))
-				.setLayoutParams(mLayoutParams);
+				.setLayoutParams(mainParams);
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(
 				(int) (1125f * scale), (int) (698f * scale));
 		frameparam.gravity = Gravity.TOP;
@@ -62,7 +64,7 @@ public class WarningZwaveActivity extends BaseActivity implements
 		((LinearLayout) findViewById(R.id.warning_zwave_bg))
 				.setLayoutParams(frameparam);
 		LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgparam.topMargin = (int) (55 * scale);
 		imgparam.bottomMargin = (int) (55 * scale);
 		((LinearLayout) findViewById(R.id.warning_img_layout))
@@ -79,15 +81,15 @@ public class WarningZwaveActivity extends BaseActivity implements
 		line2.setTypeface(regularFont);
 		line3.setTypeface(regularFont);
 		line4.setTypeface(regularFont);
-		line1.setTextSize(0, (int) (41f * scale));
-		line2.setTextSize(0, (int) (41f * scale));
-		line3.setTextSize(0, (int) (41f * scale));
-		line4.setTextSize(0, (int) (41f * scale));
+		line1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
+		line2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
+		line3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
+		line4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (41f * scale));
 		// Hidden by default; only the "Join" action shows the fourth line.
 		line4.setVisibility(View.GONE);
 
-		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(-1,
-				-2);
+		LinearLayout.LayoutParams btnparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnparam.topMargin = (int) (40f * scale);
 		((LinearLayout) findViewById(R.id.btn_layout))
 				.setLayoutParams(btnparam);
@@ -107,30 +109,30 @@ public class WarningZwaveActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// When isClosing() is true the connection is dropped immediately and hafService stays
 		// null; bound is cleared, so onDestroy skips unbinding.
 		if (isClosing()) {
 			unbindService(this);
 			bound = false;
 		} else 
-			hafService = ((HafBinder) paramIBinder).getService();
+			hafService = ((HafBinder) service).getService();
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		hafService = null;
 	}
 
 	protected void onResume() {
 		// Text is set here rather than in onCreate, so it runs again each time the screen resumes.
 		super.onResume();
-		Intent localIntent = getIntent();
-		if (localIntent == null) {
+		Intent intent = getIntent();
+		if (intent == null) {
 			finish();
 			return;
 		}
-		action = localIntent.getStringExtra("action");
+		action = intent.getStringExtra("action");
 		// A missing or empty action closes the screen without showing any text.
 		if ((action == null) || (action.isEmpty())) {
 			finish();
