@@ -3,7 +3,7 @@ package com.dorlelia.haf.camera;
 import com.dorlelia.haf.command.CommandCallbackV2;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class CameraManager implements DeviceHandler {
 	private final CommandCallbackV2 listener = new CommandCallbackV2(null, "camera managers", null);
-	private DeviceRegistry2 registry;
+	private DeviceManager registry;
 
 	public CameraManager(DeviceRegistrar registrar, ResponseParser module) {
 	}
@@ -32,7 +32,7 @@ public final class CameraManager implements DeviceHandler {
 	public final void setDataDir(File dir) {
 	}
 
-	public final void setRegistry(DeviceRegistry2 deviceRegistry) {
+	public final void setRegistry(DeviceManager deviceRegistry) {
 		registry = deviceRegistry;
 	}
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * device all end the command silently.
  */
 final class DestroyDeviceCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	DestroyDeviceCommand(final DeviceRegistry2 r) {
+	DestroyDeviceCommand(final DeviceManager r) {
 		this.registry = r;
 	}
 	

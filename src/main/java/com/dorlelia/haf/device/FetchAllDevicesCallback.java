@@ -8,9 +8,9 @@ import com.dorlelia.haf.session.ApiRequest;
 import org.json.JSONObject;
 
 final class FetchAllDevicesCallback extends ApiRequest {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	FetchAllDevicesCallback(final DeviceRegistry2 registry, final Handler handler, final String reason, final Object[] args) {
+	FetchAllDevicesCallback(final DeviceManager registry, final Handler handler, final String reason, final Object[] args) {
 		super(handler, reason, args);
 		this.registry = registry;
 	}

@@ -12,9 +12,9 @@ import java.util.Map;
  * upload.
  */
 final class FetchDeviceTask extends ApiCallback {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	FetchDeviceTask(final DeviceRegistry2 registry, final Handler handler, final String reason, final Object[] args) {
+	FetchDeviceTask(final DeviceManager registry, final Handler handler, final String reason, final Object[] args) {
 		super(handler, reason, args);
 		this.registry = registry;
 	}

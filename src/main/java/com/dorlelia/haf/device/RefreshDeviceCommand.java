@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * params, a missing device object, an empty id or an unknown id make it a no-op.
  */
 final class RefreshDeviceCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	RefreshDeviceCommand(final DeviceRegistry2 r) {
+	RefreshDeviceCommand(final DeviceManager r) {
 		this.registry = r;
 	}
 	

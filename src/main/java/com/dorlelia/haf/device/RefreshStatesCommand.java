@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * applyConfig rather than applyState.
  */
 final class RefreshStatesCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	RefreshStatesCommand(final DeviceRegistry2 r) {
+	RefreshStatesCommand(final DeviceManager r) {
 		this.registry = r;
 	}
 	

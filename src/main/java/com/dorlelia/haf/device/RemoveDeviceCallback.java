@@ -9,9 +9,9 @@ import com.dorlelia.haf.session.ApiRequest;
  * request is sent.
  */
 final class RemoveDeviceCallback extends ApiRequest {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	RemoveDeviceCallback(final DeviceRegistry2 registry, final Handler handler, final String reason) {
+	RemoveDeviceCallback(final DeviceManager registry, final Handler handler, final String reason) {
 		super(handler, reason, null);
 		this.registry = registry;
 	}

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * keys are required. An empty id or an unknown device leaves everything unchanged.
  */
 final class SetCfgParamCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	SetCfgParamCommand(final DeviceRegistry2 r) {
+	SetCfgParamCommand(final DeviceManager r) {
 		this.registry = r;
 	}
 	

@@ -10,9 +10,9 @@ import com.dorlelia.haf.session.ApiRequest;
  * code on error.
  */
 final class UpdateAllDevicesCallback extends ApiRequest {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	UpdateAllDevicesCallback(final DeviceRegistry2 registry, final Handler handler, final String reason, final Object[] args) {
+	UpdateAllDevicesCallback(final DeviceManager registry, final Handler handler, final String reason, final Object[] args) {
 		super(handler, reason, args);
 		this.registry = registry;
 	}

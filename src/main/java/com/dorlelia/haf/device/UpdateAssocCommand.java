@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * read only after the device is found, so an unknown id never needs it.
  */
 final class UpdateAssocCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	UpdateAssocCommand(final DeviceRegistry2 r) {
+	UpdateAssocCommand(final DeviceManager r) {
 		this.registry = r;
 	}
 	

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * ignored.
  */
 final class UpdateComponentCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	UpdateComponentCommand(final DeviceRegistry2 r) {
+	UpdateComponentCommand(final DeviceManager r) {
 		registry = r;
 	}
 	

@@ -3,7 +3,7 @@ package com.dorlelia.haf.hue;
 import com.dorlelia.haf.device.BridgeHueDevice;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.HueDevice;
 import com.dorlelia.haf.device.LightHueDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * used, and the manager holds no connection between requests.
  */
 public final class HueManager implements DeviceHandler {
-	private DeviceRegistry2 registry;
+	private DeviceManager registry;
 
 	public HueManager(DeviceRegistrar registrar) {
 	}
@@ -30,7 +30,7 @@ public final class HueManager implements DeviceHandler {
 	public final void setManager(HafManager manager) {
 	}
 
-	public final void setRegistry(DeviceRegistry2 deviceRegistry) {
+	public final void setRegistry(DeviceManager deviceRegistry) {
 		registry = deviceRegistry;
 	}
 

@@ -2,7 +2,7 @@ package com.dorlelia.haf.nest;
 
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.nest.thermostat.ThermostatDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -23,7 +23,7 @@ public final class NestService implements DeviceHandler {
   private final String name = "nest";
   boolean authorized;
   private Firebase root;
-  DeviceRegistry2 registry;
+  DeviceManager registry;
   Lifecycle listener;
 
   public final JSONObject getConfig() {
@@ -80,7 +80,7 @@ public final class NestService implements DeviceHandler {
     }
   }
 
-  public final void setRegistry(DeviceRegistry2 deviceRegistry) {
+  public final void setRegistry(DeviceManager deviceRegistry) {
     registry = deviceRegistry;
   }
 

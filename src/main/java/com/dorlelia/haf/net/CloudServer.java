@@ -2,7 +2,7 @@ package com.dorlelia.haf.net;
 
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.net.voice.VoicePlayerDevice;
 
@@ -21,13 +21,13 @@ public final class CloudServer implements DeviceHandler {
 
     private final String type = "net";
     private Lifecycle manager;
-    private DeviceRegistry2 registry;
+    private DeviceManager registry;
     private LinkedList devices = new LinkedList();
 
     public CloudServer() {
     }
 
-    public final void setRegistry(DeviceRegistry2 r) {
+    public final void setRegistry(DeviceManager r) {
         registry = r;
     }
 

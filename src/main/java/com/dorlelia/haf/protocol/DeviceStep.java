@@ -1,7 +1,7 @@
 package com.dorlelia.haf.protocol;
 
 import com.dorlelia.haf.devices.CoordinatorDevice;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 
 final class DeviceStep extends ChainTask {
 	final HafManager manager;
@@ -14,7 +14,7 @@ final class DeviceStep extends ChainTask {
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
 		HafManager m = this.manager;
-		DeviceRegistry2 registry = new DeviceRegistry2();
+		DeviceManager registry = new DeviceManager();
 		m.deviceManager = registry;
 		// Each stored device goes to the first handler that takes its type.
 		registry.addHandler(m.zwaveManager);

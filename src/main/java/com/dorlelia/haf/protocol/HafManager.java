@@ -12,7 +12,7 @@ import com.dorlelia.haf.devices.CoordinatorDevice;
 import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.hue.HueManager;
@@ -52,7 +52,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	protected ModuleManager dataStore;
 	ModuleEventListener listener;
 	ProgressIndicator progressIndicator;
-	protected DeviceRegistry2 deviceManager;
+	protected DeviceManager deviceManager;
 	protected HueManager hueManager;
 	protected CameraManager cameraManager;
 	protected NestService nestManager;

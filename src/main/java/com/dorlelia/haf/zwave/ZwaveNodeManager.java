@@ -8,7 +8,7 @@ import com.dorlelia.haf.Runtime;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -79,7 +79,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	private RemovalTask removalTask;
 	private ControllerTask configWaitTask;
 
-	protected DeviceRegistry2 identityRegistry;
+	protected DeviceManager identityRegistry;
 
 	byte frameFlags;
 	byte maxRetries;
@@ -115,7 +115,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			this.localResetHandler = new LocalResetHandler(nodeContext, transport.getEvents(), scheduler);
 	}
 
-	public final void setIdentityRegistry(DeviceRegistry2 identityRegistry) {
+	public final void setIdentityRegistry(DeviceManager identityRegistry) {
 		this.identityRegistry = identityRegistry;
 	}
 	

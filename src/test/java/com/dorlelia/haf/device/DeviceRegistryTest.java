@@ -45,7 +45,7 @@ public class DeviceRegistryTest {
 
 	@Test
 	public void loadHandsEachDeviceToItsHandlerAndRestoresTheIdCounters() throws Exception {
-		final DeviceRegistry2 registry = new DeviceRegistry2();
+		final DeviceManager registry = new DeviceManager();
 		registry.addHandler(handler("zwave"));
 		registry.addHandler(handler("net"));
 		registry.load(new JSONObject("{\"deviceIdNext\":9,\"componentIdNext\":20,\"devices\":["
@@ -62,7 +62,7 @@ public class DeviceRegistryTest {
 
 	@Test
 	public void updateComponentCommandReachesTheComponentsSource() throws Exception {
-		final DeviceRegistry2 registry = new DeviceRegistry2();
+		final DeviceManager registry = new DeviceManager();
 		final DeviceRegistrar registrar = new DeviceRegistrar();
 		registry.load(new JSONObject(), registrar);
 		final Device device = new Device(2);
@@ -88,7 +88,7 @@ public class DeviceRegistryTest {
 		ServiceState.init("token", "client", "secret");
 		ServiceState.setBaseUrl(cloud.url());
 		try {
-			final DeviceRegistry2 registry = new DeviceRegistry2();
+			final DeviceManager registry = new DeviceManager();
 			registry.load(new JSONObject(), new DeviceRegistrar());
 			final CompletableFuture<String> reported = new CompletableFuture<>();
 			registry.refreshDevices(false, new ApiCallback(null, "report no devices", null) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlelia.haf.camera.CameraManager;
 import com.dorlelia.haf.device.BridgeHueDevice;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.device.LightHueDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -32,7 +32,7 @@ public class StoredHueAndCameraTest {
 		ServiceState.init("token", "client", "secret");
 		ServiceState.setBaseUrl(cloud.url());
 		try {
-			final DeviceRegistry2 registry = new DeviceRegistry2();
+			final DeviceManager registry = new DeviceManager();
 			final HueManager hue = new HueManager(new DeviceRegistrar());
 			final CameraManager cameras = new CameraManager(new DeviceRegistrar(), null);
 			hue.setRegistry(registry);

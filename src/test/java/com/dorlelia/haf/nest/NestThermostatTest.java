@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorlelia.haf.device.Component;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.host.NestStandIn;
@@ -28,7 +28,7 @@ public class NestThermostatTest {
 	}
 
 	/** Starts the Nest service on the stand-in, with its thermostat t1 stored as device 3 (components 4 and 5). */
-	private static NestService start(NestStandIn nest, DeviceRegistry2 registry) throws Exception {
+	private static NestService start(NestStandIn nest, DeviceManager registry) throws Exception {
 		nest.useForApp();
 		// What the startup does before the Nest step: Firebase on Android needs the application context.
 		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
@@ -47,7 +47,7 @@ public class NestThermostatTest {
 				+ "\"hvac_mode\":\"heat\",\"fan_timer_active\":false,\"ambient_temperature_c\":21.5,"
 				+ "\"target_temperature_c\":20.5,\"humidity\":40.0,\"software_version\":\"5.6\",\"is_online\":true}}}}"));
 		try {
-			final DeviceRegistry2 registry = new DeviceRegistry2();
+			final DeviceManager registry = new DeviceManager();
 			final NestService service = start(nest, registry);
 			final Component thermostat = registry.getDevice(3).getFirstComponent();
 			for (int i = 0; i < 200 && !states(thermostat).has("mode"); i++)
@@ -74,7 +74,7 @@ public class NestThermostatTest {
 				+ "\"hvac_mode\":\"heat-cool\",\"target_temperature_low_c\":18.0,\"target_temperature_high_c\":26.0,"
 				+ "\"fan_timer_active\":false,\"software_version\":\"5.6\",\"is_online\":true}}}}"));
 		try {
-			final DeviceRegistry2 registry = new DeviceRegistry2();
+			final DeviceManager registry = new DeviceManager();
 			final NestService service = start(nest, registry);
 			final Component thermostat = registry.getDevice(3).getFirstComponent();
 			for (int i = 0; i < 200 && !states(thermostat).has("setpoint_heat"); i++)

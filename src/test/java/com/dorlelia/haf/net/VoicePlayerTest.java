@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
@@ -51,7 +51,7 @@ public class VoicePlayerTest {
 		ServiceState.init("token", "client", "secret");
 		ServiceState.setBaseUrl(cloud.url());
 		final CloudServer server = new CloudServer();
-		final DeviceRegistry2 registry = new DeviceRegistry2();
+		final DeviceManager registry = new DeviceManager();
 		server.setRegistry(registry);
 		registry.addHandler(server);
 		registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","
@@ -82,7 +82,7 @@ public class VoicePlayerTest {
 	public void aConnectionThePlayerEndsIsClosedBeforeTheNextAttempt() throws Exception {
 		try (ServerSocket player = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
 			final CloudServer server = new CloudServer();
-			final DeviceRegistry2 registry = new DeviceRegistry2();
+			final DeviceManager registry = new DeviceManager();
 			server.setRegistry(registry);
 			registry.addHandler(server);
 			registry.load(new JSONObject("{\"devices\":[{\"type\":\"net\",\"id\":3,\"nid\":\"p1\",\"net\":{\"ip\":\"127.0.0.1\","

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave;
 import static org.junit.Assert.assertArrayEquals;
 
 import com.dorlelia.haf.device.Component;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.host.UsbStick;
@@ -26,7 +26,7 @@ import org.junit.Before;
 abstract class StickNetwork {
 	UsbStick stick;
 	ZwaveNodeManager manager;
-	final DeviceRegistry2 registry = new DeviceRegistry2();
+	final DeviceManager registry = new DeviceManager();
 	int seen;
 
 	@Before

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.dorlelia.haf.Constants;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = UsbStickConnection.class)
 public class ZwaveNodeManagerTest {
 	private final List<String> results = new ArrayList<>();
-	private final DeviceRegistry2 registry = new DeviceRegistry2();
+	private final DeviceManager registry = new DeviceManager();
 	private CloudStandIn cloud;
 	private UsbStick stick;
 
@@ -165,7 +165,7 @@ public class ZwaveNodeManagerTest {
 		final ZwaveNodeManager manager = include();
 		waitFor(() -> manager.nodes.size() == 1);
 		ZwaveNodeManager restarted = new ZwaveNodeManager(new ZwaveController(), null);
-		DeviceRegistry2 loaded = new DeviceRegistry2();
+		DeviceManager loaded = new DeviceManager();
 		restarted.setIdentityRegistry(loaded);
 		loaded.addHandler(restarted);
 		loaded.load(registry.toJson(new JSONObject()), new DeviceRegistrar());

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Registry of devices and their components, each keyed by integer id in a sorted map, so iteration
  * and higherEntry follow ascending id order.
  */
-public final class DeviceRegistry2 implements DeviceRegistry {
+public final class DeviceManager implements DeviceRegistry {
 	final LinkedList handlers = new LinkedList();
 	private boolean loaded = false;
 	private int nextDeviceId;
