@@ -28,7 +28,7 @@ import com.dorlelia.haf.protocol.BackendFactory;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.serial.ListSource;
 
 import java.io.IOException;
@@ -178,7 +178,7 @@ public class HafService extends Service
 	    return result;
 	}
 	
-	public final void getManagers(final CommandCallbackV2 listener) {
+	public final void getManagers(final ManagerListCallback listener) {
 	    if (this.backend == null) {
 	        listener.onUnavailable(106);
 	    }

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.session.ManagerDevice;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-final class RemoteManagerListLoader extends CommandCallbackV2 {
+final class RemoteManagerListLoader extends ManagerListCallback {
     final RemoteManagerActivity activity;
 
     RemoteManagerListLoader(final RemoteManagerActivity activity, final Handler handler, final String s) {

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.camera;
 
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
 import com.dorlelia.haf.device.DeviceManager;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * HafManager and data directory it is given are not used.
  */
 public final class CameraManager implements DeviceHandler {
-	private final CommandCallbackV2 listener = new CommandCallbackV2(null, "camera managers", null);
+	private final ManagerListCallback listener = new ManagerListCallback(null, "camera managers", null);
 	private DeviceManager registry;
 
 	public CameraManager(DeviceRegistrar registrar, ResponseParser module) {
@@ -36,7 +36,7 @@ public final class CameraManager implements DeviceHandler {
 		registry = deviceRegistry;
 	}
 
-	public final CommandCallbackV2 getListener() {
+	public final ManagerListCallback getListener() {
 		return listener;
 	}
 

@@ -2,7 +2,7 @@ package com.dorlelia.haf.protocol;
 
 import com.dorlelia.haf.SystemInfo;
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.session.NetworkListener;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public abstract class AppSettings {
 
 	public abstract void resetPassword(CommandCallback callback);
 
-	public abstract void getManagers(CommandCallbackV2 callback);
+	public abstract void getManagers(ManagerListCallback callback);
 
 	public abstract void destroyManager(String text, ApiCallback apiCallback);
 

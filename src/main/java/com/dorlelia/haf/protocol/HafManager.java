@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.SystemInfo;
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.camera.CameraManager;
 import com.dorlelia.haf.devices.CoordinatorDevice;
 import com.dorlelia.haf.devices.DeviceFilter;
@@ -217,7 +217,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void getManagers(CommandCallbackV2 callback) {
+	public final void getManagers(ManagerListCallback callback) {
 		if (this.network != null) {
 			this.network.getManagers(callback);
 		} else {

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.AppSettings;
 import com.dorlelia.haf.protocol.ResponseParser;
@@ -329,7 +329,7 @@ public final class CloudClient {
         }
     }
 
-    public final void getManagers(CommandCallbackV2 target) {
+    public final void getManagers(ManagerListCallback target) {
 
         // Fetch managers from HA cloud
         ServiceState ss = ServiceState.getInstance();

@@ -2,7 +2,7 @@ package com.dorlelia.haf.session;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 import java.util.LinkedList;
@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the "managers" array into ManagerDevice objects for a CommandCallbackV2.
+ * Turns the "managers" array into ManagerDevice objects for a ManagerListCallback.
  */
 final class GetManagersTask extends ApiRequest {
 
@@ -25,7 +25,7 @@ final class GetManagersTask extends ApiRequest {
     public final void onSuccess() {
 
         JSONObject response = getResponse();
-        CommandCallbackV2 callback = (CommandCallbackV2) getTarget();
+        ManagerListCallback callback = (ManagerListCallback) getTarget();
         JSONArray list;
 
         // The array must be present. An empty array still succeeds, with an empty list.

@@ -9,10 +9,10 @@ import java.util.LinkedList;
 /**
  * Callback of a manager list request; holds the ManagerDevice list.
  */
-public class CommandCallbackV2 extends ApiCallback {
+public class ManagerListCallback extends ApiCallback {
     private LinkedList managers = new LinkedList();
 
-    public CommandCallbackV2(Handler handler, String name, Object[] args) {
+    public ManagerListCallback(Handler handler, String name, Object[] args) {
         super(handler, name, args);
     }
 
