@@ -21,7 +21,7 @@ final class DataStoreStep extends ChainTask {
 		// On code 109, unless bundled, listeners still get onReady even though the chain stops
 		// here.
 		if (i == 109 && !Runtime.isBundled()) {
-			this.manager.handler.post(new ReadyRunnable(this.manager));
+			this.manager.handler.post(new UpgradeCheckRunnable(this.manager));
 		}
 		return false;
 	}

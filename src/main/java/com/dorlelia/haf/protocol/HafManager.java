@@ -181,7 +181,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 
 	@Override
 	public final void fireStopped() {
-		this.handler.post(new StartedRunnable(this));
+		this.handler.post(new StoppedRunnable(this));
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class SetLocationCommand extends CommandHandler {
 			this.manager.systemInfo = new SystemInfo(jsonObject2);
 			this.manager.sendStatus();
 			// Needs the handler set by start2.
-			this.manager.handler.post(new StoppedRunnable(this.manager));
+			this.manager.handler.post(new SystemInfoRunnable(this.manager));
 		} catch (JSONException e) {
             new StringBuilder().append("invalid set location request: ").append(jsonObject);
 		}

@@ -11,7 +11,7 @@ final class StoppedRunnable implements Runnable {
 	public final void run() {
 		// No-op when no listener is set.
 		if (this.manager.listener != null) {
-			this.manager.listener.onSystemInfo();
+			this.manager.listener.onStopped();
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.dorlelia.haf.protocol;
 
-final class StartedRunnable implements Runnable {
+final class UpgradeCheckRunnable implements Runnable {
 	final HafManager manager;
 
-	StartedRunnable(HafManager hafManager) {
+	UpgradeCheckRunnable(HafManager hafManager) {
 		this.manager = hafManager;
 	}
 
@@ -11,7 +11,7 @@ final class StartedRunnable implements Runnable {
 	public final void run() {
 		// No-op when no listener is set.
 		if (this.manager.listener != null) {
-			this.manager.listener.onStopped();
+			this.manager.listener.onUpgradeCheck();
 		}
 	}
 }

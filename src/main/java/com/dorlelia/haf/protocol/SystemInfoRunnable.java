@@ -1,9 +1,9 @@
 package com.dorlelia.haf.protocol;
 
-final class ReadyRunnable implements Runnable {
+final class SystemInfoRunnable implements Runnable {
 	final HafManager manager;
 
-	ReadyRunnable(HafManager hafManager) {
+	SystemInfoRunnable(HafManager hafManager) {
 		this.manager = hafManager;
 	}
 
@@ -11,7 +11,7 @@ final class ReadyRunnable implements Runnable {
 	public final void run() {
 		// No-op when no listener is set.
 		if (this.manager.listener != null) {
-			this.manager.listener.onUpgradeCheck();
+			this.manager.listener.onSystemInfo();
 		}
 	}
 }
