@@ -19,7 +19,7 @@ final class ModuleRetryTask implements Runnable
 	        service.startBackend();
 	    }
 	    else {
-	        service.backend.start2(new ModuleRestartCallback(this.restartCallback.probeCallback, service.handler, "module startup"));
+	        service.backend.startUp(new ModuleRestartCallback(this.restartCallback.probeCallback, service.handler, "module startup"));
 	    }
 	}
 }

@@ -16,7 +16,7 @@ public abstract class AppSettings {
 	/** Probes the given serial ports for the module; the result comes back through apiCallback. */
 	public abstract void runTasks(LinkedList chainTasks, ApiCallback apiCallback);
 
-	public abstract void start2(ApiCallback callback);
+	public abstract void startUp(ApiCallback callback);
 
 	public abstract void stop();
 

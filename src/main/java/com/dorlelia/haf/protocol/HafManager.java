@@ -81,8 +81,8 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void start2(ApiCallback callback) {
-		// The Handler binds to the calling thread's looper, so start2 must run on a looper thread.
+	public final void startUp(ApiCallback callback) {
+		// The Handler binds to the calling thread's looper, so startUp must run on a looper thread.
 		// Later status and listener posts run there.
 		this.handler = new Handler();
 		// The order matters because steps read fields set by earlier ones. For example,
@@ -118,7 +118,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		// Cancel the chains first so that no further steps start while the managers are torn down.
 		this.startupObserver.cancelAll();
 		this.zwaveCore.stop();
-		// handler is null if start2 was never called.
+		// handler is null if startUp was never called.
 		if (this.handler != null) {
 			// A null token removes every pending callback and message on this handler.
 			this.handler.removeCallbacksAndMessages(null);
@@ -175,7 +175,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 
 	@Override
 	public final void sendStatus() {
-		// Needs the handler from start2. The report is built and saved on the handler's thread.
+		// Needs the handler from startUp. The report is built and saved on the handler's thread.
 		this.handler.post(new StatusRunnable(this));
 	}
 

@@ -35,7 +35,7 @@ final class SetLocationCommand extends CommandHandler {
 			JSONObject jsonObject2 = jsonObject.getJSONObject("params");
 			this.manager.systemInfo = new SystemInfo(jsonObject2);
 			this.manager.sendStatus();
-			// Needs the handler set by start2.
+			// Needs the handler set by startUp.
 			this.manager.handler.post(new SystemInfoRunnable(this.manager));
 		} catch (JSONException e) {
             new StringBuilder().append("invalid set location request: ").append(jsonObject);
