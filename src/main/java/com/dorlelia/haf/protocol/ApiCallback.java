@@ -11,9 +11,9 @@ public class ApiCallback {
 	private final Handler handler;
 	private final Object[] args;
 
-	public ApiCallback(Handler handler, String text, Object[] objects) {
+	public ApiCallback(Handler handler, String name, Object[] args) {
 		this.handler = handler;
-		this.args = objects;
+		this.args = args;
 	}
 
 	public final Handler getHandler() {

@@ -23,7 +23,7 @@ public abstract class AppSettings {
 	/** The module identity and credentials; null until the module is read at startup. */
 	public abstract ResponseParser getParser();
 
-	public abstract void setLocation(String s);
+	public abstract void setLocation(String location);
 
 	public abstract String getLocation();
 
@@ -41,7 +41,7 @@ public abstract class AppSettings {
 
 	public abstract void getManagers(ManagerListCallback callback);
 
-	public abstract void destroyManager(String text, ApiCallback apiCallback);
+	public abstract void destroyManager(String sessionId, ApiCallback apiCallback);
 
 	public abstract void addListener(NetworkListener networkListener);
 

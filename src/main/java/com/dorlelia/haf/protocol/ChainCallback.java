@@ -10,8 +10,8 @@ import android.util.Log;
 final class ChainCallback extends ApiCallback {
 	final TaskChain chain;
 
-	public ChainCallback(TaskChain taskChain, Handler handler, String text, Object[] objects) {
-		super(handler, text, objects);
+	public ChainCallback(TaskChain taskChain, Handler handler, String name, Object[] args) {
+		super(handler, name, args);
 		this.chain = taskChain;
 	}
 
@@ -33,28 +33,28 @@ final class ChainCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onFailure(int i) {
+	public final void onFailure(int code) {
 		ChainTask task = (ChainTask) getPayload();
         new StringBuilder().append(this.chain.name).append(" - Task(").append(task.getName()).append(") : failure");
 		// true carries the chain on past a failed task; false passes the code to the chain
 		// callback.
-		if (task.onFailure(this.chain, i)) {
+		if (task.onFailure(this.chain, code)) {
 			this.chain.runNext();
 		} else {
-			this.chain.callback.onFailure(i);
+			this.chain.callback.onFailure(code);
 			this.chain.notifyObserver();
 		}
 	}
 
 	@Override
-	public final void onError(int i) {
+	public final void onError(int code) {
 		ChainTask task = (ChainTask) getPayload();
 		try {
 			// thrown only to log the current stack trace
 			throw new Exception();
 		} catch (Exception exception) {
 			Log.e("haf", String.format("%s - Task(%s) report error", this.chain.name, task.getName()), exception);
-			super.onError(i);
+			super.onError(code);
 		}
 	}
 }

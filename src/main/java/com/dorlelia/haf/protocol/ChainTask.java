@@ -7,8 +7,8 @@ package com.dorlelia.haf.protocol;
 public abstract class ChainTask {
 	private final String name;
 
-	public ChainTask(String text) {
-		this.name = text;
+	public ChainTask(String name) {
+		this.name = name;
 	}
 
 	public final String getName() {

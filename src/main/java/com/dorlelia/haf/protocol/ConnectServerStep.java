@@ -21,10 +21,10 @@ final class ConnectServerStep extends ChainTask {
 	}
 
 	@Override
-	public final boolean onFailure(TaskChain chain, int i) {
+	public final boolean onFailure(TaskChain chain, int code) {
 		// Code 108 marks the module failed with no retry. Any other code schedules a reconnect
 		// after 60000 ms (one minute). Returning false ends the chain with that code.
-		if (i == 108) {
+		if (code == 108) {
 			this.manager.moduleFailed = true;
 		} else if (this.manager.network != null) {
 			this.manager.network.scheduleReconnect(60000);

@@ -17,10 +17,10 @@ final class DataStoreStep extends ChainTask {
 	}
 
 	@Override
-	public final boolean onFailure(TaskChain chain, int i) {
+	public final boolean onFailure(TaskChain chain, int code) {
 		// On code 109, unless bundled, listeners still get onReady even though the chain stops
 		// here.
-		if (i == 109 && !Runtime.isBundled()) {
+		if (code == 109 && !Runtime.isBundled()) {
 			this.manager.handler.post(new UpgradeCheckRunnable(this.manager));
 		}
 		return false;

@@ -30,10 +30,10 @@ final class DeviceStep extends ChainTask {
 		m.cameraManager.setRegistry(registry);
 		registry.setListener(m);
 		// The coordinator is device 0, with its mode component that runs inclusion and exclusion.
-		com.dorlelia.haf.device.CoordinatorDevice coordinator = new com.dorlelia.haf.device.CoordinatorDevice();
-		coordinator.setController(m);
-		m.commandQueue = new CoordinatorDevice(coordinator, m.zwaveManager);
-		registry.addDevice(coordinator);
+		com.dorlelia.haf.device.CoordinatorDevice coordinatorDevice = new com.dorlelia.haf.device.CoordinatorDevice();
+		coordinatorDevice.setController(m);
+		m.coordinator = new CoordinatorDevice(coordinatorDevice, m.zwaveManager);
+		registry.addDevice(coordinatorDevice);
 		registry.load(m.network.getConfig(), m.network.getEventDispatcher());
 		callback.complete();
 	}

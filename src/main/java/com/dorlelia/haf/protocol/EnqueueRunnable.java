@@ -3,8 +3,8 @@ package com.dorlelia.haf.protocol;
 final class EnqueueRunnable extends QueuedRunnable {
 	final TaskQueue queue;
 
-	EnqueueRunnable(TaskQueue taskQueue, Object... o) {
-		super(taskQueue, o);
+	EnqueueRunnable(TaskQueue taskQueue, Object... args) {
+		super(taskQueue, args);
 		this.queue = taskQueue;
 	}
 
@@ -16,12 +16,12 @@ final class EnqueueRunnable extends QueuedRunnable {
 			if (this.queue.queue.isEmpty()) {
 				this.queue.handler = null;
 			} else {
-				ChainTask task2 = (ChainTask) this.queue.queue.remove();
-                new StringBuilder().append(this.queue.name).append(" - Task(").append(task2.getName()).append(") : start");
+				ChainTask next = (ChainTask) this.queue.queue.remove();
+                new StringBuilder().append(this.queue.name).append(" - Task(").append(next.getName()).append(") : start");
 				this.queue.running = true;
 				// The callback carries the task as its payload so completion can report to it and
 				// start the next one.
-				task2.execute(null, new QueueCallback(this.queue, this.queue.handler, task2.getName(), new Object[] {task2}));
+				next.execute(null, new QueueCallback(this.queue, this.queue.handler, next.getName(), new Object[] {next}));
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	protected HueManager hueManager;
 	protected CameraManager cameraManager;
 	protected NestService nestManager;
-	CoordinatorDevice commandQueue;
+	CoordinatorDevice coordinator;
 	private String location;
 	SystemInfo systemInfo;
 	private Context context;
@@ -154,8 +154,8 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void setLocation(String s) {
-		this.location = s;
+	public final void setLocation(String location) {
+		this.location = location;
 	}
 
 	@Override
@@ -226,9 +226,9 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void destroyManager(String text, ApiCallback apiCallback) {
+	public final void destroyManager(String sessionId, ApiCallback apiCallback) {
 		if (this.network != null) {
-			this.network.destroyManager(text, apiCallback);
+			this.network.destroyManager(sessionId, apiCallback);
 		} else {
 			apiCallback.onError(101);
 		}
@@ -244,36 +244,36 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 
 	@Override
 	public final String getName() {
-		String s;
+		String result;
 		if (this.dataStore != null) {
-			s = this.dataStore.getName();
+			result = this.dataStore.getName();
 		} else {
-			s = "";
+			result = "";
 		}
-		return s;
+		return result;
 	}
 
 	@Override
 	public final String getVersion() {
-		String s;
+		String result;
 		if (this.dataStore != null) {
 			// A fixed version once dataStore exists; an empty string before that.
-			s = "1.0";
+			result = "1.0";
 		} else {
-			s = "";
+			result = "";
 		}
-		return s;
+		return result;
 	}
 
 	@Override
 	public final String getModel() {
-		String s;
+		String result;
 		if (this.dataStore != null) {
-			s = this.dataStore.getModel();
+			result = this.dataStore.getModel();
 		} else {
-			s = "";
+			result = "";
 		}
-		return s;
+		return result;
 	}
 
 	@Override
@@ -312,15 +312,15 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		return result;
 	}
 
-	public final boolean startConfigWait(ApiCallback apiCallback, ApiCallback apiCallback2) {
-		boolean z;
+	public final boolean startConfigWait(ApiCallback add, ApiCallback start) {
+		boolean result;
 		if (this.zwaveManager != null) {
-			this.zwaveManager.startConfigWait(apiCallback, apiCallback2);
-			z = true;
+			this.zwaveManager.startConfigWait(add, start);
+			result = true;
 		} else {
-			z = false;
+			result = false;
 		}
-		return z;
+		return result;
 	}
 
 	public final void stopConfigWait() {
@@ -345,15 +345,15 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		return this.moduleFailed;
 	}
 
-	public final void updateNode(Device deviceManager, ApiCallback apiCallback, ApiCallback apiCallback2) {
-		if (deviceManager instanceof ZwaveDevice) {
-			ZwaveDevice zwaveDevice = (ZwaveDevice) deviceManager;
+	public final void updateNode(Device device, ApiCallback add, ApiCallback done) {
+		if (device instanceof ZwaveDevice) {
+			ZwaveDevice zwaveDevice = (ZwaveDevice) device;
 			// Needs ZwaveStep to have run, since zwaveManager is dereferenced without a null
 			// check.
-			this.zwaveManager.replaceFailedNode(zwaveDevice.getNode().getNodeId(), apiCallback, apiCallback2);
+			this.zwaveManager.replaceFailedNode(zwaveDevice.getNode().getNodeId(), add, done);
 		} else {
 			// Non-Z-Wave devices get error 109 on the second callback.
-			apiCallback2.onError(109);
+			done.onError(109);
 		}
 	}
 
@@ -361,11 +361,11 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		this.zwaveManager.cancelActiveRequest();
 	}
 
-	public final void removeDevice(Device deviceManager) {
-		if (deviceManager instanceof ZwaveDevice) {
+	public final void removeDevice(Device device) {
+		if (device instanceof ZwaveDevice) {
 			// Only Z-Wave devices are handled, followed by a fresh status report; any other device
 			// is ignored.
-			this.zwaveManager.onDeviceRemoved(deviceManager);
+			this.zwaveManager.onDeviceRemoved(device);
 			sendStatus();
 		}
 	}
@@ -423,7 +423,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	public final void updateNetwork(ApiCallback callback) {
-		this.commandQueue.updateNetwork(callback);
+		this.coordinator.updateNetwork(callback);
 	}
 
 	public final void resetToDefault(ApiCallback callback) {
@@ -437,7 +437,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	public final void stopCurrentMode() {
-		this.commandQueue.stopCurrentMode();
+		this.coordinator.stopCurrentMode();
 	}
 
 	public final void joinNetwork(ApiCallback apiCallback) {

@@ -10,8 +10,8 @@ import android.util.Log;
 final class QueueCallback extends ApiCallback {
 	final TaskQueue queue;
 
-	public QueueCallback(TaskQueue taskQueue, Handler handler, String text, Object[] objects) {
-		super(handler, text, objects);
+	public QueueCallback(TaskQueue taskQueue, Handler handler, String name, Object[] args) {
+		super(handler, name, args);
 		this.queue = taskQueue;
 	}
 
@@ -29,42 +29,42 @@ final class QueueCallback extends ApiCallback {
 				// its calling thread.
 				this.queue.handler = null;
 			} else {
-				ChainTask task2 = (ChainTask) this.queue.queue.remove();
-                new StringBuilder().append(this.queue.name).append(" - Task(").append(task2.getName()).append(") : start");
+				ChainTask next = (ChainTask) this.queue.queue.remove();
+                new StringBuilder().append(this.queue.name).append(" - Task(").append(next.getName()).append(") : start");
 				this.queue.running = true;
-				task2.execute(null, new QueueCallback(this.queue, this.queue.handler, task2.getName(), new Object[] {task2}));
+				next.execute(null, new QueueCallback(this.queue, this.queue.handler, next.getName(), new Object[] {next}));
 			}
 		}
 	}
 
 	@Override
-	public final void onFailure(int i) {
+	public final void onFailure(int code) {
 		ChainTask task = (ChainTask) getPayload();
         new StringBuilder().append(this.queue.name).append(" - Task(").append(task.getName()).append(") : failure");
 		// Failure does not stop the queue; the next task starts just as it would after success.
-		task.onFailure(null, i);
+		task.onFailure(null, code);
 		this.queue.running = false;
 		if (!this.queue.running) {
 			if (this.queue.queue.isEmpty()) {
 				this.queue.handler = null;
 			} else {
-				ChainTask task2 = (ChainTask) this.queue.queue.remove();
-                new StringBuilder().append(this.queue.name).append(" - Task(").append(task2.getName()).append(") : start");
+				ChainTask next = (ChainTask) this.queue.queue.remove();
+                new StringBuilder().append(this.queue.name).append(" - Task(").append(next.getName()).append(") : start");
 				this.queue.running = true;
-				task2.execute(null, new QueueCallback(this.queue, this.queue.handler, task2.getName(), new Object[] {task2}));
+				next.execute(null, new QueueCallback(this.queue, this.queue.handler, next.getName(), new Object[] {next}));
 			}
 		}
 	}
 
 	@Override
-	public final void onError(int i) {
+	public final void onError(int code) {
 		ChainTask task = (ChainTask) getPayload();
 		try {
 			// thrown only to log the current stack trace
 			throw new Exception();
 		} catch (Exception exception) {
 			Log.e("haf", String.format("%s - Task(%s) report error", this.queue.name, task.getName()), exception);
-			super.onError(i);
+			super.onError(code);
 		}
 	}
 }

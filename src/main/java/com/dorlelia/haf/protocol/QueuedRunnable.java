@@ -7,8 +7,8 @@ abstract class QueuedRunnable implements Runnable {
 	final TaskQueue owner;
 	protected Object[] args;
 
-	public QueuedRunnable(TaskQueue taskQueue, Object... o) {
+	public QueuedRunnable(TaskQueue taskQueue, Object... args) {
 		this.owner = taskQueue;
-		this.args = o;
+		this.args = args;
 	}
 }

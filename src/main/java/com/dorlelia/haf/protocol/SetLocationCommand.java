@@ -28,17 +28,17 @@ final class SetLocationCommand extends CommandHandler {
 	}
 
 	@Override
-	public final void handle(JSONObject jsonObject) {
+	public final void handle(JSONObject command) {
 		try {
 			// A missing or non-object "params" throws JSONException, so the request changes
 			// nothing.
-			JSONObject jsonObject2 = jsonObject.getJSONObject("params");
-			this.manager.systemInfo = new SystemInfo(jsonObject2);
+			JSONObject params = command.getJSONObject("params");
+			this.manager.systemInfo = new SystemInfo(params);
 			this.manager.sendStatus();
 			// Needs the handler set by startUp.
 			this.manager.handler.post(new SystemInfoRunnable(this.manager));
 		} catch (JSONException e) {
-            new StringBuilder().append("invalid set location request: ").append(jsonObject);
+            new StringBuilder().append("invalid set location request: ").append(command);
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class StatusReportCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onFailure(int i) {
+	public final void onFailure(int code) {
 	}
 }

@@ -6,16 +6,16 @@ package com.dorlelia.haf.protocol;
 public class TaskThread extends Thread {
 	private ApiCallback callback;
 	private String name;
-	private Object o;
+	private Object payload;
 
-	public TaskThread(ApiCallback callback, String text, Object o) {
+	public TaskThread(ApiCallback callback, String name, Object payload) {
 		this.callback = callback;
-		this.name = text;
-		this.o = o;
+		this.name = name;
+		this.payload = payload;
 	}
 
 	protected final Object getPayload() {
-		return this.o;
+		return this.payload;
 	}
 
 	protected final ApiCallback getCallback() {
