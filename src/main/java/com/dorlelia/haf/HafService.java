@@ -289,7 +289,7 @@ public class HafService extends Service
 	        
 	        // Probing starts before the app version and files directory are set. The result comes
 	        // back through ModuleProbeCallback.
-	        this.backend.runTasks(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
+	        this.backend.probeModule(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
 	        
 	        final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 	        this.backend.setLocation(packageInfo.versionName);

@@ -14,7 +14,7 @@ import java.util.LinkedList;
  */
 public abstract class AppSettings {
 	/** Probes the given serial ports for the module; the result comes back through apiCallback. */
-	public abstract void runTasks(LinkedList chainTasks, ApiCallback apiCallback);
+	public abstract void probeModule(LinkedList ports, ApiCallback apiCallback);
 
 	public abstract void startUp(ApiCallback callback);
 

@@ -75,9 +75,9 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void runTasks(LinkedList chainTasks, ApiCallback apiCallback) {
+	public final void probeModule(LinkedList ports, ApiCallback apiCallback) {
         // Runs the given tasks on a new thread rather than on the caller's thread.
-        new RunTasksThread(this, chainTasks, apiCallback).start();
+        new ModuleProbeThread(this, ports, apiCallback).start();
 	}
 
 	@Override

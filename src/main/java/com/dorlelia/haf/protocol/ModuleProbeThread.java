@@ -9,11 +9,11 @@ import java.util.LinkedList;
  * Z-Wave controller finds a module is kept by the controller. With no such port (none given, or
  * none answers) the probe fails with 106.
  */
-final class RunTasksThread extends TaskThread {
+final class ModuleProbeThread extends TaskThread {
 	final HafManager manager;
 
-	RunTasksThread(HafManager hafManager, LinkedList chainTasks, ApiCallback callback) {
-		super(callback, "module probe", chainTasks);
+	ModuleProbeThread(HafManager hafManager, LinkedList ports, ApiCallback callback) {
+		super(callback, "module probe", ports);
 		this.manager = hafManager;
 	}
 
