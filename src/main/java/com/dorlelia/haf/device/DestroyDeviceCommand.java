@@ -13,8 +13,8 @@ import org.json.JSONObject;
 final class DestroyDeviceCommand extends CommandHandler {
 	final DeviceManager registry;
 	
-	DestroyDeviceCommand(final DeviceManager r) {
-		this.registry = r;
+	DestroyDeviceCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override
@@ -49,9 +49,9 @@ final class DestroyDeviceCommand extends CommandHandler {
 		// only when some handler matched, and it must have been set.
 		final Iterator it = this.registry.handlers.iterator();
 		while (it.hasNext()) {
-			final DeviceHandler h = (DeviceHandler)it.next();
-			if (h.handlesType(d.getType())) {
-				h.onDeviceRemoved(d);
+			final DeviceHandler handler = (DeviceHandler)it.next();
+			if (handler.handlesType(d.getType())) {
+				handler.onDeviceRemoved(d);
 				this.registry.listener.start();
 				break;
 			}

@@ -38,13 +38,13 @@ public final class DeviceManager implements DeviceRegistry {
 	 * stored device to a handler. Array entries that are not objects are skipped, and devices
 	 * whose type no handler claims are dropped.
 	 */
-	public final void load(final JSONObject json, final DeviceRegistrar r) {
-		r.addCommandHandler(new UpdateComponentCommand(this));
-		r.addCommandHandler(new DestroyDeviceCommand(this));
-		r.addCommandHandler(new RefreshDeviceCommand(this));
-		r.addCommandHandler(new SetCfgParamCommand(this));
-		r.addCommandHandler(new RefreshStatesCommand(this));
-		r.addCommandHandler(new UpdateAssocCommand(this));
+	public final void load(final JSONObject json, final DeviceRegistrar registrar) {
+		registrar.addCommandHandler(new UpdateComponentCommand(this));
+		registrar.addCommandHandler(new DestroyDeviceCommand(this));
+		registrar.addCommandHandler(new RefreshDeviceCommand(this));
+		registrar.addCommandHandler(new SetCfgParamCommand(this));
+		registrar.addCommandHandler(new RefreshStatesCommand(this));
+		registrar.addCommandHandler(new UpdateAssocCommand(this));
 		// Both counters default to 2 when absent, so the first id handed out is 2.
 		this.nextDeviceId = json.optInt("deviceIdNext", 2);
 		this.nextComponentId = json.optInt("componentIdNext", 2);
@@ -58,9 +58,9 @@ public final class DeviceManager implements DeviceRegistry {
 					// receives the device.
 					final Iterator it = this.handlers.iterator();
 					while (it.hasNext()) {
-						final DeviceHandler h = (DeviceHandler)it.next();
-						if (h.handlesType(type)) {
-							h.onDeviceLoaded(jdevice);
+						final DeviceHandler handler = (DeviceHandler)it.next();
+						if (handler.handlesType(type)) {
+							handler.onDeviceLoaded(jdevice);
 							break;
 						}
 					}
@@ -77,8 +77,8 @@ public final class DeviceManager implements DeviceRegistry {
 		return this.loaded;
 	}
 	
-	public final void setListener(final Lifecycle l) {
-		this.listener = l;
+	public final void setListener(final Lifecycle listener) {
+		this.listener = listener;
 	}
 	
 	/**
@@ -106,8 +106,8 @@ public final class DeviceManager implements DeviceRegistry {
 		return json;
 	}
 	
-	public final void addHandler(final DeviceHandler h) {
-		this.handlers.add(h);
+	public final void addHandler(final DeviceHandler handler) {
+		this.handlers.add(handler);
 	}
 	
 	/**

@@ -31,12 +31,12 @@ public abstract class HueDevice extends Device
         this.bridge = bridge;
     }
 
-    public void setName(String n) {
-        this.name = n;
+    public void setName(String name) {
+        this.name = name;
     }
     
-    public void setDescription(String d) {
-        this.description = d;
+    public void setDescription(String description) {
+        this.description = description;
     }
     
     public HueBridge getBridge() {
@@ -81,16 +81,16 @@ public abstract class HueDevice extends Device
      * unparseable one clears it.
      */
     @Override
-    public void applyStatus(JSONObject s) {
-        String dts = s.optString("included_at");
-        if (!dts.isEmpty()) {
+    public void applyStatus(JSONObject info) {
+        String dateString = info.optString("included_at");
+        if (!dateString.isEmpty()) {
             // Expects a four-digit year, month and day, then a literal T, then hours, minutes and
             // seconds.
-            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
             // Without this line, the timestamp would be read in the device's local time zone.
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                this.includedAt = f.parse(dts);
+                this.includedAt = format.parse(dateString);
             }
             catch (Exception ex) {
                 this.includedAt = null;

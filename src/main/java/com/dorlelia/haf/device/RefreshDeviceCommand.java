@@ -11,8 +11,8 @@ import org.json.JSONObject;
 final class RefreshDeviceCommand extends CommandHandler {
 	final DeviceManager registry;
 	
-	RefreshDeviceCommand(final DeviceManager r) {
-		this.registry = r;
+	RefreshDeviceCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

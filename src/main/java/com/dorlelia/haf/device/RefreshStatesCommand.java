@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class RefreshStatesCommand extends CommandHandler {
 	final DeviceManager registry;
 	
-	RefreshStatesCommand(final DeviceManager r) {
-		this.registry = r;
+	RefreshStatesCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

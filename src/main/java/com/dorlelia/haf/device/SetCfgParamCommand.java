@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class SetCfgParamCommand extends CommandHandler {
 	final DeviceManager registry;
 	
-	SetCfgParamCommand(final DeviceManager r) {
-		this.registry = r;
+	SetCfgParamCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

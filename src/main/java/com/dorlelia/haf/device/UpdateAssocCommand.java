@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class UpdateAssocCommand extends CommandHandler {
 	final DeviceManager registry;
 	
-	UpdateAssocCommand(final DeviceManager r) {
-		this.registry = r;
+	UpdateAssocCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

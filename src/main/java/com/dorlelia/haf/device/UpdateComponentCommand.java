@@ -13,8 +13,8 @@ import org.json.JSONObject;
 final class UpdateComponentCommand extends CommandHandler {
 	final DeviceManager registry;
 	
-	UpdateComponentCommand(final DeviceManager r) {
-		registry = r;
+	UpdateComponentCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

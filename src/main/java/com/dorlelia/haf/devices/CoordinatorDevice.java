@@ -33,9 +33,9 @@ public final class CoordinatorDevice extends Component {
 	boolean inclusionCapable;
 
 	public CoordinatorDevice(final Device parent,
-			final ZwaveNodeManager zwaveController2) {
+			final ZwaveNodeManager zwaveController) {
 		super(parent, 0, 1);
-		this.zwaveController = zwaveController2;
+		this.zwaveController = zwaveController;
 
 		this.mode = CoordinatorMode.NORMAL;
 

@@ -8,10 +8,10 @@ final class ProgressReportCallback extends ApiRequest {
 
 	final CoordinatorDevice coordinator;
 
-	ProgressReportCallback(final CoordinatorDevice s, final Handler handler,
+	ProgressReportCallback(final CoordinatorDevice coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
-		this.coordinator = s;
+		this.coordinator = coordinator;
 	}
 
 	/**
