@@ -11,7 +11,7 @@ final class ApplyAssociationRequest extends ApiCallback {
 	final ZwaveDevice zwaveDevice;
 
 	ApplyAssociationRequest(ZwaveDevice device, Handler handler, String name) {
-		super(handler, name, (Object[])null);
+		super(handler, name, null);
 		zwaveDevice = device;
 	}
 

@@ -15,7 +15,7 @@ final class AssociationCallback extends ApiRequest {
 	final JSONObject association;
 
 	AssociationCallback(ZwaveDevice device, Handler handler, String name, JSONObject assoc) {
-		super(handler, name, (Object[])null);
+		super(handler, name, null);
 		zwaveDevice = device;
 		association = assoc;
 	}

@@ -106,7 +106,7 @@ public abstract class Component {
 	 */
 	public final void reportStates(JSONObject states) {
 		// State reports for an unregistered device are dropped, not queued.
-		if (!((Device)device).registered) {
+		if (!device.registered) {
 			return ;
 		}
 		JSONObject component = null;
@@ -121,7 +121,7 @@ public abstract class Component {
 		try {
 			// Sent as an update wrapped as {"component":{"states":...}} and addressed by device id
 			// and component id.
-			state.update(Command.UPDATE_COMPONENT.build(((Device)device).id, componentId), 
+			state.update(Command.UPDATE_COMPONENT.build(device.id, componentId), 
 					new ReportStatesCallback(this, new Handler(), "report states"), 
 					component);
 		} catch (UnsupportedEncodingException e) {
@@ -135,7 +135,7 @@ public abstract class Component {
 	 */
 	public final void reportKwh(double kWh) {
 		// Also dropped while the device is unregistered.
-		if (!((Device)device).registered) {
+		if (!device.registered) {
 			return ;
 		}
 		JSONObject component = null;
@@ -150,7 +150,7 @@ public abstract class Component {
 		}
 		ServiceState state = ServiceState.getInstance();
 		try {
-			state.post(Command.REPORT_KWH.build(((Device)device).id, componentId), 
+			state.post(Command.REPORT_KWH.build(device.id, componentId), 
 					new ReportKwhCallback(this, new Handler(), "report kWh"), 
 					component);
 		} catch (UnsupportedEncodingException e) {

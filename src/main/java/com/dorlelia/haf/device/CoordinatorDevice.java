@@ -3,7 +3,6 @@ package com.dorlelia.haf.device;
 import com.dorlelia.haf.protocol.AppSettings;
 import com.dorlelia.haf.protocol.ResponseParser;
 
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +51,7 @@ public final class CoordinatorDevice extends Device {
 			}
 			jsonObj.put("info", info);
 			JSONArray components = new JSONArray();
-			for (Component child : (Collection<Component>) getComponents()) {
+			for (Component child : getComponents()) {
 				components.put(child.getDetails());
 			}
 			jsonObj.put("components", components);

@@ -11,7 +11,6 @@ import com.dorlelia.haf.session.handler.DeviceRegistrar;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.TreeMap;
@@ -90,18 +89,17 @@ public final class DeviceManager implements DeviceRegistry {
 			json.put("deviceIdNext", this.nextDeviceId);
 			json.put("componentIdNext", this.nextComponentId);
 			final JSONArray jdevices = new JSONArray();
-			final Collection<Device> values;
-			final Iterator<Device> itr = (values = this.devices.values()).iterator();
+			final Iterator<Device> itr = this.devices.values().iterator();
 			while (itr.hasNext()) {
-				final JSONObject jdevice = ((Device)itr.next()).getDetails();
+				final JSONObject jdevice = itr.next().getDetails();
 				if (jdevice != null) {
-					jdevices.put((Object)jdevice);
+					jdevices.put(jdevice);
 				}
 			}
-			json.put("devices", (Object)jdevices);
+			json.put("devices", jdevices);
 		}
 		catch (JSONException ex) {
-			Log.e("haf", "invalid device configuration", (Throwable)ex);
+			Log.e("haf", "invalid device configuration", ex);
 		}
 		return json;
 	}
@@ -128,13 +126,12 @@ public final class DeviceManager implements DeviceRegistry {
 	 */
 	public final void addDevice(final Device device) {
 		this.devices.put(device.getId(), device);
-		final Collection<Component> values;
-		final Iterator<Component> itr = (values = device.getComponents()).iterator();
+		final Iterator<Component> itr = device.getComponents().iterator();
 		while (itr.hasNext()) {
 			final Component c = itr.next();
 			this.components.put(c.getComponentId(), c);
 		}
-		device.setRegistry((DeviceRegistry)this);
+		device.setRegistry(this);
 	}
 	
 	/**
@@ -147,8 +144,7 @@ public final class DeviceManager implements DeviceRegistry {
 			return;
 		}
 		this.devices.remove(device.getId());
-		final Collection<Component> values;
-		final Iterator<Component> itr = (values = device.getComponents()).iterator();
+		final Iterator<Component> itr = device.getComponents().iterator();
 		while (itr.hasNext()) {
 			final Component c = itr.next();
 			if (this.components.containsKey(c.getComponentId())) {
@@ -156,7 +152,7 @@ public final class DeviceManager implements DeviceRegistry {
 			}
 		}
 		ServiceState.getInstance().send(Command.DESTROY_DEVICE.build(new Object[] { device.getId() }), new RemoveDeviceCallback(this, new Handler(), "remove device"));
-		device.setRegistry((DeviceRegistry)null);
+		device.setRegistry(null);
 	}
 	
 	public final void fetchDevices(final ApiCallback callback) {
@@ -176,8 +172,7 @@ public final class DeviceManager implements DeviceRegistry {
 		for (int i = 0; i < jdevices.length(); ++i) {
 			final JSONObject jdevice = jdevices.optJSONObject(i);
 			if (jdevice != null) {
-				Integer deviceId;
-				final Device device = (Device)this.devices.get(deviceId = Integer.valueOf(jdevice.optString("id")));
+				final Device device = (Device)this.devices.get(Integer.valueOf(jdevice.optString("id")));
 				if (device != null) {
 					final String name = jdevice.optString("name");
 					final String description = jdevice.optString("description");
@@ -225,13 +220,12 @@ public final class DeviceManager implements DeviceRegistry {
 	void uploadDevices(final ApiCallback callback) {
 		final JSONObject command = new JSONObject();
 		final JSONArray jdevices = new JSONArray();
-		final Collection<Device> values;
-		final Iterator<Device> itr = (values = this.devices.values()).iterator();
+		final Iterator<Device> itr = this.devices.values().iterator();
 		while (itr.hasNext()) {
 			jdevices.put(itr.next().toJson());
 		}
 		try {
-			command.put("devices", (Object)jdevices);
+			command.put("devices", jdevices);
 		}
 		catch (JSONException ex) {}
 		final ServiceState state = ServiceState.getInstance();
@@ -272,8 +266,7 @@ public final class DeviceManager implements DeviceRegistry {
 	
 	public final ArrayList getDevices() {
 		final ArrayList list = new ArrayList();
-		final Collection<Device> values;
-		final Iterator<Device> itr = (values = this.devices.values()).iterator();
+		final Iterator<Device> itr = this.devices.values().iterator();
 		while (itr.hasNext()) {
 			list.add(itr.next());
 		}
@@ -285,8 +278,7 @@ public final class DeviceManager implements DeviceRegistry {
 	 */
 	public final ArrayList getDevicesByType(final DeviceFilter type) {
 		final ArrayList list = new ArrayList();
-		final Collection<Device> values;
-		final Iterator<Device> itr = (values = this.devices.values()).iterator();
+		final Iterator<Device> itr = this.devices.values().iterator();
 		while (itr.hasNext()) {
 			final Device device = itr.next();
 			if (device.getType().equals(type.toString())) {
@@ -301,8 +293,7 @@ public final class DeviceManager implements DeviceRegistry {
 	 */
 	public final Device findDevice(final int deviceId) {
 		Device device = null;
-		final Collection<Device> values;
-		final Iterator<Device> itr = (values = this.devices.values()).iterator();
+		final Iterator<Device> itr = this.devices.values().iterator();
 		while (itr.hasNext()) {
 			final Device d = itr.next();
 			if (d.getId() == deviceId) {

@@ -5,7 +5,6 @@ import com.dorlelia.haf.hue.HueBridge;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
@@ -123,10 +122,9 @@ public abstract class HueDevice extends Device
             new StringBuilder("device[").append(getId()).append("] hue device info = ").append(info);
             json.put("info", info);
             JSONArray jcomponents = new JSONArray();
-            Collection<Component> values;
-            Iterator<Component> itr = (values = getComponents()).iterator();
+            Iterator<Component> itr = getComponents().iterator();
             while (itr.hasNext()) {
-                JSONObject jcomponent = ((Component)itr.next()).getDetails();
+                JSONObject jcomponent = itr.next().getDetails();
                 jcomponents.put(jcomponent);
             }
             json.put("components", jcomponents);

@@ -1,6 +1,5 @@
 package com.dorlelia.haf.device;
 
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +58,7 @@ public final class IpCamDevice extends Device {
 			JSONArray components = new JSONArray();
 			// getComponents hands back a copy, so this loop is not affected by components added
 			// while it runs.
-			for (Component child : (Collection<Component>) getComponents()) {
+			for (Component child : getComponents()) {
 				components.put(child.getDetails());
 			}
 			jsonObj.put("components", components);

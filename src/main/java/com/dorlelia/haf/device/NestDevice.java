@@ -3,7 +3,6 @@ package com.dorlelia.haf.device;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -98,7 +97,7 @@ public final class NestDevice extends Device {
 				.put("is_online", nest.isOnline());
 			jsonObj.put("info", info);
 			JSONArray components = new JSONArray();
-			for (Component child : (Collection<Component>) getComponents()) {
+			for (Component child : getComponents()) {
 				components.put(child.getDetails());
 			}
 			jsonObj.put("components", components);

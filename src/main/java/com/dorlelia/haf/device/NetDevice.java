@@ -2,7 +2,6 @@ package com.dorlelia.haf.device;
 
 import com.dorlelia.haf.protocol.ApiCallback;
 
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +60,7 @@ public final class NetDevice extends Device {
 				jsonObj.put("description", description);
 			}
 			JSONArray components = new JSONArray();
-			for (Component child : (Collection<Component>) getComponents()) {
+			for (Component child : getComponents()) {
 				components.put(child.getDetails());
 			}
 			jsonObj.put("components", components);

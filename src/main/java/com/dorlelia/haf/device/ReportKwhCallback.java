@@ -11,7 +11,7 @@ final class ReportKwhCallback extends ApiRequest {
 	final Component component;
 
 	ReportKwhCallback(Component component, Handler handler, String name) {
-		super(handler, name, (Object[])null);
+		super(handler, name, null);
 		this.component = component;
 	}
 

@@ -11,7 +11,7 @@ final class ReportStatesCallback extends ApiRequest {
 	final Component component;
 
 	ReportStatesCallback(Component component, Handler handler, String name) {
-		super(handler, name, (Object[])null);
+		super(handler, name, null);
 		this.component = component;
 	}
 

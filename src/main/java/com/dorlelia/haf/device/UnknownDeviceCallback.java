@@ -11,7 +11,7 @@ final class UnknownDeviceCallback extends ApiRequest {
 	final ZwaveDevice zwaveDevice;
 
 	UnknownDeviceCallback(ZwaveDevice device, Handler handler, String name) {
-		super(handler, name, (Object[])null);
+		super(handler, name, null);
 		zwaveDevice = device;
 	}
 

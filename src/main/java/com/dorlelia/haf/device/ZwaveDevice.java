@@ -11,7 +11,6 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -216,7 +215,7 @@ public final class ZwaveDevice extends Device {
 				device.put("cfgparam", node.configParams);
 			}
 			JSONArray components = new JSONArray();
-			for (Component child : (Collection<Component>) getComponents()) {
+			for (Component child : getComponents()) {
 				components.put(child.getDetails());
 			}
 			if (details.has("assoc")) {
