@@ -159,7 +159,7 @@ public class HafService extends Service
 	public final void sendCommand(final CommandCallback listener) {
 	    // Without a backend the request fails at once with 106 and is not queued.
 	    if (this.backend == null) {
-	        listener.onUnavailable(106);
+	        listener.fail(106);
 	    }
 	    else {
 	        this.backend.resetPassword(listener);
@@ -180,7 +180,7 @@ public class HafService extends Service
 	
 	public final void getManagers(final ManagerListCallback listener) {
 	    if (this.backend == null) {
-	        listener.onUnavailable(106);
+	        listener.fail(106);
 	    }
 	    else {
 	        this.backend.getManagers(listener);
@@ -190,7 +190,7 @@ public class HafService extends Service
 	// 쿼리 전송하기용
 	public final void removeManager(final String cmd, final ApiCallback result) {
 	    if (this.backend == null) {
-	        result.onUnavailable(106);
+	        result.fail(106);
 	    }
 	    else {
 	        this.backend.destroyManager(cmd, result);
@@ -506,7 +506,7 @@ public class HafService extends Service
 	public final void sendDeviceCommand(final Device device, final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         if (this.backend == null) {
             // Reports 104 here, not the 106 that the request methods use.
-            apiCallback2.onUnavailable(104);
+            apiCallback2.fail(104);
         }
         else {
             ((HafManager)this.backend).updateNode(device, apiCallback, apiCallback2);

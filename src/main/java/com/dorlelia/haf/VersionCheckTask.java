@@ -41,7 +41,7 @@ final class VersionCheckTask extends TaskThread
 	    }
 	    catch (URISyntaxException ex) {
 	        this.service.upgradeAvailable = false;
-	        this.callback.onUnavailable(104);
+	        this.callback.fail(104);
 	        return;
 	    }
 	    get.addHeader("Content-Type", "application/text");
@@ -87,12 +87,12 @@ final class VersionCheckTask extends TaskThread
 	            }
 	        }
 	        // Reached on both the plain path and the upgrade-required path.
-	        this.getCallback().onComplete();
+	        this.getCallback().complete();
 	    }
 	    catch (IOException | IllegalArgumentException ex2) {
 	    	new StringBuilder("version check error using ").append(get.getURI().toString());
 	        this.service.upgradeAvailable = false;
-	        this.getCallback().onUnavailable(104);
+	        this.getCallback().fail(104);
 	    }
 	    // Reached after success and after network errors.
 	    androidHttpClient.close();

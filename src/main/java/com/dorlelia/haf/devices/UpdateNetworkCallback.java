@@ -24,8 +24,8 @@ final class UpdateNetworkCallback extends ApiCallback {
 
 		// The single argument is the ApiCallback given to updateNetwork. It runs only after the
 		// mode is back to NORMAL and published.
-		final ApiCallback nextAction = (ApiCallback) this.getArgument();
-		nextAction.invoke();
+		final ApiCallback nextAction = (ApiCallback) this.getPayload();
+		nextAction.complete();
 	}
 
 }

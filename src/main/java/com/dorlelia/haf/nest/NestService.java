@@ -52,7 +52,7 @@ public final class NestService implements DeviceHandler {
    */
   public final void handleTask(final ApiCallback task) {
     authenticate();
-    task.finish();
+    task.complete();
   }
 
   public final void disconnect() {

@@ -25,19 +25,7 @@ public class ApiCallback {
 		return (this.args != null && i < this.args.length) ? this.args[i] : null;
 	}
 
-	public final Object getParam(int i) {
-		return getArg(i);
-	}
-
 	public final Object getPayload() {
-		return getArg(0);
-	}
-
-	public final Object getData() {
-		return getArg(0);
-	}
-
-	public final Object getArgument() {
 		return getArg(0);
 	}
 
@@ -59,26 +47,6 @@ public class ApiCallback {
 		});
 	}
 
-	public final void succeed() {
-		complete();
-	}
-
-	public final void finish() {
-		complete();
-	}
-
-	public final void onComplete() {
-		complete();
-	}
-
-	public final void notifySuccess() {
-		complete();
-	}
-
-	public final void invoke() {
-		complete();
-	}
-
 	/** Reports failure with an error code. */
 	public final void fail(final int code) {
 		post(new Runnable() {
@@ -90,10 +58,6 @@ public class ApiCallback {
 	}
 
 	public void onError(int code) {
-		fail(code);
-	}
-
-	public final void onUnavailable(int code) {
 		fail(code);
 	}
 

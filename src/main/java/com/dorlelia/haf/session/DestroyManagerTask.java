@@ -22,7 +22,7 @@ final class DestroyManagerTask extends ApiRequest {
         ApiCallback callback = (ApiCallback) getTarget();
 
         if (response != null) {
-            callback.succeed();
+            callback.complete();
         }
         else
             callback.fail(104);

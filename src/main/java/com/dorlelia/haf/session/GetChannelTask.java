@@ -58,7 +58,7 @@ final class GetChannelTask extends ApiRequest {
                 // Save the base URL
                 ServiceState.clear();
                 ServiceState.setBaseUrl(owner.channelInfo.baseUrl);
-                target.succeed();
+                target.complete();
             }
         }
     }

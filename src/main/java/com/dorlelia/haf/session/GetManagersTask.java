@@ -43,7 +43,7 @@ final class GetManagersTask extends ApiRequest {
                 }
             }
             callback.setManagers(managers);
-            callback.succeed();
+            callback.complete();
             return;
         }
 

@@ -33,7 +33,7 @@ final class LoadConfigTask extends ApiRequest {
             if (owner.config == null)
                 target.fail(104);
             else
-                target.succeed();
+                target.complete();
         }
     }
 

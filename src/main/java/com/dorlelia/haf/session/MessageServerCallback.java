@@ -21,7 +21,7 @@ final class MessageServerCallback extends ApiCallback {
 
         ApiCallback target = (ApiCallback) getPayload();
         // Target succeeds before any listener is called.
-        target.succeed();
+        target.complete();
 
         for (Object listener : owner.listeners)
             ((NetworkListener) listener).onConnected(owner.messageClient.getSessionId(), owner.channelInfo.describe());

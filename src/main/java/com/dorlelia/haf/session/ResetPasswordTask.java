@@ -27,7 +27,7 @@ final class ResetPasswordTask extends ApiRequest {
                 // The coordinator now has a password, so hasPassword() becomes true.
                 owner.noPassword = false;
                 callback.setPassword(coordinator.optString("password"));
-                callback.succeed();
+                callback.complete();
                 return;
             }
         }

@@ -40,7 +40,7 @@ final class SelectServerThread extends TaskThread {
                 if (o != null) {
                     // The system property haf.service.scheme replaces the scheme put before it.
                     ServiceState.setBaseUrl(System.getProperty("haf.service.scheme", "https://") + o.optString("ss"));
-                    getCallback().succeed();
+                    getCallback().complete();
                 } else {
                     // Clears the base URL before failing, so the previous server is not used
                     // again.

@@ -72,7 +72,7 @@ public final class ThermostatDevice extends NestDevice {
   @Override
   public final void runTask(final ApiCallback task) {
     // No device-specific work; the task is finished at once.
-    task.finish();
+    task.complete();
   }
 
   @Override

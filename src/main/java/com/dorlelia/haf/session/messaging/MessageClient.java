@@ -55,7 +55,7 @@ public final class MessageClient {
             if (line == null)
                 throw new IOException("close connection");
             this.sessionId = new JSONObject(line).getString("session");
-            callback.succeed();
+            callback.complete();
             this.listener.onConnected((InetSocketAddress) this.socket.getRemoteSocketAddress());
             while ((line = reader.readLine()) != null) {
                 try {

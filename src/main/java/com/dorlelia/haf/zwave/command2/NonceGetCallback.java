@@ -12,13 +12,13 @@ final class NonceGetCallback extends ApiCallback {
 
 	@Override
 	public final void onSuccess() {
-		OutgoingMessage outgoingmessage = (OutgoingMessage)getData();
+		OutgoingMessage outgoingmessage = (OutgoingMessage)getPayload();
 		owner.sendMessage(outgoingmessage);
 	}
 
 	@Override
 	public final void onFailure(int i) {
-		((OutgoingMessage)getData()).fail(i);
+		((OutgoingMessage)getPayload()).fail(i);
 	}
 
 	final SecurityCommandHandler owner;

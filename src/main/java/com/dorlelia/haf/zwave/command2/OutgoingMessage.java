@@ -6,7 +6,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
  * A frame on its way through S0 encapsulation: the keys to use, the plain frame and, once
- * encrypted, the frame to send. finish() / fail() report the outcome of the encryption.
+ * encrypted, the frame to send. complete() / fail() report the outcome of the encryption.
  */
 public class OutgoingMessage extends ApiCallback {
 	private final Frame originalFrame;

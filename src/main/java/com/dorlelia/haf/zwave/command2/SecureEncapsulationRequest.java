@@ -13,12 +13,12 @@ final class SecureEncapsulationRequest extends OutgoingMessage {
 
 	@Override
 	public final void onSuccess() {
-		owner.handleOutgoingBase(getFrame(), (ApiCallback)getData());
+		owner.handleOutgoingBase(getFrame(), (ApiCallback)getPayload());
 	}
 
 	@Override
 	public final void onFailure(int i) {
-		((ApiCallback)getData()).fail(i);
+		((ApiCallback)getPayload()).fail(i);
 	}
 
 	final SecurityCommandHandler owner;

@@ -325,7 +325,7 @@ public final class SecurityCommandHandler extends CommandHandler {
 		if(!frame1.hasAttribute("no crc"))
 			frame1.setAttribute("no crc", Boolean.valueOf(true));
 		outgoingmessage.setEncryptedFrame(frame1);
-		outgoingmessage.finish();
+		outgoingmessage.complete();
 	}
 
 	public final byte nextSequence() {

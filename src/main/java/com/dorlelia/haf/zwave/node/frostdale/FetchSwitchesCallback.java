@@ -19,14 +19,14 @@ final class FetchSwitchesCallback extends ApiCallback {
 
     @Override
     public final void onSuccess() {
-        ApiCallback callback = (ApiCallback)getData();
-        ArrayList switches = (ArrayList)getParam(1);
+        ApiCallback callback = (ApiCallback)getPayload();
+        ArrayList switches = (ArrayList)getArg(1);
         // Switches are queried strictly one after another, and the sensor fetch comes last.
         this.node.fetchSwitchStates(switches, callback);
     }
 
     @Override
     public final void onProgress(int progress) {
-        ((ApiCallback)getData()).progress(progress);
+        ((ApiCallback)getPayload()).progress(progress);
     }
 }

@@ -20,7 +20,7 @@ final class PositionQueryCallback extends ApiCallback {
 
     @Override
     public final void onSuccess() {
-        this.callback.notifySuccess();
+        this.callback.complete();
     }
 
     @Override
