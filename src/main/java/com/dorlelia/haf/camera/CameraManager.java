@@ -7,7 +7,7 @@ import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public final class CameraManager implements DeviceHandler {
 	private final ManagerListCallback listener = new ManagerListCallback(null, "camera managers", null);
 	private DeviceManager registry;
 
-	public CameraManager(DeviceRegistrar registrar, ResponseParser module) {
+	public CameraManager(DeviceRegistrar registrar, ModuleInfo module) {
 	}
 
 	public final void setManager(HafManager manager) {

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.device;
 
 import com.dorlelia.haf.protocol.AppSettings;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 
 
 import org.json.JSONArray;
@@ -42,9 +42,9 @@ public final class CoordinatorDevice extends Device {
 			JSONObject info = new JSONObject();
 			// Until setController is called, info is sent as an empty object.
 			if (controller != null) {
-				ResponseParser version = controller.getParser();
-				info.put("manuf", version.getManufacturer());
-				info.put("model", version.getModel());
+				ModuleInfo moduleInfo = controller.getModuleInfo();
+				info.put("manuf", moduleInfo.getManufacturer());
+				info.put("model", moduleInfo.getModel());
 				info.put("fwver", controller.getVersion());
 				info.put("ofwver", controller.getVersion());
 				info.put("boot", controller.getTimestamp());

@@ -21,7 +21,7 @@ public abstract class AppSettings {
 	public abstract void stop();
 
 	/** The module identity and credentials; null until the module is read at startup. */
-	public abstract ResponseParser getParser();
+	public abstract ModuleInfo getModuleInfo();
 
 	public abstract void setLocation(String location);
 

@@ -148,7 +148,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final ResponseParser getParser() {
+	public final ModuleInfo getModuleInfo() {
 		// null until DataStoreStep has run.
 		return this.dataStore;
 	}

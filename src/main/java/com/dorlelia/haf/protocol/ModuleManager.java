@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * credentials it signs in to the cloud with, ended by a 0x00 byte or erased memory (0xFF). It is
  * read with MEMORY_GET_BUFFER (0x23) a chunk at a time.
  */
-public final class ModuleManager implements ResponseParser {
+public final class ModuleManager implements ModuleInfo {
 	static final int CHUNK = 64;
 	static final int MAX_SIZE = 1024;
 

@@ -10,7 +10,7 @@ final class ProgressIndicatorStep extends ChainTask {
 
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
-		ResponseParser moduleInfo = this.manager.dataStore;
+		ModuleInfo moduleInfo = this.manager.dataStore;
 		ProgressIndicator progressIndicator;
 		// These models get a Z-Wave-driven indicator and every other model gets the plain one.
 		// dataStore and its model must be non-null.

@@ -9,7 +9,7 @@ import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.AppSettings;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.session.handler.DeviceRegistrar;
 import com.dorlelia.haf.session.messaging.MessageClient;
@@ -38,7 +38,7 @@ public final class CloudClient {
      */
     boolean active;
     AppSettings settings;
-    ResponseParser parser;
+    ModuleInfo parser;
     Handler handler;
     ChannelInfo channelInfo;
 
@@ -63,7 +63,7 @@ public final class CloudClient {
         this.settings = settings;
         this.active = false;
         this.noPassword = false;
-        this.parser = settings.getParser();
+        this.parser = settings.getModuleInfo();
         // Bound to the constructing thread's Looper, so that thread needs one. The periodic and
         // reconnect runnables all run there.
         this.handler = new Handler();

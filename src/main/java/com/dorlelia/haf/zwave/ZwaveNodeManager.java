@@ -12,7 +12,7 @@ import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.protocol.WaitTask;
 import com.dorlelia.haf.zwave.io.CommandSet;
@@ -46,7 +46,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	ZwaveController transport;			// reference to transport layer
 	private Handler handler;
 	Scheduler scheduler;				// reference to scheduler for the task
-	ResponseParser context;				// parsing context
+	ModuleInfo context;				// parsing context
 	NetworkController nodeContext;		// node's context provided to node
 	NodeMonitor nodeMonitor;			// listener for node's events
 
@@ -92,7 +92,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	 * @param transport the reference to transport layer
 	 * @param context the context of parsing the node command response
 	 */
-	public ZwaveNodeManager(ZwaveController transport, ResponseParser context) {
+	public ZwaveNodeManager(ZwaveController transport, ModuleInfo context) {
 		this.transport = transport;
 		this.handler = new Handler();
 		this.scheduler = new Scheduler(handler);
