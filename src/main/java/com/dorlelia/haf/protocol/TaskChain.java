@@ -52,14 +52,6 @@ public final class TaskChain implements Cancelable {
 		return this;
 	}
 
-	public final TaskChain then(ChainTask chainTask) {
-		return addTask(chainTask);
-	}
-
-	public final TaskChain add(ChainTask chainTask) {
-		return addTask(chainTask);
-	}
-
 	public final void start() {
 		runNext();
 	}

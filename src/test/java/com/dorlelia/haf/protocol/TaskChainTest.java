@@ -52,8 +52,8 @@ public class TaskChainTest {
 
 	@Test
 	public void runsStepsInOrderWaitingWhereToldThenCompletes() {
-		new TaskChain("order", result()).addTask(step("a", 0)).then(new WaitTask("wait", 100))
-				.add(step("b", 0)).start();
+		new TaskChain("order", result()).addTask(step("a", 0)).addTask(new WaitTask("wait", 100))
+				.addTask(step("b", 0)).start();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("a"), log);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

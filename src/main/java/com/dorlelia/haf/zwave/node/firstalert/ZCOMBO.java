@@ -86,6 +86,6 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
 
     @Override
     public final void fetch(ApiCallback callback) {
-        new TaskChain("First Alert ZCOMBO fetch", callback).add(new SmokeAlarmGetHandler(this, "smoke alarm get")).add(new ConfigurationSetHandler(this, "configuration set")).start();
+        new TaskChain("First Alert ZCOMBO fetch", callback).addTask(new SmokeAlarmGetHandler(this, "smoke alarm get")).addTask(new ConfigurationSetHandler(this, "configuration set")).start();
     }
 }

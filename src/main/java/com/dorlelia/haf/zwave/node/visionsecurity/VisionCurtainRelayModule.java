@@ -102,7 +102,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
     @Override
     public final void setup(ApiCallback cb) {
         // The three output times are set in order: up, stop, then down. The chain completes cb.
-        new TaskChain("Vision Curtain Relay Module setup", cb).then(new SetupUpOutputTime(this, "Setup UP Ouput Time")).then(new SetupStopOutputTime(this, "Setup STOP Output Time")).then(new DownOutputTimeTask(this, "Setup Down Output Time")).start();
+        new TaskChain("Vision Curtain Relay Module setup", cb).addTask(new SetupUpOutputTime(this, "Setup UP Ouput Time")).addTask(new SetupStopOutputTime(this, "Setup STOP Output Time")).addTask(new DownOutputTimeTask(this, "Setup Down Output Time")).start();
     }
 
     @Override

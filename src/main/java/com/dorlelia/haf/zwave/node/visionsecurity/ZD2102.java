@@ -44,7 +44,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
 
     static void fetchSensorValues(ZD2102 node, ApiCallback callback) {
         // Reads the door/window state first, then the battery level.
-        new TaskChain("VisionSecurity ZD2102 fetch", callback).then(new FetchDoorWindowTask(node, "doorwindow sensor")).then(new BatteryFetchTask(node.wakeUpCommand, "battery")).start();
+        new TaskChain("VisionSecurity ZD2102 fetch", callback).addTask(new FetchDoorWindowTask(node, "doorwindow sensor")).addTask(new BatteryFetchTask(node.wakeUpCommand, "battery")).start();
     }
 
     public ZD2102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
@@ -120,7 +120,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onWakeUp() {
         // On each wake-up, fetch values and handle any pending association request, then let the
         // device sleep as the last step.
-        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchInitialValues(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).addTask(new FetchInitialValues(this, "fetch device values")).addTask(new RefreshOrFinishTask(this, "handle a pending assoc request")).addTask(new SetupSleepTask(sensorCommand, "let sleep")).start();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void setup(ApiCallback cb) {
         // The steps run strictly in order, so the device is let sleep only after the wake interval
         // and initial values are handled.
-        new TaskChain("VisionSecurity ZD2102 setup", cb).then(new GetWakeIntervalTask(sensorCommand, "get wake interval")).then(new SetWakeInterval(this, "set wake interval")).then(new FetchInitialValues(this, "fetch initial values")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 setup", cb).addTask(new GetWakeIntervalTask(sensorCommand, "get wake interval")).addTask(new SetWakeInterval(this, "set wake interval")).addTask(new FetchInitialValues(this, "fetch initial values")).addTask(new SetupSleepTask(sensorCommand, "let sleep")).start();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
 
     static void fetchSensorValues(ZD2102vNoti node, ApiCallback callback) {
         // Reads the door/window state first, then the battery level.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor fetch", callback).then(new DoorFetchDoorWindow(node, "door window")).then(new BatteryFetchTask(node.wakeUpCommand, "battery")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor fetch", callback).addTask(new DoorFetchDoorWindow(node, "door window")).addTask(new BatteryFetchTask(node.wakeUpCommand, "battery")).start();
     }
 
     public ZD2102vNoti(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
@@ -137,7 +137,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     public final void onWakeUp() {
         // On each wake-up, fetch values and handle any pending association request, then let the
         // device sleep as the last step.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new DoorFetchInitialValues(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).addTask(new DoorFetchInitialValues(this, "fetch device values")).addTask(new RefreshOrFinishTask(this, "handle a pending assoc request")).addTask(new SetupSleepTask(sensorCommand, "let sleep")).start();
     }
 
     @Override
@@ -182,6 +182,6 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
     public final void setup(ApiCallback cb) {
         // The steps run strictly in order, so the device is let sleep only after the wake interval
         // and initial values are handled.
-        new TaskChain("VisionSecurity ZD2102 Door Sensor setup", cb).then(new GetWakeIntervalTask(sensorCommand, "get wake interval")).then(new DoorSetWakeInterval(this, "set wake interval")).then(new DoorFetchInitialValues(this, "fetch initial values")).then(new SetupSleepTask(sensorCommand, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD2102 Door Sensor setup", cb).addTask(new GetWakeIntervalTask(sensorCommand, "get wake interval")).addTask(new DoorSetWakeInterval(this, "set wake interval")).addTask(new DoorFetchInitialValues(this, "fetch initial values")).addTask(new SetupSleepTask(sensorCommand, "let sleep")).start();
     }
 }

@@ -124,7 +124,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public final void onWakeUp() {
         // On each wake-up, fetch values and run the refresh-or-finish step, then let the device
         // sleep as the last step.
-        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).then(new FetchDevicesTask(this, "fetch device values")).then(new RefreshOrFinishTask(this, "handle a pending assoc request")).then(new ZP3102SleepTask(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor wakeup", new ApiCallback(new Handler(), "wakup hanlding", null)).addTask(new FetchDevicesTask(this, "fetch device values")).addTask(new RefreshOrFinishTask(this, "handle a pending assoc request")).addTask(new ZP3102SleepTask(this, "let sleep")).start();
     }
 
     @Override
@@ -166,6 +166,6 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     @Override
     public final void setup(ApiCallback cb) {
         // The steps run strictly in order, ending with the device being let sleep.
-        new TaskChain("VisionSecurity ZD3102 PIR Sensor setup", cb).then(new FetchWakeIntervalTask(this, "get wake interval")).then(new FetchValueTask(this, "set wake interval")).then(new FetchDevicesWakeTask(this, "fetch initial values")).then(new ZP3102SleepTask(this, "let sleep")).start();
+        new TaskChain("VisionSecurity ZD3102 PIR Sensor setup", cb).addTask(new FetchWakeIntervalTask(this, "get wake interval")).addTask(new FetchValueTask(this, "set wake interval")).addTask(new FetchDevicesWakeTask(this, "fetch initial values")).addTask(new ZP3102SleepTask(this, "let sleep")).start();
     }
 }
