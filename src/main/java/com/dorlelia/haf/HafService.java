@@ -28,7 +28,7 @@ import com.dorlelia.haf.protocol.BackendFactory;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.serial.ListSource;
 import com.dorlelia.home.R;
 
@@ -160,7 +160,7 @@ public class HafService extends Service
 	public final void resetPassword(final CommandCallback listener) {
 	    // Without a backend the request fails at once with 106 and is not queued.
 	    if (this.backend == null) {
-	        listener.onUnavailable(106);
+	        listener.fail(106);
 	    }
 	    else {
 	        this.backend.resetPassword(listener);
@@ -179,9 +179,9 @@ public class HafService extends Service
 	    return result;
 	}
 	
-	public final void getManagers(final CommandCallbackV2 listener) {
+	public final void getManagers(final ManagerListCallback listener) {
 	    if (this.backend == null) {
-	        listener.onUnavailable(106);
+	        listener.fail(106);
 	    }
 	    else {
 	        this.backend.getManagers(listener);
@@ -191,7 +191,7 @@ public class HafService extends Service
 	// 쿼리 전송하기용
 	public final void removeManager(final String sessionId, final ApiCallback result) {
 	    if (this.backend == null) {
-	        result.onUnavailable(106);
+	        result.fail(106);
 	    }
 	    else {
 	        this.backend.destroyManager(sessionId, result);
@@ -290,7 +290,7 @@ public class HafService extends Service
 	        
 	        // Probing starts before the app version and files directory are set. The result comes
 	        // back through ModuleProbeCallback.
-	        this.backend.runTasks(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
+	        this.backend.probeModule(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
 	        
 	        final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 	        this.backend.setLocation(packageInfo.versionName);
@@ -507,7 +507,7 @@ public class HafService extends Service
 	public final void replaceDevice(final Device device, final ApiCallback apiCallback, final ApiCallback apiCallback2) {
         if (this.backend == null) {
             // Reports 104 here, not the 106 that the request methods use.
-            apiCallback2.onUnavailable(104);
+            apiCallback2.fail(104);
         }
         else {
             ((HafManager)this.backend).updateNode(device, apiCallback, apiCallback2);

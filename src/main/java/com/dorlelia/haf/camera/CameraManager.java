@@ -1,13 +1,13 @@
 package com.dorlelia.haf.camera;
 
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.session.handler.EventDispatcher;
 
 import java.io.File;
@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 /**
  * Handler for stored devices of type "ipcam". It keeps the remote managers that the startup fetches
- * for it in its listener; cameras take no commands and hold no connection, so the dispatcher, parser,
+ * for it in its listener; cameras take no commands and hold no connection, so the dispatcher, module info,
  * HafManager and data directory it is given are not used.
  */
 public final class CameraManager implements DeviceHandler {
-	private final CommandCallbackV2 listener = new CommandCallbackV2(null, "camera managers", null);
-	private DeviceRegistry2 registry;
+	private final ManagerListCallback listener = new ManagerListCallback(null, "camera managers", null);
+	private DeviceManager registry;
 
-	public CameraManager(EventDispatcher dispatcher, ResponseParser parser) {
+	public CameraManager(EventDispatcher dispatcher, ModuleInfo moduleInfo) {
 	}
 
 	public final void setManager(HafManager manager) {
@@ -32,11 +32,11 @@ public final class CameraManager implements DeviceHandler {
 	public final void setDataDir(File dir) {
 	}
 
-	public final void setRegistry(DeviceRegistry2 deviceRegistry) {
+	public final void setRegistry(DeviceManager deviceRegistry) {
 		registry = deviceRegistry;
 	}
 
-	public final CommandCallbackV2 getListener() {
+	public final ManagerListCallback getListener() {
 		return listener;
 	}
 

@@ -1,9 +1,8 @@
 package com.dorlelia.haf.device;
 
 import com.dorlelia.haf.protocol.AppSettings;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,16 +42,16 @@ public final class CoordinatorDevice extends Device {
 			JSONObject info = new JSONObject();
 			// Until setController is called, info is sent as an empty object.
 			if (controller != null) {
-				ResponseParser version = controller.getParser();
-				info.put("manuf", version.getManufacturer());
-				info.put("model", version.getModel());
+				ModuleInfo moduleInfo = controller.getModuleInfo();
+				info.put("manuf", moduleInfo.getManufacturer());
+				info.put("model", moduleInfo.getModel());
 				info.put("fwver", controller.getVersion());
 				info.put("ofwver", controller.getVersion());
 				info.put("boot", controller.getTimestamp());
 			}
 			jsonObj.put("info", info);
 			JSONArray components = new JSONArray();
-			for (Component child : (Collection<Component>) getComponents()) {
+			for (Component child : getComponents()) {
 				components.put(child.getDetails());
 			}
 			jsonObj.put("components", components);

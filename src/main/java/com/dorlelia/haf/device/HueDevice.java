@@ -5,7 +5,6 @@ import com.dorlelia.haf.hue.HueBridge;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
@@ -31,12 +30,12 @@ public abstract class HueDevice extends Device
         this.bridge = bridge;
     }
 
-    public void setName(String n) {
-        this.name = n;
+    public void setName(String name) {
+        this.name = name;
     }
     
-    public void setDescription(String d) {
-        this.description = d;
+    public void setDescription(String description) {
+        this.description = description;
     }
     
     public HueBridge getBridge() {
@@ -81,16 +80,16 @@ public abstract class HueDevice extends Device
      * unparseable one clears it.
      */
     @Override
-    public void applyStatus(JSONObject s) {
-        String dts = s.optString("included_at");
-        if (!dts.isEmpty()) {
+    public void applyStatus(JSONObject info) {
+        String dateString = info.optString("included_at");
+        if (!dateString.isEmpty()) {
             // Expects a four-digit year, month and day, then a literal T, then hours, minutes and
             // seconds.
-            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
             // Without this line, the timestamp would be read in the device's local time zone.
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                this.includedAt = f.parse(dts);
+                this.includedAt = format.parse(dateString);
             }
             catch (Exception ex) {
                 this.includedAt = null;
@@ -123,10 +122,9 @@ public abstract class HueDevice extends Device
             new StringBuilder("device[").append(getId()).append("] hue device info = ").append(info);
             json.put("info", info);
             JSONArray jcomponents = new JSONArray();
-            Collection<Component> values;
-            Iterator<Component> itr = (values = getComponents()).iterator();
+            Iterator<Component> itr = getComponents().iterator();
             while (itr.hasNext()) {
-                JSONObject jcomponent = ((Component)itr.next()).getDetails();
+                JSONObject jcomponent = itr.next().getDetails();
                 jcomponents.put(jcomponent);
             }
             json.put("components", jcomponents);

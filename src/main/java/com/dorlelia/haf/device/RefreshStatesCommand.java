@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * applyConfig rather than applyState.
  */
 final class RefreshStatesCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	RefreshStatesCommand(final DeviceRegistry2 r) {
-		this.registry = r;
+	RefreshStatesCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * keys are required. An empty id or an unknown device leaves everything unchanged.
  */
 final class SetCfgParamCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	SetCfgParamCommand(final DeviceRegistry2 r) {
-		this.registry = r;
+	SetCfgParamCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * read only after the device is found, so an unknown id never needs it.
  */
 final class UpdateAssocCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	UpdateAssocCommand(final DeviceRegistry2 r) {
-		this.registry = r;
+	UpdateAssocCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * ignored.
  */
 final class UpdateComponentCommand extends CommandHandler {
-	final DeviceRegistry2 registry;
+	final DeviceManager registry;
 	
-	UpdateComponentCommand(final DeviceRegistry2 r) {
-		registry = r;
+	UpdateComponentCommand(final DeviceManager registry) {
+		this.registry = registry;
 	}
 	
 	@Override

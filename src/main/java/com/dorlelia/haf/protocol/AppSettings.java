@@ -2,7 +2,7 @@ package com.dorlelia.haf.protocol;
 
 import com.dorlelia.haf.SystemInfo;
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.session.NetworkListener;
 
 import java.io.File;
@@ -14,16 +14,16 @@ import java.util.LinkedList;
  */
 public abstract class AppSettings {
 	/** Probes the given serial ports for the module; the result comes back through apiCallback. */
-	public abstract void runTasks(LinkedList chainTasks, ApiCallback apiCallback);
+	public abstract void probeModule(LinkedList ports, ApiCallback apiCallback);
 
-	public abstract void start2(ApiCallback callback);
+	public abstract void startUp(ApiCallback callback);
 
 	public abstract void stop();
 
 	/** The module identity and credentials; null until the module is read at startup. */
-	public abstract ResponseParser getParser();
+	public abstract ModuleInfo getModuleInfo();
 
-	public abstract void setLocation(String s);
+	public abstract void setLocation(String location);
 
 	public abstract String getLocation();
 
@@ -39,9 +39,9 @@ public abstract class AppSettings {
 
 	public abstract void resetPassword(CommandCallback callback);
 
-	public abstract void getManagers(CommandCallbackV2 callback);
+	public abstract void getManagers(ManagerListCallback callback);
 
-	public abstract void destroyManager(String text, ApiCallback apiCallback);
+	public abstract void destroyManager(String sessionId, ApiCallback apiCallback);
 
 	public abstract void addListener(NetworkListener networkListener);
 

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.protocol;
 
 import com.dorlelia.haf.devices.CoordinatorDevice;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 
 final class DeviceStep extends ChainTask {
 	final HafManager manager;
@@ -14,7 +14,7 @@ final class DeviceStep extends ChainTask {
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
 		HafManager m = this.manager;
-		DeviceRegistry2 registry = new DeviceRegistry2();
+		DeviceManager registry = new DeviceManager();
 		m.deviceManager = registry;
 		// Each stored device goes to the first handler that takes its type.
 		registry.addHandler(m.zwaveManager);
@@ -30,10 +30,10 @@ final class DeviceStep extends ChainTask {
 		m.cameraManager.setRegistry(registry);
 		registry.setListener(m);
 		// The coordinator is device 0, with its mode component that runs inclusion and exclusion.
-		com.dorlelia.haf.device.CoordinatorDevice coordinator = new com.dorlelia.haf.device.CoordinatorDevice();
-		coordinator.setController(m);
-		m.commandQueue = new CoordinatorDevice(coordinator, m.zwaveManager);
-		registry.addDevice(coordinator);
+		com.dorlelia.haf.device.CoordinatorDevice coordinatorDevice = new com.dorlelia.haf.device.CoordinatorDevice();
+		coordinatorDevice.setController(m);
+		m.coordinator = new CoordinatorDevice(coordinatorDevice, m.zwaveManager);
+		registry.addDevice(coordinatorDevice);
 		registry.load(m.network.getConfig(), m.network.getEventDispatcher());
 		callback.complete();
 	}

@@ -6,13 +6,13 @@ import android.os.Handler;
 import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.SystemInfo;
 import com.dorlelia.haf.command.CommandCallback;
-import com.dorlelia.haf.command.CommandCallbackV2;
+import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.camera.CameraManager;
 import com.dorlelia.haf.devices.CoordinatorDevice;
 import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.hue.HueManager;
@@ -52,11 +52,11 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	protected ModuleManager dataStore;
 	ModuleEventListener listener;
 	ProgressIndicator progressIndicator;
-	protected DeviceRegistry2 deviceManager;
+	protected DeviceManager deviceManager;
 	protected HueManager hueManager;
 	protected CameraManager cameraManager;
 	protected NestService nestManager;
-	CoordinatorDevice commandQueue;
+	CoordinatorDevice coordinator;
 	private String location;
 	SystemInfo systemInfo;
 	private Context context;
@@ -75,14 +75,14 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void runTasks(LinkedList chainTasks, ApiCallback apiCallback) {
+	public final void probeModule(LinkedList ports, ApiCallback apiCallback) {
         // Runs the given tasks on a new thread rather than on the caller's thread.
-        new RunTasksThread(this, chainTasks, apiCallback).start();
+        new ModuleProbeThread(this, ports, apiCallback).start();
 	}
 
 	@Override
-	public final void start2(ApiCallback callback) {
-		// The Handler binds to the calling thread's looper, so start2 must run on a looper thread.
+	public final void startUp(ApiCallback callback) {
+		// The Handler binds to the calling thread's looper, so startUp must run on a looper thread.
 		// Later status and listener posts run there.
 		this.handler = new Handler();
 		// The order matters because steps read fields set by earlier ones. For example,
@@ -118,7 +118,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		// Cancel the chains first so that no further steps start while the managers are torn down.
 		this.startupObserver.cancelAll();
 		this.zwaveCore.stop();
-		// handler is null if start2 was never called.
+		// handler is null if startUp was never called.
 		if (this.handler != null) {
 			// A null token removes every pending callback and message on this handler.
 			this.handler.removeCallbacksAndMessages(null);
@@ -148,14 +148,14 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final ResponseParser getParser() {
+	public final ModuleInfo getModuleInfo() {
 		// null until DataStoreStep has run.
 		return this.dataStore;
 	}
 
 	@Override
-	public final void setLocation(String s) {
-		this.location = s;
+	public final void setLocation(String location) {
+		this.location = location;
 	}
 
 	@Override
@@ -175,13 +175,13 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 
 	@Override
 	public final void sendStatus() {
-		// Needs the handler from start2. The report is built and saved on the handler's thread.
+		// Needs the handler from startUp. The report is built and saved on the handler's thread.
 		this.handler.post(new StatusRunnable(this));
 	}
 
 	@Override
 	public final void fireStopped() {
-		this.handler.post(new StartedRunnable(this));
+		this.handler.post(new StoppedRunnable(this));
 	}
 
 	/**
@@ -217,7 +217,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void getManagers(CommandCallbackV2 callback) {
+	public final void getManagers(ManagerListCallback callback) {
 		if (this.network != null) {
 			this.network.getManagers(callback);
 		} else {
@@ -226,9 +226,9 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void destroyManager(String text, ApiCallback apiCallback) {
+	public final void destroyManager(String sessionId, ApiCallback apiCallback) {
 		if (this.network != null) {
-			this.network.destroyManager(text, apiCallback);
+			this.network.destroyManager(sessionId, apiCallback);
 		} else {
 			apiCallback.onError(101);
 		}
@@ -244,36 +244,36 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 
 	@Override
 	public final String getName() {
-		String s;
+		String result;
 		if (this.dataStore != null) {
-			s = this.dataStore.getName();
+			result = this.dataStore.getName();
 		} else {
-			s = "";
+			result = "";
 		}
-		return s;
+		return result;
 	}
 
 	@Override
 	public final String getVersion() {
-		String s;
+		String result;
 		if (this.dataStore != null) {
 			// A fixed version once dataStore exists; an empty string before that.
-			s = "1.0";
+			result = "1.0";
 		} else {
-			s = "";
+			result = "";
 		}
-		return s;
+		return result;
 	}
 
 	@Override
 	public final String getModel() {
-		String s;
+		String result;
 		if (this.dataStore != null) {
-			s = this.dataStore.getModel();
+			result = this.dataStore.getModel();
 		} else {
-			s = "";
+			result = "";
 		}
-		return s;
+		return result;
 	}
 
 	@Override
@@ -312,15 +312,15 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		return result;
 	}
 
-	public final boolean startConfigWait(ApiCallback apiCallback, ApiCallback apiCallback2) {
-		boolean z;
+	public final boolean startConfigWait(ApiCallback add, ApiCallback start) {
+		boolean result;
 		if (this.zwaveManager != null) {
-			this.zwaveManager.startConfigWait(apiCallback, apiCallback2);
-			z = true;
+			this.zwaveManager.startConfigWait(add, start);
+			result = true;
 		} else {
-			z = false;
+			result = false;
 		}
-		return z;
+		return result;
 	}
 
 	public final void stopConfigWait() {
@@ -345,15 +345,15 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		return this.moduleFailed;
 	}
 
-	public final void updateNode(Device deviceManager, ApiCallback apiCallback, ApiCallback apiCallback2) {
-		if (deviceManager instanceof ZwaveDevice) {
-			ZwaveDevice zwaveDevice = (ZwaveDevice) deviceManager;
+	public final void updateNode(Device device, ApiCallback add, ApiCallback done) {
+		if (device instanceof ZwaveDevice) {
+			ZwaveDevice zwaveDevice = (ZwaveDevice) device;
 			// Needs ZwaveStep to have run, since zwaveManager is dereferenced without a null
 			// check.
-			this.zwaveManager.replaceFailedNode(zwaveDevice.getNode().getNodeId(), apiCallback, apiCallback2);
+			this.zwaveManager.replaceFailedNode(zwaveDevice.getNode().getNodeId(), add, done);
 		} else {
 			// Non-Z-Wave devices get error 109 on the second callback.
-			apiCallback2.onError(109);
+			done.onError(109);
 		}
 	}
 
@@ -361,11 +361,11 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		this.zwaveManager.cancelActiveRequest();
 	}
 
-	public final void removeDevice(Device deviceManager) {
-		if (deviceManager instanceof ZwaveDevice) {
+	public final void removeDevice(Device device) {
+		if (device instanceof ZwaveDevice) {
 			// Only Z-Wave devices are handled, followed by a fresh status report; any other device
 			// is ignored.
-			this.zwaveManager.onDeviceRemoved(deviceManager);
+			this.zwaveManager.onDeviceRemoved(device);
 			sendStatus();
 		}
 	}
@@ -423,7 +423,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	public final void updateNetwork(ApiCallback callback) {
-		this.commandQueue.updateNetwork(callback);
+		this.coordinator.updateNetwork(callback);
 	}
 
 	public final void resetToDefault(ApiCallback callback) {
@@ -437,7 +437,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	public final void stopCurrentMode() {
-		this.commandQueue.stopCurrentMode();
+		this.coordinator.stopCurrentMode();
 	}
 
 	public final void joinNetwork(ApiCallback apiCallback) {

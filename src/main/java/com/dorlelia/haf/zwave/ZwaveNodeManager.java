@@ -8,11 +8,11 @@ import com.dorlelia.haf.Runtime;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
-import com.dorlelia.haf.device.DeviceRegistry2;
+import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.protocol.ResponseParser;
+import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.protocol.WaitTask;
 import com.dorlelia.haf.zwave.io.CommandSet;
@@ -46,7 +46,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	ZwaveController transport;			// reference to transport layer
 	private Handler handler;
 	Scheduler scheduler;				// reference to scheduler for the task
-	ResponseParser context;				// parsing context
+	ModuleInfo context;				// parsing context
 	NetworkController nodeContext;		// node's context provided to node
 	NodeMonitor nodeMonitor;			// listener for node's events
 
@@ -79,7 +79,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	private RemovalTask removalTask;
 	private ControllerTask configWaitTask;
 
-	protected DeviceRegistry2 identityRegistry;
+	protected DeviceManager identityRegistry;
 
 	byte frameFlags;
 	byte maxRetries;
@@ -92,7 +92,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	 * @param transport the reference to transport layer
 	 * @param context the context of parsing the node command response
 	 */
-	public ZwaveNodeManager(ZwaveController transport, ResponseParser context) {
+	public ZwaveNodeManager(ZwaveController transport, ModuleInfo context) {
 		this.transport = transport;
 		this.handler = new Handler();
 		this.scheduler = new Scheduler(handler);
@@ -115,7 +115,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			this.localResetHandler = new LocalResetHandler(nodeContext, transport.getEvents(), scheduler);
 	}
 
-	public final void setIdentityRegistry(DeviceRegistry2 identityRegistry) {
+	public final void setIdentityRegistry(DeviceManager identityRegistry) {
 		this.identityRegistry = identityRegistry;
 	}
 	
