@@ -146,12 +146,10 @@ public final class ByteRingBuffer {
 			// full means readPos == writePos with every slot holding data.
 			return data.length;
 		} else if (readPos <= writePos) {
-			int len = writePos - readPos;
-			return len;
+			return writePos - readPos;
 		} else {
 			int topLen = data.length - readPos;
-			int len = topLen + writePos;
-			return len;
+			return topLen + writePos;
 		}
 	}
 

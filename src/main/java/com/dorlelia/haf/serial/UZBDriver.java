@@ -107,20 +107,15 @@ public class UZBDriver extends SerialDriverBase {
 		if (mDeviceConnection != null) {
 
 			// now claim all the interfaces
-			new StringBuilder("claiming interfaces, count=").append(mDevice.getInterfaceCount());
-
 			mControlInterface = mDevice.getInterface(0);
-			new StringBuilder("Control iface=").append(mControlInterface);
 
 			// force=true detaches any kernel driver bound to the interface.
 			if (!mDeviceConnection.claimInterface(mControlInterface, true)) {
 				throw new IOException("Could not claim control interface.");
 			}
 			mControlEndpoint = mControlInterface.getEndpoint(0);
-			new StringBuilder("Control endpoint direction: ").append(mControlEndpoint.getDirection());
 
 			mDataInterface = mDevice.getInterface(1);
-			new StringBuilder("data iface=").append(mDataInterface);
 
 			if (!mDeviceConnection.claimInterface(mDataInterface, true)) {
 				throw new IOException("Could not claim data interface.");
@@ -128,9 +123,7 @@ public class UZBDriver extends SerialDriverBase {
 			// Endpoints are taken by index, 0 for read and 1 for write; their directions are not
 			// checked.
 			mReadEndpoint = mDataInterface.getEndpoint(0);
-			new StringBuilder("Read endpoint direction: ").append(mReadEndpoint.getDirection());
 			mWriteEndpoint = mDataInterface.getEndpoint(1);
-			new StringBuilder("Write endpoint direction: ").append(mWriteEndpoint.getDirection());
 		}
 	}
 
@@ -143,24 +136,23 @@ public class UZBDriver extends SerialDriverBase {
 	public void setBaudRate(int baudRate) throws IOException {
 		// SET_LINE_CODING payload: the rate as 4 bytes little-endian, then stop bits, parity and
 		// data bits. For example, 115200 (0x1C200) gives 00 C2 01 00, followed by 0, 0, 8.
-		int baudRate2 = baudRate;
 		byte stopBitsByte = 0; // 1 stop bit
-		byte parityBitesByte = 0; // No parity
+		byte parityBitsByte = 0; // No parity
 		byte dataBits = 8; // 8 data bits
 
 		byte[] msg = {
-				(byte) (baudRate2 & 0xff),
-				(byte) ((baudRate2 >> 8) & 0xff),
-				(byte) ((baudRate2 >> 16) & 0xff),
-				(byte) ((baudRate2 >> 24) & 0xff),
+				(byte) (baudRate & 0xff),
+				(byte) ((baudRate >> 8) & 0xff),
+				(byte) ((baudRate >> 16) & 0xff),
+				(byte) ((baudRate >> 24) & 0xff),
 				stopBitsByte,
-				parityBitesByte,
-				(byte) dataBits };
+				parityBitsByte,
+				dataBits };
 
 		// 0x20 sets line coding. 0x22 with value 0 sets control line state with DTR and RTS both
 		// off.
-		sendAcmControlMessage(0x20, 0, msg);
-		sendAcmControlMessage(0x22, 0, null);
+		sendAcmControlMessage(SET_LINE_CODING, 0, msg);
+		sendAcmControlMessage(SET_CONTROL_LINE_STATE, 0, null);
 	}
 
 	public static boolean isSupported(UsbDevice device) {
@@ -220,8 +212,7 @@ public class UZBDriver extends SerialDriverBase {
 					System.arraycopy(buf, offset, mWriteBuffer, 0, writeAmt);
 					writeBuffer = mWriteBuffer;
 				}
-				int amtWritten = mDeviceConnection.bulkTransfer(mWriteEndpoint, writeBuffer, writeAmt, timeoutMillis);
-				nwrite = amtWritten;
+				nwrite = mDeviceConnection.bulkTransfer(mWriteEndpoint, writeBuffer, writeAmt, timeoutMillis);
 			}
 			if (nwrite < 0) {
 				throw new IOException("Error writing " + Math.min(buf.length - offset, mWriteBuffer.length) + " bytes at offset " + offset + " length="
