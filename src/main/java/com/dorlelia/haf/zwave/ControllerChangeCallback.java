@@ -16,32 +16,32 @@ final class ControllerChangeCallback extends NodeCommand {
 	}
 
 	@Override
-	public final void onStarted() {
+	public final void onReady() {
 		task.onReady();
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onNodeFound() {
 		task.onFound();
 	}
 
 	@Override
-	public final void onAssign() {
-		task.onNode(getRoute());
+	public final void onAddingNode() {
+		task.onNode(getNodeInfo());
 	}
 
 	@Override
-	public final void onClear() {
+	public final void onProtocolDone() {
 		task.onProtocolDone();
 	}
 
 	@Override
-	public final void onReset() {
+	public final void onDone() {
 		task.onDone();
 	}
 
 	@Override
-	public final void onQuery() {
+	public final void onFailed() {
 		task.onFailed();
 	}
 }

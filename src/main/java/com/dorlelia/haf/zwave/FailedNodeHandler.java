@@ -31,7 +31,7 @@ final class FailedNodeHandler extends ChainTask {
 			}
 
 			@Override
-			public void onFailure() {
+			public void onReplaced() {
 				clear();
 				done.complete();
 			}

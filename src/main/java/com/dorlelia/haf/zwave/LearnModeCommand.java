@@ -19,14 +19,14 @@ final class LearnModeCommand extends DataTransferCommand {
 	}
 
 	@Override
-	public final void onTypeSix(byte nodeId) {
+	public final void onLearnDone(byte nodeId) {
 		getListener().onFinished();
 		manager.controllerId = nodeId;
 		listener.onLearnModeDone(nodeId);
 	}
 
 	@Override
-	public final void onTypeSeven() {
+	public final void onLearnFailed() {
 		getListener().onFinished();
 		listener.onLearnModeFailed();
 	}
@@ -38,7 +38,7 @@ final class LearnModeCommand extends DataTransferCommand {
 	}
 
 	@Override
-	public final void onTypeUnused() {
+	public final void cancel() {
 		if (getListener() != null)
 			getListener().onFinished();
 		onAbort();

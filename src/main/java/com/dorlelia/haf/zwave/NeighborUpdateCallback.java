@@ -14,13 +14,13 @@ final class NeighborUpdateCallback extends ModeCommand {
 	}
 
 	@Override
-	public final void onSetB() {
+	public final void onUpdateDone() {
 		getListener().onFinished();
 		task.onUpdated(nodeId);
 	}
 
 	@Override
-	public final void onSetC() {
+	public final void onUpdateFailed() {
 		getListener().onFinished();
 		task.next();
 	}

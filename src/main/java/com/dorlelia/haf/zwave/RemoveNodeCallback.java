@@ -12,22 +12,22 @@ final class RemoveNodeCallback extends NodeOperationCommand {
 	}
 
 	@Override
-	public final void onStarted() {
+	public final void onReady() {
 		task.onReady();
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onNodeFound() {
 		task.onFound();
 	}
 
 	@Override
-	public final void onAssign() {
-		task.onNode(getRoute());
+	public final void onDone() {
+		task.onNode(getNodeInfo());
 	}
 
 	@Override
-	public final void onClear() {
+	public final void onFailed() {
 		task.onFailed();
 	}
 }

@@ -19,9 +19,9 @@ final class ResetTransportCallback extends NodeFlagsCommand {
 
 	@Override
 	public final void onStart() {
-		manager.secondary = hasFlag1();
-		manager.busy = hasFlag2();
-		manager.primary = hasFlag4() || hasFlag5();
+		manager.secondary = isSecondary();
+		manager.busy = isOnOtherNetwork();
+		manager.primary = isRealPrimary() || isSuc();
 		if (manager.eventSink != null)
 			manager.eventSink.onCapabilityChanged(manager.isController());
 		done.complete();

@@ -776,7 +776,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		else {
 			canceled = true;
 			if (pendingRequest != null)
-				pendingRequest.onTypeUnused();
+				pendingRequest.cancel();
 		}
 
 		return canceled;

@@ -102,7 +102,7 @@ public class ZwaveControllerTest {
 		final boolean[] learnt = {false};
 		new DataTransferCommand() {
 			@Override
-			public void onTypeOne(byte argument) {
+			public void onLearnStarted(byte nodeId) {
 				learnt[0] = getBuffer().length == 0x80;
 			}
 		}.parse(new byte[] {0x00, 0x50, 0x01, 0x01, 0x00, (byte) 0x80}, PayloadType.REQ);

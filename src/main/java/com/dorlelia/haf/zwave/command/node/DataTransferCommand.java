@@ -5,7 +5,7 @@ import com.dorlelia.haf.zwave.command.Command;
 
 public class DataTransferCommand extends Command
 {
-    private byte action, argument;
+    private byte action, nodeId;
     private byte[] buffer;
 
     public DataTransferCommand()
@@ -23,7 +23,7 @@ public class DataTransferCommand extends Command
         }
 
         action = data[3];
-        argument = data[4];
+        nodeId = data[4];
 
         // data[5] sets the buffer size, and the new array is all zero. When data[5] is 0, buffer
         // keeps its last value, null at first.
@@ -41,32 +41,32 @@ public class DataTransferCommand extends Command
         switch (action)
         {
             case 0x01 :
-                onTypeOne(argument);
+                onLearnStarted(nodeId);
                 break;
 
             case 0x06 :
-                onTypeSix(argument);
+                onLearnDone(nodeId);
                 break;
 
             case 0x07 :
-                onTypeSeven();
+                onLearnFailed();
                 break;
         }
     }
 
-    public void onTypeOne(byte argument)
+    public void onLearnStarted(byte nodeId)
     {
     }
 
-    public void onTypeSix(byte argument)
+    public void onLearnDone(byte nodeId)
     {
     }
 
-    public void onTypeSeven()
+    public void onLearnFailed()
     {
     }
 
-    public void onTypeUnused()
+    public void cancel()
     {
     }
 

@@ -5,7 +5,7 @@ import com.dorlelia.haf.zwave.command.Command;
 
 public class ModeCommand extends Command
 {
-    private byte mode;
+    private byte status;
 
     public ModeCommand()
     {
@@ -14,7 +14,7 @@ public class ModeCommand extends Command
 
     public final void parse(byte[] data, PayloadType payloadType)
     {
-        // Only a REQ updates mode. A RES leaves it at its last value, 0 at first.
+        // Only a REQ updates status. A RES leaves it at its last value, 0 at first.
         if ( payloadType == PayloadType.REQ )
         {
             if ( data.length < 4 )
@@ -23,7 +23,7 @@ public class ModeCommand extends Command
                 return;
             }
 
-            mode = data[3];
+            status = data[3];
         }
 
         dispatch(payloadType);
@@ -32,31 +32,31 @@ public class ModeCommand extends Command
     public final void onComplete()
     {
         // Modes other than 0x21..0x23 call no handler.
-        switch ( mode )
+        switch ( status )
         {
             case 0x21 :
-                onSetA();
+                onUpdateStarted();
                 break;
 
             case 0x22 :
-                onSetB();
+                onUpdateDone();
                 break;
 
             case 0x23 :
-                onSetC();
+                onUpdateFailed();
                 break;
         }
     }
 
-    public void onSetA()
+    public void onUpdateStarted()
     {
     }
 
-    public void onSetB()
+    public void onUpdateDone()
     {
     }
 
-    public void onSetC()
+    public void onUpdateFailed()
     {
     }
 }

@@ -6,8 +6,8 @@ import com.dorlelia.haf.zwave.command.Command;
 
 public class NodeCommand extends Command
 {
-    private byte subcommand;
-    private ZwaveResponse route;
+    private byte status;
+    private ZwaveResponse nodeInfo;
 
     public NodeCommand()
     {
@@ -17,13 +17,13 @@ public class NodeCommand extends Command
     public final void parse(byte[] data, PayloadType payloadType)
     {
         // Index 3 is read unconditionally, so callers must pass at least four bytes.
-        subcommand = data[3];
+        status = data[3];
 
-        // Only subcommands 0x03 (a slave) and 0x04 (a controller) carry route data, taken from
-        // index 4 to the end. Otherwise route keeps its previous value.
-        if ( subcommand == (byte) 0x03 || subcommand == (byte) 0x04 )
+        // Only statuses 0x03 (a slave) and 0x04 (a controller) carry node information, taken from
+        // index 4 to the end. Otherwise nodeInfo keeps its previous value.
+        if ( status == (byte) 0x03 || status == (byte) 0x04 )
         {
-            route = new ZwaveResponse(data, 4, data.length - 4);
+            nodeInfo = new ZwaveResponse(data, 4, data.length - 4);
         }
 
         dispatch(payloadType);
@@ -31,66 +31,66 @@ public class NodeCommand extends Command
 
     public void onComplete()
     {
-        // Subcommands not listed call no handler.
-        switch ( subcommand )
+        // Statuses not listed call no handler.
+        switch ( status )
         {
             case 0x01 :
-                onStarted();
+                onReady();
                 break;
 
             case 0x02 :
-                onStop();
+                onNodeFound();
                 break;
 
             case 0x03 :
             case 0x04 :
-                onAssign();
+                onAddingNode();
                 break;
 
             case 0x05 :
-                onClear();
+                onProtocolDone();
                 break;
 
             case 0x06 :
-                onReset();
+                onDone();
                 break;
 
             case 0x07 :
-                onQuery();
+                onFailed();
                 break;
         }
     }
 
-    protected final ZwaveResponse getRoute()
+    protected final ZwaveResponse getNodeInfo()
     {
-        return route;
+        return nodeInfo;
     }
 
     public void onIdle()
     {
     }
 
-    public void onStarted()
+    public void onReady()
     {
     }
 
-    public void onStop()
+    public void onNodeFound()
     {
     }
 
-    public void onAssign()
+    public void onAddingNode()
     {
     }
 
-    public void onClear()
+    public void onProtocolDone()
     {
     }
 
-    public void onReset()
+    public void onDone()
     {
     }
 
-    public void onQuery()
+    public void onFailed()
     {
     }
 }

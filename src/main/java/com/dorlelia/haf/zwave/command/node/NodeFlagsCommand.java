@@ -28,29 +28,30 @@ public class NodeFlagsCommand extends Command
     }
 
     /**
-     * hasFlag1..hasFlag5 test bits 0..4. Flags of 0x05 give flag 1 and flag 3.
+     * isSecondary, isOnOtherNetwork, isSisPresent, isRealPrimary and isSuc test bits 0..4. Flags
+     * of 0x05 give isSecondary and isSisPresent.
      */
-    public final boolean hasFlag1()
+    public final boolean isSecondary()
     {
         return (flags & 0x01) != 0;
     }
 
-    public final boolean hasFlag2()
+    public final boolean isOnOtherNetwork()
     {
         return (flags & 0x02) != 0;
     }
 
-    public final boolean hasFlag3()
+    public final boolean isSisPresent()
     {
         return (flags & 0x04) != 0;
     }
 
-    public final boolean hasFlag4()
+    public final boolean isRealPrimary()
     {
         return (flags & 0x08) != 0;
     }
 
-    public final boolean hasFlag5()
+    public final boolean isSuc()
     {
         return (flags & 0x10) != 0;
     }

@@ -7,7 +7,7 @@ import com.dorlelia.haf.zwave.command.Command;
 public class NodeOperationCommand extends Command
 {
     private byte action;
-    private ZwaveResponse route;
+    private ZwaveResponse nodeInfo;
 
     public NodeOperationCommand()
     {
@@ -25,10 +25,10 @@ public class NodeOperationCommand extends Command
         // Index 3 is read unconditionally, so callers must pass at least four bytes.
         action = data[3];
 
-        // Only action 0x06 carries route data, taken from index 4 to the end.
+        // Only action 0x06 carries node information, taken from index 4 to the end.
         if ( action == (byte) 0x06 )
         {
-            route = new ZwaveResponse(data, 4, data.length - 4);
+            nodeInfo = new ZwaveResponse(data, 4, data.length - 4);
         }
 
         dispatch(payloadType);
@@ -40,41 +40,41 @@ public class NodeOperationCommand extends Command
         switch ( action )
         {
             case 0x01 :
-                onStarted();
+                onReady();
                 break;
 
             case 0x02 :
-                onStop();
+                onNodeFound();
                 break;
 
             case 0x06 :
-                onAssign();
+                onDone();
                 break;
 
             case 0x07 :
-                onClear();
+                onFailed();
                 break;
         }
     }
 
-    protected final ZwaveResponse getRoute()
+    protected final ZwaveResponse getNodeInfo()
     {
-        return route;
+        return nodeInfo;
     }
 
-    public void onStarted()
-    {
-    }
-
-    public void onStop()
+    public void onReady()
     {
     }
 
-    public void onAssign()
+    public void onNodeFound()
     {
     }
 
-    public void onClear()
+    public void onDone()
+    {
+    }
+
+    public void onFailed()
     {
     }
 

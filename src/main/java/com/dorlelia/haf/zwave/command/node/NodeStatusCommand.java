@@ -7,7 +7,7 @@ import com.dorlelia.haf.zwave.command.Command;
 
 public class NodeStatusCommand extends Command
 {
-	private byte data1, data2, data3;
+	private byte basicClass, genericClass, specificClass;
     private boolean primary = false;
     private boolean secondary = false;
 	
@@ -41,9 +41,9 @@ public class NodeStatusCommand extends Command
         }
 
         // grab next 3 bytes 
-        data1 = data[5];
-        data2 = data[6];
-        data3 = data[7];
+        basicClass = data[5];
+        genericClass = data[6];
+        specificClass = data[7];
 
         dispatch(payloadType);
     }

@@ -64,7 +64,7 @@ public class ReplaceFailedNodeCommand extends Command
     {
     }
 
-    public void onFailure()
+    public void onReplaced()
     {
     }
 
@@ -95,7 +95,7 @@ public class ReplaceFailedNodeCommand extends Command
                 break;
 
             case 0x04 :
-                onFailure();
+                onReplaced();
                 getListener().onFinished();
                 break;
 
