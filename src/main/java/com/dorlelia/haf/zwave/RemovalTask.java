@@ -33,7 +33,7 @@ final class RemovalTask extends ControllerTask {
 	@Override
 	final void onNode(ZwaveResponse node) {
 		busy = false;
-		if (node.getFrameType() != 0) {
+		if (node.getNodeId() != 0) {
 			LinkedList removed = new LinkedList();
 			removed.add(node);
 			listener.progress(++count);

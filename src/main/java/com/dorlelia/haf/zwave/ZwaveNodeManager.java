@@ -560,14 +560,12 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		String.format("register included devices %d", includedNodes.size());
 		for (Iterator it = includedNodes.iterator(); it.hasNext(); ) {
 			final ZwaveResponse response = (ZwaveResponse) it.next();
-			// First pass: each response with command class 2 gets a capability update and SIS
+			// First pass: each response with generic class 2 gets a capability update and SIS
 			// setup chain, with its node id stored as "nodeid".
-			if (response.getCommandClass() == 2) {
+			if (response.getGenericClass() == 2) {
 				// update capability and setup SIS for this node
 				TaskChain chain = new TaskChain("update cap and setup SIS", new ApiCallback(new Handler(), "update cap and setup SIS", null));
-				// In these responses getFrameType() carries the node id, as in every node lookup
-				// in this class.
-				chain.put("nodeid", response.getFrameType());
+				chain.put("nodeid", response.getNodeId());
 				chain
 					.addTask( new ResetControllerHandler(this, "update cap") )
 					.addTask( new NodeUpdateRequest(this, "setup SIS") )
@@ -581,7 +579,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			// remove a previously registered node with the same id
 			for (Iterator nodes = this.nodes.iterator(); nodes.hasNext(); ) {
 				final ZwaveNode node = (ZwaveNode) nodes.next();
-				if (node.getNodeId() == response.getFrameType()) {
+				if (node.getNodeId() == response.getNodeId()) {
 					onDeviceRemoved(node.getDevice());		// the node is re-created
 					break;
 				}
@@ -626,12 +624,12 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		this.probingNodes.remove(prober);
 		final ZwaveResponse response = prober.getResponse();
 		final JSONObject info = prober.getDetails();
-		ZwaveNode node = NodeFactory.create(response.getFrameType(), this.nodeContext, transport.getEvents(), scheduler, response.getCommandClass(), info);
+		ZwaveNode node = NodeFactory.create(response.getNodeId(), this.nodeContext, transport.getEvents(), scheduler, response.getGenericClass(), info);
 		if (node == null) {
-			switch (response.getCommandClass()) {
+			switch (response.getGenericClass()) {
 				case 1:
 				case 2:
-					node = new ControllerNode(response.getFrameType(), this.nodeContext, transport.getEvents(), scheduler,
+					node = new ControllerNode(response.getNodeId(), this.nodeContext, transport.getEvents(), scheduler,
 							nodeMonitor, transport.getDevices(), transport.getResponses());
 					try {
 						info.put("controller", true).put("probed", true);
@@ -640,7 +638,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 					}
 					break;
 				default:
-					node = new UnknownNode(response.getFrameType(), this.nodeContext, transport.getEvents(), scheduler, info);
+					node = new UnknownNode(response.getNodeId(), this.nodeContext, transport.getEvents(), scheduler, info);
 					break;
 			}
 		}
@@ -663,7 +661,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ZwaveNode node = new UnknownNode(response.getFrameType(), this.nodeContext, transport.getEvents(), scheduler, info);
+		ZwaveNode node = new UnknownNode(response.getNodeId(), this.nodeContext, transport.getEvents(), scheduler, info);
 		registerNode(node, info, true);
 		node.getDevice().reportUnknownDevice();
 		finishNodeSetup(handler, prober, node);
@@ -721,9 +719,9 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		
 		for (Iterator it = excludedNodes.iterator(); it.hasNext();) {
 			final ZwaveResponse rsp = (ZwaveResponse) it.next();
-			final ZwaveNode node = findNode(rsp.getFrameType());
+			final ZwaveNode node = findNode(rsp.getNodeId());
 			if (node == null) {
-				String.format("no such node found. %d", rsp.getFrameType());
+				String.format("no such node found. %d", rsp.getNodeId());
 				continue;
 			}
 

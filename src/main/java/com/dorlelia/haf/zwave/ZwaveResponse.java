@@ -15,12 +15,12 @@ public final class ZwaveResponse {
 	}
 
 	/** The node id. */
-	public final byte getFrameType() {
+	public final byte getNodeId() {
 		return data[0];
 	}
 
 	/** The generic device class, 0 when the information carries none. */
-	public final byte getCommandClass() {
+	public final byte getGenericClass() {
 		return data.length > 3 ? data[3] : 0;
 	}
 

@@ -33,7 +33,7 @@ public final class NodeProbe extends ZwaveNode {
 	private ApiCallback done;
 
 	public NodeProbe(ZwaveResponse response, NetworkController controller, Transport transport, Scheduler scheduler, ZwaveController devices) {
-		super(response.getFrameType(), controller, transport, scheduler);
+		super(response.getNodeId(), controller, transport, scheduler);
 		this.response = response;
 		JSONArray classes = new JSONArray();
 		for (byte commandClass : response.getCommandClasses()) {
@@ -43,7 +43,7 @@ public final class NodeProbe extends ZwaveNode {
 		}
 		put(info, "type", "zwave");
 		put(info, "nodeid", Integer.valueOf(nodeId & 0xff));
-		put(info, "gtype", Integer.valueOf(response.getCommandClass() & 0xff));
+		put(info, "gtype", Integer.valueOf(response.getGenericClass() & 0xff));
 		put(info, "ccs", classes);
 		addCommandClass(interview);
 	}
