@@ -78,7 +78,7 @@ public final class CoordinatorDevice extends Component {
 			// request just re-arms the 60 second timeout.
 			if (!this.startMode(CoordinatorMode.INCLUSION,
 					new InclusionTimeoutTask(this))) {
-				this.zwaveController.startUpdate(
+				this.zwaveController.startInclusion(
 						new InclusionStartCallback(this,
 								timeoutHandler, "starting inclusion"),
 						new InclusionProgressCallback(this,
@@ -137,13 +137,13 @@ public final class CoordinatorDevice extends Component {
 		}
 		switch (this.mode) {
 		case INCLUSION:
-			this.zwaveController.stopUpdate();
+			this.zwaveController.stopInclusion();
 			break;
 		case EXCLUSION:
 			this.zwaveController.stopRemoval();
 			break;
 		case UPDATE:
-			this.zwaveController.stopInclusion();
+			this.zwaveController.stopNetworkUpdate();
 			break;
 		default:
 			break;
@@ -175,13 +175,13 @@ public final class CoordinatorDevice extends Component {
 			this.timeoutHandler.removeCallbacksAndMessages(this);
 			switch (this.mode) {
 			case INCLUSION:
-				this.zwaveController.stopUpdate();
+				this.zwaveController.stopInclusion();
 				break;
 			case EXCLUSION:
 				this.zwaveController.stopRemoval();
 				break;
 			case UPDATE:
-				this.zwaveController.stopInclusion();
+				this.zwaveController.stopNetworkUpdate();
 				break;
 			default:
 				break;
@@ -199,7 +199,7 @@ public final class CoordinatorDevice extends Component {
 		if (!this.startMode(CoordinatorMode.UPDATE,
 				new UpdateTimeoutTask(this))) {
 			this.zwaveController
-					.startInclusion(new UpdateStartCallback(this,
+					.startNetworkUpdate(new UpdateStartCallback(this,
 							this.timeoutHandler, "starting updateNetwork"),
 							new UpdateNetworkCallback(this,
 									this.timeoutHandler,

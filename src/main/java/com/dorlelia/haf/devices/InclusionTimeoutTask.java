@@ -16,6 +16,6 @@ final class InclusionTimeoutTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.e("haf", "inclusion mode timeout");
-		this.coordinator.zwaveController.stopUpdate();
+		this.coordinator.zwaveController.stopInclusion();
 	}
 }

@@ -16,6 +16,6 @@ final class UpdateTimeoutTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.e("haf", "update mode timeout");
-		coordinator.zwaveController.stopInclusion();
+		coordinator.zwaveController.stopNetworkUpdate();
 	}
 }

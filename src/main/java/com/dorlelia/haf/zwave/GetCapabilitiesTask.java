@@ -16,6 +16,6 @@ class GetCapabilitiesTask extends ChainTask {
 
 	@Override
 	public final void execute(TaskChain chain, ApiCallback done) {
-		manager.resetTransport(done);
+		manager.readCapabilities(done);
 	}
 }

@@ -1,58 +1,48 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.node.ZwaveNode;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Network update: asks each registered node, one after the other, to update its neighbours
- * (ZW_REQUEST_NODE_NEIGHBOR_UPDATE 0x48). getNodeIds() lists the nodes that did.
+ * Inclusion (ZW_ADD_NODE_TO_NETWORK 0x4A): each node added is registered and counted on the
+ * listener; the mode starts again for the next node until it is stopped.
  */
 final class InclusionTask extends ControllerTask {
 
-	private final LinkedList remaining = new LinkedList();
-	private final LinkedList nodeIds = new LinkedList();
+	final NodeEventListener listener;
+	private ZwaveResponse node;
+	private int count;
 
-	InclusionTask(Scheduler scheduler, ZwaveNodeManager manager, ZwaveController devices, ApiCallback started, ApiCallback finished) {
+	InclusionTask(Scheduler scheduler, ZwaveNodeManager manager, ZwaveController devices, ApiCallback started, NodeEventListener listener, ApiCallback finished) {
 		super(scheduler, manager, devices, started, finished);
+		this.listener = listener;
 	}
 
 	@Override
-	final void start() {
-		for (Iterator it = manager.nodes.iterator(); it.hasNext();)
-			remaining.add(Integer.valueOf(((ZwaveNode) it.next()).getNodeId()));
-		onReady();
-		next();
-	}
-
-	/** Ends after the node being updated. */
-	final void stop() {
-		stopping = true;
+	final byte function() {
+		return 0x4a;
 	}
 
 	@Override
-	final void requestStop() {
-		stop();
+	final void onNode(ZwaveResponse node) {
+		this.node = node;
 	}
 
-	final LinkedList getNodeIds() {
-		return nodeIds;
-	}
-
-	final void next() {
-		if (stopping || remaining.isEmpty()) {
-			end(true);
-			return;
+	@Override
+	final void onDone() {
+		busy = false;
+		if (node != null) {
+			LinkedList added = new LinkedList();
+			added.add(node);
+			node = null;
+			listener.progress(++count);
+			manager.registerIncludedNodes(added, false);
 		}
-		final Integer id = (Integer) remaining.removeFirst();
-		devices.send((byte) 0x48, new byte[] {id.byteValue()}, true, new NeighborUpdateCallback(this, id));
-	}
-
-	final void onUpdated(Integer id) {
-		nodeIds.add(id);
-		next();
+		if (stopping)
+			end(true);
+		else
+			send(MODE_ANY, true);
 	}
 
 	@Override

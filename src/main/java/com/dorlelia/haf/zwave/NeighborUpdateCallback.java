@@ -5,10 +5,10 @@ import com.dorlelia.haf.zwave.command.node.ModeCommand;
 /** Callbacks of ZW_REQUEST_NODE_NEIGHBOR_UPDATE: 0x22 done, 0x23 failed. */
 final class NeighborUpdateCallback extends ModeCommand {
 
-	final InclusionTask task;
+	final NetworkUpdateTask task;
 	final Integer nodeId;
 
-	NeighborUpdateCallback(InclusionTask task, Integer nodeId) {
+	NeighborUpdateCallback(NetworkUpdateTask task, Integer nodeId) {
 		this.task = task;
 		this.nodeId = nodeId;
 	}

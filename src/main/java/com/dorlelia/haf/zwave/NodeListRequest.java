@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave;
 
 /** Reads the node list again. */
-final class NodeListRequest extends GetVersionSerialTask {
+final class NodeListRequest extends GetNodeListTask {
 
 	NodeListRequest(ZwaveNodeManager manager, String message) {
 		super(manager, message, manager.transport.getResponses());

@@ -206,7 +206,7 @@ public final class ZwaveController implements Transport, ResponseChannel {
 	}
 
 	/** Reads the controller capabilities again. */
-	public final void resetTransport(NodeFlagsCommand command) {
+	public final void readCapabilities(NodeFlagsCommand command) {
 		send((byte) 0x05, new byte[0], false, command);
 	}
 

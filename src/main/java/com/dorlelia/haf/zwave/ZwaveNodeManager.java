@@ -74,8 +74,8 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	protected AesKey networkKey;
 	LocalResetHandler localResetHandler;	// local reset handler
 
+	private NetworkUpdateTask networkUpdateTask;
 	private InclusionTask inclusionTask;
-	private UpdateTask updateTask;
 	private RemovalTask removalTask;
 	private ControllerTask configWaitTask;
 
@@ -153,7 +153,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		// here.
 		TaskChain chain = new TaskChain("startup zwave node manager", done)
 				.addTask( new GetSystemNodeIdTask(this, "get system node id", command) )
-				.addTask( new GetVersionSerialTask(this, "get version serial", output) )
+				.addTask( new GetNodeListTask(this, "get version serial", output) )
 				.addTask( new GetVersionTask(this, "get version", output) )
 				.addTask( new GetCapabilitiesTask(this, "get capabilities") );
 
@@ -182,9 +182,9 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	}
 
 	/**
-	 * Reapplies each node's stored "assoc" object first. With indication, inclusion starts with
-	 * done as its start callback and the network updater is started; otherwise done completes at
-	 * once.
+	 * Reapplies each node's stored "assoc" object first. With indication, a network update starts
+	 * with done as its start callback and the network updater is started; otherwise done completes
+	 * at once.
 	 */
 	public final void updateNetwork(boolean indication, ApiCallback done) {
 		// install or update all association groups now
@@ -198,7 +198,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 
 		// send network update request
 		if (indication) {
-			startInclusion(new ApiCallback(done.getHandler(), "update network indication", null), done);
+			startNetworkUpdate(new ApiCallback(done.getHandler(), "update network indication", null), done);
 			this.networkUpdater.start();
 		}
 		else {
@@ -254,7 +254,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			int id = ((Integer) garbage.removeFirst()).intValue();
 			final byte nodeId = (byte) (id & 0xff);
 			new TaskChain("-- cleanup node " + nodeId, new ApiCallback(done.getHandler(), "cleanup garbage", null))
-				.addTask( new NodeSendRequest(this, "send a nop frame", nodeId, garbage, done) )
+				.addTask( new GarbageNodeNopStep(this, "send a nop frame", nodeId, garbage, done) )
 				.addTask( new RemoveGarbageNodeStep(this, "remove a garbage node", nodeId, garbage, done) )
 				.start();
 		}
@@ -445,30 +445,30 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	//=================================================================================
 	// API: Inclusion/Exclusion
 	//=================================================================================
-	public final void startInclusion(ApiCallback add, ApiCallback start) {
-		// Only one inclusion runs at a time; a call while one exists fails start, the callback
+	public final void startNetworkUpdate(ApiCallback add, ApiCallback start) {
+		// Only one network update runs at a time; a call while one exists fails start, the callback
 		// told when it is over, with 104.
-		if (inclusionTask == null) {
-			inclusionTask = new InclusionTask(scheduler, this, transport.getDevices(), add, start);
-			inclusionTask.setTimeout(0);
-			inclusionTask.setRetries(0);
-			inclusionTask.start();
+		if (networkUpdateTask == null) {
+			networkUpdateTask = new NetworkUpdateTask(scheduler, this, transport.getDevices(), add, start);
+			networkUpdateTask.setTimeout(0);
+			networkUpdateTask.setRetries(0);
+			networkUpdateTask.start();
 		}
 		else {
 			start.fail(104);
 		}
 	}
 
-	public final void stopInclusion() {
-		if (inclusionTask != null)
-			inclusionTask.stop();
+	public final void stopNetworkUpdate() {
+		if (networkUpdateTask != null)
+			networkUpdateTask.stop();
 	}
 	
-	public final void onInclusionFinished(InclusionTask task) {
+	public final void onNetworkUpdateFinished(NetworkUpdateTask task) {
 		// The slot is cleared only for the current task, so a late finish from an older task
 		// cannot clear a newer one.
-		if (inclusionTask == task)
-			inclusionTask = null;
+		if (networkUpdateTask == task)
+			networkUpdateTask = null;
 		
 		final LinkedList newOnes = task.getNodeIds();
 		
@@ -480,24 +480,24 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		}
 	}
 
-	public final void startUpdate(ApiCallback add, NodeEventListener listener, ApiCallback start) {
-		// Update, removal and config wait follow the same one-at-a-time rule, but stop through
+	public final void startInclusion(ApiCallback add, NodeEventListener listener, ApiCallback start) {
+		// Inclusion, removal and config wait follow the same one-at-a-time rule, but stop through
 		// requestStop.
-		if (updateTask == null) {
-			updateTask = new UpdateTask(scheduler, this, transport.getDevices(), add, listener, start);
-			updateTask.setTimeout(0);
-			updateTask.start();
+		if (inclusionTask == null) {
+			inclusionTask = new InclusionTask(scheduler, this, transport.getDevices(), add, listener, start);
+			inclusionTask.setTimeout(0);
+			inclusionTask.start();
 		}
 	}
 
-	public final void stopUpdate() {
-		if (updateTask != null)
-			updateTask.requestStop();
+	public final void stopInclusion() {
+		if (inclusionTask != null)
+			inclusionTask.requestStop();
 	}
 	
-	public final void onUpdateFinished(UpdateTask task) {
-		if (updateTask == task)
-			updateTask = null;
+	public final void onInclusionFinished(InclusionTask task) {
+		if (inclusionTask == task)
+			inclusionTask = null;
 	}
 
 	public final void startRemoval(ApiCallback add, NodeEventListener listener, ApiCallback start) {
@@ -567,8 +567,8 @@ public final class ZwaveNodeManager implements DeviceHandler {
 				TaskChain chain = new TaskChain("update cap and setup SIS", new ApiCallback(new Handler(), "update cap and setup SIS", null));
 				chain.put("nodeid", response.getNodeId());
 				chain
-					.addTask( new ResetControllerHandler(this, "update cap") )
-					.addTask( new NodeUpdateRequest(this, "setup SIS") )
+					.addTask( new GetCapabilitiesTask(this, "update cap") )
+					.addTask( new SetIncludedNodeSisTask(this, "setup SIS") )
 					.start();
 			}
 		}
@@ -607,7 +607,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		if (prober.needsNetworkKey())
 			prober.setNetworkKey(this.networkKey);
 
-		prober.probe(new NodeAliveCheck(this, new Handler(), "probe node", new Object[] {prober}));
+		prober.probe(new NodeProbeCallback(this, new Handler(), "probe node", new Object[] {prober}));
 	}
 
 	void reprobeNode(ZwaveResponse response) {
@@ -703,7 +703,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			done.complete();
 		else {
 			byte nodeId = (byte) (((Integer) ids.removeFirst()).intValue() & 0xff);
-			done.getHandler().postDelayed(new DelayedNodeRequest(this, nodeId, done, ids), 1000L);
+			done.getHandler().postDelayed(new NodeInfoRequest(this, nodeId, done, ids), 1000L);
 		}
 	}
 	
@@ -715,7 +715,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		String.format("unregister excluded devices %d", excludedNodes.size());
 		
 		// The transport reset is started without waiting for it before the nodes are removed.
-		resetTransport(new ApiCallback(new Handler(), "update cap", null));
+		readCapabilities(new ApiCallback(new Handler(), "update cap", null));
 		
 		for (Iterator it = excludedNodes.iterator(); it.hasNext();) {
 			final ZwaveResponse rsp = (ZwaveResponse) it.next();
@@ -738,13 +738,13 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	public final void joinNetwork(ApiCallback done) {
 		// The steps run in order, with a 10000 ms wait before the node list is read.
 		new TaskChain("join/leave network", done)
-			.addTask( new ServiceStartHandler(this, "learn network classic") )
-			.addTask( new GuardedRequest(this, "learn network explore") )
-			.addTask( new ControllerInitHandler(this, "update capability") )
-			.addTask( new JoinRequest(this, "set SIS") )
+			.addTask( new ClassicLearnModeTask(this, "learn network classic") )
+			.addTask( new ExploreLearnModeTask(this, "learn network explore") )
+			.addTask( new GetCapabilitiesTask(this, "update capability") )
+			.addTask( new GetSucNodeIdTask(this, "set SIS") )
 			.addTask( new WaitTask("waiting for configuration node", 10000) )
 			.addTask( new NodeListRequest(this, "get node list") )
-			.addTask( new ManagedNodesQuery(this, "request node info") )
+			.addTask( new RequestNodeInfoTask(this, "request node info") )
 			.start();
 	}
 
@@ -803,8 +803,8 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			.start();
 	}
 
-	final void resetTransport(ApiCallback done) {
-		this.transport.getDevices().resetTransport(new ResetTransportCallback(this, done));
+	final void readCapabilities(ApiCallback done) {
+		this.transport.getDevices().readCapabilities(new CapabilitiesCallback(this, done));
 	}
 
 	//=================================================================================
@@ -813,7 +813,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	public final void setSisNode(byte nodeId, ApiCallback done) {
 		TaskChain chain = new TaskChain("set SUC/SIS", done)
 				.addTask( new SetSisTask(this, "set SIS", nodeId) )
-				.addTask( new UpdateCapabilityTask(this, "update capabilitiy after changing SIS") );
+				.addTask( new GetCapabilitiesTask(this, "update capabilitiy after changing SIS") );
 		chain.start();
 	}
 

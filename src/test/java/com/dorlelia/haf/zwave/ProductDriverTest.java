@@ -155,7 +155,7 @@ public class ProductDriverTest extends StickNetwork {
 			public void stop() {
 			}
 		});
-		manager.startUpdate(new ApiCallback(null, "added", null), new NodeProgressCallback(null, "included", null),
+		manager.startInclusion(new ApiCallback(null, "added", null), new NodeProgressCallback(null, "included", null),
 				new ApiCallback(null, "started", null));
 		ZwaveControllerTest.waitFor(() -> manager.findNode((byte) 2) != null);
 		sent(2, 0x70, 0x04, 14, 1, 0);
@@ -167,7 +167,7 @@ public class ProductDriverTest extends StickNetwork {
 		sent(2, 0x70, 0x04, 30, 1, 2);
 		sent(2, 0x70, 0x04, 50, 1, 0);
 		sent(2, 0x70, 0x04, 29, 1, 0);
-		manager.stopUpdate();
+		manager.stopInclusion();
 	}
 
 	@Test

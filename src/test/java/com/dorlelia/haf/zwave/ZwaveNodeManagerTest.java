@@ -80,7 +80,7 @@ public class ZwaveNodeManagerTest {
 		stick = UsbStick.attach();
 		stick.addNode(0, 0x7fff, 1, 1, new byte[] {4, 0x10, 1}, new byte[] {0x25, 0x72}, true);
 		ZwaveNodeManager manager = manager();
-		manager.startUpdate(callback("inclusion started"), progress("included"), callback("inclusion done"));
+		manager.startInclusion(callback("inclusion started"), progress("included"), callback("inclusion done"));
 		return manager;
 	}
 
@@ -103,7 +103,7 @@ public class ZwaveNodeManagerTest {
 		assertEquals(2, node.getNodeId());
 		assertEquals(0x7fff, node.getDetails().optInt("manufacturer"));	// the probe's report came through
 		assertNotNull(stick.node(2));
-		manager.stopUpdate();
+		manager.stopInclusion();
 		waitFor(() -> results.contains("inclusion done"));
 		assertEquals("[inclusion started, included 1, inclusion done]", results.toString());
 
@@ -146,7 +146,7 @@ public class ZwaveNodeManagerTest {
 		final ZwaveNodeManager manager = manager();
 		manager.startNetwork(new JSONObject(), callback("started"));
 		waitFor(() -> results.contains("started"));
-		manager.startUpdate(callback("inclusion started"), progress("included"), callback("inclusion done"));
+		manager.startInclusion(callback("inclusion started"), progress("included"), callback("inclusion done"));
 		JSONObject device = cloudDevice();
 		assertFalse(device.getJSONObject("info").getBoolean("security_failed"));
 		assertEquals("unsecured", device.getJSONArray("components").getJSONObject(0).getJSONObject("states").get("lock_mode"));
@@ -193,7 +193,7 @@ public class ZwaveNodeManagerTest {
 	public void networkUpdateAskedWhileOneRunsFailsAtOnce() throws Exception {
 		final ZwaveNodeManager manager = include();
 		waitFor(() -> manager.nodes.size() == 1);
-		manager.startInclusion(callback("update started"), callback("update done"));
+		manager.startNetworkUpdate(callback("update started"), callback("update done"));
 		manager.updateNetwork(true, callback("second update"));
 		waitFor(() -> results.contains("update done") && results.contains("second update failed"));
 	}

@@ -8,11 +8,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /** Asks every other node of the node list for its node information, one a second. */
-final class ManagedNodesQuery extends ChainTask {
+final class RequestNodeInfoTask extends ChainTask {
 
 	final ZwaveNodeManager manager;
 
-	ManagedNodesQuery(ZwaveNodeManager manager, String message) {
+	RequestNodeInfoTask(ZwaveNodeManager manager, String message) {
 		super(message);
 		this.manager = manager;
 	}

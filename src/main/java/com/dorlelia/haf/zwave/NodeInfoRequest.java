@@ -9,14 +9,14 @@ import java.util.LinkedList;
  * Asks one node for its node information (ZW_REQUEST_NODE_INFO 0x60; it comes back as
  * APPLICATION_UPDATE), then goes on with the next id, whatever the answer.
  */
-final class DelayedNodeRequest extends ErrorCheckCommand implements Runnable {
+final class NodeInfoRequest extends ErrorCheckCommand implements Runnable {
 
 	final ZwaveNodeManager manager;
 	final byte nodeId;
 	final ApiCallback done;
 	final LinkedList ids;
 
-	DelayedNodeRequest(ZwaveNodeManager manager, byte nodeId, ApiCallback done, LinkedList ids) {
+	NodeInfoRequest(ZwaveNodeManager manager, byte nodeId, ApiCallback done, LinkedList ids) {
 		this.manager = manager;
 		this.nodeId = nodeId;
 		this.done = done;

@@ -6,11 +6,11 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.node.NodeProbe;
 
 /** End of a new node's probe: the node is registered, as an unknown node if the probe failed. */
-final class NodeAliveCheck extends ApiCallback {
+final class NodeProbeCallback extends ApiCallback {
 
 	final ZwaveNodeManager manager;
 
-	NodeAliveCheck(ZwaveNodeManager manager, Handler handler, String text, Object[] objects) {
+	NodeProbeCallback(ZwaveNodeManager manager, Handler handler, String text, Object[] objects) {
 		super(handler, text, objects);
 		this.manager = manager;
 	}

@@ -10,14 +10,14 @@ import java.util.LinkedList;
  * Sends a NOP to a garbage node id. A node that answers is alive: it is left alone and the
  * cleanup goes on with the next id. Otherwise the chain goes on to remove it.
  */
-final class NodeSendRequest extends ChainTask {
+final class GarbageNodeNopStep extends ChainTask {
 
 	final ZwaveNodeManager manager;
 	final byte nodeId;
 	final LinkedList garbage;
 	final ApiCallback done;
 
-	NodeSendRequest(ZwaveNodeManager manager, String message, byte nodeId, LinkedList garbage, ApiCallback done) {
+	GarbageNodeNopStep(ZwaveNodeManager manager, String message, byte nodeId, LinkedList garbage, ApiCallback done) {
 		super(message);
 		this.manager = manager;
 		this.nodeId = nodeId;

@@ -7,12 +7,12 @@ import com.dorlelia.haf.zwave.command.node.NodeFlagsCommand;
  * Takes the roles from the controller capabilities (ZW_GET_CONTROLLER_CAPABILITIES 0x05: bit 0
  * secondary, 1 on another network, 3 real primary, 4 SUC) and tells the event sink.
  */
-final class ResetTransportCallback extends NodeFlagsCommand {
+final class CapabilitiesCallback extends NodeFlagsCommand {
 
 	final ZwaveNodeManager manager;
 	final ApiCallback done;
 
-	ResetTransportCallback(ZwaveNodeManager manager, ApiCallback done) {
+	CapabilitiesCallback(ZwaveNodeManager manager, ApiCallback done) {
 		this.manager = manager;
 		this.done = done;
 	}

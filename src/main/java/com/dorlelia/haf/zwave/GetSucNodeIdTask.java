@@ -4,18 +4,18 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
 
-/** Makes the included controller whose id the chain holds as "nodeid" the SIS. */
-final class NodeUpdateRequest extends ChainTask {
+/** After joining a network: its SIS becomes the lifeline. */
+final class GetSucNodeIdTask extends ChainTask {
 
 	final ZwaveNodeManager manager;
 
-	NodeUpdateRequest(ZwaveNodeManager manager, String message) {
+	GetSucNodeIdTask(ZwaveNodeManager manager, String message) {
 		super(message);
 		this.manager = manager;
 	}
 
 	@Override
 	public final void execute(TaskChain chain, ApiCallback done) {
-		SucNodeCallback.send(manager, ((Byte) chain.get("nodeid")).byteValue(), done);
+		manager.transport.getDevices().send((byte) 0x56, new byte[0], false, new SucIdCallback(manager, done));
 	}
 }

@@ -6,12 +6,12 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.io.ResponseChannel;
 
 /** Reads the serial API data of the stick (SERIAL_API_GET_INIT_DATA 0x02): its node list. */
-class GetVersionSerialTask extends ChainTask {
+class GetNodeListTask extends ChainTask {
 
 	final ZwaveNodeManager manager;
 	final ResponseChannel output;
 
-	GetVersionSerialTask(ZwaveNodeManager manager, String message, ResponseChannel output) {
+	GetNodeListTask(ZwaveNodeManager manager, String message, ResponseChannel output) {
 		super(message);
 		this.manager = manager;
 		this.output = output;
