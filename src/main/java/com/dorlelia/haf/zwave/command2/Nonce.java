@@ -4,24 +4,24 @@ import java.security.SecureRandom;
 
 final class Nonce
 {
-	private Nonce(SecurityCommandHandler securitycommandhandler)
+	private Nonce(SecurityCommandHandler owner)
 	{
-		owner = securitycommandhandler;
+		this.owner = owner;
 		nonce = new byte[8];
 		timestamp = System.currentTimeMillis();
 	}
 
-	public Nonce(SecurityCommandHandler securitycommandhandler, byte abyte0[])
+	public Nonce(SecurityCommandHandler owner, byte report[])
 	{
-		this(securitycommandhandler);
-		System.arraycopy(abyte0, 2, nonce, 0, 8);
+		this(owner);
+		System.arraycopy(report, 2, nonce, 0, 8);
 	}
 
-	public Nonce(SecurityCommandHandler securitycommandhandler, byte byte0)
+	public Nonce(SecurityCommandHandler owner, byte id)
 	{
-		this(securitycommandhandler);
+		this(owner);
 		(new SecureRandom()).nextBytes(nonce);
-		nonce[0] = byte0;
+		nonce[0] = id;
 	}
 
 	// a nonce is valid for three seconds

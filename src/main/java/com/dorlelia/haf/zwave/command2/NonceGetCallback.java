@@ -5,20 +5,19 @@ import android.os.Handler;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 final class NonceGetCallback extends ApiCallback {
-	NonceGetCallback(SecurityCommandHandler securitycommandhandler, Handler handler, String s, Object aobj[]) {
-		super(handler, s, aobj);
-		owner = securitycommandhandler;
+	NonceGetCallback(SecurityCommandHandler owner, Handler handler, String name, Object args[]) {
+		super(handler, name, args);
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onSuccess() {
-		OutgoingMessage outgoingmessage = (OutgoingMessage)getData();
-		owner.sendMessage(outgoingmessage);
+		owner.sendMessage((OutgoingMessage)getData());
 	}
 
 	@Override
-	public final void onFailure(int i) {
-		((OutgoingMessage)getData()).fail(i);
+	public final void onFailure(int code) {
+		((OutgoingMessage)getData()).fail(code);
 	}
 
 	final SecurityCommandHandler owner;

@@ -3,17 +3,18 @@ package com.dorlelia.haf.zwave.command2;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 final class SchemeGetRequest extends TimedRequest {
-	SchemeGetRequest(SecurityCommandHandler securitycommandhandler, ApiCallback apicallback) {
-		super(securitycommandhandler, apicallback);
-		owner = securitycommandhandler;
+	SchemeGetRequest(SecurityCommandHandler owner, ApiCallback callback) {
+		super(owner, callback);
+		this.owner = owner;
 	}
 
 	@Override
 	public final Frame buildFrame() {
-		Frame frame = new Frame(2);
-		frame.appendByte((byte)-104);
-		frame.appendByte((byte)2);
-		frame.setAttribute("encapsulation", Boolean.valueOf(true));
+		Frame frame = new Frame(3);
+		frame.appendByte((byte)0x98);
+		frame.appendByte((byte)4);
+		frame.appendByte((byte)0);
+		frame.setAttribute("no crc", Boolean.TRUE);
 		return frame;
 	}
 

@@ -2,18 +2,19 @@ package com.dorlelia.haf.zwave.command2;
 
 import com.dorlelia.haf.protocol.ApiCallback;
 
-final class SchemeInheritRequest extends QueuedRequest {
-	SchemeInheritRequest(SecurityCommandHandler securitycommandhandler, ApiCallback apicallback) {
-		super(securitycommandhandler, apicallback);
-		owner = securitycommandhandler;
+final class SchemeInheritRequest extends TimedRequest {
+	SchemeInheritRequest(SecurityCommandHandler owner, ApiCallback callback) {
+		super(owner, callback);
+		this.owner = owner;
 	}
 
 	@Override
 	public final Frame buildFrame() {
-		Frame frame = new Frame(2);
-		frame.appendByte((byte)-104);
-		frame.appendByte((byte)7);
-		frame.setAttribute("encapsulation", Boolean.valueOf(true));
+		Frame frame = new Frame(3);
+		frame.appendByte((byte)0x98);
+		frame.appendByte((byte)8);
+		frame.appendByte((byte)0);
+		frame.setAttribute("encapsulation", Boolean.TRUE);
 		return frame;
 	}
 

@@ -2,19 +2,19 @@ package com.dorlelia.haf.zwave.command2;
 
 import com.dorlelia.haf.protocol.ApiCallback;
 
-final class SchemeReportRequest extends TimedRequest {
-	SchemeReportRequest(SecurityCommandHandler securitycommandhandler, ApiCallback apicallback) {
-		super(securitycommandhandler, apicallback);
-		owner = securitycommandhandler;
+final class SchemeReportRequest extends QueuedRequest {
+	SchemeReportRequest(SecurityCommandHandler owner, ApiCallback callback) {
+		super(owner, callback);
+		this.owner = owner;
 	}
 
 	@Override
 	public final Frame buildFrame() {
 		Frame frame = new Frame(3);
-		frame.appendByte((byte)-104);
-		frame.appendByte((byte)8);
+		frame.appendByte((byte)0x98);
+		frame.appendByte((byte)5);
 		frame.appendByte((byte)0);
-		frame.setAttribute("encapsulation", Boolean.valueOf(true));
+		frame.setAttribute("no crc", Boolean.TRUE);
 		return frame;
 	}
 

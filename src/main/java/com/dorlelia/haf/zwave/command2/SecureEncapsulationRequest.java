@@ -5,10 +5,10 @@ import android.os.Handler;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 final class SecureEncapsulationRequest extends OutgoingMessage {
-	SecureEncapsulationRequest(SecurityCommandHandler securitycommandhandler, Handler handler, String s,
-			Frame frame, Object aobj[]) {
-		super(handler, s, frame, aobj);
-		owner = securitycommandhandler;
+	SecureEncapsulationRequest(SecurityCommandHandler owner, Handler handler, String name,
+			Frame frame, Object args[]) {
+		super(handler, name, frame, args);
+		this.owner = owner;
 	}
 
 	@Override
@@ -17,8 +17,8 @@ final class SecureEncapsulationRequest extends OutgoingMessage {
 	}
 
 	@Override
-	public final void onFailure(int i) {
-		((ApiCallback)getData()).fail(i);
+	public final void onFailure(int code) {
+		((ApiCallback)getData()).fail(code);
 	}
 
 	final SecurityCommandHandler owner;

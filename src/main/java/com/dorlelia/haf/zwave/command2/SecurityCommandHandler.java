@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.command2;
 import android.os.Handler;
 import android.util.Log;
 
-import com.dorlelia.haf.buffer.Hex;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -25,9 +24,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class SecurityCommandHandler extends CommandHandler {
-	public SecurityCommandHandler(final NetworkController networkcontroller, Transport transport, Scheduler scheduler, byte nodeid, boolean flag, NodeInfo nodeinfo) {
-		super(transport, scheduler, nodeid, flag, nodeinfo);
-		controller = networkcontroller;
+	public SecurityCommandHandler(final NetworkController controller, Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
+		super(transport, scheduler, nodeId, secure, node);
+		this.controller = controller;
 		nonces = new LinkedList();
 		nonceCounter = (byte)(System.currentTimeMillis());
 		receivedNonce = null;
@@ -35,62 +34,61 @@ public final class SecurityCommandHandler extends CommandHandler {
 		firstFrame = null;
 	}
 
-	public final void setTemporaryKey(AesKey aeskey) {
-		temporaryKey = aeskey;
+	public final void setTemporaryKey(AesKey key) {
+		temporaryKey = key;
 	}
 
 	@Override
-	protected final void handleOutgoing(Frame frame, ApiCallback apicallback) {
+	protected final void handleOutgoing(Frame frame, ApiCallback callback) {
 
 		if(!frame.hasAttribute("encapsulation")) {
-			super.handleOutgoing(frame, apicallback);
+			super.handleOutgoing(frame, callback);
 			return;
 		}
 
-		SecureEncapsulationRequest secureencapsulationrequest = new SecureEncapsulationRequest(this, apicallback.getHandler(),
-				"security commands", frame, new Object[] {apicallback});
+		SecureEncapsulationRequest message = new SecureEncapsulationRequest(this, callback.getHandler(),
+				"security commands", frame, new Object[] {callback});
 
 		if(frame.hasAttribute("temporary_key"))
-			secureencapsulationrequest.setKeys(networkKey.getEncryptionKey(), networkKey.getAuthenticationKey());
+			message.setKeys(networkKey.getEncryptionKey(), networkKey.getAuthenticationKey());
 
-		sendMessage(secureencapsulationrequest);
+		sendMessage(message);
 	}
 
 	@Override
-	protected final HandleResult handleCommand(Frame frame, TimedRequest timedrequest) {
+	protected final HandleResult handleCommand(Frame frame, TimedRequest request) {
 
-		if(frame.getCommandClass() != -104) {
-			return super.handleCommand(frame, timedrequest);
+		if(frame.getCommandClass() != (byte)0x98) {
+			return super.handleCommand(frame, request);
 		}
 
 		switch(frame.getCommand()) {
 		default:
-			return super.handleCommand(frame, timedrequest);
+			return super.handleCommand(frame, request);
 
-		case 3: // '\003'
+		case 3:
 			// further reports follow, keep waiting
 			if(parseSupportedCommands(frame.getBytes()))
 				return new HandleResult(null);
-			timedrequest.complete();
+			request.complete();
 			return new HandleResult(null);
 
-		case 5: // '\005'
-			byte abyte1[] = new byte[16];
-			Arrays.fill(abyte1, (byte)0);
-			networkKey = new AesKey(abyte1);
-			timedrequest.complete();
+		case 5:
+			byte zeroKey[] = new byte[16];
+			Arrays.fill(zeroKey, (byte)0);
+			networkKey = new AesKey(zeroKey);
+			request.complete();
 			return new HandleResult(null);
 
-		case 7: // '\007'
-			timedrequest.complete();
+		case 7:
+			request.complete();
 			return new HandleResult(null);
 
-		case -128:
+		case (byte)0x80:
 			if(frame.getBytes().length < 10)
 				return new HandleResult(null);
 			receivedNonce = new Nonce(this, frame.getBytes());
-			(new StringBuilder("nounce received = ")).append(Hex.toHex(receivedNonce.getNonce()));
-			timedrequest.complete();
+			request.complete();
 			return new HandleResult(null);
 
 		}
@@ -99,7 +97,7 @@ public final class SecurityCommandHandler extends CommandHandler {
 	@Override
 	public final HandleResult handleReport(Frame frame) {
 
-		if(frame.getCommandClass() != -104)
+		if(frame.getCommandClass() != (byte)0x98)
 			return super.handleReport(frame);
 
 		switch(frame.getCommand()) {
@@ -107,169 +105,162 @@ public final class SecurityCommandHandler extends CommandHandler {
 			return super.handleReport(frame);
 
 
-		case 2: // '\002'
+		case 2:
 			if(listener != null)
 				listener.onCommandsSupportedGet();
 			return new HandleResult(null);
 
-		case 3: // '\003'
+		case 3:
 			return new HandleResult(null);
 
-		case 6: // '\006'
-			byte abyte2[] = frame.getBytes();
+		case 6:
+			byte keySet[] = frame.getBytes();
 			if(listener != null) {
-				listener.onNetworkKeySet(Arrays.copyOfRange(abyte2, 2, abyte2.length));
+				listener.onNetworkKeySet(Arrays.copyOfRange(keySet, 2, keySet.length));
 			}
 			return new HandleResult(null);
 
-		case 64: // '@'
+		case 0x40:
 			if(listener != null)
 				listener.onNonceGet();
-			ApiCallback apicallback = new ApiCallback(new Handler(), "nonce report", null);
-			NonceSendRequest noncesendrequest = new NonceSendRequest(this, apicallback);
-			noncesendrequest.setTimeout(10000).setRetries(1);
-			noncesendrequest.sendImmediately();
+			NonceReportRequest nonceReport = new NonceReportRequest(this, new ApiCallback(new Handler(), "nonce report", null));
+			nonceReport.setTimeout(10000).setRetries(1);
+			nonceReport.sendImmediately();
 			return new HandleResult(null);
 
-		case 8: // '\b'
-			byte abyte3[] = frame.getBytes();
-			if(abyte3.length >= 3 && (abyte3[2] & 1) == 0) {
+		case 8:
+			byte inherit[] = frame.getBytes();
+			if(inherit.length >= 3 && (inherit[2] & 1) == 0) {
 				if(listener != null)
 					listener.onSchemeInherit();
-				ApiCallback apicallback1 = new ApiCallback(new Handler(), "nonce report", null);
-				NonceReportSecureRequest noncereportsecurerequest = new NonceReportSecureRequest(this, apicallback1);
-				noncereportsecurerequest.setTimeout(10000).setRetries(1);
-				noncereportsecurerequest.enqueue();
+				SecureSchemeReportRequest schemeReport = new SecureSchemeReportRequest(this, new ApiCallback(new Handler(), "nonce report", null));
+				schemeReport.setTimeout(10000).setRetries(1);
+				schemeReport.enqueue();
 			} else
 			if(listener != null)
 				listener.onUnsupportedScheme();
 			return new HandleResult(null);
 
-		case 4: // '\004'
-			byte abyte4[] = frame.getBytes();
-			if(abyte4.length >= 3 && (abyte4[2] & 1) == 0) {
+		case 4:
+			byte schemeGet[] = frame.getBytes();
+			if(schemeGet.length >= 3 && (schemeGet[2] & 1) == 0) {
 				if(listener != null)
 					listener.onSchemeGet();
-				byte abyte0[] = new byte[16];
-				Arrays.fill(abyte0, (byte)0);
-				temporaryKey = new AesKey(abyte0);
-				ApiCallback apicallback2 = new ApiCallback(new Handler(), "nonce report", null);
-				NonceReportRequest noncereportrequest = new NonceReportRequest(this, apicallback2);
-				noncereportrequest.setTimeout(10000).setRetries(1);
-				noncereportrequest.enqueue();
+				byte zeroKey[] = new byte[16];
+				Arrays.fill(zeroKey, (byte)0);
+				temporaryKey = new AesKey(zeroKey);
+				SchemeReportRequest schemeReport = new SchemeReportRequest(this, new ApiCallback(new Handler(), "nonce report", null));
+				schemeReport.setTimeout(10000).setRetries(1);
+				schemeReport.enqueue();
 			}
 			return new HandleResult(null);
 		}
 	}
 
-	public final void setListener(SecurityListener securitylistener) {
-		listener = securitylistener;
+	public final void setListener(SecurityListener listener) {
+		this.listener = listener;
 	}
 
 	// AES CBC-MAC over IV, header, node ids and ciphertext; returns the first 8 bytes of the last block
-	private static byte[] computeMac(byte[] abyte0, byte[] abyte1, byte byte0, byte byte1, byte abyte2[]) {
-		int i = 16 - (abyte2.length + 20) % 16;
-		if(i == 16)
-			i = 0;
-		ByteBuffer bytebuffer = ByteBuffer.allocate(abyte2.length + 20 + i);
-		bytebuffer.put(abyte1);
-		bytebuffer.put((byte)-127);
-		bytebuffer.put(byte0);
-		bytebuffer.put(byte1);
-		bytebuffer.put((byte)abyte2.length);
-		bytebuffer.put(abyte2);
-		if(i > 0) {
-			byte abyte3[] = new byte[i];
-			Arrays.fill(abyte3, (byte)0);
-		}
-		SecretKeySpec secretkeyspec = new SecretKeySpec(abyte0, "AES");
-		byte abyte4[] = new byte[16];
-		Arrays.fill(abyte4, (byte)0);
-		IvParameterSpec ivparameterspec = new IvParameterSpec(abyte4);
+	private static byte[] computeMac(byte[] key, byte[] iv, byte sourceId, byte destinationId, byte ciphertext[]) {
+		int padding = 16 - (ciphertext.length + 20) % 16;
+		if(padding == 16)
+			padding = 0;
+		ByteBuffer data = ByteBuffer.allocate(ciphertext.length + 20 + padding);
+		data.put(iv);
+		data.put((byte)0x81);
+		data.put(sourceId);
+		data.put(destinationId);
+		data.put((byte)ciphertext.length);
+		data.put(ciphertext);
+		SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+		byte zeroIv[] = new byte[16];
+		Arrays.fill(zeroIv, (byte)0);
+		IvParameterSpec ivSpec = new IvParameterSpec(zeroIv);
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-			cipher.init(1, secretkeyspec, ivparameterspec);
-			byte abyte5[] = cipher.doFinal(bytebuffer.array());
-			byte abyte6[] = new byte[8];
-			System.arraycopy(abyte5, abyte5.length - 16, abyte6, 0, 8);
-			return abyte6;
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+			byte encrypted[] = cipher.doFinal(data.array());
+			byte mac[] = new byte[8];
+			System.arraycopy(encrypted, encrypted.length - 16, mac, 0, 8);
+			return mac;
 		}
-		catch(Exception exception) {
-			Log.e("haf", "encrypt message", exception);
+		catch(Exception e) {
+			Log.e("haf", "encrypt message", e);
 			return null;
 		}
 	}
 
-	private boolean parseSupportedCommands(byte abyte0[]) {
+	private boolean parseSupportedCommands(byte report[]) {
 		if(supportedCommands == null)
 			supportedCommands = new TreeSet();
-		for(int i = 3; i < abyte0.length; i++)
+		for(int i = 3; i < report.length; i++)
 		{
-			if(abyte0[i] == -17)
+			if(report[i] == (byte)0xEF)
 				break;
-			int j = abyte0[i] & 0xff;
-			if(j > 240)
+			int commandClass = report[i] & 0xff;
+			if(commandClass > 240)
 			{
-				if(i + 1 >= abyte0.length)
+				if(i + 1 >= report.length)
 					break;
-				j = (j << 8) + (abyte0[i + 1] & 0xff);
+				commandClass = (commandClass << 8) + (report[i + 1] & 0xff);
 				i++;
 			}
-			supportedCommands.add(Integer.valueOf(j));
+			supportedCommands.add(Integer.valueOf(commandClass));
 		}
 
-		return abyte0.length > 2 && abyte0[2] != 0;
+		return report.length > 2 && report[2] != 0;
 	}
 
 	public final Set getSupportedCommands() {
 		return supportedCommands;
 	}
 
-	public final void requestNetworkKey(ApiCallback apicallback) {
-		SchemeReportRequest schemereportrequest = new SchemeReportRequest(this, apicallback);
-		schemereportrequest.setTimeout(10000).setRetries(1);
-		schemereportrequest.setOption("waitReport", Integer.valueOf(reportKey((byte)-104, (byte)5)));
-		schemereportrequest.enqueue();
+	public final void requestSchemeInherit(ApiCallback callback) {
+		SchemeInheritRequest request = new SchemeInheritRequest(this, callback);
+		request.setTimeout(10000).setRetries(1);
+		request.setOption("waitReport", Integer.valueOf(reportKey((byte)0x98, (byte)5)));
+		request.enqueue();
 	}
 
-	public final void requestSchemeInherit(ApiCallback apicallback) {
-		SchemeInheritRequest schemeinheritrequest = new SchemeInheritRequest(this, apicallback);
-		schemeinheritrequest.setTimeout(10000).setRetries(1);
-		schemeinheritrequest.enqueue();
+	public final void sendNetworkKeyVerify(ApiCallback callback) {
+		NetworkKeyVerifyRequest request = new NetworkKeyVerifyRequest(this, callback);
+		request.setTimeout(10000).setRetries(1);
+		request.enqueue();
 	}
 
-	public final void requestSchemeGet(ApiCallback apicallback) {
-		SchemeGetRequest schemegetrequest = new SchemeGetRequest(this, apicallback);
-		schemegetrequest.setTimeout(responseTimeout(true)).setRetries(2);
-		schemegetrequest.setOption("waitReport", Integer.valueOf(reportKey((byte)-104, (byte)3)));
-		schemegetrequest.enqueue();
+	public final void requestCommandsSupported(ApiCallback callback) {
+		CommandsSupportedGetRequest request = new CommandsSupportedGetRequest(this, callback);
+		request.setTimeout(responseTimeout(true)).setRetries(2);
+		request.setOption("waitReport", Integer.valueOf(reportKey((byte)0x98, (byte)3)));
+		request.enqueue();
 	}
 
-	public final void sendEncapsulated(byte abyte0[], ApiCallback apicallback) {
-		SecureSendRequest securesendrequest = new SecureSendRequest(this, apicallback, abyte0);
-		securesendrequest.setTimeout(responseTimeout(true)).setRetries(2);
-		securesendrequest.enqueue();
+	public final void sendCommandsSupportedReport(byte commandClasses[], ApiCallback callback) {
+		CommandsSupportedReportRequest request = new CommandsSupportedReportRequest(this, callback, commandClasses);
+		request.setTimeout(responseTimeout(true)).setRetries(2);
+		request.enqueue();
 	}
 
-	public final void setupNodeKeys(ApiCallback apicallback) {
-		TaskChain taskchain = new TaskChain("node key setup", apicallback);
-		taskchain.addTask(new SchemeGetCallback(this, "get scheme")).addTask(new NetworkKeySetCallback(this, "networkkey set")).start();
+	public final void setupNodeKeys(ApiCallback callback) {
+		TaskChain chain = new TaskChain("node key setup", callback);
+		chain.addTask(new SchemeGetTask(this, "get scheme")).addTask(new NetworkKeySetTask(this, "networkkey set")).start();
 	}
 
-	public final void sendMessage(OutgoingMessage outgoingmessage) {
+	public final void sendMessage(OutgoingMessage message) {
 
-		if(!outgoingmessage.hasKeys())
-			outgoingmessage.setKeys(temporaryKey.getEncryptionKey(), temporaryKey.getAuthenticationKey());
+		if(!message.hasKeys())
+			message.setKeys(temporaryKey.getEncryptionKey(), temporaryKey.getAuthenticationKey());
 
 		// no usable nonce from the node yet: ask for one and retry afterwards
 		if(receivedNonce == null || receivedNonce.isExpired()) {
-			NonceGetCallback noncegetcallback = new NonceGetCallback(this, outgoingmessage.getHandler(), "nonceGet", new Object[] {
-					outgoingmessage
+			NonceGetCallback nonceCallback = new NonceGetCallback(this, message.getHandler(), "nonceGet", new Object[] {
+					message
 			});
-			NonceRequest noncerequest = new NonceRequest(this, noncegetcallback);
-			noncerequest.setTimeout(10000).setRetries(1);
-			noncerequest.setOption("waitReport", Integer.valueOf(reportKey((byte)-104, (byte)-128)));
-			noncerequest.sendImmediately();
+			NonceGetRequest request = new NonceGetRequest(this, nonceCallback);
+			request.setTimeout(10000).setRetries(1);
+			request.setOption("waitReport", Integer.valueOf(reportKey((byte)0x98, (byte)0x80)));
+			request.sendImmediately();
 			return;
 		}
 
@@ -278,54 +269,50 @@ public final class SecurityCommandHandler extends CommandHandler {
 		Nonce nonce = new Nonce(this, nonceCounter++);
 		nonces.add(nonce);
 
-		(new StringBuilder("usedEkey = ")).append(Hex.toHex(outgoingmessage.getEncryptionKey()));
-		(new StringBuilder("usedAkey = ")).append(Hex.toHex(outgoingmessage.getAuthenticationKey()));
-		Frame frame = outgoingmessage.getOriginalFrame();
-		Frame frame1 = new Frame(frame.length() + 20);
-		frame1.appendByte((byte)-104);
-		frame1.appendByte((byte)-127);
-		frame1.appendBytes(nonce.getNonce());
-		byte abyte2[] = new byte[16];
-		System.arraycopy(nonce.getNonce(), 0, abyte2, 0, 8);
-		System.arraycopy(receivedNonce.getNonce(), 0, abyte2, 8, 8);
-		SecretKeySpec secretkeyspec = new SecretKeySpec(outgoingmessage.getEncryptionKey(), "AES");
-		IvParameterSpec ivparameterspec = new IvParameterSpec(abyte2);
-		byte abyte3[];
-		byte abyte5[];
+		Frame frame = message.getOriginalFrame();
+		Frame encrypted = new Frame(frame.length() + 20);
+		encrypted.appendByte((byte)0x98);
+		encrypted.appendByte((byte)0x81);
+		encrypted.appendBytes(nonce.getNonce());
+		byte iv[] = new byte[16];
+		System.arraycopy(nonce.getNonce(), 0, iv, 0, 8);
+		System.arraycopy(receivedNonce.getNonce(), 0, iv, 8, 8);
+		SecretKeySpec keySpec = new SecretKeySpec(message.getEncryptionKey(), "AES");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
+		byte mac[];
+		byte ciphertext[];
 
 		try {
 			Cipher cipher = Cipher.getInstance("AES/OFB128/NoPadding");
-			cipher.init(1, secretkeyspec, ivparameterspec);
-			byte abyte0[] = new byte[]{outgoingmessage.getSequenceByte()};
-			cipher.update(abyte0);
-			(new StringBuilder("sequenced = ")).append(Hex.toHex(abyte0));
-			(new StringBuilder("plain = ")).append(Hex.toHex(frame.getBytes()));
-			abyte5 = cipher.doFinal(frame.getBytes());
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+			byte sequence[] = new byte[]{message.getSequenceByte()};
+			cipher.update(sequence);
+			ciphertext = cipher.doFinal(frame.getBytes());
 		}
-		catch(Exception exception) {
-			Log.e("haf", "encrypt message", exception);
-			abyte5 = null;
+		catch(Exception e) {
+			Log.e("haf", "encrypt message", e);
+			ciphertext = null;
 		}
 
-		if(abyte5 == null) {
-			outgoingmessage.fail(105);
+		if(ciphertext == null) {
+			message.fail(105);
 			return;
 		}
-		frame1.appendBytes(abyte5);
-		frame1.appendByte(receivedNonce.getNonce()[0]);
+		encrypted.appendBytes(ciphertext);
+		encrypted.appendByte(receivedNonce.getNonce()[0]);
 		receivedNonce = null;
-		abyte3 = computeMac(outgoingmessage.getAuthenticationKey(), abyte2, controller.getNodeId(), getNodeId(), abyte5);
-		if(abyte3 == null) {
-			outgoingmessage.fail(105);
+		mac = computeMac(message.getAuthenticationKey(), iv, controller.getNodeId(), getNodeId(), ciphertext);
+		if(mac == null) {
+			message.fail(105);
 			return;
 		}
-		frame1.appendBytes(abyte3);
+		encrypted.appendBytes(mac);
 
-		frame1.copyMetadataFrom(frame);
-		if(!frame1.hasAttribute("no crc"))
-			frame1.setAttribute("no crc", Boolean.valueOf(true));
-		outgoingmessage.setEncryptedFrame(frame1);
-		outgoingmessage.finish();
+		encrypted.copyMetadataFrom(frame);
+		if(!encrypted.hasAttribute("no crc"))
+			encrypted.setAttribute("no crc", Boolean.TRUE);
+		message.setEncryptedFrame(encrypted);
+		message.finish();
 	}
 
 	public final byte nextSequence() {
@@ -343,7 +330,7 @@ public final class SecurityCommandHandler extends CommandHandler {
 		}
 	}
 
-	private Nonce findNonce(byte byte0) {
+	private Nonce findNonce(byte id) {
 		Nonce nonce;
 		Iterator iterator = nonces.iterator();
 
@@ -354,105 +341,93 @@ public final class SecurityCommandHandler extends CommandHandler {
 			if(nonce.isExpired())
 				iterator.remove();
 			else
-			if(nonce.getId() == byte0)
+			if(nonce.getId() == id)
 				return nonce;
 		} while(true);
 	}
 
 	public final HandleResult decryptFrame(Frame frame) {
 
-		if(frame.getCommandClass() != -104)
+		if(frame.getCommandClass() != (byte)0x98)
 			return null;
-		if(frame.getCommand() != -127)
+		if(frame.getCommand() != (byte)0x81)
 			return null;
 
-		byte abyte0[] = frame.getBytes();
-		byte abyte1[];
-		if(abyte0.length < 20) {
-			(new StringBuilder("too short security frame = ")).append(abyte0.length);
+		byte bytes[] = frame.getBytes();
+		byte iv[];
+		if(bytes.length < 20) {
 			return new HandleResult(null);
 		}
-		Nonce nonce = findNonce(abyte0[abyte0.length - 9]);
+		Nonce nonce = findNonce(bytes[bytes.length - 9]);
 		if(nonce == null)
 			return new HandleResult(null);
 
-		abyte1 = new byte[16];
-		System.arraycopy(abyte0, 2, abyte1, 0, 8);
-		System.arraycopy(nonce.getNonce(), 0, abyte1, 8, 8);
-		byte abyte2[] = new byte[abyte0.length - 19];
-		System.arraycopy(abyte0, 10, abyte2, 0, -19 + abyte0.length);
+		iv = new byte[16];
+		System.arraycopy(bytes, 2, iv, 0, 8);
+		System.arraycopy(nonce.getNonce(), 0, iv, 8, 8);
+		byte ciphertext[] = new byte[bytes.length - 19];
+		System.arraycopy(bytes, 10, ciphertext, 0, -19 + bytes.length);
 
-		byte abyte3[] = computeMac(temporaryKey.getAuthenticationKey(), abyte1, getNodeId(), controller.getNodeId(), abyte2);
-		byte abyte4[] = new byte[8];
-		System.arraycopy(abyte0, -8 + abyte0.length, abyte4, 0, 8);
+		byte expectedMac[] = computeMac(temporaryKey.getAuthenticationKey(), iv, getNodeId(), controller.getNodeId(), ciphertext);
+		byte receivedMac[] = new byte[8];
+		System.arraycopy(bytes, -8 + bytes.length, receivedMac, 0, 8);
 
-		if(!Arrays.equals(abyte3, abyte4)) {
-
-		StringBuilder stringbuilder1 = (new StringBuilder("expected: "));
-		(stringbuilder1).append(Hex.toHex(abyte3));
-		stringbuilder1 = (new StringBuilder("received: "));
-		stringbuilder1.append(Hex.toHex(abyte4));
-		stringbuilder1 = (new StringBuilder("authkey: "));
-		stringbuilder1.append(Hex.toHex(temporaryKey.getAuthenticationKey()));
-		stringbuilder1 = (new StringBuilder("iv: "));
-		(stringbuilder1).append(Hex.toHex(abyte1));
-
-		return new HandleResult(null);
+		if(!Arrays.equals(expectedMac, receivedMac)) {
+			return new HandleResult(null);
 		}
 		// a nonce authenticates one frame only
 		nonces.remove(nonce);
 
-		SecretKeySpec secretkeyspec = new SecretKeySpec(temporaryKey.getEncryptionKey(), "AES");
-		IvParameterSpec ivparameterspec = new IvParameterSpec(abyte1);
-		byte abyte5[];
+		SecretKeySpec keySpec = new SecretKeySpec(temporaryKey.getEncryptionKey(), "AES");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
+		byte plain[];
 		try {
 			Cipher cipher = Cipher.getInstance("AES/OFB128/NoPadding");
-			cipher.init(2, secretkeyspec, ivparameterspec);
-			abyte5 = cipher.doFinal(abyte2);
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+			plain = cipher.doFinal(ciphertext);
 		}
-		catch(Exception exception) {
-			Log.e("haf", "decrypt message", exception);
+		catch(Exception e) {
+			Log.e("haf", "decrypt message", e);
 			return new HandleResult(null);
 		}
 
 		// unsegmented frame
-		if((abyte5[0] & 0x10) == 0) {
+		if((plain[0] & 0x10) == 0) {
 			try {
-				Frame frame2 = new Frame(abyte5, 1, -1 + abyte5.length);
-				frame2.copyMetadataFrom(frame);
-				frame2.setAttribute("encrypted", Boolean.valueOf(true));
-				return new HandleResult(frame2);
+				Frame inner = new Frame(plain, 1, -1 + plain.length);
+				inner.copyMetadataFrom(frame);
+				inner.setAttribute("encrypted", Boolean.TRUE);
+				return new HandleResult(inner);
 			}
-			catch(IllegalArgumentException illegalargumentexception) {
+			catch(IllegalArgumentException e) {
 				return new HandleResult(null);
 			}
 		}
 
 		// first of two segments: keep it until the second one arrives
-		if((abyte5[0] & 0x20) == 0) {
-			firstFrame = abyte5;
-			(new StringBuilder("decapsualtion first frame: ")).append(Hex.toHex(abyte5));
+		if((plain[0] & 0x20) == 0) {
+			firstFrame = plain;
 			return new HandleResult(null);
 		}
 
 		if(firstFrame == null)
 			return new HandleResult(null);
 
-		if((0xf & firstFrame[0]) != (0xf & abyte5[0])) {
+		if((0xf & firstFrame[0]) != (0xf & plain[0])) {
 			firstFrame = null;
 			return new HandleResult(null);
 		}
 
-		Frame frame1 = new Frame((firstFrame.length + abyte5.length) - 2);
-		frame1.appendSegment(firstFrame, firstFrame.length - 1);
-		frame1.appendSegment(abyte5, abyte5.length - 1);
-		frame1.copyMetadataFrom(frame);
-		frame1.setAttribute("encrypted", Boolean.valueOf(true));
-		return new HandleResult(frame1);
+		Frame joined = new Frame((firstFrame.length + plain.length) - 2);
+		joined.appendSegment(firstFrame, firstFrame.length - 1);
+		joined.appendSegment(plain, plain.length - 1);
+		joined.copyMetadataFrom(frame);
+		joined.setAttribute("encrypted", Boolean.TRUE);
+		return new HandleResult(joined);
 	}
 
-	void handleOutgoingBase(Frame frame, ApiCallback apicallback) {
-		super.handleOutgoing(frame, apicallback);
+	void handleOutgoingBase(Frame frame, ApiCallback callback) {
+		super.handleOutgoing(frame, callback);
 	}
 
 	private NetworkController controller;

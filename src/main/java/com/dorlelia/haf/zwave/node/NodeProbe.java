@@ -94,7 +94,7 @@ public final class NodeProbe extends ZwaveNode {
 		getSecurityHandler().setupNodeKeys(new ApiCallback(null, "node keys", null) {
 			@Override
 			public void onSuccess() {
-				getSecurityHandler().requestSchemeGet(new ApiCallback(null, "secure classes", null) {
+				getSecurityHandler().requestCommandsSupported(new ApiCallback(null, "secure classes", null) {
 					@Override
 					public void onSuccess() {
 						JSONArray secure = new JSONArray();

@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.command2;
+
+import com.dorlelia.haf.protocol.ApiCallback;
+
+final class CommandsSupportedGetRequest extends TimedRequest {
+	CommandsSupportedGetRequest(SecurityCommandHandler owner, ApiCallback callback) {
+		super(owner, callback);
+		this.owner = owner;
+	}
+
+	@Override
+	public final Frame buildFrame() {
+		Frame frame = new Frame(2);
+		frame.appendByte((byte)0x98);
+		frame.appendByte((byte)2);
+		frame.setAttribute("encapsulation", Boolean.TRUE);
+		return frame;
+	}
+
+	final SecurityCommandHandler owner;
+}
