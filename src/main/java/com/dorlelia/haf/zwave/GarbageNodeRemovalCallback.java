@@ -16,7 +16,6 @@ final class GarbageNodeRemovalCallback extends RemoveFailedNodeCommand {
 
 	@Override
 	public final void onRemoved() {
-		String.format("Node %d (garbage node) is removed", this.step.nodeId);
 		// Both success and error continue with the next id, so one failed removal does not stop
 		// the cleanup. The overall done finishes only when the list is empty.
 		this.step.manager.cleanupNodes(this.step.nodes, this.step.done);
@@ -25,7 +24,6 @@ final class GarbageNodeRemovalCallback extends RemoveFailedNodeCommand {
 
 	@Override
 	public final void onError(int error) {
-		String.format("Node %d (garbage node) was not cleared (%d)", this.step.nodeId, error);
 		this.step.manager.cleanupNodes(this.step.nodes, this.step.done);
 		this.done.complete();
 	}

@@ -15,7 +15,6 @@ final class VersionCallback extends VersionInfoCommand {
 
 	@Override
 	public final void onStart() {
-		String.format("Z-Wave library %d.%02d, type %d", getMajor(), getMinor(), getType());
 		done.complete();
 	}
 

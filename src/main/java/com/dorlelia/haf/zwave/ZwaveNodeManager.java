@@ -324,7 +324,6 @@ public final class ZwaveNodeManager implements DeviceHandler {
 				if (node == null) {
 					node = NodeFactory.create((byte) nodeId, this.nodeContext, transport.getEvents(), scheduler, type, info);
 					if (node == null) {
-						String.format("Not supported device %d,%d,%d type=%d", manufacturerId, productType, productId, type);
 						node = new UnknownNode((byte) nodeId, this.nodeContext, transport.getEvents(), scheduler, info);
 					}
 				}
@@ -557,7 +556,6 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	//=================================================================================
 	public final void registerIncludedNodes(LinkedList includedNodes, boolean secured) {
 		
-		String.format("register included devices %d", includedNodes.size());
 		for (Iterator it = includedNodes.iterator(); it.hasNext(); ) {
 			final ZwaveResponse response = (ZwaveResponse) it.next();
 			// First pass: each response with generic class 2 gets a capability update and SIS
@@ -591,7 +589,6 @@ public final class ZwaveNodeManager implements DeviceHandler {
 
 	private void probeIncludedNode(ZwaveResponse response, boolean fetchVersion, boolean secured) {
 		NodeProbe prober = new NodeProbe(response, this.nodeContext, this.transport.getEvents(), this.scheduler, this.transport.getDevices());
-		String.format("registerIncludedDevices: node = %d", prober.getNodeId());
 
 		// fetchVersion clears the prober's security; secured marks it as probed. A reprobe does
 		// both.
@@ -712,8 +709,6 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	//=================================================================================
 	public final void unregisterExcludedNodes(LinkedList excludedNodes) {
 
-		String.format("unregister excluded devices %d", excludedNodes.size());
-		
 		// The transport reset is started without waiting for it before the nodes are removed.
 		readCapabilities(new ApiCallback(new Handler(), "update cap", null));
 		
@@ -721,7 +716,6 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			final ZwaveResponse rsp = (ZwaveResponse) it.next();
 			final ZwaveNode node = findNode(rsp.getNodeId());
 			if (node == null) {
-				String.format("no such node found. %d", rsp.getNodeId());
 				continue;
 			}
 

@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.command.controller;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-import java.util.Arrays;
-
 public class SendTestFrameCommand extends Command
 {
 	private byte value = 0;
@@ -24,7 +22,6 @@ public class SendTestFrameCommand extends Command
         {
             if ( data.length != 3 || data[2] == 0 )
             {
-                new StringBuilder("Invalid send test frame response : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -33,7 +30,6 @@ public class SendTestFrameCommand extends Command
         {
             if ( data.length != 4 )
             {
-                new StringBuilder("Invalid send test frame request : ").append(Arrays.toString(data));
                 finish();
                 return;
             }

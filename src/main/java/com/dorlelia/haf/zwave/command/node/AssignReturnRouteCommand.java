@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-import java.util.Arrays;
-
 public class AssignReturnRouteCommand extends Command
 {
     private byte action, error;
@@ -21,7 +19,6 @@ public class AssignReturnRouteCommand extends Command
         {
             if (data.length != 3)
             {
-                new StringBuilder("Invalid assign return route response : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -30,7 +27,6 @@ public class AssignReturnRouteCommand extends Command
             // negative and pass too.
             if (data[2] > 1)
             {
-                new StringBuilder("Error assign return route response : ").append(data[2]);
                 error = data[2];
                 finish();
                 return;
@@ -40,7 +36,6 @@ public class AssignReturnRouteCommand extends Command
         {
             if (data.length != 4)
             {
-                new StringBuilder("Invalid assign return route data request : ").append(Arrays.toString(data));
                 finish();
                 return;
             }

@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-import java.util.Arrays;
-
 public class RemoveFailedNodeCommand extends Command
 {
     private byte action, error;
@@ -27,7 +25,6 @@ public class RemoveFailedNodeCommand extends Command
         {
             if (data.length != 3)
             {
-                new StringBuilder("Invalid remove failed node response : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -35,7 +32,6 @@ public class RemoveFailedNodeCommand extends Command
             // Any nonzero status ends the command. The status is kept so onAbort can report it.
             if (data[2] != 0)
             {
-                new StringBuilder("Error remove failed node response : ").append(data[2]);
                 error = data[2];
                 finish();
                 return;
@@ -45,7 +41,6 @@ public class RemoveFailedNodeCommand extends Command
         {
             if (data.length != 4)
             {
-                new StringBuilder("Invalid remove failed node data request : ").append(Arrays.toString(data));
                 finish();
                 return;
             }

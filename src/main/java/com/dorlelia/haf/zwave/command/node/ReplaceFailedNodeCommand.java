@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-import java.util.Arrays;
-
 public class ReplaceFailedNodeCommand extends Command
 {
     /**
@@ -26,7 +24,6 @@ public class ReplaceFailedNodeCommand extends Command
         {
             if ( data.length != 3 )
             {
-                new StringBuilder("Invalid replace failed node response : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -34,7 +31,6 @@ public class ReplaceFailedNodeCommand extends Command
             // Any nonzero status ends the command; it is kept for onAbort.
             if ( data[2] != 0 )
             {
-                new StringBuilder("Error replace failed node response : ").append(data[2]);
                 error = data[2];
                 finish();
                 return;
@@ -44,7 +40,6 @@ public class ReplaceFailedNodeCommand extends Command
         {
             if ( data.length != 4 )
             {
-                new StringBuilder("Invalid replace failed node data request : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
