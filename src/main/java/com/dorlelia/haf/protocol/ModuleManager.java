@@ -106,7 +106,7 @@ public final class ModuleManager implements ResponseParser {
 
 		MemoryCommand(ModuleManager store) {
 			setExpectsResponse();
-			setType((byte) 0x23);
+			setFunction((byte) 0x23);
 			this.store = store;
 		}
 

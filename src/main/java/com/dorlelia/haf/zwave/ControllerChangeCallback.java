@@ -12,7 +12,7 @@ final class ControllerChangeCallback extends NodeCommand {
 
 	ControllerChangeCallback(ControllerTask task) {
 		this.task = task;
-		setType(task.function());
+		setFunction(task.function());
 	}
 
 	@Override

@@ -12,7 +12,7 @@ final class NodeIdCommand extends Command {
 
 	NodeIdCommand(ZwaveNodeManager manager, ApiCallback done) {
 		setExpectsResponse();
-		setType((byte) 0x20);
+		setFunction((byte) 0x20);
 		this.manager = manager;
 		this.done = done;
 	}

@@ -14,7 +14,7 @@ final class SendDataCommand extends Command {
 
 	SendDataCommand(ApiCallback done) {
 		setExpectsResponse();
-		setType((byte) 0x13);
+		setFunction((byte) 0x13);
 		this.done = done;
 	}
 

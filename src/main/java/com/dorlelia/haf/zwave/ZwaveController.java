@@ -163,7 +163,7 @@ public final class ZwaveController implements Transport, ResponseChannel {
 		byte[] all = params;
 		if (withCallback) {
 			callbackId = callbackId % 255 + 1;
-			command.setSubtype((byte) callbackId);
+			command.setCallbackId((byte) callbackId);
 			all = new byte[params.length + 1];
 			System.arraycopy(params, 0, all, 0, params.length);
 			all[params.length] = (byte) callbackId;
@@ -341,7 +341,7 @@ public final class ZwaveController implements Transport, ResponseChannel {
 				byte id = data.length > 2 ? data[2] : 0;
 				for (Iterator it = pending.iterator(); it.hasNext();) {
 					QueuedCommand request = (QueuedCommand) it.next();
-					if (request.command.matchesTypeAndSubtype(data[1], id)) {
+					if (request.command.matchesFunctionAndCallbackId(data[1], id)) {
 						request.command.parse(data, type);
 						return;
 					}

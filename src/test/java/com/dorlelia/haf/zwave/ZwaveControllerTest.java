@@ -66,7 +66,7 @@ public class ZwaveControllerTest {
 		final boolean[] aborted = {false};
 		controller.send((byte) 0x99, new byte[0], false, new Command() {
 			{
-				setType((byte) 0x99);
+				setFunction((byte) 0x99);
 				setExpectsResponse();
 			}
 

@@ -6,14 +6,14 @@ import com.dorlelia.haf.zwave.CommandListener;
 import com.dorlelia.haf.zwave.PayloadType;
 
 /**
- * Base for one request/response exchange. Subclasses set the type in their constructor. In parse
+ * Base for one request/response exchange. Subclasses set the function in their constructor. In parse
  * they either call finish() on input they reject or call dispatch() to run the callbacks.
  */
 public abstract class Command
 {
-    private byte type, subtype;
+    private byte function, callbackId;
     private Object data;
-    private boolean subtypeSet = false, expectsResponse = false;
+    private boolean callbackIdSet = false, expectsResponse = false;
     private CommandListener listener;
     /**
      * new Handler() binds to the Looper of the constructing thread, so commands must be created on
@@ -36,15 +36,15 @@ public abstract class Command
         return data;
     }
 
-    protected final void setType(byte type)
+    protected final void setFunction(byte function)
     {
-        this.type = type;
+        this.function = function;
     }
 
-    public final void setSubtype(byte subtype)
+    public final void setCallbackId(byte callbackId)
     {
-        this.subtype = subtype;
-        subtypeSet = true;
+        this.callbackId = callbackId;
+        callbackIdSet = true;
     }
 
     public final void setExpectsResponse()
@@ -62,22 +62,22 @@ public abstract class Command
         return listener;
     }
 
-    public final boolean matchesType(byte type)
+    public final boolean matchesFunction(byte function)
     {
-        return this.type == type;
+        return this.function == function;
     }
 
     /**
-     * An unset subtype is 0, so it matches subtype 0.
+     * An unset callback id is 0, so it matches callback id 0.
      */
-    public final boolean matchesTypeAndSubtype(byte type, byte subtype)
+    public final boolean matchesFunctionAndCallbackId(byte function, byte callbackId)
     {
-        return this.type == type && this.subtype == subtype;
+        return this.function == function && this.callbackId == callbackId;
     }
 
-    public final boolean isSubtypeSet()
+    public final boolean isCallbackIdSet()
     {
-        return subtypeSet;
+        return callbackIdSet;
     }
 
     public final boolean isExpectsResponse()

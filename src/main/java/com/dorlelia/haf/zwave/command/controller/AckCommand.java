@@ -7,7 +7,7 @@ public final class AckCommand extends Command
 {
     public AckCommand()
     {
-        setType((byte) 0x5e);
+        setFunction((byte) 0x5e);
     }
 
     /**

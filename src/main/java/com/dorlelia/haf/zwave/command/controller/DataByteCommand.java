@@ -12,7 +12,7 @@ public class DataByteCommand extends Command
 	public DataByteCommand()
 	{
         setExpectsResponse();
-		setType((byte) 0x17);
+		setFunction((byte) 0x17);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

@@ -18,7 +18,7 @@ public class NodeListCommand extends Command
 	{
 		super(data);
 		setExpectsResponse();
-		setType((byte) 0x02);
+		setFunction((byte) 0x02);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

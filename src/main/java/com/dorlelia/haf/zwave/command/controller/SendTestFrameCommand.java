@@ -11,7 +11,7 @@ public class SendTestFrameCommand extends Command
 	{
         setExpectsResponse();
 		// (byte) -66 is 0xBE.
-		setType((byte) -66);
+		setFunction((byte) -66);
 	}
 	
 	public final void parse(byte[] data, PayloadType payloadType)

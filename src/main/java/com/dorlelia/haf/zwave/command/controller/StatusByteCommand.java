@@ -12,7 +12,7 @@ public class StatusByteCommand extends Command
 	public StatusByteCommand()
 	{
         setExpectsResponse();
-		setType((byte) 0xba);
+		setFunction((byte) 0xba);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

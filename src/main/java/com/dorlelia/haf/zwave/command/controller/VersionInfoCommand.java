@@ -13,7 +13,7 @@ public class VersionInfoCommand extends Command
 	{
 		super(data);
 		setExpectsResponse();
-		setType((byte) 0x15);
+		setFunction((byte) 0x15);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

@@ -10,7 +10,7 @@ public class AssignReturnRouteCommand extends Command
     public AssignReturnRouteCommand()
     {
         setExpectsResponse();
-        setType((byte) 0x46);
+        setFunction((byte) 0x46);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

@@ -10,7 +10,7 @@ public class ByteResponseCommand extends Command
     public ByteResponseCommand()
 	{
         setExpectsResponse();
-        setType((byte) 0x45);
+        setFunction((byte) 0x45);
     }
 	
 	public final void parse(byte[] data, PayloadType payloadType)

@@ -10,7 +10,7 @@ public class ByteValueCommand extends Command
 	public ByteValueCommand()
 	{
         setExpectsResponse();
-		setType((byte) 0x56);
+		setFunction((byte) 0x56);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

@@ -11,7 +11,7 @@ public class CompletionCommand extends Command
     {
         super(data);
         setExpectsResponse();
-        setType((byte) 0x54);
+        setFunction((byte) 0x54);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)
@@ -51,8 +51,8 @@ public class CompletionCommand extends Command
 
     public final void onStart()
     {
-        // Without a subtype, success is reported as soon as the command starts.
-        if ( !isSubtypeSet() )
+        // Without a callback id, success is reported as soon as the command starts.
+        if ( !isCallbackIdSet() )
         {
             onSuccess();
         }

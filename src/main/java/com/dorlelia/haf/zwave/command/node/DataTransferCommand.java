@@ -10,7 +10,7 @@ public class DataTransferCommand extends Command
 
     public DataTransferCommand()
     {
-        setType((byte) 0x50);
+        setFunction((byte) 0x50);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

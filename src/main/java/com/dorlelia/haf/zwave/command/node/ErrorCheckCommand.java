@@ -10,7 +10,7 @@ public class ErrorCheckCommand extends Command
 	public ErrorCheckCommand()
 	{
         setExpectsResponse();
-		setType((byte) 0x60);
+		setFunction((byte) 0x60);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

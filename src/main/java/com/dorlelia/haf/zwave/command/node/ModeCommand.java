@@ -9,7 +9,7 @@ public class ModeCommand extends Command
 
     public ModeCommand()
     {
-        setType((byte) 0x48);
+        setFunction((byte) 0x48);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

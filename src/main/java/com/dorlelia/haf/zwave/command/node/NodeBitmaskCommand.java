@@ -15,7 +15,7 @@ public class NodeBitmaskCommand extends Command
 	public NodeBitmaskCommand()
 	{
         setExpectsResponse();
-		setType((byte) 0x80);
+		setFunction((byte) 0x80);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

@@ -11,7 +11,7 @@ public class NodeCommand extends Command
 
     public NodeCommand()
     {
-        setType((byte) 0x4d);
+        setFunction((byte) 0x4d);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

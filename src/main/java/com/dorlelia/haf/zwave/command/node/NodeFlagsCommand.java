@@ -10,7 +10,7 @@ public class NodeFlagsCommand extends Command
     public NodeFlagsCommand()
     {
         setExpectsResponse();
-        setType((byte) 0x05);
+        setFunction((byte) 0x05);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

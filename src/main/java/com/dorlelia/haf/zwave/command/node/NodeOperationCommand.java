@@ -17,7 +17,7 @@ public class NodeOperationCommand extends Command
     public NodeOperationCommand(Object data)
     {
         super(data);
-        setType((byte) 0x4b);
+        setFunction((byte) 0x4b);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

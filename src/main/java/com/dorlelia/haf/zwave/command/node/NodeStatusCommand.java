@@ -15,7 +15,7 @@ public class NodeStatusCommand extends Command
 	{
 		super(data);
         setExpectsResponse();
-		setType((byte) 0x41);
+		setFunction((byte) 0x41);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

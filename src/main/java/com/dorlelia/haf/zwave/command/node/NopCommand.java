@@ -7,7 +7,7 @@ public final class NopCommand extends Command
 {
 	public NopCommand()
 	{
-		setType((byte) 0x44);
+		setFunction((byte) 0x44);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

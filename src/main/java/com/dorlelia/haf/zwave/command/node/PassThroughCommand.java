@@ -8,7 +8,7 @@ public class PassThroughCommand extends Command
     public PassThroughCommand(Object data)
     {
         super(data);
-        setType((byte) 0x42);
+        setFunction((byte) 0x42);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

@@ -16,7 +16,7 @@ public class RemoveFailedNodeCommand extends Command
     {
         super(data);
         setExpectsResponse();
-        setType((byte) 0x61);
+        setFunction((byte) 0x61);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)

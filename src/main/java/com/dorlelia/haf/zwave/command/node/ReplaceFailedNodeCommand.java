@@ -15,7 +15,7 @@ public class ReplaceFailedNodeCommand extends Command
 	public ReplaceFailedNodeCommand()
 	{
         setExpectsResponse();
-        setType((byte) 0x63);
+        setFunction((byte) 0x63);
 	}
 
     public final void parse(byte[] data, PayloadType payloadType)
