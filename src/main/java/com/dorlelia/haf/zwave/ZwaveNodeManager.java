@@ -271,7 +271,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 			if (networkKey != null)
 				info.put("networkKey", networkKey.encode());
 			if (lifeLine != 0)
-				info.put("lifeLine", (int) lifeLine);
+				info.put("lifeLine", lifeLine);
 		} catch (JSONException e) {
 			Log.e("haf", "invalid network key", e);
 		}
@@ -285,7 +285,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 
 	@Override
 	public final void onDeviceLoaded(final JSONObject info) {
-		final boolean isController = Boolean.valueOf(info.optBoolean("controller", false));
+		final boolean isController = info.optBoolean("controller", false);
 		ZwaveNode node = null;
 
 		// Controller entries skip the node id check below.

@@ -10,8 +10,7 @@ public class SendTestFrameCommand extends Command
 	public SendTestFrameCommand()
 	{
         setExpectsResponse();
-		// (byte) -66 is 0xBE.
-		setFunction((byte) -66);
+		setFunction((byte) 0xBE);
 	}
 	
 	public final void parse(byte[] data, PayloadType payloadType)

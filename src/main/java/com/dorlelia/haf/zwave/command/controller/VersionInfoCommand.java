@@ -30,7 +30,7 @@ public class VersionInfoCommand extends Command
         // giving major 2 and minor 3*10+6 = 36. Two digits stay under 127, so minor fits a byte.
         major = (byte) (data[9] - (byte) '0');
         minor = (byte) ((data[11] - (byte) '0') * 10 + (data[12] - (byte) '0'));
-        type = (byte) data[14];
+        type = data[14];
 
         dispatch(payloadType);
     }
