@@ -1,12 +1,12 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.zwave.command.node.NodeCommand;
+import com.dorlelia.haf.zwave.command.node.ControllerChangeCommand;
 
 /**
  * Callbacks of ZW_CONTROLLER_CHANGE or ZW_ADD_NODE_TO_NETWORK (the task's function; both give the
  * same statuses), handed to the task that started it.
  */
-final class ControllerChangeCallback extends NodeCommand {
+final class ControllerChangeCallback extends ControllerChangeCommand {
 
 	final ControllerTask task;
 

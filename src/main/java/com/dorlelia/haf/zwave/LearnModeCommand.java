@@ -1,12 +1,12 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.zwave.command.node.DataTransferCommand;
+import com.dorlelia.haf.zwave.command.node.SetLearnModeCommand;
 
 /**
  * Learn mode (ZW_SET_LEARN_MODE 0x50): 6 done with the gateway's new node id, 7 failed. A
  * timeout or a cancel turns learn mode off and counts as failed.
  */
-final class LearnModeCommand extends DataTransferCommand {
+final class LearnModeCommand extends SetLearnModeCommand {
 
 	final ZwaveNodeManager manager;
 	final boolean explore;
@@ -33,7 +33,7 @@ final class LearnModeCommand extends DataTransferCommand {
 
 	@Override
 	public final void onAbort() {
-		manager.transport.getDevices().setLearnMode((byte) 0, false, new DataTransferCommand());
+		manager.transport.getDevices().setLearnMode((byte) 0, false, new SetLearnModeCommand());
 		listener.onLearnModeFailed();
 	}
 

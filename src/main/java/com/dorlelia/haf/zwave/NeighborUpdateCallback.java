@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.zwave.command.node.ModeCommand;
+import com.dorlelia.haf.zwave.command.node.NeighborUpdateCommand;
 
 /** Callbacks of ZW_REQUEST_NODE_NEIGHBOR_UPDATE: 0x22 done, 0x23 failed. */
-final class NeighborUpdateCallback extends ModeCommand {
+final class NeighborUpdateCallback extends NeighborUpdateCommand {
 
 	final NetworkUpdateTask task;
 	final Integer nodeId;

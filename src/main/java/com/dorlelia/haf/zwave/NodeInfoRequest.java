@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command.node.ErrorCheckCommand;
+import com.dorlelia.haf.zwave.command.node.RequestNodeInfoCommand;
 
 import java.util.LinkedList;
 
@@ -9,7 +9,7 @@ import java.util.LinkedList;
  * Asks one node for its node information (ZW_REQUEST_NODE_INFO 0x60; it comes back as
  * APPLICATION_UPDATE), then goes on with the next id, whatever the answer.
  */
-final class NodeInfoRequest extends ErrorCheckCommand implements Runnable {
+final class NodeInfoRequest extends RequestNodeInfoCommand implements Runnable {
 
 	final ZwaveNodeManager manager;
 	final byte nodeId;

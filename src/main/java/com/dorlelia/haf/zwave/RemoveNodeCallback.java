@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.zwave.command.node.NodeOperationCommand;
+import com.dorlelia.haf.zwave.command.node.RemoveNodeCommand;
 
 /** Callbacks of ZW_REMOVE_NODE_FROM_NETWORK, handed to the task that started it. */
-final class RemoveNodeCallback extends NodeOperationCommand {
+final class RemoveNodeCallback extends RemoveNodeCommand {
 
 	final ControllerTask task;
 

@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command.node.PassThroughCommand;
+import com.dorlelia.haf.zwave.command.node.SetDefaultCommand;
 
 /** ZW_SET_DEFAULT 0x42: the stick starts a new network as node 1, with no lifeline. */
-final class SetDefaultCallback extends PassThroughCommand {
+final class SetDefaultCallback extends SetDefaultCommand {
 
 	final ZwaveNodeManager manager;
 	final ApiCallback done;

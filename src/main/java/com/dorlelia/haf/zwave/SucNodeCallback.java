@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command.node.CompletionCommand;
+import com.dorlelia.haf.zwave.command.node.SetSucNodeIdCommand;
 
 /** Result of ZW_SET_SUC_NODE_ID 0x54. */
-final class SucNodeCallback extends CompletionCommand {
+final class SucNodeCallback extends SetSucNodeIdCommand {
 
 	final ApiCallback done;
 

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.serial.SerialPort;
 import com.dorlelia.haf.zwave.command.Command;
-import com.dorlelia.haf.zwave.command.node.DataTransferCommand;
-import com.dorlelia.haf.zwave.command.node.NodeFlagsCommand;
+import com.dorlelia.haf.zwave.command.node.SetLearnModeCommand;
+import com.dorlelia.haf.zwave.command.node.ControllerCapabilitiesCommand;
 import com.dorlelia.haf.zwave.command.node.RemoveFailedNodeCommand;
 import com.dorlelia.haf.zwave.io.CommandSet;
 import com.dorlelia.haf.zwave.io.ResponseChannel;
@@ -201,12 +201,12 @@ public final class ZwaveController implements Transport, ResponseChannel {
 	}
 
 	/** mode 1 classic, 2 network wide, 0 off; without a callback the callback id is 0. */
-	public final void setLearnMode(byte mode, boolean withCallback, DataTransferCommand command) {
+	public final void setLearnMode(byte mode, boolean withCallback, SetLearnModeCommand command) {
 		send((byte) 0x50, withCallback ? new byte[] {mode} : new byte[] {mode, 0}, withCallback, command);
 	}
 
 	/** Reads the controller capabilities again. */
-	public final void readCapabilities(NodeFlagsCommand command) {
+	public final void readCapabilities(ControllerCapabilitiesCommand command) {
 		send((byte) 0x05, new byte[0], false, command);
 	}
 

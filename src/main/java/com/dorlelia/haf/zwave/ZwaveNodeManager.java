@@ -17,7 +17,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.protocol.WaitTask;
 import com.dorlelia.haf.zwave.io.CommandSet;
 import com.dorlelia.haf.zwave.io.ResponseChannel;
-import com.dorlelia.haf.zwave.command.node.DataTransferCommand;
+import com.dorlelia.haf.zwave.command.node.SetLearnModeCommand;
 import com.dorlelia.haf.zwave.command.node.ReplaceFailedNodeCommand;
 import com.dorlelia.haf.zwave.node.ControllerNode;
 import com.dorlelia.haf.zwave.node.LocalResetHandler;
@@ -65,7 +65,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	byte controllerId;					// the node id of this gateway
 
 	boolean resetting;						// indicator for reset
-	DataTransferCommand pendingRequest;
+	SetLearnModeCommand pendingRequest;
 	ReplaceFailedNodeCommand activeRequest;
 	boolean replacingNode = false;			// to track node replacement is in progress
 

@@ -14,8 +14,8 @@ import com.dorlelia.haf.serial.SerialPort;
 import com.dorlelia.haf.serial.UsbListSource;
 import com.dorlelia.haf.zwave.command.Command;
 import com.dorlelia.haf.zwave.command.controller.NodeListCommand;
-import com.dorlelia.haf.zwave.command.node.DataTransferCommand;
-import com.dorlelia.haf.zwave.command.node.ModeCommand;
+import com.dorlelia.haf.zwave.command.node.SetLearnModeCommand;
+import com.dorlelia.haf.zwave.command.node.NeighborUpdateCommand;
 import com.dorlelia.host.UsbStick;
 import com.dorlelia.host.UsbStickConnection;
 
@@ -94,13 +94,13 @@ public class ZwaveControllerTest {
 	@Test
 	public void callbacksOfAnyLengthOrSizeAreTakenOrRejected() {
 		final boolean[] finished = {false};
-		ModeCommand neighborUpdate = new ModeCommand();
+		NeighborUpdateCommand neighborUpdate = new NeighborUpdateCommand();
 		neighborUpdate.setListener(() -> finished[0] = true);
 		neighborUpdate.parse(new byte[] {0x00, 0x48, 0x01}, PayloadType.REQ);	// no status byte
 		assertTrue(finished[0]);
 
 		final boolean[] learnt = {false};
-		new DataTransferCommand() {
+		new SetLearnModeCommand() {
 			@Override
 			public void onLearnStarted(byte nodeId) {
 				learnt[0] = getBuffer().length == 0x80;

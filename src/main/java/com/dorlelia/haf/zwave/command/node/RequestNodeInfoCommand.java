@@ -5,9 +5,9 @@ import android.util.Log;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class ErrorCheckCommand extends Command
+public class RequestNodeInfoCommand extends Command
 {
-	public ErrorCheckCommand()
+	public RequestNodeInfoCommand()
 	{
         setExpectsResponse();
 		setFunction((byte) 0x60);

@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class CompletionCommand extends Command
+public class SetSucNodeIdCommand extends Command
 {
     private byte action;
 
-    public CompletionCommand(Object data)
+    public SetSucNodeIdCommand(Object data)
     {
         super(data);
         setExpectsResponse();

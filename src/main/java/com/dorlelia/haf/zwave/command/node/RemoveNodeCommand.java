@@ -4,24 +4,29 @@ import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.ZwaveResponse;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class NodeCommand extends Command
+public class RemoveNodeCommand extends Command
 {
-    private byte status;
+    private byte action;
     private ZwaveResponse nodeInfo;
 
-    public NodeCommand()
+    public RemoveNodeCommand()
     {
-        setFunction((byte) 0x4d);
+        this(null);
+    }
+
+    public RemoveNodeCommand(Object data)
+    {
+        super(data);
+        setFunction((byte) 0x4b);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)
     {
         // Index 3 is read unconditionally, so callers must pass at least four bytes.
-        status = data[3];
+        action = data[3];
 
-        // Only statuses 0x03 (a slave) and 0x04 (a controller) carry node information, taken from
-        // index 4 to the end. Otherwise nodeInfo keeps its previous value.
-        if ( status == (byte) 0x03 || status == (byte) 0x04 )
+        // Only action 0x06 carries node information, taken from index 4 to the end.
+        if ( action == (byte) 0x06 )
         {
             nodeInfo = new ZwaveResponse(data, 4, data.length - 4);
         }
@@ -29,10 +34,10 @@ public class NodeCommand extends Command
         dispatch(payloadType);
     }
 
-    public void onComplete()
+    public final void onComplete()
     {
-        // Statuses not listed call no handler.
-        switch ( status )
+        // Actions not listed call no handler.
+        switch ( action )
         {
             case 0x01 :
                 onReady();
@@ -40,15 +45,6 @@ public class NodeCommand extends Command
 
             case 0x02 :
                 onNodeFound();
-                break;
-
-            case 0x03 :
-            case 0x04 :
-                onAddingNode();
-                break;
-
-            case 0x05 :
-                onProtocolDone();
                 break;
 
             case 0x06 :
@@ -66,10 +62,6 @@ public class NodeCommand extends Command
         return nodeInfo;
     }
 
-    public void onIdle()
-    {
-    }
-
     public void onReady()
     {
     }
@@ -78,19 +70,15 @@ public class NodeCommand extends Command
     {
     }
 
-    public void onAddingNode()
-    {
-    }
-
-    public void onProtocolDone()
-    {
-    }
-
     public void onDone()
     {
     }
 
     public void onFailed()
+    {
+    }
+
+    public void onQuery()
     {
     }
 }

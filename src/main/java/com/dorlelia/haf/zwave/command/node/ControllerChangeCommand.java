@@ -4,29 +4,24 @@ import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.ZwaveResponse;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class NodeOperationCommand extends Command
+public class ControllerChangeCommand extends Command
 {
-    private byte action;
+    private byte status;
     private ZwaveResponse nodeInfo;
 
-    public NodeOperationCommand()
+    public ControllerChangeCommand()
     {
-        this(null);
-    }
-
-    public NodeOperationCommand(Object data)
-    {
-        super(data);
-        setFunction((byte) 0x4b);
+        setFunction((byte) 0x4d);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)
     {
         // Index 3 is read unconditionally, so callers must pass at least four bytes.
-        action = data[3];
+        status = data[3];
 
-        // Only action 0x06 carries node information, taken from index 4 to the end.
-        if ( action == (byte) 0x06 )
+        // Only statuses 0x03 (a slave) and 0x04 (a controller) carry node information, taken from
+        // index 4 to the end. Otherwise nodeInfo keeps its previous value.
+        if ( status == (byte) 0x03 || status == (byte) 0x04 )
         {
             nodeInfo = new ZwaveResponse(data, 4, data.length - 4);
         }
@@ -34,10 +29,10 @@ public class NodeOperationCommand extends Command
         dispatch(payloadType);
     }
 
-    public final void onComplete()
+    public void onComplete()
     {
-        // Actions not listed call no handler.
-        switch ( action )
+        // Statuses not listed call no handler.
+        switch ( status )
         {
             case 0x01 :
                 onReady();
@@ -45,6 +40,15 @@ public class NodeOperationCommand extends Command
 
             case 0x02 :
                 onNodeFound();
+                break;
+
+            case 0x03 :
+            case 0x04 :
+                onAddingNode();
+                break;
+
+            case 0x05 :
+                onProtocolDone();
                 break;
 
             case 0x06 :
@@ -62,6 +66,10 @@ public class NodeOperationCommand extends Command
         return nodeInfo;
     }
 
+    public void onIdle()
+    {
+    }
+
     public void onReady()
     {
     }
@@ -70,15 +78,19 @@ public class NodeOperationCommand extends Command
     {
     }
 
+    public void onAddingNode()
+    {
+    }
+
+    public void onProtocolDone()
+    {
+    }
+
     public void onDone()
     {
     }
 
     public void onFailed()
-    {
-    }
-
-    public void onQuery()
     {
     }
 }

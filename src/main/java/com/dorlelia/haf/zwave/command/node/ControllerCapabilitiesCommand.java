@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class NodeFlagsCommand extends Command
+public class ControllerCapabilitiesCommand extends Command
 {
     private byte flags;
 
-    public NodeFlagsCommand()
+    public ControllerCapabilitiesCommand()
     {
         setExpectsResponse();
         setFunction((byte) 0x05);

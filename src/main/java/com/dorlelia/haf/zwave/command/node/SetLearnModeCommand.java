@@ -3,12 +3,12 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class DataTransferCommand extends Command
+public class SetLearnModeCommand extends Command
 {
     private byte action, nodeId;
     private byte[] buffer;
 
-    public DataTransferCommand()
+    public SetLearnModeCommand()
     {
         setFunction((byte) 0x50);
     }

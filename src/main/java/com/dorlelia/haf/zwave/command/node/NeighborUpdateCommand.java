@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class ModeCommand extends Command
+public class NeighborUpdateCommand extends Command
 {
     private byte status;
 
-    public ModeCommand()
+    public NeighborUpdateCommand()
     {
         setFunction((byte) 0x48);
     }

@@ -3,9 +3,9 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class PassThroughCommand extends Command
+public class SetDefaultCommand extends Command
 {
-    public PassThroughCommand(Object data)
+    public SetDefaultCommand(Object data)
     {
         super(data);
         setFunction((byte) 0x42);

@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class ByteValueCommand extends Command
+public class GetSucNodeIdCommand extends Command
 {
 	private byte value = 0;
 	
-	public ByteValueCommand()
+	public GetSucNodeIdCommand()
 	{
         setExpectsResponse();
 		setFunction((byte) 0x56);
