@@ -24,7 +24,7 @@ public final class NodeFactory {
 		ZwaveNode create(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler, JSONObject info);
 	}
 
-	/** Generic drivers by generic device class; the driver part fills it, e.g. GENERIC.put(0x11, ...). */
+	/** Generic drivers by generic device class. */
 	static final HashMap GENERIC = new HashMap();
 
 	/** Key in GENERIC of the driver of nodes with multi channel endpoints. */

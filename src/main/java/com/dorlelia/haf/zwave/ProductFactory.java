@@ -55,10 +55,7 @@ public final class ProductFactory {
 		ZwaveNode create(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler);
 	}
 
-	/**
-	 * {Match, Driver} pairs, tried in order. Each driver part adds its drivers here, e.g.
-	 * product(GasLock::isSupported, GasLock::new).
-	 */
+	/** {Match, Driver} pairs, tried in order. */
 	static final ArrayList PRODUCTS = new ArrayList();
 
 	private ProductFactory() {
