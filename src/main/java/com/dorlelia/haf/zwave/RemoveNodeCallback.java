@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.zwave.command.node.NodeOperationCommand;
+import com.dorlelia.haf.zwave.command.node.RemoveNodeCommand;
 
 /** Callbacks of ZW_REMOVE_NODE_FROM_NETWORK, handed to the task that started it. */
-final class RemoveNodeCallback extends NodeOperationCommand {
+final class RemoveNodeCallback extends RemoveNodeCommand {
 
 	final ControllerTask task;
 
@@ -12,22 +12,22 @@ final class RemoveNodeCallback extends NodeOperationCommand {
 	}
 
 	@Override
-	public final void onStarted() {
+	public final void onReady() {
 		task.onReady();
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onNodeFound() {
 		task.onFound();
 	}
 
 	@Override
-	public final void onAssign() {
-		task.onNode(getRoute());
+	public final void onDone() {
+		task.onNode(getNodeInfo());
 	}
 
 	@Override
-	public final void onClear() {
+	public final void onFailed() {
 		task.onFailed();
 	}
 }

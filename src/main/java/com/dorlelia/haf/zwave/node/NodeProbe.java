@@ -33,7 +33,7 @@ public final class NodeProbe extends ZwaveNode {
 	private ApiCallback done;
 
 	public NodeProbe(ZwaveResponse response, NetworkController controller, Transport transport, Scheduler scheduler, ZwaveController devices) {
-		super(response.getFrameType(), controller, transport, scheduler);
+		super(response.getNodeId(), controller, transport, scheduler);
 		this.response = response;
 		JSONArray classes = new JSONArray();
 		for (byte commandClass : response.getCommandClasses()) {
@@ -43,7 +43,7 @@ public final class NodeProbe extends ZwaveNode {
 		}
 		put(info, "type", "zwave");
 		put(info, "nodeid", Integer.valueOf(nodeId & 0xff));
-		put(info, "gtype", Integer.valueOf(response.getCommandClass() & 0xff));
+		put(info, "gtype", Integer.valueOf(response.getGenericClass() & 0xff));
 		put(info, "ccs", classes);
 		addCommandClass(interview);
 	}
@@ -94,7 +94,7 @@ public final class NodeProbe extends ZwaveNode {
 		getSecurityHandler().setupNodeKeys(new ApiCallback(null, "node keys", null) {
 			@Override
 			public void onSuccess() {
-				getSecurityHandler().requestSchemeGet(new ApiCallback(null, "secure classes", null) {
+				getSecurityHandler().requestCommandsSupported(new ApiCallback(null, "secure classes", null) {
 					@Override
 					public void onSuccess() {
 						JSONArray secure = new JSONArray();

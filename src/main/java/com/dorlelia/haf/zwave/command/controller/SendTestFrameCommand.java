@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.command.controller;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-import java.util.Arrays;
-
 public class SendTestFrameCommand extends Command
 {
 	private byte value = 0;
@@ -12,8 +10,7 @@ public class SendTestFrameCommand extends Command
 	public SendTestFrameCommand()
 	{
         setExpectsResponse();
-		// (byte) -66 is 0xBE.
-		setType((byte) -66);
+		setFunction((byte) 0xBE);
 	}
 	
 	public final void parse(byte[] data, PayloadType payloadType)
@@ -24,7 +21,6 @@ public class SendTestFrameCommand extends Command
         {
             if ( data.length != 3 || data[2] == 0 )
             {
-                new StringBuilder("Invalid send test frame response : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -33,7 +29,6 @@ public class SendTestFrameCommand extends Command
         {
             if ( data.length != 4 )
             {
-                new StringBuilder("Invalid send test frame request : ").append(Arrays.toString(data));
                 finish();
                 return;
             }

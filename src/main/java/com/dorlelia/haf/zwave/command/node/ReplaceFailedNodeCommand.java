@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-import java.util.Arrays;
-
 public class ReplaceFailedNodeCommand extends Command
 {
     /**
@@ -17,7 +15,7 @@ public class ReplaceFailedNodeCommand extends Command
 	public ReplaceFailedNodeCommand()
 	{
         setExpectsResponse();
-        setType((byte) 0x63);
+        setFunction((byte) 0x63);
 	}
 
     public final void parse(byte[] data, PayloadType payloadType)
@@ -26,7 +24,6 @@ public class ReplaceFailedNodeCommand extends Command
         {
             if ( data.length != 3 )
             {
-                new StringBuilder("Invalid replace failed node response : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -34,7 +31,6 @@ public class ReplaceFailedNodeCommand extends Command
             // Any nonzero status ends the command; it is kept for onAbort.
             if ( data[2] != 0 )
             {
-                new StringBuilder("Error replace failed node response : ").append(data[2]);
                 error = data[2];
                 finish();
                 return;
@@ -44,7 +40,6 @@ public class ReplaceFailedNodeCommand extends Command
         {
             if ( data.length != 4 )
             {
-                new StringBuilder("Invalid replace failed node data request : ").append(Arrays.toString(data));
                 finish();
                 return;
             }
@@ -64,7 +59,7 @@ public class ReplaceFailedNodeCommand extends Command
     {
     }
 
-    public void onFailure()
+    public void onReplaced()
     {
     }
 
@@ -95,7 +90,7 @@ public class ReplaceFailedNodeCommand extends Command
                 break;
 
             case 0x04 :
-                onFailure();
+                onReplaced();
                 getListener().onFinished();
                 break;
 

@@ -5,12 +5,12 @@ import android.util.Log;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class ErrorCheckCommand extends Command
+public class RequestNodeInfoCommand extends Command
 {
-	public ErrorCheckCommand()
+	public RequestNodeInfoCommand()
 	{
         setExpectsResponse();
-		setType((byte) 0x60);
+		setFunction((byte) 0x60);
 	}
 
 	public final void parse(byte[] data, PayloadType payloadType)

@@ -3,15 +3,15 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class CompletionCommand extends Command
+public class SetSucNodeIdCommand extends Command
 {
     private byte action;
 
-    public CompletionCommand(Object data)
+    public SetSucNodeIdCommand(Object data)
     {
         super(data);
         setExpectsResponse();
-        setType((byte) 0x54);
+        setFunction((byte) 0x54);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)
@@ -51,8 +51,8 @@ public class CompletionCommand extends Command
 
     public final void onStart()
     {
-        // Without a subtype, success is reported as soon as the command starts.
-        if ( !isSubtypeSet() )
+        // Without a callback id, success is reported as soon as the command starts.
+        if ( !isCallbackIdSet() )
         {
             onSuccess();
         }

@@ -1,27 +1,27 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command.node.NodeFlagsCommand;
+import com.dorlelia.haf.zwave.command.node.ControllerCapabilitiesCommand;
 
 /**
  * Takes the roles from the controller capabilities (ZW_GET_CONTROLLER_CAPABILITIES 0x05: bit 0
  * secondary, 1 on another network, 3 real primary, 4 SUC) and tells the event sink.
  */
-final class ResetTransportCallback extends NodeFlagsCommand {
+final class CapabilitiesCallback extends ControllerCapabilitiesCommand {
 
 	final ZwaveNodeManager manager;
 	final ApiCallback done;
 
-	ResetTransportCallback(ZwaveNodeManager manager, ApiCallback done) {
+	CapabilitiesCallback(ZwaveNodeManager manager, ApiCallback done) {
 		this.manager = manager;
 		this.done = done;
 	}
 
 	@Override
 	public final void onStart() {
-		manager.secondary = hasFlag1();
-		manager.busy = hasFlag2();
-		manager.primary = hasFlag4() || hasFlag5();
+		manager.secondary = isSecondary();
+		manager.busy = isOnOtherNetwork();
+		manager.primary = isRealPrimary() || isSuc();
 		if (manager.eventSink != null)
 			manager.eventSink.onCapabilityChanged(manager.isController());
 		done.complete();

@@ -3,12 +3,12 @@ package com.dorlelia.haf.zwave.command.node;
 import com.dorlelia.haf.zwave.PayloadType;
 import com.dorlelia.haf.zwave.command.Command;
 
-public class PassThroughCommand extends Command
+public class SetDefaultCommand extends Command
 {
-    public PassThroughCommand(Object data)
+    public SetDefaultCommand(Object data)
     {
         super(data);
-        setType((byte) 0x42);
+        setFunction((byte) 0x42);
     }
 
     public final void parse(byte[] data, PayloadType payloadType)
