@@ -17,7 +17,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
-import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.IntervalListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -37,7 +37,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     BasicCommandClass batteryCc;
     PollCommandClass wakeUpCc;
     int wakeInterval;
-    private WakeUpCommandClass sensorBinaryCc;
+    private SensorBinaryCommandClass sensorBinaryCc;
     
     public SRZ2100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
@@ -61,7 +61,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         // onWakeUpSupported runs before the binary sensor class is created and added.
         this.onWakeUpSupported();
         
-        sensorBinaryCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        sensorBinaryCc = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         sensorBinaryCc.setListener(this);
         this.addCommandClass(sensorBinaryCc);
         

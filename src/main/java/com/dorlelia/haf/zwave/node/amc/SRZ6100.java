@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
-import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeupListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
@@ -30,7 +30,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     SensorValue temperatureSensor;
     BasicCommandClass batteryCc;
     PollCommandClass wakeUpCc;
-    WakeUpCommandClass motionCc;
+    SensorBinaryCommandClass motionCc;
     int wakeInterval;
     SensorCommandClass sensorCc;
 
@@ -62,7 +62,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
 
         this.onWakeUpSupported();
 
-        this.motionCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        this.motionCc = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         motionCc.setListener(new MotionStateListener(this));
         this.addCommandClass(motionCc);
 

@@ -10,7 +10,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.MainCommandClass;
 import com.dorlelia.haf.zwave.commandclass.MeterCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SwitchBinaryCommandClass;
-import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
 
@@ -24,7 +24,7 @@ public class PowerStrip extends ZwaveNode {
     ArrayList switches;
     ArrayList meters;
     private MainCommandClass multiChannel;
-    private WakeUpCommandClass wakeupHandler;
+    private SensorBinaryCommandClass wakeupHandler;
 
     public PowerStrip(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
@@ -50,7 +50,7 @@ public class PowerStrip extends ZwaveNode {
             addCommandClass(meterCC);
             this.meters.add(meterCC);
         }
-        wakeupHandler = new WakeUpCommandClass(transport, scheduler, nodeId, this);
+        wakeupHandler = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         wakeupHandler.setListener(new PowerStripWakeUpListener(this));
         setOptions(true, true);
         setPollInterval(720000);

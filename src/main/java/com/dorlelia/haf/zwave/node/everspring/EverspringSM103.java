@@ -15,7 +15,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.commandclass.SensorCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
 import com.dorlelia.haf.zwave.commandclass.listener.CommandListener;
@@ -38,7 +38,7 @@ public class EverspringSM103
   BasicCommandClass batteryCommands;
   PollCommandClass wakeUpCommands;
   private SwitchCommandClass doorCommands;
-  SensorCommandClass sensorCommands;
+  SensorBinaryCommandClass sensorCommands;
   int wakeIntervalSeconds;
   private NotificationValue sensorState;
   
@@ -67,7 +67,7 @@ public class EverspringSM103
     this.doorCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
     this.doorCommands.setListener(this);
     addCommandClass(this.doorCommands);
-    this.sensorCommands = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+    this.sensorCommands = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
     this.sensorCommands.setListener(this);
     addCommandClass(this.sensorCommands);
     // Default interval in seconds, used until onIntervalCapabilities adjusts it.
