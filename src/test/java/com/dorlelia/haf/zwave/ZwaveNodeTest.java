@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
@@ -36,13 +36,13 @@ import org.robolectric.annotation.Config;
 public class ZwaveNodeTest extends StickNetwork {
 	/** A product driver, 0x7F00/0x0001/0x0001: a battery sensor, secure as node 7. */
 	static final class Sensor extends ZwaveNode implements BatteryListener {
-		final BasicCommandClass battery;
+		final BatteryCommandClass battery;
 		final List<Integer> levels = new ArrayList<>();
 		int level = -1;
 
 		Sensor(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
 			super(nodeId, controller, transport, scheduler);
-			battery = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+			battery = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
 			battery.setListener(this);
 			addCommandClass(battery);
 			setOptions(false, nodeId == 7);

@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -36,7 +36,7 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
 
     public DoorWindow(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
-        BasicCommandClass batteryHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        BatteryCommandClass batteryHandler = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryHandler.setListener(this);
         addCommandClass(batteryHandler);
         onBatterySupported();

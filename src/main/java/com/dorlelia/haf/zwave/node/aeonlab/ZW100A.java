@@ -20,7 +20,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.AssociationCommandClass;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
@@ -56,7 +56,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	NotificationValue securityState;
 	private SensorValue ultravioletValue;
 	AssociationCommandClass associationHandler;
-	BasicCommandClass batteryHandler;
+	BatteryCommandClass batteryHandler;
 	PollCommandClass wakeUpHandler;
 	SwitchCommandClass basicHandler;
 	SensorCommandClass sensorHandler;
@@ -71,7 +71,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		associationHandler = new AssociationCommandClass(transport, scheduler, nodeId, false, this);
 		addCommandClass(associationHandler);
 		
-		batteryHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+		batteryHandler = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
 		batteryHandler.setListener(this);
 		addCommandClass(batteryHandler);
 		onBatterySupported();

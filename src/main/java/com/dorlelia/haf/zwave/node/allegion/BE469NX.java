@@ -11,7 +11,7 @@ import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.ConfigParameter;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.Event;
@@ -41,7 +41,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     UserCodeHandler userCodeHandler;
     private NotificationCommandClass notificationCc;
     private ConfigurationCommandClass configCc;
-    private BasicCommandClass batteryCc;
+    private BatteryCommandClass batteryCc;
     ConfigParameter doorLockCc;
     
     /**
@@ -74,7 +74,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         protectionCc.setListener(this);
         this.addCommandClass(protectionCc);
         
-        batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCc = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCc.setEnabled(true);
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);

@@ -14,7 +14,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -34,7 +34,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     private NotificationValue primarySwitch;
     private NotificationValue secondarySwitch;
     SwitchCommandClass doorWindowSensorCc;
-    BasicCommandClass batteryCc;
+    BatteryCommandClass batteryCc;
     PollCommandClass wakeUpCc;
     int wakeInterval;
     private SensorBinaryCommandClass sensorBinaryCc;
@@ -45,7 +45,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         doorWindowSensorCc.setListener(this);
         this.addCommandClass(doorWindowSensorCc);
         
-        batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCc = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
         

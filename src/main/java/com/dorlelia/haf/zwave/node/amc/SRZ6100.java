@@ -13,7 +13,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -28,7 +28,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     NotificationValue primarySensor;
     SensorValue luminanceSensor;
     SensorValue temperatureSensor;
-    BasicCommandClass batteryCc;
+    BatteryCommandClass batteryCc;
     PollCommandClass wakeUpCc;
     SensorBinaryCommandClass motionCc;
     int wakeInterval;
@@ -48,7 +48,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     public SRZ6100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
         
-        this.batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        this.batteryCc = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
 

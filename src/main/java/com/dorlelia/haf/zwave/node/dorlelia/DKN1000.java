@@ -16,7 +16,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BasicReportListener;
@@ -33,7 +33,7 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
   NotificationValue vocSensor;
   SensorValue humiditySensor;
   SensorValue luminanceSensor;
-  BasicCommandClass batteryCommandClass;
+  BatteryCommandClass batteryCommandClass;
   NotificationCommandClass notificationCommandClass;
   SensorCommandClass sensorCommandClass;
 
@@ -41,7 +41,7 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
       Scheduler scheduler) {
     super(nodeId, nwCtrl, transport, scheduler);
     beginUnsecured();
-    batteryCommandClass = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    batteryCommandClass = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
     batteryCommandClass.setListener(this);
     addCommandClass(batteryCommandClass);
     endUnsecured();

@@ -9,7 +9,7 @@ import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.TimerCommandClass;
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 public class GasLock extends ZwaveNode {
 
   int timeoutSeconds;
-  BasicCommandClass batteryCC;
+  BatteryCommandClass batteryCC;
   ValveCommandClass gasValveCC;
   NotificationCommandClass notificationCC;
   ConfigurationCommandClass timeoutCC;
@@ -31,7 +31,7 @@ public class GasLock extends ZwaveNode {
   public GasLock(byte nodeId, NetworkController nwCtrl, Transport transport, Scheduler scheduler) {
     super(nodeId, nwCtrl, transport, scheduler);
     beginUnsecured();
-    batteryCC = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    batteryCC = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
     batteryCC.setEnabled(true);
     batteryCC.setListener(new GasLockBatteryListener(this));
     addCommandClass(batteryCC);

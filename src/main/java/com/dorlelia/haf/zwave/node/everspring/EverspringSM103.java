@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -35,7 +35,7 @@ public class EverspringSM103
   implements WakeUpListener, BinaryReportListener, CommandListener, SensorListener
 {
   ConfigurationCommandClass configCommands;
-  BasicCommandClass batteryCommands;
+  BatteryCommandClass batteryCommands;
   PollCommandClass wakeUpCommands;
   private SwitchCommandClass doorCommands;
   SensorBinaryCommandClass sensorCommands;
@@ -55,7 +55,7 @@ public class EverspringSM103
     super(nodeId, controller, transport, scheduler);
     this.configCommands = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
     addCommandClass(this.configCommands);
-    this.batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    this.batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
     this.batteryCommands.setListener(this);
     addCommandClass(this.batteryCommands);
     onBatterySupported();

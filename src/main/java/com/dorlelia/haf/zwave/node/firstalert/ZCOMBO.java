@@ -11,7 +11,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.AlarmCommandClass;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
 import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
@@ -22,13 +22,13 @@ import java.util.LinkedList;
 
 public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     AlarmCommandClass alarmCommand;
-    private BasicCommandClass batteryCommand;
+    private BatteryCommandClass batteryCommand;
     final ConfigurationCommandClass configCommand;
     private NotificationValue alarmState;
 
     public ZCOMBO(byte id, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(id, controller, transport, scheduler);
-        this.batteryCommand = new BasicCommandClass(transport, scheduler, id, false, this);
+        this.batteryCommand = new BatteryCommandClass(transport, scheduler, id, false, this);
         this.batteryCommand.setListener(this);
         addCommandClass(this.batteryCommand);
         onBatterySupported();

@@ -17,7 +17,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.MainCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
@@ -38,7 +38,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     int secureWakeUpFlags;
 
     MainCommandClass mainCommandClass;
-    BasicCommandClass batteryCommandClass;
+    BatteryCommandClass batteryCommandClass;
     PollCommandClass pollCommandClass;
 
     ArrayList endpoints;
@@ -124,7 +124,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // not insecure.
         if (getFlags((byte) -128) != 0
                 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+            batteryCommandClass = new BatteryCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);

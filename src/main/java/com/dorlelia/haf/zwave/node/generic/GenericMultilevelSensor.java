@@ -20,7 +20,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
@@ -45,7 +45,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
     private int sensorCount;
 
     int wakeInterval;
-    BasicCommandClass batteryCommandClass;
+    BatteryCommandClass batteryCommandClass;
     PollCommandClass wakeUpCommandClass;
     SensorCommandClass sensorCommandClass;
 
@@ -148,7 +148,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         if (getFlags((byte) -128) != 0
                 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+            batteryCommandClass = new BatteryCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);

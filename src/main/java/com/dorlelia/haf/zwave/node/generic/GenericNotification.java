@@ -21,7 +21,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
@@ -42,7 +42,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     int wakeUpFlags, secureWakeUpFlags;
 
     PollCommandClass pollCommandClass;
-    private BasicCommandClass batteryCommandClass;
+    private BatteryCommandClass batteryCommandClass;
     private NotificationCommandClass notificationCommandClass;
 
     private int notificationCount;
@@ -70,7 +70,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // Each optional class is built when the plain flag is set, or when only the secure flag is
         // set and the node is not insecure.
         if (getFlags((byte) -128) != 0 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+            batteryCommandClass = new BatteryCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);

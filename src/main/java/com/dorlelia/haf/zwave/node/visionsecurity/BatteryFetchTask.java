@@ -3,13 +3,13 @@ package com.dorlelia.haf.zwave.node.visionsecurity;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 
 /**
  * Asks for the battery level; a node without the battery class (a generic driver's) completes at once.
  */
 public final class BatteryFetchTask extends ChainTask {
-    public BatteryFetchTask(BasicCommandClass battery, String tag) {
+    public BatteryFetchTask(BatteryCommandClass battery, String tag) {
         super(tag);
         this.battery = battery;
     }
@@ -23,5 +23,5 @@ public final class BatteryFetchTask extends ChainTask {
         }
     }
 
-    final BasicCommandClass battery;
+    final BatteryCommandClass battery;
 }

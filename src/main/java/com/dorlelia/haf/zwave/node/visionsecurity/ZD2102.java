@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
@@ -33,7 +33,7 @@ import java.util.List;
 public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, SensorBinaryListener {
     private NotificationValue contactState;
 
-    BasicCommandClass batteryCommand;
+    BatteryCommandClass batteryCommand;
     private SwitchCommandClass basicCommand;
 
     PollCommandClass wakeUpCommand;
@@ -50,7 +50,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public ZD2102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
 
-        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommand.setListener(this);
         addCommandClass(batteryCommand);
 

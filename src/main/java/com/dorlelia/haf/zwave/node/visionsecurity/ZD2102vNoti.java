@@ -13,7 +13,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
     private NotificationValue contactState;
 
-    BasicCommandClass batteryCommand;
+    BatteryCommandClass batteryCommand;
 
     private NotificationCommandClass doorCommand;
 
@@ -54,7 +54,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         super(nodeId, networkController, transport, scheduler);
         // initialize runs before any command class is added.
         initialize();
-        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommand.setListener(this);
         addCommandClass(batteryCommand);
 

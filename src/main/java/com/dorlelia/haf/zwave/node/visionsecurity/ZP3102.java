@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
@@ -34,7 +34,7 @@ import java.util.List;
 public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
     private NotificationValue motionState;
 
-    BasicCommandClass batteryCommand;
+    BatteryCommandClass batteryCommand;
 
     private NotificationCommandClass pirCommand;
 
@@ -53,7 +53,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         super(nodeId, networkController, transport, scheduler);
         // initialize runs before any command class is added.
         initialize();
-        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommand.setListener(this);
         addCommandClass(batteryCommand);
 

@@ -19,7 +19,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
@@ -51,7 +51,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     private SensorValue humidityValue;
     private NotificationValue tamperState;
 
-    BasicCommandClass batteryCommands;
+    BatteryCommandClass batteryCommands;
     PollCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
     private SwitchCommandClass basicCommands;
@@ -71,7 +71,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
         // Each command class gets this node as its listener before it is registered. The field is
         // kept so setNetworkKey and the chain tasks can reach it.
-        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommands.setListener(this);
         addCommandClass(batteryCommands);
 

@@ -13,7 +13,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
@@ -30,7 +30,7 @@ import java.util.List;
  * Driver for a CO detector node with one bound device, updated only from CO notifications.
  */
 public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener, NotificationListener {
-    BasicCommandClass batteryCommands;
+    BatteryCommandClass batteryCommands;
     PollCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
 
@@ -49,7 +49,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
 
         // Registration order is the battery class, battery support, the wake-up class, wake-up
         // support, then notifications.
-        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommands.setListener(this);
         addCommandClass(batteryCommands);
 

@@ -11,7 +11,7 @@ import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.CentralSceneCommandClass;
 import com.dorlelia.haf.zwave.commandclass.KeyAttribute;
 import com.dorlelia.haf.zwave.commandclass.SceneActivationCommandClass;
@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneListener, SceneActivationListener {
     private SparseArray keyButtons;
-    private BasicCommandClass batteryCommands;
+    private BatteryCommandClass batteryCommands;
     private CentralSceneCommandClass centralSceneCommands;
     private SceneActivationCommandClass sceneActivationCommands;
 
@@ -40,7 +40,7 @@ public class ZT1101 extends ZwaveNode implements BatteryListener, CentralSceneLi
         super(nodeId, network, transport, scheduler);
         wakeInterval = 60 * 60;
         keyButtons = new SparseArray<>();
-        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommands.setListener(this);
         addCommandClass(batteryCommands);
         onBatterySupported();

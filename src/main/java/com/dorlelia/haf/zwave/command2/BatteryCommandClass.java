@@ -7,8 +7,8 @@ import com.dorlelia.haf.zwave.node.NodeInfo;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /** Battery (command class 0x80): Get, and reports to a BatteryListener. */
-public final class BasicCommandClass extends CommandHandler {
-	public BasicCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
+public final class BatteryCommandClass extends CommandHandler {
+	public BatteryCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
 		super(transport, scheduler, nodeId, secure, node);
 	}
 
