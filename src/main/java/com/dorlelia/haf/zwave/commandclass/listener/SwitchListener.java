@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.commandclass.listener;
 
 /**
- * Switch state: onSwitchReport for Basic reports and sets (0x20, SwitchCommandClass: value and
+ * Switch state: onSwitchReport for Basic reports and sets (0x20, BasicCommandClass: value and
  * duration), onSwitchChanged for binary states (0x25 switch and valve, 0x30 sensors of
  * SensorBinaryCommandClass).
  */

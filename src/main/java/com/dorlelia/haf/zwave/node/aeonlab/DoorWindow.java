@@ -14,7 +14,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
@@ -47,7 +47,7 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
         stateHandler = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         stateHandler.setListener(this);
         addCommandClass(stateHandler);
-        SwitchCommandClass basicHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        BasicCommandClass basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicHandler.setListener(this);
         addCommandClass(basicHandler);
         setOptions(false, false);

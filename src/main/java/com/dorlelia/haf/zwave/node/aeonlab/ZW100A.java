@@ -26,7 +26,7 @@ import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
@@ -58,7 +58,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	AssociationCommandClass associationHandler;
 	BatteryCommandClass batteryHandler;
 	PollCommandClass wakeUpHandler;
-	SwitchCommandClass basicHandler;
+	BasicCommandClass basicHandler;
 	SensorCommandClass sensorHandler;
 
 	private NotificationCommandClass notificationHandler;
@@ -81,7 +81,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		addCommandClass(wakeUpHandler);
 		onWakeUpSupported();
 		
-		basicHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+		basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
 		basicHandler.setListener(this);
 		addCommandClass(basicHandler);
 		

@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.IntervalListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
@@ -33,7 +33,7 @@ import java.util.LinkedList;
 public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener, NodeListener, IntervalListener {
     private NotificationValue primarySwitch;
     private NotificationValue secondarySwitch;
-    SwitchCommandClass doorWindowSensorCc;
+    BasicCommandClass doorWindowSensorCc;
     BatteryCommandClass batteryCc;
     PollCommandClass wakeUpCc;
     int wakeInterval;
@@ -41,7 +41,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     
     public SRZ2100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
-        doorWindowSensorCc = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        doorWindowSensorCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         doorWindowSensorCc.setListener(this);
         this.addCommandClass(doorWindowSensorCc);
         

@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
 import com.dorlelia.haf.zwave.commandclass.listener.CommandListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
@@ -37,7 +37,7 @@ public class EverspringSM103
   ConfigurationCommandClass configCommands;
   BatteryCommandClass batteryCommands;
   PollCommandClass wakeUpCommands;
-  private SwitchCommandClass doorCommands;
+  private BasicCommandClass doorCommands;
   SensorBinaryCommandClass sensorCommands;
   int wakeIntervalSeconds;
   private NotificationValue sensorState;
@@ -64,7 +64,7 @@ public class EverspringSM103
     this.wakeUpCommands.setListener(this);
     addCommandClass(this.wakeUpCommands);
     onWakeUpSupported();
-    this.doorCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+    this.doorCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
     this.doorCommands.setListener(this);
     addCommandClass(this.doorCommands);
     this.sensorCommands = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);

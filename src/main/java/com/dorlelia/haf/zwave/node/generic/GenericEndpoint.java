@@ -6,7 +6,7 @@ import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.state.VoiceState;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 
 import org.json.JSONObject;
@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * anything else as on.
  */
 final class GenericEndpoint extends Endpoint implements SwitchListener {
-    final SwitchCommandClass basicClass;
+    final BasicCommandClass basicClass;
     final NotificationValue value = new NotificationValue();
 
     GenericEndpoint(EndpointHost node, JSONObject info, int index) {
         super(node, info, index);
-        basicClass = new SwitchCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
+        basicClass = new BasicCommandClass(node.getTransport(), node.getScheduler(), node.getNode().getNodeId(), false, node.getNode());
         add(basicClass, this);
     }
 

@@ -10,7 +10,7 @@ import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.transport.Transport;
 
@@ -20,7 +20,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
 public class GenericMultilevelSwitch extends NodeBase {
     SwitchValue switchLevel;
 
-    private SwitchCommandClass switchCommandClass;
+    private BasicCommandClass switchCommandClass;
     private int dimmerFlags, secureDimmerFlags;
     DimmerCommandClass dimmerCommandClass;
 
@@ -41,7 +41,7 @@ public class GenericMultilevelSwitch extends NodeBase {
         }
 
         // Always built without secure mode. It is keyed later, only when its secure flag is set.
-        switchCommandClass = new SwitchCommandClass(transport, scheduler,
+        switchCommandClass = new BasicCommandClass(transport, scheduler,
                 nodeId, false, this);
         switchCommandClass.setListener(new BasicReportListener(this));
         addCommandClass(switchCommandClass);

@@ -16,7 +16,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.transport.Transport;
 
@@ -24,7 +24,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Remote with exactly two buttons; only press events are listed.
  */
 public class GenericRemoteSwitch extends NodeBase {
-    private SwitchCommandClass switchCommandClass;
+    private BasicCommandClass switchCommandClass;
     Set buttonEvents;
 
     SparseArray buttonHandlers;
@@ -51,7 +51,7 @@ public class GenericRemoteSwitch extends NodeBase {
         buttonEvents = new HashSet();
         buttonEvents.add(ButtonEvent.PRESS);
 
-        switchCommandClass = new SwitchCommandClass(transport, scheduler,
+        switchCommandClass = new BasicCommandClass(transport, scheduler,
                 nodeId, false, this);
         switchCommandClass
                 .setListener(new RemoteSwitchListener(this));

@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.TaskQueue;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.ProprietaryCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.ProprietaryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
@@ -34,7 +34,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
 
     ProprietaryCommandClass relayCommand;
 
-    SwitchCommandClass basicCommand;
+    BasicCommandClass basicCommand;
 
     private int downOutputSeconds;
     private int stopOutputSeconds;
@@ -50,7 +50,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
         relayCommand.setPolling(true);
         addCommandClass(relayCommand);
 
-        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommand.setListener(this);
         basicCommand.setPolling(true);
         addCommandClass(basicCommand);

@@ -15,7 +15,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -34,7 +34,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     private NotificationValue contactState;
 
     BatteryCommandClass batteryCommand;
-    private SwitchCommandClass basicCommand;
+    private BasicCommandClass basicCommand;
 
     PollCommandClass wakeUpCommand;
 
@@ -66,7 +66,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         sensorCommand.setListener(this);
         addCommandClass(sensorCommand);
 
-        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommand.setListener(this);
         addCommandClass(basicCommand);
 

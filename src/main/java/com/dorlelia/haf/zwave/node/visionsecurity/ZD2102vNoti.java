@@ -17,7 +17,7 @@ import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -39,7 +39,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
 
     private NotificationCommandClass doorCommand;
 
-    SwitchCommandClass basicCommand;
+    BasicCommandClass basicCommand;
 
     PollCommandClass wakeUpCommand;
 
@@ -70,7 +70,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         doorCommand.setListener(this);
         addCommandClass(doorCommand);
 
-        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommand.setListener(this);
         addCommandClass(basicCommand);
 

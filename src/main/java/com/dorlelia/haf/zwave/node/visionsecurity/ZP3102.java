@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -38,7 +38,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
 
     private NotificationCommandClass pirCommand;
 
-    private SwitchCommandClass basicCommand;
+    private BasicCommandClass basicCommand;
 
     PollCommandClass wakeUpCommand;
 
@@ -69,7 +69,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         pirCommand.setListener(this);
         addCommandClass(pirCommand);
 
-        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommand.setListener(this);
         addCommandClass(basicCommand);
 

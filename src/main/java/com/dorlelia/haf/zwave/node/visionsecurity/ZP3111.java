@@ -25,7 +25,7 @@ import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.PollCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
@@ -54,7 +54,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     BatteryCommandClass batteryCommands;
     PollCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
-    private SwitchCommandClass basicCommands;
+    private BasicCommandClass basicCommands;
     SensorCommandClass sensorCommands;
 
     /**
@@ -87,7 +87,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         notificationCommands.setListener(this);
         addCommandClass(notificationCommands);
 
-        basicCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommands.setListener(this);
         addCommandClass(basicCommands);
 

@@ -7,8 +7,8 @@ import com.dorlelia.haf.zwave.node.NodeInfo;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /** Basic (command class 0x20): Get and Set; reports and sets from the node go to a SwitchListener. */
-public final class SwitchCommandClass extends CommandHandler {
-	public SwitchCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
+public final class BasicCommandClass extends CommandHandler {
+	public BasicCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
 		super(transport, scheduler, nodeId, secure, node);
 	}
 
