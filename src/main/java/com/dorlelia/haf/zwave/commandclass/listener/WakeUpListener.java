@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.commandclass.listener;
 
 /**
- * Wake Up (0x84, PollCommandClass): the node woke up (84 07), its interval (84 06), its interval
+ * Wake Up (0x84, WakeUpCommandClass): the node woke up (84 07), its interval (84 06), its interval
  * capabilities (84 0A), and the node was let sleep (84 08 sent).
  */
 public interface WakeUpListener extends IntervalListener {

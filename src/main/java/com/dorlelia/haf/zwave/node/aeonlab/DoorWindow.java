@@ -13,7 +13,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
@@ -40,7 +40,7 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
         batteryHandler.setListener(this);
         addCommandClass(batteryHandler);
         onBatterySupported();
-        PollCommandClass wakeUpHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        WakeUpCommandClass wakeUpHandler = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpHandler.setListener(this);
         addCommandClass(wakeUpHandler);
         onWakeUpSupported();

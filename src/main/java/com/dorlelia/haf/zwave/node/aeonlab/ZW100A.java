@@ -23,7 +23,7 @@ import com.dorlelia.haf.zwave.commandclass.AssociationCommandClass;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
@@ -57,7 +57,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	private SensorValue ultravioletValue;
 	AssociationCommandClass associationHandler;
 	BatteryCommandClass batteryHandler;
-	PollCommandClass wakeUpHandler;
+	WakeUpCommandClass wakeUpHandler;
 	BasicCommandClass basicHandler;
 	SensorCommandClass sensorHandler;
 
@@ -76,7 +76,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		addCommandClass(batteryHandler);
 		onBatterySupported();
 				
-		wakeUpHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
+		wakeUpHandler = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
 		wakeUpHandler.setListener(this);
 		addCommandClass(wakeUpHandler);
 		onWakeUpSupported();

@@ -15,7 +15,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.IntervalListener;
@@ -35,7 +35,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     private NotificationValue secondarySwitch;
     BasicCommandClass doorWindowSensorCc;
     BatteryCommandClass batteryCc;
-    PollCommandClass wakeUpCc;
+    WakeUpCommandClass wakeUpCc;
     int wakeInterval;
     private SensorBinaryCommandClass sensorBinaryCc;
     
@@ -54,7 +54,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         
         this.setOptions(false, false);
         
-        wakeUpCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(this);
         this.addCommandClass(wakeUpCc);
         

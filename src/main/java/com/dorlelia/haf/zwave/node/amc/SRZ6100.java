@@ -14,7 +14,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
@@ -29,7 +29,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     SensorValue luminanceSensor;
     SensorValue temperatureSensor;
     BatteryCommandClass batteryCc;
-    PollCommandClass wakeUpCc;
+    WakeUpCommandClass wakeUpCc;
     SensorBinaryCommandClass motionCc;
     int wakeInterval;
     SensorCommandClass sensorCc;
@@ -56,7 +56,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
 
         this.setOptions(false, false);
 
-        this.wakeUpCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        this.wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(this);
         this.addCommandClass(wakeUpCc);
 

@@ -14,7 +14,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
@@ -36,7 +36,7 @@ public class EverspringSM103
 {
   ConfigurationCommandClass configCommands;
   BatteryCommandClass batteryCommands;
-  PollCommandClass wakeUpCommands;
+  WakeUpCommandClass wakeUpCommands;
   private BasicCommandClass doorCommands;
   SensorBinaryCommandClass sensorCommands;
   int wakeIntervalSeconds;
@@ -60,7 +60,7 @@ public class EverspringSM103
     addCommandClass(this.batteryCommands);
     onBatterySupported();
     setOptions(false, false);
-    this.wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+    this.wakeUpCommands = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
     this.wakeUpCommands.setListener(this);
     addCommandClass(this.wakeUpCommands);
     onWakeUpSupported();

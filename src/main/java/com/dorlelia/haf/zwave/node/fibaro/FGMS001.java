@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -28,7 +28,7 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
     NotificationValue binaryState;
     SensorValue luminance;
     SensorValue temperature;
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
     int wakeInterval;
     ConfigurationCommandClass configuration;
     SensorCommandClass multilevelSensor;
@@ -48,7 +48,7 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
         addCommandClass(multilevelSensor);
         configuration = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
         addCommandClass(configuration);
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
         onWakeUpSupported();

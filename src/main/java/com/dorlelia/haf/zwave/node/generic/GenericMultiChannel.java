@@ -19,7 +19,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.MainCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
 import com.dorlelia.haf.zwave.node.NodeBase;
@@ -39,7 +39,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
 
     MainCommandClass mainCommandClass;
     BatteryCommandClass batteryCommandClass;
-    PollCommandClass pollCommandClass;
+    WakeUpCommandClass pollCommandClass;
 
     ArrayList endpoints;
 
@@ -143,7 +143,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // Nodes without the poll class are treated as always awake and get a fixed listening
         // timeout instead.
         if (this.wakeUpFlags != 0 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            pollCommandClass = new PollCommandClass(transport, scheduler,
+            pollCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             pollCommandClass.setListener(this);

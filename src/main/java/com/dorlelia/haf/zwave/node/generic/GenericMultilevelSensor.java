@@ -21,7 +21,7 @@ import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorSetNode;
@@ -46,7 +46,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
     int wakeInterval;
     BatteryCommandClass batteryCommandClass;
-    PollCommandClass wakeUpCommandClass;
+    WakeUpCommandClass wakeUpCommandClass;
     SensorCommandClass sensorCommandClass;
 
     SensorValue temperatureSensor;
@@ -162,7 +162,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         if (this.wakeUpFlags != 0
                 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            wakeUpCommandClass = new PollCommandClass(transport, scheduler,
+            wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             wakeUpCommandClass.setListener(this);

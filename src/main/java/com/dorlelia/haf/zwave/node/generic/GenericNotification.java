@@ -24,7 +24,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationNode;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
@@ -41,7 +41,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         NotificationNode {
     int wakeUpFlags, secureWakeUpFlags;
 
-    PollCommandClass pollCommandClass;
+    WakeUpCommandClass pollCommandClass;
     private BatteryCommandClass batteryCommandClass;
     private NotificationCommandClass notificationCommandClass;
 
@@ -85,7 +85,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // setup sleep-wakeup cc
         if (this.wakeUpFlags != 0
                 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            pollCommandClass = new PollCommandClass(transport, scheduler,
+            pollCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             pollCommandClass.setListener(this);

@@ -13,7 +13,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
@@ -36,7 +36,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     BatteryCommandClass batteryCommand;
     private BasicCommandClass basicCommand;
 
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
 
     SensorBinaryCommandClass sensorCommand;
 
@@ -56,7 +56,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
 
         onBatterySupported();
 
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 

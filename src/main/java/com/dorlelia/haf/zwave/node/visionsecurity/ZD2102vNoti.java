@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
@@ -41,7 +41,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
 
     BasicCommandClass basicCommand;
 
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
 
     int wakeIntervalSeconds;
 
@@ -60,7 +60,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
 
         onBatterySupported();
 
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 

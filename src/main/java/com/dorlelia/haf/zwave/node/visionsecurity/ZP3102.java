@@ -15,7 +15,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
@@ -40,7 +40,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
 
     private BasicCommandClass basicCommand;
 
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
 
     int wakeIntervalSeconds;
 
@@ -59,7 +59,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
 
         onBatterySupported();
 
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 

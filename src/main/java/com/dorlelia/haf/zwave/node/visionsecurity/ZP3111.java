@@ -22,7 +22,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
@@ -52,7 +52,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     private NotificationValue tamperState;
 
     BatteryCommandClass batteryCommands;
-    PollCommandClass wakeUpCommands;
+    WakeUpCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
     private BasicCommandClass basicCommands;
     SensorCommandClass sensorCommands;
@@ -77,7 +77,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
         onBatterySupported();
 
-        wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommands = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommands.setListener(this);
         addCommandClass(wakeUpCommands);
 

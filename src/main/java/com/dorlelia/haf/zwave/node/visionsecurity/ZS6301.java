@@ -16,7 +16,7 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener, NotificationListener {
     BatteryCommandClass batteryCommands;
-    PollCommandClass wakeUpCommands;
+    WakeUpCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
 
     private NotificationValue coState;
@@ -55,7 +55,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
 
         onBatterySupported();
 
-        this.wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        this.wakeUpCommands = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         this.wakeUpCommands.setListener(this);
         this.addCommandClass(this.wakeUpCommands);
 

@@ -11,8 +11,8 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Wake Up (command class 0x84): interval get/set, capabilities get, "no more information" (the
  * node may sleep); wake-up notifications and reports go to a WakeUpListener.
  */
-public final class PollCommandClass extends CommandHandler {
-	public PollCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
+public final class WakeUpCommandClass extends CommandHandler {
+	public WakeUpCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
 		super(transport, scheduler, nodeId, secure, node);
 	}
 
