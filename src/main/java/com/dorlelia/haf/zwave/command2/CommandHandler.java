@@ -26,7 +26,7 @@ public class CommandHandler {
 	ApiCallback completionHandler;
 	boolean enabled = true;
 	boolean polling;
-	MainCommandClass channel;
+	MultiChannelCommandClass channel;
 	byte endpoint;
 	private final LinkedList queue = new LinkedList();
 	private QueuedRequest current;
@@ -73,7 +73,7 @@ public class CommandHandler {
 	}
 
 	/** Addresses this class to a multi channel endpoint of the node. */
-	public final void linkTo(MainCommandClass channel, byte endpoint) {
+	public final void linkTo(MultiChannelCommandClass channel, byte endpoint) {
 		this.channel = channel;
 		this.endpoint = endpoint;
 	}

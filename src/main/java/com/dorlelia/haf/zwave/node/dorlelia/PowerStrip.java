@@ -7,7 +7,7 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
 import com.dorlelia.haf.zwave.commandclass.MeterCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SwitchBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PowerStrip extends ZwaveNode {
     ArrayList switches;
     ArrayList meters;
-    private MainCommandClass multiChannel;
+    private MultiChannelCommandClass multiChannel;
     private SensorBinaryCommandClass wakeupHandler;
 
     public PowerStrip(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
@@ -34,7 +34,7 @@ public class PowerStrip extends ZwaveNode {
 
         this.switches = new ArrayList();
         this.meters = new ArrayList();
-        this.multiChannel = new MainCommandClass(transport, scheduler, nodeId, isSecure(), this);
+        this.multiChannel = new MultiChannelCommandClass(transport, scheduler, nodeId, isSecure(), this);
         // The multi channel class is added before the endpoint classes that route through it.
         addCommandClass(this.multiChannel);
         // List index i holds endpoint i + 1. Endpoint numbers start at 1, and the get steps read

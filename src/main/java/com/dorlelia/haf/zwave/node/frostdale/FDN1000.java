@@ -11,7 +11,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
-import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
@@ -24,11 +24,11 @@ public class FDN1000 extends ZwaveNode {
 	SensorValue temperatureOutput;
 	SwitchValue switchController;
 	DimmerCommandClass switchLevel;
-	private MainCommandClass multiChannel;
+	private MultiChannelCommandClass multiChannel;
 
     public FDN1000(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
-        multiChannel = new MainCommandClass(transport, scheduler, nodeId, false, this);
+        multiChannel = new MultiChannelCommandClass(transport, scheduler, nodeId, false, this);
     	addCommandClass(multiChannel);
     	
     	switchLevel = new DimmerCommandClass(transport, scheduler, nodeId, false, this);

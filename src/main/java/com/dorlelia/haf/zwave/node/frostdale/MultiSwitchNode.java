@@ -9,7 +9,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.commands.ChannelSwitch;
-import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
@@ -22,12 +22,12 @@ import java.util.ArrayList;
 public abstract class MultiSwitchNode extends ZwaveNode {
 	private ArrayList channels;
 	private ArrayList channelSwitches;
-	private MainCommandClass multiChannel;
+	private MultiChannelCommandClass multiChannel;
 	private SensorCommandClass temperatureSensor;
 	SensorValue temperatureOutput;
     public MultiSwitchNode(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
     	super(nodeId, controller, transport, scheduler);
-    	multiChannel = new MainCommandClass(transport, scheduler, nodeId, false, this);
+    	multiChannel = new MultiChannelCommandClass(transport, scheduler, nodeId, false, this);
     	addCommandClass(multiChannel);
     	channels = new ArrayList();
     	// Example: FDN2300 (4 channels) creates three ChannelSwitch objects, indices 0..2.

@@ -18,7 +18,7 @@ import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
 import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
@@ -37,7 +37,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     int wakeUpFlags;
     int secureWakeUpFlags;
 
-    MainCommandClass mainCommandClass;
+    MultiChannelCommandClass multiChannelCommandClass;
     BatteryCommandClass batteryCommandClass;
     WakeUpCommandClass pollCommandClass;
 
@@ -65,9 +65,9 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         }
 
         // setup main command class
-        mainCommandClass = new MainCommandClass(transport, scheduler, nodeId,
+        multiChannelCommandClass = new MultiChannelCommandClass(transport, scheduler, nodeId,
                 isSecure(), this);
-        addCommandClass(mainCommandClass);
+        addCommandClass(multiChannelCommandClass);
 
         // setup endpoints
         this.endpoints = new ArrayList();

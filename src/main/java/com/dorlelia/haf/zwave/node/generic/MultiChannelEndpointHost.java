@@ -31,7 +31,7 @@ final class MultiChannelEndpointHost implements EndpointHost {
 
     @Override
     public final void addCommandClass(CommandHandler commandClass, int endpoint) {
-        commandClass.linkTo(node.mainCommandClass, (byte) endpoint);
+        commandClass.linkTo(node.multiChannelCommandClass, (byte) endpoint);
         node.addCommandClass(commandClass);
     }
 

@@ -11,8 +11,8 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * (60 0D, encapsulation) and unwraps the node's encapsulated frames, marking them with their
  * source endpoint ("endpoint") so the linked class takes them.
  */
-public final class MainCommandClass extends CommandHandler {
-	public MainCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
+public final class MultiChannelCommandClass extends CommandHandler {
+	public MultiChannelCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
 		super(transport, scheduler, nodeId, secure, node);
 	}
 
