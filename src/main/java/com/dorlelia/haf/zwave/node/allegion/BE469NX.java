@@ -12,7 +12,7 @@ import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
-import com.dorlelia.haf.zwave.command2.ConfigParameter;
+import com.dorlelia.haf.zwave.command2.DoorLockCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.Event;
 import com.dorlelia.haf.zwave.command2.Frame;
@@ -42,7 +42,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     private NotificationCommandClass notificationCc;
     private ConfigurationCommandClass configCc;
     private BatteryCommandClass batteryCc;
-    ConfigParameter doorLockCc;
+    DoorLockCommandClass doorLockCc;
     
     /**
      * initialize() runs before any command class is created. setOptions runs after all five are
@@ -57,7 +57,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         configCc.setEnabled(true);
         this.addCommandClass(configCc);
         
-        doorLockCc = new ConfigParameter(transport, scheduler, nodeId, false, this);
+        doorLockCc = new DoorLockCommandClass(transport, scheduler, nodeId, false, this);
         doorLockCc.setEnabled(true);
         doorLockCc.setListener(this);
         this.addCommandClass(doorLockCc);

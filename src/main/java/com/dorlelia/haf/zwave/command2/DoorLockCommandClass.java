@@ -8,8 +8,8 @@ import com.dorlelia.haf.zwave.node.NodeInfo;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 /** Door Lock (command class 0x62): operation Get and Set; operation reports go to a ValueListener. */
-public final class ConfigParameter extends CommandHandler {
-	public ConfigParameter(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
+public final class DoorLockCommandClass extends CommandHandler {
+	public DoorLockCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
 		super(transport, scheduler, nodeId, secure, node);
 	}
 
