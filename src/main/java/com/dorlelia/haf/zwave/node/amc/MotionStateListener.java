@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.node.amc;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.state.VoiceState;
-import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 
 import java.util.LinkedList;
 
-final class MotionStateListener implements BinaryReportListener {
+final class MotionStateListener implements SwitchListener {
   private final SRZ6100 node;
 
   MotionStateListener(SRZ6100 node) {

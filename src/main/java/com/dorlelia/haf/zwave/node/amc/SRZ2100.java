@@ -21,7 +21,7 @@ import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.IntervalListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeupListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
  * Door/window node for one id triple. It wakes periodically and exposes a primary and a secondary
  * switch.
  */
-public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener, NodeListener, IntervalListener {
+public class SRZ2100 extends ZwaveNode implements WakeUpListener, SwitchListener, NodeListener, IntervalListener {
     private NotificationValue primarySwitch;
     private NotificationValue secondarySwitch;
     BasicCommandClass doorWindowSensorCc;

@@ -18,13 +18,13 @@ import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeupListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 /**
  * Motion sensor node that also carries luminance and temperature values. It wakes on an interval.
  */
-public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
+public class SRZ6100 extends ZwaveNode implements WakeUpListener, NodeListener {
     NotificationValue primarySensor;
     SensorValue luminanceSensor;
     SensorValue temperatureSensor;

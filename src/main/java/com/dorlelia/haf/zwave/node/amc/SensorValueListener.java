@@ -4,12 +4,12 @@ import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.commandclass.listener.SensorReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
 
 import java.util.LinkedList;
 import java.util.Set;
 
-final class SensorValueListener implements SensorReportListener {
+final class SensorValueListener implements SensorListener {
   private final SRZ6100 node;
 
   SensorValueListener(SRZ6100 node) {

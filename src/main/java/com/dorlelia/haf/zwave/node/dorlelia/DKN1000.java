@@ -19,11 +19,11 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.BasicReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
 
-public class DKN1000 extends ZwaveNode implements BasicReportListener {
+public class DKN1000 extends ZwaveNode implements BatteryListener {
 
   NotificationValue smokeSensor;
   SensorValue temperatureSensor;

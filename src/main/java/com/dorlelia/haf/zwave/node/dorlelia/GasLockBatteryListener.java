@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.zwave.commandclass.listener.CommandListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 
 final class GasLockBatteryListener
-  implements CommandListener
+  implements BatteryListener
 {
   final GasLock gasLock;
   

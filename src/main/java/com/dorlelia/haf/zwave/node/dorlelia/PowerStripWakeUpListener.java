@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.zwave.commandclass.listener.WakeUpNotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 
-final class PowerStripWakeUpListener implements WakeUpNotificationListener {
+final class PowerStripWakeUpListener implements WakeUpListener {
     final PowerStrip strip;
 
     PowerStripWakeUpListener(PowerStrip powerStrip) {

@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.node.electronic;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.state.VoiceState;
-import com.dorlelia.haf.zwave.commandclass.listener.LevelReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
 
 import java.util.LinkedList;
 
-final class SwitchLevelListener implements LevelReportListener {
+final class SwitchLevelListener implements DimmerListener {
   private final ABMHZv2 node;
 
   SwitchLevelListener(ABMHZv2 node) {

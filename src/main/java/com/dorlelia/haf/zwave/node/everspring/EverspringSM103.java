@@ -17,9 +17,9 @@ import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
-import com.dorlelia.haf.zwave.commandclass.listener.CommandListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
@@ -32,7 +32,7 @@ import java.util.LinkedList;
  */
 public class EverspringSM103
   extends ZwaveNode
-  implements WakeUpListener, BinaryReportListener, CommandListener, SensorListener
+  implements WakeUpListener, SwitchListener, BatteryListener, SensorListener
 {
   ConfigurationCommandClass configCommands;
   BatteryCommandClass batteryCommands;

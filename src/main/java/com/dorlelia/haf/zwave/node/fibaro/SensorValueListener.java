@@ -4,7 +4,7 @@ import com.dorlelia.haf.devices.values.SensorValue;
 import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.commandclass.listener.SensorReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
 
 import java.util.LinkedList;
 import java.util.Set;
@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Listens for sensor values.
  */
-final class SensorValueListener implements SensorReportListener {
+final class SensorValueListener implements SensorListener {
     final FGMS001 device;
 
     SensorValueListener(FGMS001 device) {

@@ -3,14 +3,14 @@ package com.dorlelia.haf.zwave.node.frostdale;
 import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.commands.listeners.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
 
 import java.util.LinkedList;
 
 /**
  * Forwards multi-switch sensor readings as VALUE readings in Celsius. The sensor type is ignored.
  */
-final class ChannelTemperatureListener extends SensorListener {
+final class ChannelTemperatureListener implements SensorListener {
     final MultiSwitchNode node;
 
      ChannelTemperatureListener(MultiSwitchNode multiSwitchNode) {

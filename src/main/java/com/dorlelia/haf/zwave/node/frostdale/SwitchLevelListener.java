@@ -3,14 +3,14 @@ package com.dorlelia.haf.zwave.node.frostdale;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.state.VoiceState;
-import com.dorlelia.haf.zwave.commands.listeners.LevelListener;
+import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
 
 import java.util.LinkedList;
 
 /**
  * Turns FDN1000 dimmer level reports into OPER and LEVEL readings on switchController.
  */
-final class SwitchLevelListener implements LevelListener {
+final class SwitchLevelListener implements DimmerListener {
     final FDN1000 node;
 
     SwitchLevelListener(FDN1000 node) {

@@ -20,8 +20,8 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
 import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
@@ -33,7 +33,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Node whose endpoints are read from the "multi" array of its JSON. Each endpoint becomes one
  * device.
  */
-public class GenericMultiChannel extends NodeBase implements WakeableNode, ValueNode {
+public class GenericMultiChannel extends NodeBase implements WakeUpListener, BatteryListener {
     int wakeUpFlags;
     int secureWakeUpFlags;
 

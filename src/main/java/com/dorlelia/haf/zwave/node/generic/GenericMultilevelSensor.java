@@ -24,9 +24,9 @@ import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.commandclass.listener.SensorSetNode;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
@@ -38,8 +38,8 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Sensor node whose sensors come from the "sensors" and "sscale" JSON entries. getComponentCount
  * returns the number detected.
  */
-public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
-        ValueNode, SensorSetNode {
+public class GenericMultilevelSensor extends NodeBase implements WakeUpListener,
+        BatteryListener, SensorListener {
     int wakeUpFlags, secureWakeUpFlags;
     int sensorFlags;
     private int sensorCount;

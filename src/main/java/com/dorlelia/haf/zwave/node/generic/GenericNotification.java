@@ -25,9 +25,9 @@ import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.NotificationNode;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
@@ -37,8 +37,8 @@ import com.dorlelia.haf.zwave.transport.Transport;
 /**
  * Notification node exposing one device per detected smoke, water or CO type.
  */
-public class GenericNotification extends NodeBase implements WakeableNode, ValueNode,
-        NotificationNode {
+public class GenericNotification extends NodeBase implements WakeUpListener, BatteryListener,
+        NotificationListener {
     int wakeUpFlags, secureWakeUpFlags;
 
     WakeUpCommandClass pollCommandClass;

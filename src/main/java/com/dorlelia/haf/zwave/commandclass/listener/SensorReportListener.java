@@ -1,5 +1,0 @@
-package com.dorlelia.haf.zwave.commandclass.listener;
-
-/** A multilevel sensor listener under the name its drivers use. */
-public interface SensorReportListener extends SensorListener {
-}
