@@ -27,7 +27,7 @@ import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndBasicListener;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener, NotificationListener,
-        WakeUpListener, ConfigurationListener, BasicListener {
+        WakeUpListener, ConfigurationListener, BatteryAndBasicListener {
 
     private Handler handler = new Handler();
 

@@ -14,13 +14,13 @@ import com.dorlelia.haf.zwave.commandclass.AlarmCommandClass;
 import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
-import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndBasicListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 import java.util.LinkedList;
 
-public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
+public class ZCOMBO extends ZwaveNode implements AlarmListener, BatteryAndBasicListener {
     AlarmCommandClass alarmCommand;
     private BatteryCommandClass batteryCommand;
     final ConfigurationCommandClass configCommand;

@@ -3,10 +3,10 @@ package com.dorlelia.haf.zwave.node.firstalert;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
-import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndBasicListener;
 import com.dorlelia.haf.zwave.transport.Transport;
 
-public class ZSMOKE extends ZCOMBO implements AlarmListener, BasicListener {
+public class ZSMOKE extends ZCOMBO implements AlarmListener, BatteryAndBasicListener {
     public ZSMOKE(byte id, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(id, controller, transport, scheduler);
     }
