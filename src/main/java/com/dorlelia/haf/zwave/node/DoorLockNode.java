@@ -11,7 +11,7 @@ import com.dorlelia.haf.zwave.commandclass.Message;
 import com.dorlelia.haf.zwave.commandclass.ProtectionCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
-import com.dorlelia.haf.zwave.commandclass.listener.ReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.YearDayScheduleListener;
 import com.dorlelia.haf.zwave.commandclass.listener.DoorLockListener;
 import com.dorlelia.haf.zwave.transport.Transport;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * "end": "HH:mm", "days": [0 (Sunday) .. 6]}; daily codes hold on every day. A sync reads the
  * number of codes, then each code, into userCodes. The lock's reports come to the hooks below.
  */
-public abstract class DoorLockNode extends ZwaveNode implements NodeListener, DoorLockListener, ReportListener {
+public abstract class DoorLockNode extends ZwaveNode implements NodeListener, DoorLockListener, YearDayScheduleListener {
 	public ProtectionCommandClass protectionCc;
 	public final UserCodes userCodeCc;
 	public boolean syncing;

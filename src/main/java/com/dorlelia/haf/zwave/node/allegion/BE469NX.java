@@ -23,7 +23,7 @@ import com.dorlelia.haf.zwave.commandclass.ProtectionCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
 import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
-import com.dorlelia.haf.zwave.commandclass.listener.ReportListener;
+import com.dorlelia.haf.zwave.commandclass.listener.YearDayScheduleListener;
 import com.dorlelia.haf.zwave.commandclass.listener.DoorLockListener;
 import com.dorlelia.haf.zwave.node.DoorLockNode;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Z-Wave node for one lock model. Lock and user-code changes are routed through userCodeHandler,
  * which exists only after attach.
  */
-public class BE469NX extends DoorLockNode implements NotificationListener, NodeListener, DoorLockListener, ReportListener {
+public class BE469NX extends DoorLockNode implements NotificationListener, NodeListener, DoorLockListener, YearDayScheduleListener {
     private DeadboltDevice deadbolt;
     UserCodeHandler userCodeHandler;
     private NotificationCommandClass notificationCc;
