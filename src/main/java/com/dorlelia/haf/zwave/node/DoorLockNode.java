@@ -10,7 +10,7 @@ import com.dorlelia.haf.zwave.commandclass.Event;
 import com.dorlelia.haf.zwave.commandclass.Message;
 import com.dorlelia.haf.zwave.commandclass.ProtectionCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
 import com.dorlelia.haf.zwave.commandclass.listener.YearDayScheduleListener;
 import com.dorlelia.haf.zwave.commandclass.listener.DoorLockListener;
 import com.dorlelia.haf.zwave.transport.Transport;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * "end": "HH:mm", "days": [0 (Sunday) .. 6]}; daily codes hold on every day. A sync reads the
  * number of codes, then each code, into userCodes. The lock's reports come to the hooks below.
  */
-public abstract class DoorLockNode extends ZwaveNode implements NodeListener, DoorLockListener, YearDayScheduleListener {
+public abstract class DoorLockNode extends ZwaveNode implements BatteryAndUsersNumberListener, DoorLockListener, YearDayScheduleListener {
 	public ProtectionCommandClass protectionCc;
 	public final UserCodes userCodeCc;
 	public boolean syncing;
@@ -64,7 +64,7 @@ public abstract class DoorLockNode extends ZwaveNode implements NodeListener, Do
 			byte[] b = frame.getBytes();
 			int key = reportKey(frame.getCommandClass(), frame.getCommand());
 			if (key == 0x6305 && b.length >= 3)
-				onCommand(b[2] & 0xff);
+				onUsersNumber(b[2] & 0xff);
 			else if (key == 0x6303 && b.length >= 4)
 				onMessage(b[2] & 0xff, Message.fromByte(b[3]), new String(b, 4, b.length - 4));
 			else if (key == 0x4E05 && b.length >= 9)
@@ -184,7 +184,7 @@ public abstract class DoorLockNode extends ZwaveNode implements NodeListener, Do
 	//=================================================================================
 	/** Users Number report: the lock holds count codes. */
 	@Override
-	public void onCommand(int count) {
+	public void onUsersNumber(int count) {
 		usersNumber = count;
 		fetchUserCodeNumbers(count);
 		if (syncing && count > 0)

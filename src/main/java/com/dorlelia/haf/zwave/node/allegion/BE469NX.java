@@ -21,7 +21,7 @@ import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.commandclass.ProtectionCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.YearDayScheduleListener;
 import com.dorlelia.haf.zwave.commandclass.listener.DoorLockListener;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Z-Wave node for one lock model. Lock and user-code changes are routed through userCodeHandler,
  * which exists only after attach.
  */
-public class BE469NX extends DoorLockNode implements NotificationListener, NodeListener, DoorLockListener, YearDayScheduleListener {
+public class BE469NX extends DoorLockNode implements NotificationListener, BatteryAndUsersNumberListener, DoorLockListener, YearDayScheduleListener {
     private DeadboltDevice deadbolt;
     UserCodeHandler userCodeHandler;
     private NotificationCommandClass notificationCc;
@@ -173,8 +173,8 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     }
     
     @Override
-    public final void onCommand(int count) {
-        super.onCommand(count);
+    public final void onUsersNumber(int count) {
+        super.onUsersNumber(count);
     }
     
     @Override

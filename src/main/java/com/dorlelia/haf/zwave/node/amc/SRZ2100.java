@@ -19,7 +19,7 @@ import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.IntervalListener;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
  * Door/window node for one id triple. It wakes periodically and exposes a primary and a secondary
  * switch.
  */
-public class SRZ2100 extends ZwaveNode implements WakeUpListener, SwitchListener, NodeListener, IntervalListener {
+public class SRZ2100 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryAndUsersNumberListener, IntervalListener {
     private NotificationValue primarySwitch;
     private NotificationValue secondarySwitch;
     BasicCommandClass doorWindowSensorCc;
@@ -115,7 +115,7 @@ public class SRZ2100 extends ZwaveNode implements WakeUpListener, SwitchListener
     }
 
     @Override
-    public final void onCommand(int count) {
+    public final void onUsersNumber(int count) {
     }
 
     /**

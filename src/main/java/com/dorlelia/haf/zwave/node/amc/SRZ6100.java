@@ -17,14 +17,14 @@ import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 /**
  * Motion sensor node that also carries luminance and temperature values. It wakes on an interval.
  */
-public class SRZ6100 extends ZwaveNode implements WakeUpListener, NodeListener {
+public class SRZ6100 extends ZwaveNode implements WakeUpListener, BatteryAndUsersNumberListener {
     NotificationValue primarySensor;
     SensorValue luminanceSensor;
     SensorValue temperatureSensor;
@@ -122,7 +122,7 @@ public class SRZ6100 extends ZwaveNode implements WakeUpListener, NodeListener {
     }
 
     @Override
-    public final void onCommand(int count) {
+    public final void onUsersNumber(int count) {
     }
 
     @Override

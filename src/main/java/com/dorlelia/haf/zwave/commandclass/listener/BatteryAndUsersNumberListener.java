@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.commandclass.listener;
 
 /** Battery reports, and the count of user codes a lock reports (DoorLockNode). */
-public interface NodeListener extends BatteryListener {
-	void onCommand(int count);
+public interface BatteryAndUsersNumberListener extends BatteryListener {
+	void onUsersNumber(int count);
 }
