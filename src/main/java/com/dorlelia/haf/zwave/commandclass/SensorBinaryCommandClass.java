@@ -5,8 +5,8 @@ import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.command2.CommandHandler;
 import com.dorlelia.haf.zwave.command2.Frame;
 import com.dorlelia.haf.zwave.command2.HandleResult;
-import com.dorlelia.haf.zwave.command2.BinarySwitchType;
-import com.dorlelia.haf.zwave.commandclass.listener.BinarySwitchReportListener;
+import com.dorlelia.haf.zwave.command2.BinarySensorType;
+import com.dorlelia.haf.zwave.commandclass.listener.BinarySensorReportListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 import com.dorlelia.haf.zwave.node.NodeInfo;
@@ -14,7 +14,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
 
 /**
  * Binary Sensor (command class 0x30): Get; a report goes to a SensorBinaryListener, a
- * SwitchListener (onSwitchChanged) or, with its sensor type, a BinarySwitchReportListener.
+ * SwitchListener (onSwitchChanged) or, with its sensor type, a BinarySensorReportListener.
  */
 public class SensorBinaryCommandClass extends CommandHandler {
 	public SensorBinaryCommandClass(Transport transport, Scheduler scheduler, byte nodeId, boolean secure, NodeInfo node) {
@@ -34,9 +34,9 @@ public class SensorBinaryCommandClass extends CommandHandler {
 			((SensorBinaryListener) listener).onSensorReport(b[2] != 0);
 		if (listener instanceof SwitchListener)
 			((SwitchListener) listener).onSwitchChanged(b[2] != 0);
-		if (listener instanceof BinarySwitchReportListener && b.length > 3) {
+		if (listener instanceof BinarySensorReportListener && b.length > 3) {
 			try {
-				((BinarySwitchReportListener) listener).onSwitchValue(BinarySwitchType.fromByte(b[3]), b[2] & 0xff);
+				((BinarySensorReportListener) listener).onBinarySensorValue(BinarySensorType.fromByte(b[3]), b[2] & 0xff);
 			} catch (IllegalArgumentException e) {
 				// a type this code does not know
 			}

@@ -4,13 +4,13 @@ import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.state.VoiceState;
-import com.dorlelia.haf.zwave.command2.BinarySwitchType;
-import com.dorlelia.haf.zwave.commandclass.listener.BinarySwitchReportListener;
+import com.dorlelia.haf.zwave.command2.BinarySensorType;
+import com.dorlelia.haf.zwave.commandclass.listener.BinarySensorReportListener;
 
 import java.util.HashSet;
 import java.util.LinkedList;
 
-final class BinarySwitchListener implements BinarySwitchReportListener {
+final class BinarySwitchListener implements BinarySensorReportListener {
     final FGMS001 device;
 
     BinarySwitchListener(FGMS001 device) {
@@ -18,11 +18,11 @@ final class BinarySwitchListener implements BinarySwitchReportListener {
     }
 
     @Override
-    public final void onSupportedSwitchTypes(HashSet hashSet) {
+    public final void onSupportedSensorTypes(HashSet hashSet) {
     }
 
     @Override
-    public final void onSwitchValue(BinarySwitchType binarySwitchType, int value) {
+    public final void onBinarySensorValue(BinarySensorType type, int value) {
         publishState(device.binaryState, value == 0 ? VoiceState.OFF : VoiceState.ON);
     }
 

@@ -1,17 +1,17 @@
 package com.dorlelia.haf.zwave.command2;
 
 /** Binary sensor types (0x30 version 2) with their type bytes. */
-public enum BinarySwitchType {
+public enum BinarySensorType {
 	GeneralPurpose(1), Smoke(2), CO(3), Heat(5), Water(6), Tamper(8), DoorWindow(10), Motion(12);
 
 	private final byte value;
 
-	BinarySwitchType(int value) {
+	BinarySensorType(int value) {
 		this.value = (byte) value;
 	}
 
-	public static BinarySwitchType fromByte(byte value) {
-		for (BinarySwitchType type : values())
+	public static BinarySensorType fromByte(byte value) {
+		for (BinarySensorType type : values())
 			if (type.value == value)
 				return type;
 		throw new IllegalArgumentException("unknown binary sensor type " + value);
