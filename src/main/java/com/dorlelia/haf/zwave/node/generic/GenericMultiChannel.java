@@ -39,7 +39,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
 
     MultiChannelCommandClass multiChannelCommandClass;
     BatteryCommandClass batteryCommandClass;
-    WakeUpCommandClass pollCommandClass;
+    WakeUpCommandClass wakeUpCommandClass;
 
     ArrayList endpoints;
 
@@ -143,11 +143,11 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
         // Nodes without the poll class are treated as always awake and get a fixed listening
         // timeout instead.
         if (this.wakeUpFlags != 0 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            pollCommandClass = new WakeUpCommandClass(transport, scheduler,
+            wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
-            pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            pollCommandClass.setListener(this);
-            addCommandClass(pollCommandClass);
+            wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            wakeUpCommandClass.setListener(this);
+            addCommandClass(wakeUpCommandClass);
 
             onWakeUpSupported();
 
@@ -210,7 +210,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
     public final void keepListening() {
         // Sleeping nodes are reached at wake-up, so only always-awake nodes use the base
         // keep-listening.
-        if (this.pollCommandClass != null) {
+        if (this.wakeUpCommandClass != null) {
         } else {
             // not support poll command class
             super.keepListening();
@@ -226,13 +226,13 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
         // The interval is read before it is set, and the node is told to sleep only after its
         // initial values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
-                .addTask(new GetWakeIntervalTask(pollCommandClass,
+                .addTask(new GetWakeIntervalTask(wakeUpCommandClass,
                         "get wake interval"))
                 .addTask(new SetupSetWakeIntervalTask(this,
                         "set wake interval"))
                 .addTask(new SetupFetchInitialValuesTask(this,
                         "fetch initial values"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     /**
@@ -268,7 +268,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
     public final void fetch(ApiCallback c) {
         // Always-awake nodes are read directly; nodes with the poll class go through the base
         // class.
-        if (pollCommandClass == null) {
+        if (wakeUpCommandClass == null) {
             fetchDeviceValues(c);
         } else {
             super.fetch(c);
@@ -299,7 +299,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
                 .addTask(
                         new PendingAssociationTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     @Override

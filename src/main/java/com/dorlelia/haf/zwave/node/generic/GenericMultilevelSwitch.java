@@ -20,7 +20,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
 public class GenericMultilevelSwitch extends NodeBase {
     SwitchValue switchLevel;
 
-    private BasicCommandClass switchCommandClass;
+    private BasicCommandClass basicCommandClass;
     private int dimmerFlags, secureDimmerFlags;
     DimmerCommandClass dimmerCommandClass;
 
@@ -41,10 +41,10 @@ public class GenericMultilevelSwitch extends NodeBase {
         }
 
         // Always built without secure mode. It is keyed later, only when its secure flag is set.
-        switchCommandClass = new BasicCommandClass(transport, scheduler,
+        basicCommandClass = new BasicCommandClass(transport, scheduler,
                 nodeId, false, this);
-        switchCommandClass.setListener(new BasicReportListener(this));
-        addCommandClass(switchCommandClass);
+        basicCommandClass.setListener(new BasicReportListener(this));
+        addCommandClass(basicCommandClass);
 
         this.dimmerFlags = getFlags((byte) 38);
         this.secureDimmerFlags = getSecureFlags((byte) 38);
@@ -92,7 +92,7 @@ public class GenericMultilevelSwitch extends NodeBase {
                         .setSecurityKey(getNetworkKey());
 
             if (getSecureFlags((byte) 32) != 0)
-                switchCommandClass
+                basicCommandClass
             .setSecurityKey(getNetworkKey());
         }
     }

@@ -41,7 +41,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
         NotificationListener {
     int wakeUpFlags, secureWakeUpFlags;
 
-    WakeUpCommandClass pollCommandClass;
+    WakeUpCommandClass wakeUpCommandClass;
     private BatteryCommandClass batteryCommandClass;
     private NotificationCommandClass notificationCommandClass;
 
@@ -85,11 +85,11 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
         // setup sleep-wakeup cc
         if (this.wakeUpFlags != 0
                 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            pollCommandClass = new WakeUpCommandClass(transport, scheduler,
+            wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
-            pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            pollCommandClass.setListener(this);
-            addCommandClass(pollCommandClass);
+            wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            wakeUpCommandClass.setListener(this);
+            addCommandClass(wakeUpCommandClass);
 
             onWakeUpSupported();
         }
@@ -150,7 +150,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
         this.wakeInterval = 3600;
         // Nodes with the poll class sleep. The timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
-        if (this.pollCommandClass != null) {
+        if (this.wakeUpCommandClass != null) {
             setSleepTimeout(wakeInterval * 1500);
         } else {
             // always awake
@@ -206,7 +206,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
                 batteryCommandClass.setSecurityKey(getNetworkKey());
 
             if (secureWakeUpFlags != 0)
-                pollCommandClass.setSecurityKey(getNetworkKey());
+                wakeUpCommandClass.setSecurityKey(getNetworkKey());
 
             if (getSecureFlags((byte) 113) != 0)
                 notificationCommandClass.setSecurityKey(getNetworkKey());
@@ -223,10 +223,10 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
         // The interval is read before it is set, and the node is told to sleep only after initial
         // values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
-                .addTask(new GetWakeIntervalTask(pollCommandClass, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(wakeUpCommandClass, "get wake interval"))
                 .addTask(new NotifSetupSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
     @Override
     public final void keepListening() {
         // Sleeping nodes skip keep-listening; always-awake ones use the base behaviour.
-        if (this.pollCommandClass != null) {
+        if (this.wakeUpCommandClass != null) {
         } else {
             super.keepListening();
         }
@@ -262,7 +262,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
 
     @Override
     public final void fetch(ApiCallback c) {
-        if (pollCommandClass == null) {
+        if (wakeUpCommandClass == null) {
             fetchDeviceValues(c);
         } else {
             super.fetch(c);
@@ -281,7 +281,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch device values"))
                 .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Remote with exactly two buttons; only press events are listed.
  */
 public class GenericRemoteSwitch extends NodeBase {
-    private BasicCommandClass switchCommandClass;
+    private BasicCommandClass basicCommandClass;
     Set buttonEvents;
 
     SparseArray buttonHandlers;
@@ -51,11 +51,11 @@ public class GenericRemoteSwitch extends NodeBase {
         buttonEvents = new HashSet();
         buttonEvents.add(ButtonEvent.PRESS);
 
-        switchCommandClass = new BasicCommandClass(transport, scheduler,
+        basicCommandClass = new BasicCommandClass(transport, scheduler,
                 nodeId, false, this);
-        switchCommandClass
+        basicCommandClass
                 .setListener(new RemoteSwitchListener(this));
-        addCommandClass(switchCommandClass);
+        addCommandClass(basicCommandClass);
 
         // elapsedRealtime is monotonic, so wall-clock changes do not shift this baseline.
         lastPressTime = SystemClock.elapsedRealtime();
@@ -93,7 +93,7 @@ public class GenericRemoteSwitch extends NodeBase {
 
         // Keyed only when the secure flag for this class is set.
         if (getSecureFlags((byte) 32) != 0)
-            switchCommandClass
+            basicCommandClass
                     .setSecurityKey(getNetworkKey());
     }
 

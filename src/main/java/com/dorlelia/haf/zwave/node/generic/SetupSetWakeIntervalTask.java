@@ -15,8 +15,8 @@ final class SetupSetWakeIntervalTask extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback result) {
-        if (node.pollCommandClass != null) {
-            node.pollCommandClass.setWakeInterval(node.wakeInterval, result);
+        if (node.wakeUpCommandClass != null) {
+            node.wakeUpCommandClass.setWakeInterval(node.wakeInterval, result);
         } else {
             result.complete();
         }
