@@ -64,7 +64,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
             }
         }
 
-        // setup main command class
+        // setup multi channel command class
         multiChannelCommandClass = new MultiChannelCommandClass(transport, scheduler, nodeId,
                 isSecure(), this);
         addCommandClass(multiChannelCommandClass);
@@ -140,7 +140,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
         // Default wake interval. The sleeping timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
         this.wakeInterval = 3600;
-        // Nodes without the poll class are treated as always awake and get a fixed listening
+        // Nodes without the wake-up class are treated as always awake and get a fixed listening
         // timeout instead.
         if (this.wakeUpFlags != 0 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
             wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
@@ -212,7 +212,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
         // keep-listening.
         if (this.wakeUpCommandClass != null) {
         } else {
-            // not support poll command class
+            // not support wake-up command class
             super.keepListening();
         }
     }
@@ -266,7 +266,7 @@ public class GenericMultiChannel extends NodeBase implements WakeUpListener, Bat
 
     @Override
     public final void fetch(ApiCallback c) {
-        // Always-awake nodes are read directly; nodes with the poll class go through the base
+        // Always-awake nodes are read directly; nodes with the wake-up class go through the base
         // class.
         if (wakeUpCommandClass == null) {
             fetchDeviceValues(c);

@@ -194,7 +194,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeUpListener,
 
         // set interval
         this.wakeInterval = 3600;
-        // This node always gets a sleeping timeout, with or without the poll class. An interval of
+        // This node always gets a sleeping timeout, with or without the wake-up class. An interval of
         // 3600 gives 5,400,000.
         setSleepTimeout(wakeInterval * 1500);
     }

@@ -148,7 +148,7 @@ public class GenericNotification extends NodeBase implements WakeUpListener, Bat
         }
 
         this.wakeInterval = 3600;
-        // Nodes with the poll class sleep. The timeout is the interval times 1500, so 3600 gives
+        // Nodes with the wake-up class sleep. The timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
         if (this.wakeUpCommandClass != null) {
             setSleepTimeout(wakeInterval * 1500);
