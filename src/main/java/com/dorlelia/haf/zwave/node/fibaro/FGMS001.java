@@ -41,7 +41,7 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
     public FGMS001(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
         SensorBinaryCommandClass motion = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
-        motion.setListener(new BinarySwitchListener(this));
+        motion.setListener(new MotionStateListener(this));
         addCommandClass(motion);
         multilevelSensor = new SensorCommandClass(transport, scheduler, nodeId, false, this);
         multilevelSensor.setListener(new SensorValueListener(this));

@@ -10,10 +10,10 @@ import com.dorlelia.haf.zwave.commandclass.listener.BinarySensorReportListener;
 import java.util.HashSet;
 import java.util.LinkedList;
 
-final class BinarySwitchListener implements BinarySensorReportListener {
+final class MotionStateListener implements BinarySensorReportListener {
     final FGMS001 device;
 
-    BinarySwitchListener(FGMS001 device) {
+    MotionStateListener(FGMS001 device) {
         this.device = device;
     }
 
