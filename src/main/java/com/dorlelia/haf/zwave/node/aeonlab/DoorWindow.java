@@ -12,9 +12,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
@@ -36,18 +36,18 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
 
     public DoorWindow(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
-        BasicCommandClass batteryHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        BatteryCommandClass batteryHandler = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryHandler.setListener(this);
         addCommandClass(batteryHandler);
         onBatterySupported();
-        PollCommandClass wakeUpHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        WakeUpCommandClass wakeUpHandler = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpHandler.setListener(this);
         addCommandClass(wakeUpHandler);
         onWakeUpSupported();
         stateHandler = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         stateHandler.setListener(this);
         addCommandClass(stateHandler);
-        SwitchCommandClass basicHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        BasicCommandClass basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicHandler.setListener(this);
         addCommandClass(basicHandler);
         setOptions(false, false);

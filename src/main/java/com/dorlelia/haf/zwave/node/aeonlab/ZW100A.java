@@ -20,14 +20,14 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.AssociationCommandClass;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndBasicListener;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.ConfigurationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener, NotificationListener,
-        WakeUpListener, ConfigurationListener, BasicListener {
+        WakeUpListener, ConfigurationListener, BatteryAndBasicListener {
 
     private Handler handler = new Handler();
 
@@ -56,9 +56,9 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	NotificationValue securityState;
 	private SensorValue ultravioletValue;
 	AssociationCommandClass associationHandler;
-	BasicCommandClass batteryHandler;
-	PollCommandClass wakeUpHandler;
-	SwitchCommandClass basicHandler;
+	BatteryCommandClass batteryHandler;
+	WakeUpCommandClass wakeUpHandler;
+	BasicCommandClass basicHandler;
 	SensorCommandClass sensorHandler;
 
 	private NotificationCommandClass notificationHandler;
@@ -71,17 +71,17 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 		associationHandler = new AssociationCommandClass(transport, scheduler, nodeId, false, this);
 		addCommandClass(associationHandler);
 		
-		batteryHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+		batteryHandler = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
 		batteryHandler.setListener(this);
 		addCommandClass(batteryHandler);
 		onBatterySupported();
 				
-		wakeUpHandler = new PollCommandClass(transport, scheduler, nodeId, false, this);
+		wakeUpHandler = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
 		wakeUpHandler.setListener(this);
 		addCommandClass(wakeUpHandler);
 		onWakeUpSupported();
 		
-		basicHandler = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+		basicHandler = new BasicCommandClass(transport, scheduler, nodeId, false, this);
 		basicHandler.setListener(this);
 		addCommandClass(basicHandler);
 		

@@ -11,8 +11,8 @@ import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.transport.Transport;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.ConfigParameter;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.DoorLockCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.Event;
 import com.dorlelia.haf.zwave.command2.Frame;
@@ -21,10 +21,10 @@ import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
 import com.dorlelia.haf.zwave.commandclass.ProtectionCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SecurityLevel;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
-import com.dorlelia.haf.zwave.commandclass.listener.ReportListener;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueListener;
+import com.dorlelia.haf.zwave.commandclass.listener.YearDayScheduleListener;
+import com.dorlelia.haf.zwave.commandclass.listener.DoorLockListener;
 import com.dorlelia.haf.zwave.node.DoorLockNode;
 
 import java.util.LinkedList;
@@ -36,13 +36,13 @@ import org.json.JSONObject;
  * Z-Wave node for one lock model. Lock and user-code changes are routed through userCodeHandler,
  * which exists only after attach.
  */
-public class BE469NX extends DoorLockNode implements NotificationListener, NodeListener, ValueListener, ReportListener {
+public class BE469NX extends DoorLockNode implements NotificationListener, BatteryAndUsersNumberListener, DoorLockListener, YearDayScheduleListener {
     private DeadboltDevice deadbolt;
     UserCodeHandler userCodeHandler;
     private NotificationCommandClass notificationCc;
     private ConfigurationCommandClass configCc;
-    private BasicCommandClass batteryCc;
-    ConfigParameter doorLockCc;
+    private BatteryCommandClass batteryCc;
+    DoorLockCommandClass doorLockCc;
     
     /**
      * initialize() runs before any command class is created. setOptions runs after all five are
@@ -57,7 +57,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         configCc.setEnabled(true);
         this.addCommandClass(configCc);
         
-        doorLockCc = new ConfigParameter(transport, scheduler, nodeId, false, this);
+        doorLockCc = new DoorLockCommandClass(transport, scheduler, nodeId, false, this);
         doorLockCc.setEnabled(true);
         doorLockCc.setListener(this);
         this.addCommandClass(doorLockCc);
@@ -74,7 +74,7 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
         protectionCc.setListener(this);
         this.addCommandClass(protectionCc);
         
-        batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCc = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCc.setEnabled(true);
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
@@ -173,8 +173,8 @@ public class BE469NX extends DoorLockNode implements NotificationListener, NodeL
     }
     
     @Override
-    public final void onCommand(int count) {
-        super.onCommand(count);
+    public final void onUsersNumber(int count) {
+        super.onUsersNumber(count);
     }
     
     @Override

@@ -14,14 +14,14 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
-import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.IntervalListener;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeupListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.util.LinkedList;
@@ -30,22 +30,22 @@ import java.util.LinkedList;
  * Door/window node for one id triple. It wakes periodically and exposes a primary and a secondary
  * switch.
  */
-public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener, NodeListener, IntervalListener {
+public class SRZ2100 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryAndUsersNumberListener, IntervalListener {
     private NotificationValue primarySwitch;
     private NotificationValue secondarySwitch;
-    SwitchCommandClass doorWindowSensorCc;
-    BasicCommandClass batteryCc;
-    PollCommandClass wakeUpCc;
+    BasicCommandClass doorWindowSensorCc;
+    BatteryCommandClass batteryCc;
+    WakeUpCommandClass wakeUpCc;
     int wakeInterval;
-    private WakeUpCommandClass sensorBinaryCc;
+    private SensorBinaryCommandClass sensorBinaryCc;
     
     public SRZ2100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
-        doorWindowSensorCc = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        doorWindowSensorCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         doorWindowSensorCc.setListener(this);
         this.addCommandClass(doorWindowSensorCc);
         
-        batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCc = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
         
@@ -54,14 +54,14 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
         
         this.setOptions(false, false);
         
-        wakeUpCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(this);
         this.addCommandClass(wakeUpCc);
         
         // onWakeUpSupported runs before the binary sensor class is created and added.
         this.onWakeUpSupported();
         
-        sensorBinaryCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        sensorBinaryCc = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         sensorBinaryCc.setListener(this);
         this.addCommandClass(sensorBinaryCc);
         
@@ -115,7 +115,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     }
 
     @Override
-    public final void onCommand(int count) {
+    public final void onUsersNumber(int count) {
     }
 
     /**

@@ -13,24 +13,24 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.transport.Transport;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
-import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.NodeListener;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeupListener;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndUsersNumberListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 /**
  * Motion sensor node that also carries luminance and temperature values. It wakes on an interval.
  */
-public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
+public class SRZ6100 extends ZwaveNode implements WakeUpListener, BatteryAndUsersNumberListener {
     NotificationValue primarySensor;
     SensorValue luminanceSensor;
     SensorValue temperatureSensor;
-    BasicCommandClass batteryCc;
-    PollCommandClass wakeUpCc;
-    WakeUpCommandClass motionCc;
+    BatteryCommandClass batteryCc;
+    WakeUpCommandClass wakeUpCc;
+    SensorBinaryCommandClass motionCc;
     int wakeInterval;
     SensorCommandClass sensorCc;
 
@@ -48,7 +48,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     public SRZ6100(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
         
-        this.batteryCc = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        this.batteryCc = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCc.setListener(this);
         this.addCommandClass(batteryCc);
 
@@ -56,13 +56,13 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
 
         this.setOptions(false, false);
 
-        this.wakeUpCc = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        this.wakeUpCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCc.setListener(this);
         this.addCommandClass(wakeUpCc);
 
         this.onWakeUpSupported();
 
-        this.motionCc = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
+        this.motionCc = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         motionCc.setListener(new MotionStateListener(this));
         this.addCommandClass(motionCc);
 
@@ -122,7 +122,7 @@ public class SRZ6100 extends ZwaveNode implements WakeupListener, NodeListener {
     }
 
     @Override
-    public final void onCommand(int count) {
+    public final void onUsersNumber(int count) {
     }
 
     @Override

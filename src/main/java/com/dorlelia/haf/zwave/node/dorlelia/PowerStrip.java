@@ -7,10 +7,10 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.MainCommandClass;
+import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
 import com.dorlelia.haf.zwave.commandclass.MeterCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SwitchBinaryCommandClass;
-import com.dorlelia.haf.zwave.commandclass.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
 
@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class PowerStrip extends ZwaveNode {
     ArrayList switches;
     ArrayList meters;
-    private MainCommandClass multiChannel;
-    private WakeUpCommandClass wakeupHandler;
+    private MultiChannelCommandClass multiChannel;
+    private SensorBinaryCommandClass wakeupHandler;
 
     public PowerStrip(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
@@ -34,7 +34,7 @@ public class PowerStrip extends ZwaveNode {
 
         this.switches = new ArrayList();
         this.meters = new ArrayList();
-        this.multiChannel = new MainCommandClass(transport, scheduler, nodeId, isSecure(), this);
+        this.multiChannel = new MultiChannelCommandClass(transport, scheduler, nodeId, isSecure(), this);
         // The multi channel class is added before the endpoint classes that route through it.
         addCommandClass(this.multiChannel);
         // List index i holds endpoint i + 1. Endpoint numbers start at 1, and the get steps read
@@ -50,7 +50,7 @@ public class PowerStrip extends ZwaveNode {
             addCommandClass(meterCC);
             this.meters.add(meterCC);
         }
-        wakeupHandler = new WakeUpCommandClass(transport, scheduler, nodeId, this);
+        wakeupHandler = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
         wakeupHandler.setListener(new PowerStripWakeUpListener(this));
         setOptions(true, true);
         setPollInterval(720000);

@@ -12,14 +12,14 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.commandclass.SensorCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
-import com.dorlelia.haf.zwave.commandclass.listener.CommandListener;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
@@ -32,13 +32,13 @@ import java.util.LinkedList;
  */
 public class EverspringSM103
   extends ZwaveNode
-  implements WakeUpListener, BinaryReportListener, CommandListener, SensorListener
+  implements WakeUpListener, SwitchListener, BatteryListener, SensorListener
 {
   ConfigurationCommandClass configCommands;
-  BasicCommandClass batteryCommands;
-  PollCommandClass wakeUpCommands;
-  private SwitchCommandClass doorCommands;
-  SensorCommandClass sensorCommands;
+  BatteryCommandClass batteryCommands;
+  WakeUpCommandClass wakeUpCommands;
+  private BasicCommandClass doorCommands;
+  SensorBinaryCommandClass sensorCommands;
   int wakeIntervalSeconds;
   private NotificationValue sensorState;
   
@@ -55,19 +55,19 @@ public class EverspringSM103
     super(nodeId, controller, transport, scheduler);
     this.configCommands = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
     addCommandClass(this.configCommands);
-    this.batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+    this.batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
     this.batteryCommands.setListener(this);
     addCommandClass(this.batteryCommands);
     onBatterySupported();
     setOptions(false, false);
-    this.wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+    this.wakeUpCommands = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
     this.wakeUpCommands.setListener(this);
     addCommandClass(this.wakeUpCommands);
     onWakeUpSupported();
-    this.doorCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+    this.doorCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
     this.doorCommands.setListener(this);
     addCommandClass(this.doorCommands);
-    this.sensorCommands = new SensorCommandClass(transport, scheduler, nodeId, false, this);
+    this.sensorCommands = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
     this.sensorCommands.setListener(this);
     addCommandClass(this.sensorCommands);
     // Default interval in seconds, used until onIntervalCapabilities adjusts it.

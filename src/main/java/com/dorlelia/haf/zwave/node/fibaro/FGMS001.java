@@ -12,7 +12,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
@@ -28,7 +28,7 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
     NotificationValue binaryState;
     SensorValue luminance;
     SensorValue temperature;
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
     int wakeInterval;
     ConfigurationCommandClass configuration;
     SensorCommandClass multilevelSensor;
@@ -41,14 +41,14 @@ public class FGMS001 extends ZwaveNode implements WakeUpListener {
     public FGMS001(byte nodeId, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(nodeId, controller, transport, scheduler);
         SensorBinaryCommandClass motion = new SensorBinaryCommandClass(transport, scheduler, nodeId, false, this);
-        motion.setListener(new BinarySwitchListener(this));
+        motion.setListener(new MotionStateListener(this));
         addCommandClass(motion);
         multilevelSensor = new SensorCommandClass(transport, scheduler, nodeId, false, this);
         multilevelSensor.setListener(new SensorValueListener(this));
         addCommandClass(multilevelSensor);
         configuration = new ConfigurationCommandClass(transport, scheduler, nodeId, false, this);
         addCommandClass(configuration);
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
         onWakeUpSupported();

@@ -11,24 +11,24 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
 import com.dorlelia.haf.zwave.commandclass.AlarmCommandClass;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.ConfigurationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
-import com.dorlelia.haf.zwave.commandclass.listener.BasicListener;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryAndBasicListener;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.transport.Transport;
 
 import java.util.LinkedList;
 
-public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
+public class ZCOMBO extends ZwaveNode implements AlarmListener, BatteryAndBasicListener {
     AlarmCommandClass alarmCommand;
-    private BasicCommandClass batteryCommand;
+    private BatteryCommandClass batteryCommand;
     final ConfigurationCommandClass configCommand;
     private NotificationValue alarmState;
 
     public ZCOMBO(byte id, NetworkController controller, Transport transport, Scheduler scheduler) {
         super(id, controller, transport, scheduler);
-        this.batteryCommand = new BasicCommandClass(transport, scheduler, id, false, this);
+        this.batteryCommand = new BatteryCommandClass(transport, scheduler, id, false, this);
         this.batteryCommand.setListener(this);
         addCommandClass(this.batteryCommand);
         onBatterySupported();

@@ -17,11 +17,11 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.MainCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.MultiChannelCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
@@ -33,13 +33,13 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Node whose endpoints are read from the "multi" array of its JSON. Each endpoint becomes one
  * device.
  */
-public class GenericMultiChannel extends NodeBase implements WakeableNode, ValueNode {
+public class GenericMultiChannel extends NodeBase implements WakeUpListener, BatteryListener {
     int wakeUpFlags;
     int secureWakeUpFlags;
 
-    MainCommandClass mainCommandClass;
-    BasicCommandClass batteryCommandClass;
-    PollCommandClass pollCommandClass;
+    MultiChannelCommandClass multiChannelCommandClass;
+    BatteryCommandClass batteryCommandClass;
+    WakeUpCommandClass wakeUpCommandClass;
 
     ArrayList endpoints;
 
@@ -64,10 +64,10 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
             }
         }
 
-        // setup main command class
-        mainCommandClass = new MainCommandClass(transport, scheduler, nodeId,
+        // setup multi channel command class
+        multiChannelCommandClass = new MultiChannelCommandClass(transport, scheduler, nodeId,
                 isSecure(), this);
-        addCommandClass(mainCommandClass);
+        addCommandClass(multiChannelCommandClass);
 
         // setup endpoints
         this.endpoints = new ArrayList();
@@ -124,7 +124,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // not insecure.
         if (getFlags((byte) -128) != 0
                 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+            batteryCommandClass = new BatteryCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);
@@ -140,14 +140,14 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // Default wake interval. The sleeping timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
         this.wakeInterval = 3600;
-        // Nodes without the poll class are treated as always awake and get a fixed listening
+        // Nodes without the wake-up class are treated as always awake and get a fixed listening
         // timeout instead.
         if (this.wakeUpFlags != 0 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            pollCommandClass = new PollCommandClass(transport, scheduler,
+            wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
-            pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            pollCommandClass.setListener(this);
-            addCommandClass(pollCommandClass);
+            wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            wakeUpCommandClass.setListener(this);
+            addCommandClass(wakeUpCommandClass);
 
             onWakeUpSupported();
 
@@ -210,9 +210,9 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
     public final void keepListening() {
         // Sleeping nodes are reached at wake-up, so only always-awake nodes use the base
         // keep-listening.
-        if (this.pollCommandClass != null) {
+        if (this.wakeUpCommandClass != null) {
         } else {
-            // not support poll command class
+            // not support wake-up command class
             super.keepListening();
         }
     }
@@ -226,13 +226,13 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
         // The interval is read before it is set, and the node is told to sleep only after its
         // initial values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
-                .addTask(new GetWakeIntervalTask(pollCommandClass,
+                .addTask(new GetWakeIntervalTask(wakeUpCommandClass,
                         "get wake interval"))
                 .addTask(new SetupSetWakeIntervalTask(this,
                         "set wake interval"))
                 .addTask(new SetupFetchInitialValuesTask(this,
                         "fetch initial values"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     /**
@@ -266,9 +266,9 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
 
     @Override
     public final void fetch(ApiCallback c) {
-        // Always-awake nodes are read directly; nodes with the poll class go through the base
+        // Always-awake nodes are read directly; nodes with the wake-up class go through the base
         // class.
-        if (pollCommandClass == null) {
+        if (wakeUpCommandClass == null) {
             fetchDeviceValues(c);
         } else {
             super.fetch(c);
@@ -299,7 +299,7 @@ public class GenericMultiChannel extends NodeBase implements WakeableNode, Value
                 .addTask(
                         new PendingAssociationTask(this,
                                 "handle a pending assoc request"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.commandclass.listener.SensorSetNode;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.SensorListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.BatteryFetchTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
@@ -38,15 +38,15 @@ import com.dorlelia.haf.zwave.transport.Transport;
  * Sensor node whose sensors come from the "sensors" and "sscale" JSON entries. getComponentCount
  * returns the number detected.
  */
-public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
-        ValueNode, SensorSetNode {
+public class GenericMultilevelSensor extends NodeBase implements WakeUpListener,
+        BatteryListener, SensorListener {
     int wakeUpFlags, secureWakeUpFlags;
     int sensorFlags;
     private int sensorCount;
 
     int wakeInterval;
-    BasicCommandClass batteryCommandClass;
-    PollCommandClass wakeUpCommandClass;
+    BatteryCommandClass batteryCommandClass;
+    WakeUpCommandClass wakeUpCommandClass;
     SensorCommandClass sensorCommandClass;
 
     SensorValue temperatureSensor;
@@ -148,7 +148,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         if (getFlags((byte) -128) != 0
                 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+            batteryCommandClass = new BatteryCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);
@@ -162,7 +162,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         if (this.wakeUpFlags != 0
                 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            wakeUpCommandClass = new PollCommandClass(transport, scheduler,
+            wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             wakeUpCommandClass.setListener(this);
@@ -194,7 +194,7 @@ public class GenericMultilevelSensor extends NodeBase implements WakeableNode,
 
         // set interval
         this.wakeInterval = 3600;
-        // This node always gets a sleeping timeout, with or without the poll class. An interval of
+        // This node always gets a sleeping timeout, with or without the wake-up class. An interval of
         // 3600 gives 5,400,000.
         setSleepTimeout(wakeInterval * 1500);
     }

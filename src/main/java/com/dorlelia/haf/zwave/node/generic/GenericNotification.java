@@ -21,13 +21,13 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.commandclass.listener.NotificationNode;
-import com.dorlelia.haf.zwave.commandclass.listener.ValueNode;
-import com.dorlelia.haf.zwave.commandclass.listener.WakeableNode;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
+import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
+import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
 import com.dorlelia.haf.zwave.node.NodeBase;
 import com.dorlelia.haf.zwave.node.visionsecurity.GetWakeIntervalTask;
 import com.dorlelia.haf.zwave.node.visionsecurity.PendingAssociationTask;
@@ -37,12 +37,12 @@ import com.dorlelia.haf.zwave.transport.Transport;
 /**
  * Notification node exposing one device per detected smoke, water or CO type.
  */
-public class GenericNotification extends NodeBase implements WakeableNode, ValueNode,
-        NotificationNode {
+public class GenericNotification extends NodeBase implements WakeUpListener, BatteryListener,
+        NotificationListener {
     int wakeUpFlags, secureWakeUpFlags;
 
-    PollCommandClass pollCommandClass;
-    private BasicCommandClass batteryCommandClass;
+    WakeUpCommandClass wakeUpCommandClass;
+    private BatteryCommandClass batteryCommandClass;
     private NotificationCommandClass notificationCommandClass;
 
     private int notificationCount;
@@ -70,7 +70,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // Each optional class is built when the plain flag is set, or when only the secure flag is
         // set and the node is not insecure.
         if (getFlags((byte) -128) != 0 || (getSecureFlags((byte) -128) != 0 && !isSecurityFailed())) {
-            batteryCommandClass = new BasicCommandClass(transport, scheduler,
+            batteryCommandClass = new BatteryCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
             batteryCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
             batteryCommandClass.setListener(this);
@@ -85,11 +85,11 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // setup sleep-wakeup cc
         if (this.wakeUpFlags != 0
                 || (this.secureWakeUpFlags != 0 && !isSecurityFailed())) {
-            pollCommandClass = new PollCommandClass(transport, scheduler,
+            wakeUpCommandClass = new WakeUpCommandClass(transport, scheduler,
                     nodeId, isSecure(), this);
-            pollCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
-            pollCommandClass.setListener(this);
-            addCommandClass(pollCommandClass);
+            wakeUpCommandClass.setCompletionHandler(aDummyAssocCompletionHandler());
+            wakeUpCommandClass.setListener(this);
+            addCommandClass(wakeUpCommandClass);
 
             onWakeUpSupported();
         }
@@ -148,9 +148,9 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         }
 
         this.wakeInterval = 3600;
-        // Nodes with the poll class sleep. The timeout is the interval times 1500, so 3600 gives
+        // Nodes with the wake-up class sleep. The timeout is the interval times 1500, so 3600 gives
         // 5,400,000.
-        if (this.pollCommandClass != null) {
+        if (this.wakeUpCommandClass != null) {
             setSleepTimeout(wakeInterval * 1500);
         } else {
             // always awake
@@ -206,7 +206,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
                 batteryCommandClass.setSecurityKey(getNetworkKey());
 
             if (secureWakeUpFlags != 0)
-                pollCommandClass.setSecurityKey(getNetworkKey());
+                wakeUpCommandClass.setSecurityKey(getNetworkKey());
 
             if (getSecureFlags((byte) 113) != 0)
                 notificationCommandClass.setSecurityKey(getNetworkKey());
@@ -223,10 +223,10 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         // The interval is read before it is set, and the node is told to sleep only after initial
         // values are fetched.
         new TaskChain(String.format("%s setup", getModelName()), callback)
-                .addTask(new GetWakeIntervalTask(pollCommandClass, "get wake interval"))
+                .addTask(new GetWakeIntervalTask(wakeUpCommandClass, "get wake interval"))
                 .addTask(new NotifSetupSetWakeIntervalTask(this, "set wake interval"))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch initial values"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
     @Override
     public final void keepListening() {
         // Sleeping nodes skip keep-listening; always-awake ones use the base behaviour.
-        if (this.pollCommandClass != null) {
+        if (this.wakeUpCommandClass != null) {
         } else {
             super.keepListening();
         }
@@ -262,7 +262,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
 
     @Override
     public final void fetch(ApiCallback c) {
-        if (pollCommandClass == null) {
+        if (wakeUpCommandClass == null) {
             fetchDeviceValues(c);
         } else {
             super.fetch(c);
@@ -281,7 +281,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
                 new ApiCallback(new Handler(), "wakup hanlding", null))
                 .addTask(new NotifSetupFetchInitialValuesTask(this, "fetch device values"))
                 .addTask(new PendingAssociationTask(this, "handle a pending assoc request"))
-                .addTask(new LetSleepTask(pollCommandClass, "let sleep")).start();
+                .addTask(new LetSleepTask(wakeUpCommandClass, "let sleep")).start();
     }
 
     /**

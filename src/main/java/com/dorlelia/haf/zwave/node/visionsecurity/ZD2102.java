@@ -12,10 +12,10 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -33,10 +33,10 @@ import java.util.List;
 public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, SensorBinaryListener {
     private NotificationValue contactState;
 
-    BasicCommandClass batteryCommand;
-    private SwitchCommandClass basicCommand;
+    BatteryCommandClass batteryCommand;
+    private BasicCommandClass basicCommand;
 
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
 
     SensorBinaryCommandClass sensorCommand;
 
@@ -50,13 +50,13 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     public ZD2102(byte nodeId, NetworkController networkController, Transport transport, Scheduler scheduler) {
         super(nodeId, networkController, transport, scheduler);
 
-        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommand.setListener(this);
         addCommandClass(batteryCommand);
 
         onBatterySupported();
 
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 
@@ -66,7 +66,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         sensorCommand.setListener(this);
         addCommandClass(sensorCommand);
 
-        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommand.setListener(this);
         addCommandClass(basicCommand);
 

@@ -13,11 +13,11 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -35,13 +35,13 @@ import java.util.List;
 public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchListener, BatteryListener, NotificationListener {
     private NotificationValue contactState;
 
-    BasicCommandClass batteryCommand;
+    BatteryCommandClass batteryCommand;
 
     private NotificationCommandClass doorCommand;
 
-    SwitchCommandClass basicCommand;
+    BasicCommandClass basicCommand;
 
-    PollCommandClass wakeUpCommand;
+    WakeUpCommandClass wakeUpCommand;
 
     int wakeIntervalSeconds;
 
@@ -54,13 +54,13 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         super(nodeId, networkController, transport, scheduler);
         // initialize runs before any command class is added.
         initialize();
-        batteryCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommand = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommand.setListener(this);
         addCommandClass(batteryCommand);
 
         onBatterySupported();
 
-        wakeUpCommand = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommand = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommand.setListener(this);
         addCommandClass(wakeUpCommand);
 
@@ -70,7 +70,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         doorCommand.setListener(this);
         addCommandClass(doorCommand);
 
-        basicCommand = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommand = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommand.setListener(this);
         addCommandClass(basicCommand);
 

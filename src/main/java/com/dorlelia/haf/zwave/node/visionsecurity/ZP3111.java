@@ -19,13 +19,13 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorCommandClass;
 import com.dorlelia.haf.zwave.command2.SensorType;
-import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
+import com.dorlelia.haf.zwave.command2.BasicCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
@@ -51,10 +51,10 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
     private SensorValue humidityValue;
     private NotificationValue tamperState;
 
-    BasicCommandClass batteryCommands;
-    PollCommandClass wakeUpCommands;
+    BatteryCommandClass batteryCommands;
+    WakeUpCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
-    private SwitchCommandClass basicCommands;
+    private BasicCommandClass basicCommands;
     SensorCommandClass sensorCommands;
 
     /**
@@ -71,13 +71,13 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
 
         // Each command class gets this node as its listener before it is registered. The field is
         // kept so setNetworkKey and the chain tasks can reach it.
-        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommands.setListener(this);
         addCommandClass(batteryCommands);
 
         onBatterySupported();
 
-        wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        wakeUpCommands = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         wakeUpCommands.setListener(this);
         addCommandClass(wakeUpCommands);
 
@@ -87,7 +87,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         notificationCommands.setListener(this);
         addCommandClass(notificationCommands);
 
-        basicCommands = new SwitchCommandClass(transport, scheduler, nodeId, false, this);
+        basicCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
         basicCommands.setListener(this);
         addCommandClass(basicCommands);
 

@@ -13,10 +13,10 @@ import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
-import com.dorlelia.haf.zwave.command2.BasicCommandClass;
+import com.dorlelia.haf.zwave.command2.BatteryCommandClass;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
-import com.dorlelia.haf.zwave.command2.PollCommandClass;
+import com.dorlelia.haf.zwave.command2.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.BatteryListener;
 import com.dorlelia.haf.zwave.commandclass.listener.NotificationListener;
 import com.dorlelia.haf.zwave.commandclass.listener.WakeUpListener;
@@ -30,8 +30,8 @@ import java.util.List;
  * Driver for a CO detector node with one bound device, updated only from CO notifications.
  */
 public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener, NotificationListener {
-    BasicCommandClass batteryCommands;
-    PollCommandClass wakeUpCommands;
+    BatteryCommandClass batteryCommands;
+    WakeUpCommandClass wakeUpCommands;
     private NotificationCommandClass notificationCommands;
 
     private NotificationValue coState;
@@ -49,13 +49,13 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
 
         // Registration order is the battery class, battery support, the wake-up class, wake-up
         // support, then notifications.
-        batteryCommands = new BasicCommandClass(transport, scheduler, nodeId, false, this);
+        batteryCommands = new BatteryCommandClass(transport, scheduler, nodeId, false, this);
         batteryCommands.setListener(this);
         addCommandClass(batteryCommands);
 
         onBatterySupported();
 
-        this.wakeUpCommands = new PollCommandClass(transport, scheduler, nodeId, false, this);
+        this.wakeUpCommands = new WakeUpCommandClass(transport, scheduler, nodeId, false, this);
         this.wakeUpCommands.setListener(this);
         this.addCommandClass(this.wakeUpCommands);
 
