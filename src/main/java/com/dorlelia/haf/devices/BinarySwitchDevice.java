@@ -8,7 +8,7 @@ import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.capability.UpdatableDevice;
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,14 +21,14 @@ public class BinarySwitchDevice extends Component implements
 	/**
 	 * The last known state. admin and oper are always reported with this same value.
 	 */
-	private VoiceState state;
+	private OnOffState state;
 
 	public BinarySwitchDevice(final Device parent, final int componentId, final int componentType,
 			final OnOffValue source) {
 		super(parent, componentId, componentType);
 		this.source = source;
 		this.source.setListener(this);
-		this.state = VoiceState.OFF;
+		this.state = OnOffState.OFF;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class BinarySwitchDevice extends Component implements
 		for (final Map.Entry update : (Collection<Map.Entry>) updates) {
 			switch ((SwitchAttribute) update.getKey()) {
 			case OPER:
-				final VoiceState oper = (VoiceState) update.getValue();
+				final OnOffState oper = (OnOffState) update.getValue();
 				if (oper != this.state) {
 					try {
 						states.put("admin", oper.toString());
@@ -80,7 +80,7 @@ public class BinarySwitchDevice extends Component implements
 	@Override
 	public final void applyState(final JSONObject newStates) {
 		if (newStates.has("admin")) {
-			final VoiceState newAdmin = VoiceState.fromLabel(newStates.optString("admin"));
+			final OnOffState newAdmin = OnOffState.fromLabel(newStates.optString("admin"));
 			// The source receives the command even when the state is unchanged; only the report is
 			// skipped.
 			this.source.setState(newAdmin);

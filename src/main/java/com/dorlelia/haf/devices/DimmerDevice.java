@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * A dimmer (lights, curtains): reports "oper" and "level" from its source.
@@ -28,7 +28,7 @@ public final class DimmerDevice extends NotificationSensorDevice {
 	 */
 	@Override
 	public final void applyState(final JSONObject newStates) {
-		this.source.setSwitch(VoiceState.fromLabel(newStates.optString("admin", this.states.optString("oper"))),
+		this.source.setSwitch(OnOffState.fromLabel(newStates.optString("admin", this.states.optString("oper"))),
 				newStates.optInt("level", this.states.optInt("level")));
 	}
 

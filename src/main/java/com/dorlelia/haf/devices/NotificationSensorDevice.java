@@ -21,7 +21,7 @@ public class NotificationSensorDevice extends Component implements UpdatableDevi
 
 	/**
 	 * The last value of each state. Numbers are kept as they are and other values as lower-case
-	 * text, for example VoiceState.ON as "on".
+	 * text, for example OnOffState.ON as "on".
 	 */
 	final JSONObject states = new JSONObject();
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.values.MeterValue;
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * A metered outlet: an electric meter that also reports "oper" and switches on "admin".
@@ -31,7 +31,7 @@ public final class PowerOutlet extends ElectricMeterDevice {
 	@Override
 	public final void applyState(final JSONObject newStates) {
 		if (newStates.has("admin")) {
-			this.onOff.setState(VoiceState.fromLabel(newStates.optString("admin")));
+			this.onOff.setState(OnOffState.fromLabel(newStates.optString("admin")));
 		}
 	}
 

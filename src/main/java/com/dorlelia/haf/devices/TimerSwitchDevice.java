@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.TimerValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * A switch with a countdown (gas valve timer, diffuser): reports "oper" from the switch source and
@@ -30,7 +30,7 @@ public final class TimerSwitchDevice extends NotificationSensorDevice {
 	@Override
 	public final void applyState(final JSONObject newStates) {
 		if (newStates.has("admin")) {
-			this.onOff.setState(VoiceState.fromLabel(newStates.optString("admin")));
+			this.onOff.setState(OnOffState.fromLabel(newStates.optString("admin")));
 		}
 		if (newStates.has("value")) {
 			this.timer.setRemaining(newStates.optInt("value"));

@@ -3,7 +3,7 @@ package com.dorlelia.haf.devices;
 import org.json.JSONObject;
 
 import com.dorlelia.haf.device.Device;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.devices.voice.VoiceController;
 
 /**
@@ -23,7 +23,7 @@ public final class VoiceSession extends NotificationSensorDevice {
 	 */
 	@Override
 	public final void applyState(final JSONObject newStates) {
-		this.source.requestState(VoiceState.fromLabel(newStates.optString("admin", this.states.optString("oper"))),
+		this.source.requestState(OnOffState.fromLabel(newStates.optString("admin", this.states.optString("oper"))),
 				newStates.optInt("track", this.states.optInt("track")));
 	}
 

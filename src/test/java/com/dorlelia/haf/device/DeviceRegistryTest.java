@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlelia.haf.devices.BinarySwitchDevice;
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ServiceState;
 import com.dorlelia.haf.session.handler.EventDispatcher;
@@ -68,7 +68,7 @@ public class DeviceRegistryTest {
 		final Device device = new Device(2);
 		new BinarySwitchDevice(device, 12, 1, new OnOffValue() {
 			@Override
-			public void setState(VoiceState state) {
+			public void setState(OnOffState state) {
 				loaded.add("switch " + state);
 			}
 		});

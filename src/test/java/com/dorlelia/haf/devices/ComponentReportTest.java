@@ -7,7 +7,7 @@ import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ApiRequest;
 import com.dorlelia.haf.session.Command;
@@ -61,12 +61,12 @@ public class ComponentReportTest {
 		device.reportInfo(new JSONObject());
 		final SwitchValue source = new SwitchValue() {
 			@Override
-			public void setSwitch(VoiceState state, int level) {
+			public void setSwitch(OnOffState state, int level) {
 			}
 		};
 		new DimmerDevice(device, 7, source);
 
-		source.update(Arrays.asList(new Reading(DimmerAttribute.OPER, VoiceState.ON),
+		source.update(Arrays.asList(new Reading(DimmerAttribute.OPER, OnOffState.ON),
 				new Reading(DimmerAttribute.LEVEL, 40)));
 		assertEquals("{\"oper\":\"on\",\"level\":40}", cloudStates().toString());
 
@@ -74,7 +74,7 @@ public class ComponentReportTest {
 		// reading must not be sent again, so only the new level overwrites the cloud's states.
 		ServiceState.getInstance().update(Command.UPDATE_COMPONENT.build(5, 7), new ApiRequest(null, "x", null),
 				new JSONObject("{\"component\":{\"states\":{\"oper\":\"x\"}}}"));
-		source.update(Arrays.asList(new Reading(DimmerAttribute.OPER, VoiceState.ON),
+		source.update(Arrays.asList(new Reading(DimmerAttribute.OPER, OnOffState.ON),
 				new Reading(DimmerAttribute.LEVEL, 60)));
 		assertEquals("{\"oper\":\"x\",\"level\":60}", cloudStates().toString());
 	}

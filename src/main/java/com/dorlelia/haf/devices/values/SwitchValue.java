@@ -1,6 +1,6 @@
 package com.dorlelia.haf.devices.values;
 
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * Dimmer source: publishes DimmerAttribute.OPER and LEVEL readings and sets state and level on
@@ -8,5 +8,5 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
  */
 public abstract class SwitchValue extends Value {
 
-	public abstract void setSwitch(VoiceState state, int level);
+	public abstract void setSwitch(OnOffState state, int level);
 }

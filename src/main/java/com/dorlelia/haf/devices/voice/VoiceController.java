@@ -1,7 +1,7 @@
 package com.dorlelia.haf.devices.voice;
 
 import com.dorlelia.haf.devices.values.Value;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * Voice player source: publishes VoiceProperty.OPER and TRACK readings and asks the player for a
@@ -9,5 +9,5 @@ import com.dorlelia.haf.devices.values.state.VoiceState;
  */
 public abstract class VoiceController extends Value {
 
-	public abstract void requestState(VoiceState state, int storyId);
+	public abstract void requestState(OnOffState state, int storyId);
 }

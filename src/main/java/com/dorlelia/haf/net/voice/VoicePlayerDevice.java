@@ -4,7 +4,7 @@ import com.dorlelia.haf.devices.VoiceSession;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.voice.VoiceController;
 import com.dorlelia.haf.devices.voice.VoiceProperty;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.net.NetDevice;
 
 import java.net.InetAddress;
@@ -58,7 +58,7 @@ public final class VoicePlayerDevice extends NetDevice {
         try {
             // A missing track defaults to 0. If parse throws IllegalArgumentException, the whole
             // message is dropped and no readings are reported.
-            VoiceState state = VoiceState.parse(message.optString("state"));
+            OnOffState state = OnOffState.parse(message.optString("state"));
             int track = message.optInt("track");
 
             // Both readings are delivered together in one update.

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.net.voice;
 
 import com.dorlelia.haf.devices.voice.VoiceController;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ final class VoiceStateReporter extends VoiceController {
     }
 
     @Override
-    public final void requestState(VoiceState state, int storyId) {
+    public final void requestState(OnOffState state, int storyId) {
         JSONObject message = new JSONObject();
         try {
             message.put("state", state.toString());

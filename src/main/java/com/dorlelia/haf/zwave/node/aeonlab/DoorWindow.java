@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.ContactSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -79,7 +79,7 @@ public class DoorWindow extends ZwaveNode implements SensorBinaryListener, Switc
     @Override
     public final void onSensorReport(boolean open) {
         LinkedList<Reading> list = new LinkedList<Reading>();
-        list.add(new Reading(SwitchAttribute.OPER, open ? VoiceState.ON : VoiceState.OFF));
+        list.add(new Reading(SwitchAttribute.OPER, open ? OnOffState.ON : OnOffState.OFF));
         state.update(list);
     }
 

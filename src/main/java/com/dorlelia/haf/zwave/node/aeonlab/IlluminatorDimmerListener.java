@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.aeonlab;
 
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ final class IlluminatorDimmerListener implements DimmerListener {
     @Override
     public final void onLevelReport(byte level) {
         LinkedList<Reading> list = new LinkedList<Reading>();
-        list.add(new Reading(SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
+        list.add(new Reading(SwitchAttribute.OPER, level == 0 ? OnOffState.OFF : OnOffState.ON));
         node.switchValue.update(list);
     }
 

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.aeonlab;
 
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * The switch of the Smart Illuminator: on (0xFF, the last level) or off (0) as the app asks, then
@@ -13,8 +13,8 @@ final class IlluminatorSwitchValue extends OnOffValue {
     }
 
     @Override
-    public final void setState(VoiceState state) {
-        node.switchHandler.set(state == VoiceState.ON ? (byte) 0xFF : 0, null);
+    public final void setState(OnOffState state) {
+        node.switchHandler.set(state == OnOffState.ON ? (byte) 0xFF : 0, null);
         node.switchHandler.get(null);
     }
 

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.aeonlab;
 
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 import java.util.LinkedList;
 
@@ -17,7 +17,7 @@ final class MultiSensorMotionRunnable implements Runnable {
     @Override
     public final void run() {
         LinkedList<Reading> rl = new LinkedList<Reading>();
-        rl.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
+        rl.add(new Reading(SwitchAttribute.OPER, OnOffState.OFF));
         node.securityState.update(rl);
     }
 

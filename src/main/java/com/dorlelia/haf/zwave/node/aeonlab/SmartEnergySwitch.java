@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.values.MeterValue;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.NetworkController;
 import com.dorlelia.haf.zwave.Scheduler;
@@ -34,8 +34,8 @@ public class SmartEnergySwitch extends ZwaveNode implements SwitchListener {
 
     private final OnOffValue state = new OnOffValue() {
         @Override
-        public void setState(VoiceState state) {
-            switchHandler.setState(state == VoiceState.ON, null);
+        public void setState(OnOffState state) {
+            switchHandler.setState(state == OnOffState.ON, null);
             switchHandler.get(null);
         }
     };
@@ -78,7 +78,7 @@ public class SmartEnergySwitch extends ZwaveNode implements SwitchListener {
 
     @Override
     public final void onSwitchChanged(boolean on) {
-        publish(SwitchAttribute.OPER, on ? VoiceState.ON : VoiceState.OFF);
+        publish(SwitchAttribute.OPER, on ? OnOffState.ON : OnOffState.OFF);
     }
 
     @Override

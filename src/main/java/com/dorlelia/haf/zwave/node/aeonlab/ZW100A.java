@@ -14,7 +14,7 @@ import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.SensorValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -146,7 +146,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	@Override
 	public final void onSwitchChanged(boolean value) {
 		LinkedList<Reading> rl = new LinkedList<Reading>();
-		VoiceState state = value? VoiceState.ON : VoiceState.OFF;
+		OnOffState state = value? OnOffState.ON : OnOffState.OFF;
 		rl.add(new Reading(SwitchAttribute.OPER, state));
 		switchState.update(rl);
 	}
@@ -262,10 +262,10 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
     public final void onNotification(byte events, NotificationType type, byte event, byte[] params) {
        if(type == NotificationType.HomeSecurity) {
            LinkedList<Reading> rl = new LinkedList<Reading>();
-           VoiceState state = (event==8? VoiceState.ON: VoiceState.OFF);
+           OnOffState state = (event==8? OnOffState.ON: OnOffState.OFF);
            rl.add(new Reading(SwitchAttribute.OPER, state));
            securityState.update(rl);
-           if(state == VoiceState.ON) {
+           if(state == OnOffState.ON) {
                handler.removeCallbacksAndMessages(null);
                handler.postDelayed(new MultiSensorMotionRunnable(this), 3000);
            }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.amc;
 
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.listener.BinaryReportListener;
 
 import java.util.LinkedList;
@@ -17,7 +17,7 @@ final class MotionStateListener implements BinaryReportListener {
   @Override
   public void onSwitchChanged(boolean detected) {
     LinkedList readings = new LinkedList();
-    VoiceState oper = detected ? VoiceState.ON : VoiceState.OFF;
+    OnOffState oper = detected ? OnOffState.ON : OnOffState.OFF;
     Reading r = new Reading(SwitchAttribute.OPER, oper);
     readings.add(r);
     node.primarySensor.update(readings);

@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.ContactSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -81,7 +81,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     @Override
     public final void onSwitchChanged(boolean on) {
         LinkedList<Reading> linkedList = new LinkedList<>();
-        VoiceState state = on ? VoiceState.ON : VoiceState.OFF;
+        OnOffState state = on ? OnOffState.ON : OnOffState.OFF;
         linkedList.add(new Reading(SwitchAttribute.OPER, state));
         this.secondarySwitch.update(linkedList);
     }
@@ -90,7 +90,7 @@ public class SRZ2100 extends ZwaveNode implements WakeupListener, SwitchListener
     public final void onSwitchReport(byte value, byte duration) {
         LinkedList<Reading> linkedList = new LinkedList<>();
         // Value 0 is OFF. Any nonzero value, including negative bytes, is ON.
-        VoiceState state = value == 0 ? VoiceState.OFF : VoiceState.ON;
+        OnOffState state = value == 0 ? OnOffState.OFF : OnOffState.ON;
         linkedList.add(new Reading(SwitchAttribute.OPER, state));
         this.primarySwitch.update(linkedList);
     }

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 final class DiffuserIdleListener
   extends OnOffValue
@@ -14,5 +14,5 @@ final class DiffuserIdleListener
   }
   
   @Override
-  public final void setState(VoiceState state) {}
+  public final void setState(OnOffState state) {}
 }

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
@@ -26,11 +26,11 @@ final class DiffuserSwitchController
   }
   
   @Override
-  public final void setSwitch(VoiceState state, int level)
+  public final void setSwitch(OnOffState state, int level)
   {
     // OFF always sends 0 and ignores the level argument. Any other state sends the level.
     byte b;
-    if (state == VoiceState.OFF) {
+    if (state == OnOffState.OFF) {
       b = 0;
     } else {
       // The cast keeps only the low 8 bits, so levels above 127 turn negative (200 gives -56) and

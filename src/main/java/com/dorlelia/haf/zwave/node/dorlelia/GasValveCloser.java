@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 final class GasValveCloser extends OnOffValue {
@@ -15,9 +15,9 @@ final class GasValveCloser extends OnOffValue {
     }
 
     @Override
-    public final void setState(VoiceState state) {
+    public final void setState(OnOffState state) {
         // Only OFF is acted on, and it sends a close request. ON requests are ignored.
-        if (state == VoiceState.OFF) {
+        if (state == OnOffState.OFF) {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             this.gasLock.gasValveCC.setState(false, new ApiCallback(new Handler(), "close valve", null));

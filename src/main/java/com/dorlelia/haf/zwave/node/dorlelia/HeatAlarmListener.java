@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.AlarmType;
 import com.dorlelia.haf.zwave.commandclass.listener.AlarmListener;
 
@@ -27,15 +27,15 @@ final class HeatAlarmListener implements AlarmListener {
         switch (command) {
             case Heat:
                 List list;
-                VoiceState voiceState;
+                OnOffState voiceState;
                 // Only sub commands 0 (OFF) and 2 (ON) publish. Any other value returns without
                 // publishing anything.
                 switch (subCommand) {
                     case (byte) 0:
-                        voiceState = VoiceState.OFF;
+                        voiceState = OnOffState.OFF;
                         break;
                     case (byte) 2:
-                        voiceState = VoiceState.ON;
+                        voiceState = OnOffState.ON;
                         break;
                     default:
                         return;

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commandclass.SwitchBinaryCommandClass;
 
@@ -18,9 +18,9 @@ final class SwitchControl extends OnOffValue {
     }
 
     @Override
-    public final void setState(VoiceState state) {
+    public final void setState(OnOffState state) {
         // Anything other than ON switches the outlet off. A new Handler binds to the calling
         // thread's Looper, so call this from a thread that has one.
-        this.binarySwitch.setState(state == VoiceState.ON, new ApiCallback(new Handler(), "set switch", null));
+        this.binarySwitch.setState(state == OnOffState.ON, new ApiCallback(new Handler(), "set switch", null));
     }
 }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ final class ValveStateListener implements SwitchListener {
     @Override
     public final void onSwitchChanged(boolean on) {
         List linkedList = new LinkedList();
-        linkedList.add(new Reading(SwitchAttribute.OPER, on ? VoiceState.ON : VoiceState.OFF));
+        linkedList.add(new Reading(SwitchAttribute.OPER, on ? OnOffState.ON : OnOffState.OFF));
         this.closer.update(linkedList);
     }
 }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.electronic;
 
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.listener.LevelReportListener;
 
 import java.util.LinkedList;
@@ -18,11 +18,11 @@ final class SwitchLevelListener implements LevelReportListener {
   public void onLevelReport(byte value) {
     LinkedList readings = new LinkedList();
     if (value == 0) {
-      Reading r = new Reading(DimmerAttribute.OPER, VoiceState.OFF);
+      Reading r = new Reading(DimmerAttribute.OPER, OnOffState.OFF);
       readings.add(r);
       node.switchValue.update(readings);
     } else {
-      Reading r = new Reading(DimmerAttribute.OPER, VoiceState.ON);
+      Reading r = new Reading(DimmerAttribute.OPER, OnOffState.ON);
       int effectiveValue = value & 0xFF;
       
       // Reported levels above 0x24 are one below the user level.

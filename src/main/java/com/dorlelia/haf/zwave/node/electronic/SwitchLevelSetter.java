@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.electronic;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 final class SwitchLevelSetter extends SwitchValue {
@@ -18,8 +18,8 @@ final class SwitchLevelSetter extends SwitchValue {
   }
 
   @Override
-  public void setSwitch(VoiceState oper, int level) {
-    byte newLevel = oper == VoiceState.OFF ? 0 : (byte) level;
+  public void setSwitch(OnOffState oper, int level) {
+    byte newLevel = oper == OnOffState.OFF ? 0 : (byte) level;
     
     // User levels above 36 are sent one lower to the device.
     if (newLevel > 36) {

@@ -6,7 +6,7 @@ import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -121,11 +121,11 @@ public class EverspringSM103
   public final void onSwitchChanged(boolean on)
   {
     LinkedList list = new LinkedList();
-    VoiceState state;
+    OnOffState state;
     if (on) {
-      state = VoiceState.ON;
+      state = OnOffState.ON;
     } else {
-      state = VoiceState.OFF;
+      state = OnOffState.OFF;
     }
     // ON/OFF is published under SwitchAttribute.OPER.
     list.add(new Reading(SwitchAttribute.OPER, state));

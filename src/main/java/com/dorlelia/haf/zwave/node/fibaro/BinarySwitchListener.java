@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.fibaro;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.command2.BinarySwitchType;
 import com.dorlelia.haf.zwave.commandclass.listener.BinarySwitchReportListener;
 
@@ -23,10 +23,10 @@ final class BinarySwitchListener implements BinarySwitchReportListener {
 
     @Override
     public final void onSwitchValue(BinarySwitchType binarySwitchType, int value) {
-        publishState(device.binaryState, value == 0 ? VoiceState.OFF : VoiceState.ON);
+        publishState(device.binaryState, value == 0 ? OnOffState.OFF : OnOffState.ON);
     }
 
-    private void publishState(NotificationValue sensor, VoiceState state) {
+    private void publishState(NotificationValue sensor, OnOffState state) {
         LinkedList<Reading> readings = new LinkedList<>();
         readings.add(new Reading(SwitchAttribute.OPER, state));
         sensor.update(readings);

@@ -5,7 +5,7 @@ import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -67,11 +67,11 @@ public class ZCOMBO extends ZwaveNode implements AlarmListener, BasicListener {
     public final void onAlarm(byte type, byte level) {
         // type 13 is not reported as an on/off state
         if (type != 13) {
-            publishState(this.alarmState, level == 0 ? VoiceState.OFF : VoiceState.ON);
+            publishState(this.alarmState, level == 0 ? OnOffState.OFF : OnOffState.ON);
         }
     }
 
-    private void publishState(NotificationValue sensor, VoiceState state) {
+    private void publishState(NotificationValue sensor, OnOffState state) {
         LinkedList<Reading> readings = new LinkedList<>();
         readings.add(new Reading(SwitchAttribute.OPER, state));
         sensor.update(readings);

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commands.listeners.BinaryListener;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ final class ChannelBinaryListener implements BinaryListener {
     public final void onBinary(boolean binary) {
         LinkedList readings = new LinkedList();
         // true maps to ON and false to OFF. No LEVEL reading is sent, unlike the FDN1000 dimmer.
-        VoiceState value = (binary) ? VoiceState.ON : VoiceState.OFF;
+        OnOffState value = (binary) ? OnOffState.ON : OnOffState.OFF;
         readings.add(new Reading(SwitchAttribute.OPER, value));
         this.channelSwitch.update(readings);
     }

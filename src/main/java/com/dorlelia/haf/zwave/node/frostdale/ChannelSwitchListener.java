@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commands.ChannelSwitch;
 
@@ -20,8 +20,8 @@ final class ChannelSwitchListener extends OnOffValue {
     }
 
 	@Override
-    public final void setState(VoiceState state) {
+    public final void setState(OnOffState state) {
         // Only ON switches on. Any other state sends off. The result is not passed back.
-        this.channel.setState(state == VoiceState.ON, new ApiCallback(new Handler(), "set swtich", null));
+        this.channel.setState(state == OnOffState.ON, new ApiCallback(new Handler(), "set swtich", null));
     }
 }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commands.listeners.LevelListener;
 
 import java.util.LinkedList;
@@ -22,10 +22,10 @@ final class SwitchLevelListener implements LevelListener {
         LinkedList readings = new LinkedList();
         // Level 0 reports OFF only, with no LEVEL reading.
         if (level == 0) {
-            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
+            readings.add(new Reading(DimmerAttribute.OPER, OnOffState.OFF));
             this.node.switchController.update(readings);
         } else {
-            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
+            readings.add(new Reading(DimmerAttribute.OPER, OnOffState.ON));
             // The mask yields 0..255, so byte -1 becomes 255 instead of a negative level.
             int value = level & 0xFF;
             // device levels above 36 are reported shifted up by one

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.frostdale;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
@@ -16,10 +16,10 @@ final class SwitchLevelSetter extends SwitchValue {
         this.node = node;
     }
     @Override
-    public final void setSwitch(VoiceState state, int level) {
+    public final void setSwitch(OnOffState state, int level) {
         byte value = 0;
         // OFF always sends 0. Any other state sends the given level.
-        if (state != VoiceState.OFF) {
+        if (state != OnOffState.OFF) {
             // Only the low 8 bits are kept. Levels 128..255 become negative bytes and skip the
             // shift below.
             value = (byte)level;

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.generic;
 
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ final class BasicReportListener implements SwitchListener {
     @Override
     public final void onSwitchReport(byte value, byte duration) {
         LinkedList readings = new LinkedList();
-        readings.add(new Reading(DimmerAttribute.OPER, value == 0 ? VoiceState.OFF : VoiceState.ON));
+        readings.add(new Reading(DimmerAttribute.OPER, value == 0 ? OnOffState.OFF : OnOffState.ON));
         node.switchLevel.update(readings);
     }
 

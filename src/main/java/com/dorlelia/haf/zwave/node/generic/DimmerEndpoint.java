@@ -5,7 +5,7 @@ import com.dorlelia.haf.devices.DimmerDevice;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.command2.DimmerCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
@@ -23,8 +23,8 @@ final class DimmerEndpoint extends Endpoint implements DimmerListener {
 
     final SwitchValue level = new SwitchValue() {
         @Override
-        public void setSwitch(VoiceState state, int level) {
-            dimmerClass.set(state == VoiceState.OFF ? 0 : (byte) level, null);
+        public void setSwitch(OnOffState state, int level) {
+            dimmerClass.set(state == OnOffState.OFF ? 0 : (byte) level, null);
             dimmerClass.get(null);
         }
     };
@@ -38,7 +38,7 @@ final class DimmerEndpoint extends Endpoint implements DimmerListener {
     @Override
     public final void onLevelReport(byte value) {
         LinkedList readings = new LinkedList();
-        readings.add(new Reading(DimmerAttribute.OPER, value == 0 ? VoiceState.OFF : VoiceState.ON));
+        readings.add(new Reading(DimmerAttribute.OPER, value == 0 ? OnOffState.OFF : OnOffState.ON));
         if (value != 0)
             readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(value & 0xFF)));
         level.update(readings);

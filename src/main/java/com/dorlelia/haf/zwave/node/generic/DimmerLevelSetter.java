@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.generic;
 
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * Sends the state and level asked for to the multilevel switch (off as level 0), then reads the
@@ -13,8 +13,8 @@ final class DimmerLevelSetter extends SwitchValue {
     }
 
     @Override
-    public final void setSwitch(VoiceState state, int level) {
-        node.dimmerCommandClass.set(state == VoiceState.OFF ? 0 : (byte) level, null);
+    public final void setSwitch(OnOffState state, int level) {
+        node.dimmerCommandClass.set(state == OnOffState.OFF ? 0 : (byte) level, null);
         node.dimmerCommandClass.get(null);
     }
 

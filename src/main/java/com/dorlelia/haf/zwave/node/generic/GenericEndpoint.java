@@ -4,7 +4,7 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.command2.SwitchCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.SwitchListener;
@@ -27,7 +27,7 @@ final class GenericEndpoint extends Endpoint implements SwitchListener {
 
     @Override
     public final void onSwitchReport(byte level, byte duration) {
-        publish(value, SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON);
+        publish(value, SwitchAttribute.OPER, level == 0 ? OnOffState.OFF : OnOffState.ON);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.dorlelia.haf.devices.CoSensorDevice;
 import com.dorlelia.haf.devices.SmokeSensorDevice;
 import com.dorlelia.haf.device.WaterDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.protocol.ApiCallback;
@@ -336,7 +336,7 @@ public class GenericNotification extends NodeBase implements WakeableNode, Value
         } else {
             LinkedList newValues = new LinkedList();
             // The first byte alone decides the state: 0x00 is OFF, anything else is ON.
-            VoiceState newState = (level == 0x00 ? VoiceState.OFF : VoiceState.ON);
+            OnOffState newState = (level == 0x00 ? OnOffState.OFF : OnOffState.ON);
             newValues.add(new Reading(SwitchAttribute.OPER, newState));
 
             notification.update(newValues);

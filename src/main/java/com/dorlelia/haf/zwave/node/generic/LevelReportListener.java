@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.generic;
 
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.zwave.commandclass.listener.DimmerListener;
 
 import java.util.LinkedList;
@@ -19,9 +19,9 @@ final class LevelReportListener implements DimmerListener {
     public final void onLevelReport(byte level) {
         LinkedList readings = new LinkedList();
         if (level == 0) {
-            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
+            readings.add(new Reading(DimmerAttribute.OPER, OnOffState.OFF));
         } else {
-            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
+            readings.add(new Reading(DimmerAttribute.OPER, OnOffState.ON));
             readings.add(new Reading(DimmerAttribute.LEVEL, Integer.valueOf(level & 0xFF)));
         }
         node.switchLevel.update(readings);

@@ -6,7 +6,7 @@ import com.dorlelia.haf.devices.values.MeterField;
 import com.dorlelia.haf.devices.values.MeterValue;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commandclass.MeterCommandClass;
 import com.dorlelia.haf.zwave.commandclass.MeterRateType;
@@ -28,8 +28,8 @@ final class MeterEndpoint extends Endpoint implements SwitchListener {
 
     final OnOffValue state = new OnOffValue() {
         @Override
-        public void setState(VoiceState state) {
-            switchClass.setState(state == VoiceState.ON, null);
+        public void setState(OnOffState state) {
+            switchClass.setState(state == OnOffState.ON, null);
             switchClass.get(null);
         }
     };
@@ -54,7 +54,7 @@ final class MeterEndpoint extends Endpoint implements SwitchListener {
 
     @Override
     public final void onSwitchChanged(boolean on) {
-        publish(state, SwitchAttribute.OPER, on ? VoiceState.ON : VoiceState.OFF);
+        publish(state, SwitchAttribute.OPER, on ? OnOffState.ON : OnOffState.OFF);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.command2.NotificationCommandClass;
 import com.dorlelia.haf.zwave.commandclass.NotificationType;
@@ -26,7 +26,7 @@ final class NotificationEndpoint extends Endpoint implements NotificationListene
 
     @Override
     public final void onNotification(byte level, NotificationType type, byte event, byte[] params) {
-        publish(sensor, SwitchAttribute.OPER, event == 0 ? VoiceState.OFF : VoiceState.ON);
+        publish(sensor, SwitchAttribute.OPER, event == 0 ? OnOffState.OFF : OnOffState.ON);
     }
 
     @Override

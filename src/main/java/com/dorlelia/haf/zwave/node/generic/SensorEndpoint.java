@@ -4,7 +4,7 @@ import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.zwave.commandclass.SensorBinaryCommandClass;
 import com.dorlelia.haf.zwave.commandclass.listener.SensorBinaryListener;
@@ -26,7 +26,7 @@ final class SensorEndpoint extends Endpoint implements SensorBinaryListener {
 
     @Override
     public final void onSensorReport(boolean triggered) {
-        publish(sensor, SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF);
+        publish(sensor, SwitchAttribute.OPER, triggered ? OnOffState.ON : OnOffState.OFF);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.tronico;
 import android.os.Handler;
 
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
@@ -18,15 +18,15 @@ final class TargetPositionListener extends SwitchValue {
     }
 
     @Override
-    public final void setSwitch(VoiceState state, int level) {
+    public final void setSwitch(OnOffState state, int level) {
         int targetPosition;
-        if (state == VoiceState.OFF) {
+        if (state == OnOffState.OFF) {
             targetPosition = 0;
         } else {
             targetPosition = (byte) level;
         }
         // Switching ON from a closed curtain always opens it fully, whatever level was asked for.
-        if (this.curtain.powerState == VoiceState.OFF && state == VoiceState.ON) {
+        if (this.curtain.powerState == OnOffState.OFF && state == OnOffState.ON) {
             targetPosition = 100;
         }
         // Inverse of the report shift, so 100 is sent as 99 and 38 as 37, while values up to 36

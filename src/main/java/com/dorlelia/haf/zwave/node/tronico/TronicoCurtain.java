@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.DimmerDevice;
 import com.dorlelia.haf.devices.values.DimmerAttribute;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskQueue;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -33,7 +33,7 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
     ProprietaryCommandClass positionCommand;
 
     private DimmerCommandClass dimmerCommand;
-    VoiceState powerState = VoiceState.OFF;
+    OnOffState powerState = OnOffState.OFF;
 
     private SwitchValue positionListener;
 
@@ -112,11 +112,11 @@ public class TronicoCurtain extends ZwaveNode implements DimmerListener, Proprie
         // Level 0 is closed (OFF) and anything else is open (ON). powerState is kept so
         // TargetPositionListener can tell whether the curtain is being opened from closed.
         if (position == 0) {
-            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.OFF));
-            powerState = VoiceState.OFF;
+            readings.add(new Reading(DimmerAttribute.OPER, OnOffState.OFF));
+            powerState = OnOffState.OFF;
         } else {
-            readings.add(new Reading(DimmerAttribute.OPER, VoiceState.ON));
-            powerState = VoiceState.ON;
+            readings.add(new Reading(DimmerAttribute.OPER, OnOffState.ON));
+            powerState = OnOffState.ON;
         }
         readings.add(new Reading(DimmerAttribute.LEVEL, position));
         // positionListener is created in attach, so reports arriving before it hit a

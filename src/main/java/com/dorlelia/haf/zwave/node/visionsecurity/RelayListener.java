@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.visionsecurity;
 
 import com.dorlelia.haf.devices.values.OnOffValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 
 /**
  * The switch of the curtain relay module: a state asked for by the app is sent as a basic set
@@ -13,8 +13,8 @@ final class RelayListener extends OnOffValue {
     }
 
     @Override
-    public final void setState(VoiceState state) {
-        relay.basicCommand.set(state == VoiceState.ON ? (byte) 0xFF : (byte) 0x00, null);
+    public final void setState(OnOffState state) {
+        relay.basicCommand.set(state == OnOffState.ON ? (byte) 0xFF : (byte) 0x00, null);
     }
 
     final VisionCurtainRelayModule relay;

@@ -5,7 +5,7 @@ import com.dorlelia.haf.devices.BinarySwitchDevice;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.protocol.TaskQueue;
@@ -135,7 +135,7 @@ public class VisionCurtainRelayModule extends ZwaveNode implements SwitchListene
         // Reports with duration 1 are dropped. Otherwise any non-zero level publishes ON.
         if (duration != 1) {
             List<Reading> readings = new LinkedList();
-            readings.add(new Reading(SwitchAttribute.OPER, level == 0 ? VoiceState.OFF : VoiceState.ON));
+            readings.add(new Reading(SwitchAttribute.OPER, level == 0 ? OnOffState.OFF : OnOffState.ON));
             this.stateListener.update(readings);
         }
     }

@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.ContactSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -86,7 +86,7 @@ public class ZD2102 extends ZwaveNode implements WakeUpListener, SwitchListener,
     @Override
     public final void onSensorReport(boolean triggered) {
         List<Reading> readings = new LinkedList();
-        readings.add(new Reading(SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
+        readings.add(new Reading(SwitchAttribute.OPER, triggered ? OnOffState.ON : OnOffState.OFF));
         contactState.update(readings);
     }
 

@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.ContactSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -120,7 +120,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         List<Reading> readings = new LinkedList();
         // Only 0xFF (byte -1) is ON. Any other value, including other non-zero ones, publishes
         // OFF.
-        readings.add(new Reading(SwitchAttribute.OPER, value == (byte) -1 ? VoiceState.ON : VoiceState.OFF));
+        readings.add(new Reading(SwitchAttribute.OPER, value == (byte) -1 ? OnOffState.ON : OnOffState.OFF));
         contactState.update(readings);
     }
 
@@ -168,7 +168,7 @@ public class ZD2102vNoti extends ZwaveNode implements WakeUpListener, SwitchList
         if (eventClass == NotificationType.AccessControl) {
             List<Reading> readings = new LinkedList();
             boolean triggered = eventType == 22;
-            readings.add(new Reading(SwitchAttribute.OPER, triggered ? VoiceState.ON : VoiceState.OFF));
+            readings.add(new Reading(SwitchAttribute.OPER, triggered ? OnOffState.ON : OnOffState.OFF));
             contactState.update(readings);
         }
     }

@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -149,7 +149,7 @@ public class ZP3102 extends ZwaveNode implements WakeUpListener, SwitchListener,
         // home-security event publishes OFF.
         if (eventClass == NotificationType.HomeSecurity) {
             List<Reading> readings = new LinkedList();
-            readings.add(new Reading(SwitchAttribute.OPER, eventType == 8 ? VoiceState.ON : VoiceState.OFF));
+            readings.add(new Reading(SwitchAttribute.OPER, eventType == 8 ? OnOffState.ON : OnOffState.OFF));
             motionState.update(readings);
         }
     }

@@ -13,7 +13,7 @@ import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -244,21 +244,21 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         if (notificationType == NotificationType.HomeSecurity) {
             if (eventType == 3) {
                 LinkedList<Reading> value = new LinkedList<>();
-                value.add(new Reading(SwitchAttribute.OPER, VoiceState.ON));
+                value.add(new Reading(SwitchAttribute.OPER, OnOffState.ON));
                 this.tamperState.update(value);
             } else if (eventType == 8) {
                 LinkedList<Reading> value = new LinkedList<>();
-                value.add(new Reading(SwitchAttribute.OPER, VoiceState.ON));
+                value.add(new Reading(SwitchAttribute.OPER, OnOffState.ON));
                 this.motionState.update(value);
             } else if (eventType == 0) {
                 if (parameters.length > 0) {
                     if (parameters[0] == 3) {
                         LinkedList<Reading> value = new LinkedList<>();
-                        value.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
+                        value.add(new Reading(SwitchAttribute.OPER, OnOffState.OFF));
                         this.tamperState.update(value);
                     } else if (parameters[0] == 8) {
                         LinkedList<Reading> value = new LinkedList<>();
-                        value.add(new Reading(SwitchAttribute.OPER, VoiceState.OFF));
+                        value.add(new Reading(SwitchAttribute.OPER, OnOffState.OFF));
                         this.motionState.update(value);
                     }
                 }

@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.CoSensorDevice;
 import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.SwitchAttribute;
 import com.dorlelia.haf.devices.values.Reading;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.AesKey;
@@ -161,7 +161,7 @@ public class ZS6301 extends ZwaveNode implements WakeUpListener, BatteryListener
     public final void onNotification(byte level, NotificationType notificationType, byte eventType, byte[] parameters) {
         if (notificationType == NotificationType.CO) {
             LinkedList<Reading> value = new LinkedList<>();
-            VoiceState op = eventType == 1 || eventType == 2 ? VoiceState.ON : VoiceState.OFF;
+            OnOffState op = eventType == 1 || eventType == 2 ? OnOffState.ON : OnOffState.OFF;
             value.add(new Reading(SwitchAttribute.OPER, op));
             coState.update(value);
         } else if (notificationType == NotificationType.HomeSecurity) {

@@ -4,12 +4,12 @@ package com.dorlelia.haf.devices.values.state;
  * On/off state of a switch, sensor or voice player. toString gives the label used in states and
  * messages.
  */
-public enum VoiceState {
+public enum OnOffState {
 	ON("on"), OFF("off");
 
 	private final String label;
 
-	private VoiceState(final String label) {
+	private OnOffState(final String label) {
 		this.label = label;
 	}
 
@@ -21,15 +21,15 @@ public enum VoiceState {
 	/**
 	 * A null or unknown label gives OFF, never null.
 	 */
-	public static VoiceState fromLabel(final String label) {
+	public static OnOffState fromLabel(final String label) {
 		return ON.label.equals(label) ? ON : OFF;
 	}
 
 	/**
 	 * Throws IllegalArgumentException for a label that names no state.
 	 */
-	public static VoiceState parse(final String label) {
-		for (final VoiceState state : values()) {
+	public static OnOffState parse(final String label) {
+		for (final OnOffState state : values()) {
 			if (state.label.equals(label)) {
 				return state;
 			}
