@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.dorlelia.haf.DisplayScale;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.ConnectionState;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.home.MainActivity;
 
 import java.io.BufferedReader;
@@ -357,10 +357,10 @@ public class Host {
     private void begin() {
         if (app != null) {
             Thread.setDefaultUncaughtExceptionHandler(null);
-            ReflectionHelpers.setStaticField(ServiceState.class, "baseUrl", "");
+            ReflectionHelpers.setStaticField(ServiceClient.class, "baseUrl", "");
             for (String field : new String[] {"token", "clientId", "clientSecret"})
-                ReflectionHelpers.setStaticField(ServiceState.class, field, null);
-            ReflectionHelpers.<LinkedList<?>>getStaticField(ServiceState.class, "queue").clear();
+                ReflectionHelpers.setStaticField(ServiceClient.class, field, null);
+            ReflectionHelpers.<LinkedList<?>>getStaticField(ServiceClient.class, "queue").clear();
             ReflectionHelpers.setStaticField(DisplayScale.class, "scale", 0f);
             ReflectionHelpers.setStaticField(a.a.a.a.f.class, "b", null);
             ReflectionHelpers.setStaticField(a.a.a.a.f.class, "d", null);

@@ -3,7 +3,7 @@ package com.dorlelia.haf.device;
 import android.os.Handler;
 
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 
 import java.io.UnsupportedEncodingException;
 
@@ -117,11 +117,11 @@ public abstract class Component {
 		} catch (JSONException e) {
 			return ;
 		}
-		ServiceState state = ServiceState.getInstance();
+		ServiceClient client = ServiceClient.getInstance();
 		try {
 			// Sent as an update wrapped as {"component":{"states":...}} and addressed by device id
 			// and component id.
-			state.update(Command.UPDATE_COMPONENT.build(device.id, componentId), 
+			client.update(Command.UPDATE_COMPONENT.build(device.id, componentId), 
 					new ReportStatesCallback(this, new Handler(), "report states"), 
 					component);
 		} catch (UnsupportedEncodingException e) {
@@ -148,9 +148,9 @@ public abstract class Component {
 		} catch (JSONException e) {
 			return ;
 		}
-		ServiceState state = ServiceState.getInstance();
+		ServiceClient client = ServiceClient.getInstance();
 		try {
-			state.post(Command.REPORT_KWH.build(device.id, componentId), 
+			client.post(Command.REPORT_KWH.build(device.id, componentId), 
 					new ReportKwhCallback(this, new Handler(), "report kWh"), 
 					component);
 		} catch (UnsupportedEncodingException e) {

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 
 /**
  * Base device holding an id, its own components, labels and registry. State reports are dropped
@@ -172,9 +172,9 @@ public class Device {
 		} catch (JSONException e) {
 			return ;
 		}
-		ServiceState state = ServiceState.getInstance();
+		ServiceClient client = ServiceClient.getInstance();
 		try {
-			state.update(Command.UPDATE_DEVICE.build(id), 
+			client.update(Command.UPDATE_DEVICE.build(id), 
 					new ReportInfoCallback(this, new Handler(), "report info", new Object[] { info }), 
 					details);
 		} catch (UnsupportedEncodingException e) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.session.handler.EventDispatcher;
 
 import java.io.UnsupportedEncodingException;
@@ -151,12 +151,12 @@ public final class DeviceManager implements DeviceRegistry {
 				this.components.remove(c.getComponentId());
 			}
 		}
-		ServiceState.getInstance().send(Command.DESTROY_DEVICE.build(new Object[] { device.getId() }), new RemoveDeviceCallback(this, new Handler(), "remove device"));
+		ServiceClient.getInstance().send(Command.DESTROY_DEVICE.build(new Object[] { device.getId() }), new RemoveDeviceCallback(this, new Handler(), "remove device"));
 		device.setRegistry(null);
 	}
 	
 	public final void fetchDevices(final ApiCallback callback) {
-		ServiceState.getInstance().request(Command.GET_DEVICES.build(), new FetchAllDevicesCallback(this, callback.getHandler(), "fetch all devices", new Object[] { callback }));
+		ServiceClient.getInstance().request(Command.GET_DEVICES.build(), new FetchAllDevicesCallback(this, callback.getHandler(), "fetch all devices", new Object[] { callback }));
 	}
 	
 	/**
@@ -228,10 +228,10 @@ public final class DeviceManager implements DeviceRegistry {
 			command.put("devices", jdevices);
 		}
 		catch (JSONException ex) {}
-		final ServiceState state = ServiceState.getInstance();
+		final ServiceClient client = ServiceClient.getInstance();
 		final UpdateAllDevicesCallback request = new UpdateAllDevicesCallback(this, callback.getHandler(), "update all devices", new Object[] { callback });
 		try {
-			state.request(Command.UPDATE_DEVICES.build(), request, command);
+			client.request(Command.UPDATE_DEVICES.build(), request, command);
 		}
 		catch (UnsupportedEncodingException ex) {}
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 
 import java.io.UnsupportedEncodingException;
 
@@ -45,9 +45,9 @@ final class DeviceRegistrationRequest extends ApiCallback {
 			return ;
 		}
 		
-		ServiceState state = ServiceState.getInstance();
+		ServiceClient client = ServiceClient.getInstance();
 		try {
-			state.post(Command.CREATE_DEVICE.build(), 
+			client.post(Command.CREATE_DEVICE.build(), 
 					new DeviceRegistrationCallback(this, callback.getHandler(), "device registartion",
 						new Object[] { callback }), 
 					details);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dorlelia.haf.devices.DeviceType;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.io.UnsupportedEncodingException;
@@ -273,9 +273,9 @@ public final class ZwaveDevice extends Device {
 		} catch (JSONException e) {
 			return ;
 		}
-		ServiceState state = ServiceState.getInstance();
+		ServiceClient client = ServiceClient.getInstance();
 		try {
-			state.post(Command.UNKNOWN_ZWAVE.build(), 
+			client.post(Command.UNKNOWN_ZWAVE.build(), 
 					new UnknownDeviceCallback(this, new Handler(), "report unknown device"), 
 					details);
 		} catch (UnsupportedEncodingException e) {
@@ -298,9 +298,9 @@ public final class ZwaveDevice extends Device {
 		} catch (JSONException e) {
 			return ;
 		}
-		ServiceState state = ServiceState.getInstance();
+		ServiceClient client = ServiceClient.getInstance();
 		try {
-			state.update(Command.UPDATE_DEVICE.build(getId()), 
+			client.update(Command.UPDATE_DEVICE.build(getId()), 
 					new AssociationCallback(this, new Handler(), "report assoc", assoc), 
 					details);
 		} catch (UnsupportedEncodingException e) {

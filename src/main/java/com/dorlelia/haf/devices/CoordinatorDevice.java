@@ -7,7 +7,7 @@ import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.zwave.ZwaveNodeManager;
 
 import org.json.JSONException;
@@ -119,10 +119,10 @@ public final class CoordinatorDevice extends Component {
 	 * Each report gets a new Handler, bound to the Looper of the calling thread.
 	 */
 	protected final void reportProgress(final Command cmd, final int progress) {
-		final ServiceState session = ServiceState.getInstance();
+		final ServiceClient client = ServiceClient.getInstance();
 		final ProgressReportCallback onComplete = new ProgressReportCallback(this,
 				new Handler(), "progress report");
-		session.send(cmd.withValue(progress),
+		client.send(cmd.withValue(progress),
 				onComplete);
 	}
 

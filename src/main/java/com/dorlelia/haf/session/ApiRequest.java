@@ -7,7 +7,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import org.json.JSONObject;
 
 /**
- * Callback of one service-server call. ServiceState stores the reply here, then calls
+ * Callback of one service-server call. ServiceClient stores the reply here, then calls
  * onResponse on its worker thread.
  */
 public class ApiRequest extends ApiCallback {

@@ -73,9 +73,9 @@ public final class CloudClient {
         this.dispatcher.addCommandHandler(new ReconnectListener(this));
         this.dispatcher.addCommandHandler(new SceneNotificationListener(this));
         this.listeners = new LinkedList();
-        // ServiceState is used through static calls and getInstance(), so these credentials are
+        // ServiceClient is used through static calls and getInstance(), so these credentials are
         // not held per client.
-        ServiceState.init(
+        ServiceClient.init(
                 this.parser.getToken(),
                 this.parser.getClientId(),
                 this.parser.getClientSecret()
@@ -230,7 +230,7 @@ public final class CloudClient {
     public final void loadConfig(ApiCallback target) {
 
         // Send API request
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         LoadConfigTask rh = new LoadConfigTask(this, handler, "load config", new Object[]{target});
         ss.queueRequest(Command.GET_CONFIG.getName(), rh);
@@ -246,7 +246,7 @@ public final class CloudClient {
         JSONObject params = encodeConfig(config);
 
         // Send API request
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         // This handler is bound to the calling thread's Looper.
         Handler handler = new Handler();
         SaveConfigTask rh = new SaveConfigTask(this, handler, "save config");
@@ -260,7 +260,7 @@ public final class CloudClient {
     /**
      * active is set first so that a later disconnect() triggers a reconnect that actually runs.
      * Unlike the reconnect chain, this one skips server selection and uses the base URL
-     * ServiceState already holds.
+     * ServiceClient already holds.
      */
     public final void connect(ApiCallback target) {
 
@@ -293,7 +293,7 @@ public final class CloudClient {
         this.handler.removeCallbacksAndMessages(null);
 
         // Reset
-        ServiceState.clear();
+        ServiceClient.clear();
 
         // Schedule periodic task
         schedulePeriodicTask();
@@ -317,7 +317,7 @@ public final class CloudClient {
 
     public final void resetPassword(CommandCallback target) {
 
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         ResetPasswordTask rh = new ResetPasswordTask(this, handler, "reset password", new Object[]{target});
 
@@ -332,7 +332,7 @@ public final class CloudClient {
     public final void getManagers(ManagerListCallback target) {
 
         // Fetch managers from HA cloud
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         GetManagersTask rh = new GetManagersTask(this, handler, "reset password", new Object[]{target});
 
@@ -343,7 +343,7 @@ public final class CloudClient {
     public final void destroyManager(String sessionId, ApiCallback target) {
 
         // Remove the manager from HA cloud
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         DestroyManagerTask rh = new DestroyManagerTask(this, handler, "reset password", new Object[]{target});
 
@@ -353,7 +353,7 @@ public final class CloudClient {
 
     public final void resetDefault(ApiCallback target) {
 
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         ResetDefaultTask rh = new ResetDefaultTask(this, handler, "reset default", new Object[]{target});
 
@@ -398,13 +398,13 @@ public final class CloudClient {
         this.handler.removeCallbacksAndMessages(null);
 
         // Reset
-        ServiceState.clear();
+        ServiceClient.clear();
     }
 
     // Constants
 
     /**
-     * Interval in milliseconds between periodic service state refreshes.
+     * Interval in milliseconds between periodic service client refreshes.
      */
     private static final long PERIODIC_INTERVAL_MS = 15 * 1000;  // 15 seconds
     private final static String SERVICE_SET_ROUTE = "/serviceset";

@@ -1,7 +1,7 @@
 package com.dorlelia.haf.session;
 
 /**
- * Calls of the service server. Each gives ServiceState a request line: the HTTP method, a space
+ * Calls of the service server. Each gives ServiceClient a request line: the HTTP method, a space
  * and the path below the base URL, with the arguments filled into the path.
  */
 public enum Command {

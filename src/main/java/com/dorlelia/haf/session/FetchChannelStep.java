@@ -23,7 +23,7 @@ final class FetchChannelStep extends ChainTask {
 
     @Override
     public final void execute(TaskChain chain, ApiCallback target) {
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         GetChannelTask rh = new GetChannelTask(owner, handler, "get channel", new Object[]{target});
         JSONObject params = new JSONObject();

@@ -7,7 +7,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 import org.json.JSONObject;
 
 /**
- * Stores the channel info. Unless an app upgrade is required, it then points ServiceState at the
+ * Stores the channel info. Unless an app upgrade is required, it then points ServiceClient at the
  * channel's base URL.
  */
 final class GetChannelTask extends ApiRequest {
@@ -56,8 +56,8 @@ final class GetChannelTask extends ApiRequest {
                 target.fail(108);
             else {
                 // Save the base URL
-                ServiceState.clear();
-                ServiceState.setBaseUrl(owner.channelInfo.baseUrl);
+                ServiceClient.clear();
+                ServiceClient.setBaseUrl(owner.channelInfo.baseUrl);
                 target.complete();
             }
         }

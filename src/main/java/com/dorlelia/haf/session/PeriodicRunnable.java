@@ -1,7 +1,7 @@
 package com.dorlelia.haf.session;
 
 /**
- * Refreshes ServiceState, then re-posts itself to keep the cycle going.
+ * Refreshes ServiceClient, then re-posts itself to keep the cycle going.
  */
 final class PeriodicRunnable implements Runnable {
     final CloudClient owner;
@@ -14,7 +14,7 @@ final class PeriodicRunnable implements Runnable {
     public final void run() {
 
         // Get new data
-        ServiceState.refresh();
+        ServiceClient.refresh();
 
         // Schedule next call
         owner.schedulePeriodicTask();

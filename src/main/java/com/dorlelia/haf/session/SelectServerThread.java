@@ -39,12 +39,12 @@ final class SelectServerThread extends TaskThread {
                 JSONObject o = new JsonResponseParser().parse(r);
                 if (o != null) {
                     // The system property haf.service.scheme replaces the scheme put before it.
-                    ServiceState.setBaseUrl(System.getProperty("haf.service.scheme", "https://") + o.optString("ss"));
+                    ServiceClient.setBaseUrl(System.getProperty("haf.service.scheme", "https://") + o.optString("ss"));
                     getCallback().complete();
                 } else {
                     // Clears the base URL before failing, so the previous server is not used
                     // again.
-                    ServiceState.setBaseUrl("");
+                    ServiceClient.setBaseUrl("");
                     throw new IOException("resolve baseUrl");
                 }
             } else

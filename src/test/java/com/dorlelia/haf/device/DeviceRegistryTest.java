@@ -7,7 +7,7 @@ import com.dorlelia.haf.devices.BinarySwitchDevice;
 import com.dorlelia.haf.devices.values.OnOffValue;
 import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 
@@ -85,8 +85,8 @@ public class DeviceRegistryTest {
 	@Test
 	public void refreshWithNoDevicesReportsNoneToTheCloud() throws Exception {
 		final CloudStandIn cloud = new CloudStandIn();
-		ServiceState.init("token", "client", "secret");
-		ServiceState.setBaseUrl(cloud.url());
+		ServiceClient.init("token", "client", "secret");
+		ServiceClient.setBaseUrl(cloud.url());
 		try {
 			final DeviceManager registry = new DeviceManager();
 			registry.load(new JSONObject(), new EventDispatcher());
@@ -99,7 +99,7 @@ public class DeviceRegistryTest {
 			});
 			assertEquals("{}", reported.get(10, TimeUnit.SECONDS));
 		} finally {
-			ServiceState.clear();
+			ServiceClient.clear();
 			cloud.stop();
 		}
 	}

@@ -11,7 +11,7 @@ import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.ApiRequest;
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.host.CloudStandIn;
 
 import java.util.Arrays;
@@ -30,20 +30,20 @@ public class ComponentReportTest {
 
 	public ComponentReportTest() throws Exception {
 		cloud = new CloudStandIn();
-		ServiceState.init("token", "client", "secret");
-		ServiceState.setBaseUrl(cloud.url());
+		ServiceClient.init("token", "client", "secret");
+		ServiceClient.setBaseUrl(cloud.url());
 	}
 
 	@After
 	public void stop() {
-		ServiceState.clear();
+		ServiceClient.clear();
 		cloud.stop();
 	}
 
 	/** Waits until the calls sent so far have been answered (they run one at a time, in order). */
 	private JSONObject cloudStates() throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
-		ServiceState.getInstance().send(Command.GET_DEVICES.build(), new ApiRequest(null, "sync", null) {
+		ServiceClient.getInstance().send(Command.GET_DEVICES.build(), new ApiRequest(null, "sync", null) {
 			@Override
 			public void onResponse() {
 				done.countDown();
@@ -72,7 +72,7 @@ public class ComponentReportTest {
 
 		// The cloud's copy of oper is changed behind the component's back: an unchanged oper
 		// reading must not be sent again, so only the new level overwrites the cloud's states.
-		ServiceState.getInstance().update(Command.UPDATE_COMPONENT.build(5, 7), new ApiRequest(null, "x", null),
+		ServiceClient.getInstance().update(Command.UPDATE_COMPONENT.build(5, 7), new ApiRequest(null, "x", null),
 				new JSONObject("{\"component\":{\"states\":{\"oper\":\"x\"}}}"));
 		source.update(Arrays.asList(new Reading(DimmerAttribute.OPER, OnOffState.ON),
 				new Reading(DimmerAttribute.LEVEL, 60)));

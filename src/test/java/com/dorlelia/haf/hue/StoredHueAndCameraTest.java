@@ -9,7 +9,7 @@ import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.IpCamDevice;
 import com.dorlelia.haf.device.LightHueDevice;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.HueBridgeStandIn;
@@ -29,8 +29,8 @@ public class StoredHueAndCameraTest {
 	public void storedBridgeLightAndCameraLoadIntoTheRegistryAndTheDeviceReport() throws Exception {
 		final CloudStandIn cloud = new CloudStandIn();
 		final HueBridgeStandIn bridge = new HueBridgeStandIn("001788fffe2a3b4c", "BSB002", "1941132080", "1.41.0");
-		ServiceState.init("token", "client", "secret");
-		ServiceState.setBaseUrl(cloud.url());
+		ServiceClient.init("token", "client", "secret");
+		ServiceClient.setBaseUrl(cloud.url());
 		try {
 			final DeviceManager registry = new DeviceManager();
 			final HueManager hue = new HueManager(new EventDispatcher());
@@ -65,7 +65,7 @@ public class StoredHueAndCameraTest {
 			assertTrue(devices.getJSONObject("2").getJSONObject("info").getBoolean("is_bridge"));
 			assertEquals("ipcam", devices.getJSONObject("4").getString("type"));
 		} finally {
-			ServiceState.clear();
+			ServiceClient.clear();
 			bridge.stop();
 			cloud.stop();
 		}

@@ -10,7 +10,7 @@ import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.host.CloudStandIn;
 import com.dorlelia.host.VoicePlayerStandIn;
@@ -48,8 +48,8 @@ public class VoicePlayerTest {
 	public void playerStatesReachTheCloudAndAStateRequestReachesThePlayer() throws Exception {
 		final VoicePlayerStandIn player = new VoicePlayerStandIn();
 		final CloudStandIn cloud = new CloudStandIn();
-		ServiceState.init("token", "client", "secret");
-		ServiceState.setBaseUrl(cloud.url());
+		ServiceClient.init("token", "client", "secret");
+		ServiceClient.setBaseUrl(cloud.url());
 		final NetNodeManager server = new NetNodeManager();
 		final DeviceManager registry = new DeviceManager();
 		server.setRegistry(registry);
@@ -73,7 +73,7 @@ public class VoicePlayerTest {
 		} finally {
 			server.onDeviceRemoved(device);
 			player.stop();
-			ServiceState.clear();
+			ServiceClient.clear();
 			cloud.stop();
 		}
 	}

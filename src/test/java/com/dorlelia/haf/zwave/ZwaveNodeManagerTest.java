@@ -11,7 +11,7 @@ import com.dorlelia.haf.Constants;
 import com.dorlelia.haf.device.DeviceManager;
 import com.dorlelia.haf.device.Lifecycle;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.session.handler.EventDispatcher;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.host.CloudStandIn;
@@ -117,14 +117,14 @@ public class ZwaveNodeManagerTest {
 	/** The cloud the service calls reach. */
 	private void cloud() throws Exception {
 		cloud = new CloudStandIn();
-		ServiceState.init("token", "client", "secret");
-		ServiceState.setBaseUrl(cloud.url());
+		ServiceClient.init("token", "client", "secret");
+		ServiceClient.setBaseUrl(cloud.url());
 	}
 
 	@After
 	public void stopCloud() {
 		if (cloud != null) {
-			ServiceState.clear();
+			ServiceClient.clear();
 			cloud.stop();
 		}
 	}

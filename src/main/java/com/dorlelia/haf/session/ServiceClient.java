@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * channel. Calls run one at a time on a worker thread, each with the coordinator's credentials.
  * A sent call without a base URL fails with 104; a queued call waits until there is one.
  */
-public final class ServiceState {
-    private static final ServiceState instance = new ServiceState();
+public final class ServiceClient {
+    private static final ServiceClient instance = new ServiceClient();
     private static volatile String baseUrl = "";
     private static String token;
     private static String clientId;
@@ -36,14 +36,14 @@ public final class ServiceState {
         }
     });
 
-    public static ServiceState getInstance() {
+    public static ServiceClient getInstance() {
         return instance;
     }
 
     public static synchronized void init(String token, String clientId, String clientSecret) {
-        ServiceState.token = token;
-        ServiceState.clientId = clientId;
-        ServiceState.clientSecret = clientSecret;
+        ServiceClient.token = token;
+        ServiceClient.clientId = clientId;
+        ServiceClient.clientSecret = clientSecret;
     }
 
     public static synchronized void setBaseUrl(String url) {
