@@ -121,7 +121,7 @@ public abstract class Component {
 		try {
 			// Sent as an update wrapped as {"component":{"states":...}} and addressed by device id
 			// and component id.
-			client.update(Command.UPDATE_COMPONENT.build(device.id, componentId), 
+			client.sendRequest(Command.UPDATE_COMPONENT.build(device.id, componentId), 
 					new ReportStatesCallback(this, new Handler(), "report states"), 
 					component);
 		} catch (UnsupportedEncodingException e) {
@@ -150,7 +150,7 @@ public abstract class Component {
 		}
 		ServiceClient client = ServiceClient.getInstance();
 		try {
-			client.post(Command.REPORT_KWH.build(device.id, componentId), 
+			client.sendRequest(Command.REPORT_KWH.build(device.id, componentId), 
 					new ReportKwhCallback(this, new Handler(), "report kWh"), 
 					component);
 		} catch (UnsupportedEncodingException e) {

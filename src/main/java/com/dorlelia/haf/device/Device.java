@@ -174,7 +174,7 @@ public class Device {
 		}
 		ServiceClient client = ServiceClient.getInstance();
 		try {
-			client.update(Command.UPDATE_DEVICE.build(id), 
+			client.sendRequest(Command.UPDATE_DEVICE.build(id), 
 					new ReportInfoCallback(this, new Handler(), "report info", new Object[] { info }), 
 					details);
 		} catch (UnsupportedEncodingException e) {

@@ -151,12 +151,12 @@ public final class DeviceManager implements DeviceRegistry {
 				this.components.remove(c.getComponentId());
 			}
 		}
-		ServiceClient.getInstance().send(Command.DESTROY_DEVICE.build(new Object[] { device.getId() }), new RemoveDeviceCallback(this, new Handler(), "remove device"));
+		ServiceClient.getInstance().sendRequest(Command.DESTROY_DEVICE.build(new Object[] { device.getId() }), new RemoveDeviceCallback(this, new Handler(), "remove device"));
 		device.setRegistry(null);
 	}
 	
 	public final void fetchDevices(final ApiCallback callback) {
-		ServiceClient.getInstance().request(Command.GET_DEVICES.build(), new FetchAllDevicesCallback(this, callback.getHandler(), "fetch all devices", new Object[] { callback }));
+		ServiceClient.getInstance().sendRequest(Command.GET_DEVICES.build(), new FetchAllDevicesCallback(this, callback.getHandler(), "fetch all devices", new Object[] { callback }));
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public final class DeviceManager implements DeviceRegistry {
 		final ServiceClient client = ServiceClient.getInstance();
 		final UpdateAllDevicesCallback request = new UpdateAllDevicesCallback(this, callback.getHandler(), "update all devices", new Object[] { callback });
 		try {
-			client.request(Command.UPDATE_DEVICES.build(), request, command);
+			client.sendRequest(Command.UPDATE_DEVICES.build(), request, command);
 		}
 		catch (UnsupportedEncodingException ex) {}
 	}

@@ -47,7 +47,7 @@ final class DeviceRegistrationRequest extends ApiCallback {
 		
 		ServiceClient client = ServiceClient.getInstance();
 		try {
-			client.post(Command.CREATE_DEVICE.build(), 
+			client.sendRequest(Command.CREATE_DEVICE.build(), 
 					new DeviceRegistrationCallback(this, callback.getHandler(), "device registartion",
 						new Object[] { callback }), 
 					details);

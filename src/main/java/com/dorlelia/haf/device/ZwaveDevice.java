@@ -275,7 +275,7 @@ public final class ZwaveDevice extends Device {
 		}
 		ServiceClient client = ServiceClient.getInstance();
 		try {
-			client.post(Command.UNKNOWN_ZWAVE.build(), 
+			client.sendRequest(Command.UNKNOWN_ZWAVE.build(), 
 					new UnknownDeviceCallback(this, new Handler(), "report unknown device"), 
 					details);
 		} catch (UnsupportedEncodingException e) {
@@ -300,7 +300,7 @@ public final class ZwaveDevice extends Device {
 		}
 		ServiceClient client = ServiceClient.getInstance();
 		try {
-			client.update(Command.UPDATE_DEVICE.build(getId()), 
+			client.sendRequest(Command.UPDATE_DEVICE.build(getId()), 
 					new AssociationCallback(this, new Handler(), "report assoc", assoc), 
 					details);
 		} catch (UnsupportedEncodingException e) {

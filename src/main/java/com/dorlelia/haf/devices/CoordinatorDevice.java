@@ -122,7 +122,7 @@ public final class CoordinatorDevice extends Component {
 		final ServiceClient client = ServiceClient.getInstance();
 		final ProgressReportCallback onComplete = new ProgressReportCallback(this,
 				new Handler(), "progress report");
-		client.send(cmd.withValue(progress),
+		client.sendRequest(cmd.withValue(progress),
 				onComplete);
 	}
 

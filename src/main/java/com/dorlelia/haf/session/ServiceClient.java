@@ -78,26 +78,6 @@ public final class ServiceClient {
         call(request, rh, encode(body));
     }
 
-    public final void send(String request, ApiRequest rh) {
-        call(request, rh, null);
-    }
-
-    public final void request(String request, ApiRequest rh) {
-        call(request, rh, null);
-    }
-
-    public final void request(String request, ApiRequest rh, JSONObject body) throws UnsupportedEncodingException {
-        call(request, rh, encode(body));
-    }
-
-    public final void post(String request, ApiRequest rh, JSONObject body) throws UnsupportedEncodingException {
-        call(request, rh, encode(body));
-    }
-
-    public final void update(String request, ApiRequest rh, JSONObject body) throws UnsupportedEncodingException {
-        call(request, rh, encode(body));
-    }
-
     private static StringEntity encode(JSONObject body) throws UnsupportedEncodingException {
         StringEntity entity = new StringEntity(body.toString(), "UTF-8");
         entity.setContentType("application/json");

@@ -43,7 +43,7 @@ public class ComponentReportTest {
 	/** Waits until the calls sent so far have been answered (they run one at a time, in order). */
 	private JSONObject cloudStates() throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
-		ServiceClient.getInstance().send(Command.GET_DEVICES.build(), new ApiRequest(null, "sync", null) {
+		ServiceClient.getInstance().sendRequest(Command.GET_DEVICES.build(), new ApiRequest(null, "sync", null) {
 			@Override
 			public void onResponse() {
 				done.countDown();
@@ -72,7 +72,7 @@ public class ComponentReportTest {
 
 		// The cloud's copy of oper is changed behind the component's back: an unchanged oper
 		// reading must not be sent again, so only the new level overwrites the cloud's states.
-		ServiceClient.getInstance().update(Command.UPDATE_COMPONENT.build(5, 7), new ApiRequest(null, "x", null),
+		ServiceClient.getInstance().sendRequest(Command.UPDATE_COMPONENT.build(5, 7), new ApiRequest(null, "x", null),
 				new JSONObject("{\"component\":{\"states\":{\"oper\":\"x\"}}}"));
 		source.update(Arrays.asList(new Reading(DimmerAttribute.OPER, OnOffState.ON),
 				new Reading(DimmerAttribute.LEVEL, 60)));
