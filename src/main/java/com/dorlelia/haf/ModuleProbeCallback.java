@@ -23,7 +23,7 @@ final class ModuleProbeCallback extends ApiCallback
 	    if (this.service.isBackendReady()) {
 	        // The listener is added before PROBED is announced and start is called, so startup
 	        // events are not missed.
-	        this.service.backend.setListener(new ModuleStartupCallback(this));
+	        this.service.backend.setListener(new ModuleEventHandler(this));
 			
 			// 상태값을 변경해준다 PROBED 값으로!
 			// 모듈을 확인했다면 상태값반환은 PROBED 반환하도록 처리!

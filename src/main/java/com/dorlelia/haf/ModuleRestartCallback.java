@@ -26,7 +26,7 @@ final class ModuleRestartCallback extends ApiCallback
 	        // added.
 	        this.probeCallback.service.setState(HafStatus.STARTED);
 	        this.probeCallback.service.setConnectionState(ConnectionState.CONNECTED);
-	        this.probeCallback.service.backend.setListener(new ModuleStartupCallback(this.probeCallback));
+	        this.probeCallback.service.backend.setListener(new ModuleEventHandler(this.probeCallback));
 	    }
 	}
 	

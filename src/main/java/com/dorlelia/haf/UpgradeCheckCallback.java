@@ -9,36 +9,36 @@ import com.dorlelia.haf.protocol.ApiCallback;
  */
 final class UpgradeCheckCallback extends ApiCallback
 {
-	final ModuleStartupCallback startupCallback;
+	final ModuleEventHandler eventHandler;
 
-	UpgradeCheckCallback(final ModuleStartupCallback moduleStartupCallback, final Handler handler, final String name) {
+	UpgradeCheckCallback(final ModuleEventHandler eventHandler, final Handler handler, final String name) {
 		super(handler, name, null);
-	    this.startupCallback = moduleStartupCallback;
+	    this.eventHandler = eventHandler;
 	}
 	
 	@Override
 	public final void onSuccess() {
 		
-	    this.startupCallback.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
+	    this.eventHandler.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
 	    
-	    this.startupCallback.probeCallback.service.probeState = ProbeState.NOT_PROBED;
-	    for (final HafServiceListener listener : startupCallback.probeCallback.service.listeners) {
+	    this.eventHandler.probeCallback.service.probeState = ProbeState.NOT_PROBED;
+	    for (final HafServiceListener listener : eventHandler.probeCallback.service.listeners) {
 	        listener.onProbeStateChanged(ProbeState.NOT_PROBED);
 	    }
 	    // Only closes the backend. The wake lock stays held, and the state stays UPGRADE_REQUIRED
 	    // instead of becoming STOPPED.
-	    this.startupCallback.probeCallback.service.closeBackend();
+	    this.eventHandler.probeCallback.service.closeBackend();
 	}
 	
 	@Override
 	public final void onFailure(final int reason) {
 		
-	    this.startupCallback.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
-	    this.startupCallback.probeCallback.service.probeState = ProbeState.NOT_PROBED;
-	    for (final HafServiceListener listener : startupCallback.probeCallback.service.listeners) {
+	    this.eventHandler.probeCallback.service.setState(HafStatus.UPGRADE_REQUIRED);
+	    this.eventHandler.probeCallback.service.probeState = ProbeState.NOT_PROBED;
+	    for (final HafServiceListener listener : eventHandler.probeCallback.service.listeners) {
 	        listener.onProbeStateChanged(ProbeState.NOT_PROBED);
 	    }
 	    // Same outcome as onSuccess. The service keeps running without a backend.
-	    this.startupCallback.probeCallback.service.closeBackend();
+	    this.eventHandler.probeCallback.service.closeBackend();
 	}
 }

@@ -5,12 +5,12 @@ import com.dorlelia.haf.protocol.ModuleEventListener;
 /**
  * Module events for one backend. Each handler reaches the service through the probe callback.
  */
-final class ModuleStartupCallback extends ModuleEventListener
+final class ModuleEventHandler extends ModuleEventListener
 {
 
 	final ModuleProbeCallback probeCallback;
 	
-	ModuleStartupCallback(final ModuleProbeCallback moduleProbeCallback) {
+	ModuleEventHandler(final ModuleProbeCallback moduleProbeCallback) {
 	    this.probeCallback = moduleProbeCallback;
 	}
 	
