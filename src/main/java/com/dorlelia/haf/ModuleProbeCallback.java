@@ -32,7 +32,7 @@ final class ModuleProbeCallback extends ApiCallback
 		         listener.onProbeStateChanged(ProbeState.PROBED);
 		     }
 			
-	        this.service.backend.startUp(new ModuleRestartCallback(this, this.service.handler, "module startup"));
+	        this.service.backend.startUp(new ModuleStartupCallback(this, this.service.handler, "module startup"));
 	    }
 	}
 	

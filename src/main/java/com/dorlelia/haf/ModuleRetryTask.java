@@ -6,20 +6,20 @@ package com.dorlelia.haf;
  */
 final class ModuleRetryTask implements Runnable
 {
-	final ModuleRestartCallback restartCallback;
+	final ModuleStartupCallback startupCallback;
 
-	ModuleRetryTask(final ModuleRestartCallback moduleRestartCallback) {
-	    this.restartCallback = moduleRestartCallback;
+	ModuleRetryTask(final ModuleStartupCallback startupCallback) {
+	    this.startupCallback = startupCallback;
 	}
 
 	@Override
 	public final void run() {
-	    final HafService service = this.restartCallback.probeCallback.service;
+	    final HafService service = this.startupCallback.probeCallback.service;
 	    if (!service.isBackendReady()) {
 	        service.startBackend();
 	    }
 	    else {
-	        service.backend.startUp(new ModuleRestartCallback(this.restartCallback.probeCallback, service.handler, "module startup"));
+	        service.backend.startUp(new ModuleStartupCallback(this.startupCallback.probeCallback, service.handler, "module startup"));
 	    }
 	}
 }

@@ -6,14 +6,15 @@ import android.util.Log;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
- * Receives the result of backend.start, which is called after a successful probe.
+ * Receives the result of backend.startUp, which is called after a successful probe and on each
+ * retry.
  */
-final class ModuleRestartCallback extends ApiCallback
+final class ModuleStartupCallback extends ApiCallback
 {
 	
 	final ModuleProbeCallback probeCallback;
 	
-	ModuleRestartCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String name) {
+	ModuleStartupCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String name) {
 		super(handler, name, null);
 	    this.probeCallback = moduleProbeCallback;
 	}
