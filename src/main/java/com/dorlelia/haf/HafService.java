@@ -23,7 +23,7 @@ import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.ActivationListener;
-import com.dorlelia.haf.protocol.AppSettings;
+import com.dorlelia.haf.protocol.Backend;
 import com.dorlelia.haf.protocol.BackendFactory;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
@@ -49,7 +49,7 @@ public class HafService extends Service
 	 * on the caller's thread.
 	 */
 	LinkedList<HafServiceListener> listeners;
-	AppSettings backend;
+	Backend backend;
 	Handler handler;
 	private final IBinder binder = new HafBinder(this);
 	/**

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.device;
 
-import com.dorlelia.haf.protocol.AppSettings;
+import com.dorlelia.haf.protocol.Backend;
 import com.dorlelia.haf.protocol.ModuleInfo;
 
 
@@ -9,16 +9,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The device with id 0. Its info comes from AppSettings, not from a wrapped device.
+ * The device with id 0. Its info comes from the Backend, not from a wrapped device.
  */
 public final class CoordinatorDevice extends Device {
-	private AppSettings controller;
+	private Backend controller;
 
 	public CoordinatorDevice() {
 		super(0);
 	}
 
-	public final void setController(AppSettings controller) {
+	public final void setController(Backend controller) {
 		this.controller = controller;
 	}
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /** Creates the backend the service runs. */
 public final class BackendFactory {
-	public final AppSettings create() throws IOException {
+	public final Backend create() throws IOException {
 		return new HafManager();
 	}
 }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Owns the startup sequence and the subsystem managers. Most accessors return a default while a
  * manager has not been created yet.
  */
-public final class HafManager extends AppSettings implements ControllerCallback, EventSink, Lifecycle {
+public final class HafManager extends Backend implements ControllerCallback, EventSink, Lifecycle {
 	boolean moduleFailed;
 	File dataDir;
 	NetNodeManager cloudServer;

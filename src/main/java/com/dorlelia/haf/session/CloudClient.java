@@ -8,7 +8,7 @@ import android.util.Log;
 import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.protocol.AppSettings;
+import com.dorlelia.haf.protocol.Backend;
 import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.session.handler.EventDispatcher;
@@ -37,7 +37,7 @@ public final class CloudClient {
      * Set by connect() and cleared by stop(). ReconnectRunnable does nothing while it is false.
      */
     boolean active;
-    AppSettings settings;
+    Backend settings;
     ModuleInfo parser;
     Handler handler;
     ChannelInfo channelInfo;
@@ -57,7 +57,7 @@ public final class CloudClient {
 
     // Constructor
 
-    public CloudClient(AppSettings settings) {
+    public CloudClient(Backend settings) {
 
         // Initialize
         this.settings = settings;

@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * The backend as the service and the cloud session see it: the module probe and startup, the
  * module identity and the cloud requests.
  */
-public abstract class AppSettings {
+public abstract class Backend {
 	/** Probes the given serial ports for the module; the result comes back through apiCallback. */
 	public abstract void probeModule(LinkedList ports, ApiCallback apiCallback);
 
