@@ -37,8 +37,8 @@ public final class CloudClient {
      * Set by connect() and cleared by stop(). ReconnectRunnable does nothing while it is false.
      */
     boolean active;
-    Backend settings;
-    ModuleInfo parser;
+    Backend backend;
+    ModuleInfo moduleInfo;
     Handler handler;
     ChannelInfo channelInfo;
 
@@ -57,13 +57,13 @@ public final class CloudClient {
 
     // Constructor
 
-    public CloudClient(Backend settings) {
+    public CloudClient(Backend backend) {
 
         // Initialize
-        this.settings = settings;
+        this.backend = backend;
         this.active = false;
         this.noPassword = false;
-        this.parser = settings.getModuleInfo();
+        this.moduleInfo = backend.getModuleInfo();
         // Bound to the constructing thread's Looper, so that thread needs one. The periodic and
         // reconnect runnables all run there.
         this.handler = new Handler();
@@ -76,9 +76,9 @@ public final class CloudClient {
         // ServiceClient is used through static calls and getInstance(), so these credentials are
         // not held per client.
         ServiceClient.init(
-                this.parser.getToken(),
-                this.parser.getClientId(),
-                this.parser.getClientSecret()
+                this.moduleInfo.getToken(),
+                this.moduleInfo.getClientId(),
+                this.moduleInfo.getClientSecret()
         );
 
         // Schedule periodic task

@@ -28,7 +28,7 @@ final class MessageServerStep extends ChainTask {
             owner.messageClient.setListener(new MessageClientListener(owner));
             ApiCallback callback = new MessageServerCallback(owner, target.getHandler(), "message server", new Object[]{target});
             // channelInfo was set by the preceding FetchChannelTask.
-            owner.messageClient.connect(owner.channelInfo.host, owner.channelInfo.port, owner.channelInfo.token, owner.parser.getToken(), callback);
+            owner.messageClient.connect(owner.channelInfo.host, owner.channelInfo.port, owner.channelInfo.token, owner.moduleInfo.getToken(), callback);
         }
     }
 

@@ -29,9 +29,9 @@ final class SceneNotificationListener extends CommandHandler {
 
     @Override
     public final void handle(JSONObject params) {
-        // Only a HafManager provides a Context. With any other settings the command is dropped.
-        if (owner.settings instanceof HafManager) {
-            Context context = ((HafManager) owner.settings).getContext();
+        // Only a HafManager provides a Context. With any other backend the command is dropped.
+        if (owner.backend instanceof HafManager) {
+            Context context = ((HafManager) owner.backend).getContext();
             JSONObject p = params.optJSONObject("params");
             // optString returns "" for a missing field, so no extra is null.
             String cname = p.optString("cname");

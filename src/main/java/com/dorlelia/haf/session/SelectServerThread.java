@@ -22,7 +22,7 @@ final class SelectServerThread extends TaskThread {
     public final void run() {
 
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance("hafclient");
-        HttpGet request = new HttpGet(CloudClient.buildDirectoryUri(owner.parser.getSerial()));
+        HttpGet request = new HttpGet(CloudClient.buildDirectoryUri(owner.moduleInfo.getSerial()));
         request.addHeader("Content-Type", "application/text");
         request.addHeader("Accept", "application/text");
 
