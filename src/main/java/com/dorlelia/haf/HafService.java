@@ -293,7 +293,7 @@ public class HafService extends Service
 	        this.backend.probeModule(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
 	        
 	        final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	        this.backend.setLocation(packageInfo.versionName);
+	        this.backend.setAppVersion(packageInfo.versionName);
 	        
 	        this.backend.setDataDir(this.getFilesDir());
 	    }

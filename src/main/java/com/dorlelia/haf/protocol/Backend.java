@@ -23,9 +23,9 @@ public abstract class Backend {
 	/** The module identity and credentials; null until the module is read at startup. */
 	public abstract ModuleInfo getModuleInfo();
 
-	public abstract void setLocation(String location);
+	public abstract void setAppVersion(String appVersion);
 
-	public abstract String getLocation();
+	public abstract String getAppVersion();
 
 	public abstract void setDataDir(File file);
 

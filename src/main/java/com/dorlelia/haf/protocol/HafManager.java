@@ -57,7 +57,7 @@ public final class HafManager extends Backend implements ControllerCallback, Eve
 	protected CameraManager cameraManager;
 	protected NestService nestManager;
 	CoordinatorDevice coordinator;
-	private String location;
+	private String appVersion;
 	SystemInfo systemInfo;
 	private Context context;
 	private String timestamp;
@@ -69,7 +69,7 @@ public final class HafManager extends Backend implements ControllerCallback, Eve
 		this.moduleFailed = false;
 		this.zwaveCore = new ZwaveController();
 		this.zwaveCore.setCallback(this);
-		this.location = "undefined";
+		this.appVersion = "undefined";
 		this.systemInfo = new SystemInfo(null);
 		this.startupObserver = new TaskChainTracker();
 	}
@@ -154,13 +154,13 @@ public final class HafManager extends Backend implements ControllerCallback, Eve
 	}
 
 	@Override
-	public final void setLocation(String location) {
-		this.location = location;
+	public final void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
 	}
 
 	@Override
-	public final String getLocation() {
-		return this.location;
+	public final String getAppVersion() {
+		return this.appVersion;
 	}
 
 	@Override

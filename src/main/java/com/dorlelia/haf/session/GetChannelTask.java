@@ -30,15 +30,15 @@ final class GetChannelTask extends ApiRequest {
             // Get message server information
             owner.channelInfo = new ChannelInfo(response);
 
-            // Compare the app version (handed in through setLocation) with the required version
+            // Compare the app version (handed in through setAppVersion) with the required version
             // from the channel info
             boolean upgradeRequired = false;
             String requiredVersion = owner.channelInfo.requiredVersion;
             // Skipped when the app version or the required version is empty or missing.
-            if (!owner.backend.getLocation().isEmpty() && requiredVersion != null && !requiredVersion.isEmpty()) {
+            if (!owner.backend.getAppVersion().isEmpty() && requiredVersion != null && !requiredVersion.isEmpty()) {
                 // A suffix from the first character that is neither a digit nor a dot is dropped,
                 // and a missing part counts as 0, so 2.1-beta is read as 2.1.0.
-                String[] strs = (owner.backend.getLocation().replaceAll("[^0-9.].*", "") + ".0.0").split("\\.");
+                String[] strs = (owner.backend.getAppVersion().replaceAll("[^0-9.].*", "") + ".0.0").split("\\.");
                 String[] strs2 = (requiredVersion.replaceAll("[^0-9.].*", "") + ".0.0").split("\\.");
                 // "major.minor.patch" is packed as major*1000000 + minor*1000 + patch, so 2.10.3
                 // becomes 2010003. Parts must stay below 1000 to compare correctly.
