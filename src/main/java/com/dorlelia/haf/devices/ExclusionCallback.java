@@ -6,9 +6,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class ExclusionCallback extends ApiCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	ExclusionCallback(final CoordinatorDevice coordinator, final Handler handler,
+	ExclusionCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

@@ -7,9 +7,9 @@ import com.dorlelia.haf.zwave.NodeProgressCallback;
 
 final class ExclusionProgressCallback extends NodeProgressCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	ExclusionProgressCallback(final CoordinatorDevice coordinator, final Handler handler,
+	ExclusionProgressCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

@@ -6,9 +6,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class ExclusionStartCallback extends ApiCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	ExclusionStartCallback(final CoordinatorDevice coordinator, final Handler handler,
+	ExclusionStartCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

@@ -7,9 +7,9 @@ import android.util.Log;
  */
 final class ExclusionTimeoutTask implements Runnable {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	ExclusionTimeoutTask(final CoordinatorDevice coordinator) {
+	ExclusionTimeoutTask(final CoordinatorComponent coordinator) {
 		this.coordinator = coordinator;
 	}
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 final class InclusionCapListener implements EventSink {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	InclusionCapListener(final CoordinatorDevice coordinator) {
+	InclusionCapListener(final CoordinatorComponent coordinator) {
 		this.coordinator = coordinator;
 	}
 

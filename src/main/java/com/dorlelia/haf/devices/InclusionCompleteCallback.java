@@ -6,9 +6,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class InclusionCompleteCallback extends ApiCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	InclusionCompleteCallback(final CoordinatorDevice coordinator, final Handler handler,
+	InclusionCompleteCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

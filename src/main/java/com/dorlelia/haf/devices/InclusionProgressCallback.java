@@ -7,9 +7,9 @@ import com.dorlelia.haf.zwave.NodeProgressCallback;
 
 final class InclusionProgressCallback extends NodeProgressCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	InclusionProgressCallback(final CoordinatorDevice coordinator, final Handler handler, final String logWhat) {
+	InclusionProgressCallback(final CoordinatorComponent coordinator, final Handler handler, final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;
 	}

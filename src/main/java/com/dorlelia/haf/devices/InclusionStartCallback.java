@@ -6,9 +6,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class InclusionStartCallback extends ApiCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	InclusionStartCallback(final CoordinatorDevice coordinator, final Handler handler,
+	InclusionStartCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

@@ -7,9 +7,9 @@ import android.util.Log;
  */
 final class InclusionTimeoutTask implements Runnable {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	InclusionTimeoutTask(final CoordinatorDevice coordinator) {
+	InclusionTimeoutTask(final CoordinatorComponent coordinator) {
 		this.coordinator = coordinator;
 	}
 

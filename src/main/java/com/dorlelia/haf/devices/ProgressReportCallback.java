@@ -6,9 +6,9 @@ import com.dorlelia.haf.session.ApiRequest;
 
 final class ProgressReportCallback extends ApiRequest {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	ProgressReportCallback(final CoordinatorDevice coordinator, final Handler handler,
+	ProgressReportCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

@@ -6,9 +6,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class UpdateNetworkCallback extends ApiCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	UpdateNetworkCallback(final CoordinatorDevice coordinator, final Handler handler,
+	UpdateNetworkCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat, final Object[] args) {
 		super(handler, logWhat, args);
 		this.coordinator = coordinator;

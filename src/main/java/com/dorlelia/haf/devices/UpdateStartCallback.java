@@ -6,9 +6,9 @@ import com.dorlelia.haf.protocol.ApiCallback;
 
 final class UpdateStartCallback extends ApiCallback {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	UpdateStartCallback(final CoordinatorDevice coordinator, final Handler handler,
+	UpdateStartCallback(final CoordinatorComponent coordinator, final Handler handler,
 			final String logWhat) {
 		super(handler, logWhat, null);
 		this.coordinator = coordinator;

@@ -7,9 +7,9 @@ import android.util.Log;
  */
 final class UpdateTimeoutTask implements Runnable {
 
-	final CoordinatorDevice coordinator;
+	final CoordinatorComponent coordinator;
 
-	UpdateTimeoutTask(final CoordinatorDevice coordinator) {
+	UpdateTimeoutTask(final CoordinatorComponent coordinator) {
 		this.coordinator = coordinator;
 	}
 

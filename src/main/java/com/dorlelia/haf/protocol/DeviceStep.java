@@ -1,6 +1,7 @@
 package com.dorlelia.haf.protocol;
 
-import com.dorlelia.haf.devices.CoordinatorDevice;
+import com.dorlelia.haf.device.CoordinatorDevice;
+import com.dorlelia.haf.devices.CoordinatorComponent;
 import com.dorlelia.haf.device.DeviceManager;
 
 final class DeviceStep extends ChainTask {
@@ -30,9 +31,9 @@ final class DeviceStep extends ChainTask {
 		m.cameraManager.setRegistry(registry);
 		registry.setListener(m);
 		// The coordinator is device 0, with its mode component that runs inclusion and exclusion.
-		com.dorlelia.haf.device.CoordinatorDevice coordinatorDevice = new com.dorlelia.haf.device.CoordinatorDevice();
+		CoordinatorDevice coordinatorDevice = new CoordinatorDevice();
 		coordinatorDevice.setController(m);
-		m.coordinator = new CoordinatorDevice(coordinatorDevice, m.zwaveManager);
+		m.coordinator = new CoordinatorComponent(coordinatorDevice, m.zwaveManager);
 		registry.addDevice(coordinatorDevice);
 		registry.load(m.network.getConfig(), m.network.getEventDispatcher());
 		callback.complete();

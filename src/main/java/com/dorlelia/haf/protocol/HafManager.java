@@ -8,7 +8,7 @@ import com.dorlelia.haf.SystemInfo;
 import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.camera.CameraManager;
-import com.dorlelia.haf.devices.CoordinatorDevice;
+import com.dorlelia.haf.devices.CoordinatorComponent;
 import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
@@ -56,7 +56,7 @@ public final class HafManager extends Backend implements ControllerCallback, Eve
 	protected HueManager hueManager;
 	protected CameraManager cameraManager;
 	protected NestService nestManager;
-	CoordinatorDevice coordinator;
+	CoordinatorComponent coordinator;
 	private String appVersion;
 	SystemInfo systemInfo;
 	private Context context;

@@ -14,9 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A virtual Coordinator device.
+ * Component 0 of the coordinator device: runs its Z-Wave modes (inclusion, exclusion, network
+ * update).
  */
-public final class CoordinatorDevice extends Component {
+public final class CoordinatorComponent extends Component {
 	/**
 	 * Created by startMode on first use and cleared by stopCurrentMode. Every mode timeout is
 	 * posted with this device as the token, so one removeCallbacksAndMessages(this) cancels them
@@ -32,7 +33,7 @@ public final class CoordinatorDevice extends Component {
 
 	boolean inclusionCapable;
 
-	public CoordinatorDevice(final Device parent,
+	public CoordinatorComponent(final Device parent,
 			final ZwaveNodeManager zwaveController) {
 		super(parent, 0, 1);
 		this.zwaveController = zwaveController;
