@@ -1,6 +1,6 @@
 package com.dorlelia.haf.nest.thermostat;
 
-import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.HumiditySensorDevice;
 import com.dorlelia.haf.devices.ThermostatTrait;
 import com.dorlelia.haf.devices.attributes.FanMode;
 import com.dorlelia.haf.devices.values.SensorValue;
@@ -64,7 +64,7 @@ public final class ThermostatDevice extends NestDevice {
     thermostatTrait.setFanModes(fanModes);
 
     humidityListener = new SensorValue();
-    new HumidityTrait(haDevice,
+    new HumiditySensorDevice(haDevice,
         componentIds[1], 2, humidityListener);
 
   }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.LuminanceSensorDevice;
-import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.HumiditySensorDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.TemperatureSensorDevice;
@@ -123,7 +123,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
         new TemperatureSensorDevice(zDev, modules[i++], 3, temperatureValue);
         
         humidityValue = new SensorValue();
-        new HumidityTrait(zDev, modules[i++], 4, humidityValue);
+        new HumiditySensorDevice(zDev, modules[i++], 4, humidityValue);
         
         securityState = new NotificationValue();
         new MotionSensorDevice(zDev, modules[i++], 5, securityState);

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.CoSensorDevice;
 import com.dorlelia.haf.devices.HeatSensorDevice;
-import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.HumiditySensorDevice;
 import com.dorlelia.haf.devices.LuminanceSensorDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.SmokeSensorDevice;
@@ -136,6 +136,6 @@ public class DKN1000 extends ZwaveNode implements BasicReportListener {
     temperatureSensor = new SensorValue();
     new TemperatureSensorDevice(device, componentIds[6], 7, temperatureSensor);
     humiditySensor = new SensorValue();
-    new HumidityTrait(device, componentIds[7], 8, humiditySensor);
+    new HumiditySensorDevice(device, componentIds[7], 8, humiditySensor);
   }
 }

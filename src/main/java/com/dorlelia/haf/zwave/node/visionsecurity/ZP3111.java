@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.visionsecurity;
 import android.os.Handler;
 
 import com.dorlelia.haf.device.ZwaveDevice;
-import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.HumiditySensorDevice;
 import com.dorlelia.haf.devices.LuminanceSensorDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.TamperSensorDevice;
@@ -129,7 +129,7 @@ public class ZP3111 extends ZwaveNode implements WakeUpListener, AlarmListener, 
         new TemperatureSensorDevice(device, deviceIds[2], 3, temperatureValue);
 
         humidityValue = new SensorValue();
-        new HumidityTrait(device, deviceIds[3], 4, humidityValue);
+        new HumiditySensorDevice(device, deviceIds[3], 4, humidityValue);
 
         tamperState = new NotificationValue();
         new TamperSensorDevice(device, deviceIds[4], 5, tamperState);

@@ -3,9 +3,9 @@ package com.dorlelia.haf.devices;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.values.SensorValue;
 
-public final class HumidityTrait extends NotificationSensorDevice {
+public final class HumiditySensorDevice extends NotificationSensorDevice {
 
-	public HumidityTrait(final Device parent, final int componentId, final int componentType,
+	public HumiditySensorDevice(final Device parent, final int componentId, final int componentType,
 			final SensorValue source) {
 		super(parent, componentId, componentType, source);
 	}
