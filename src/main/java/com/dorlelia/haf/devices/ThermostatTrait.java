@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.devices.attributes.FanMode;
 import com.dorlelia.haf.devices.attributes.HvacMode;
-import com.dorlelia.haf.devices.attributes.ModeListener;
+import com.dorlelia.haf.devices.attributes.ThermostatValue;
 import com.dorlelia.haf.devices.attributes.SetpointType;
 
 /**
@@ -18,10 +18,10 @@ import com.dorlelia.haf.devices.attributes.SetpointType;
  * "setpoint_cool" from its source, and the supported "modes" and "fan_modes".
  */
 public final class ThermostatTrait extends NotificationSensorDevice {
-	private final ModeListener source;
+	private final ThermostatValue source;
 
 	public ThermostatTrait(final Device parent, final int componentId, final int componentType,
-			final ModeListener source) {
+			final ThermostatValue source) {
 		super(parent, componentId, componentType, source);
 		this.source = source;
 	}

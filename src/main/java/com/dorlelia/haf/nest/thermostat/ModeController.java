@@ -2,14 +2,14 @@ package com.dorlelia.haf.nest.thermostat;
 
 import com.dorlelia.haf.devices.attributes.FanMode;
 import com.dorlelia.haf.devices.attributes.HvacMode;
-import com.dorlelia.haf.devices.attributes.ModeListener;
+import com.dorlelia.haf.devices.attributes.ThermostatValue;
 import com.dorlelia.haf.devices.attributes.SetpointType;
 import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
  * Turns trait commands into writes under devices/thermostats/<deviceId>/.
  */
-final class ModeController extends ModeListener {
+final class ModeController extends ThermostatValue {
   final ThermostatDevice thermostat;
   ModeController(ThermostatDevice nestThermostat) {
     thermostat = nestThermostat;

@@ -78,14 +78,14 @@ final class ThermostatDataListener implements ValueEventListener {
           readings.add(new Reading<Double>(Property.SETPOINT_COOL, targetTemperature));
         }
       }
-      thermostat.modeListener.update(readings);
+      thermostat.thermostatValue.update(readings);
     }
     {
       // Humidity goes to the second component through its own listener.
       Double humidity = snapshot.child("humidity").getValue(Double.class);
       LinkedList<Reading<?>> readings = new LinkedList<Reading<?>>();
       readings.add(new Reading<Double>(Measure.VALUE, humidity));
-      thermostat.humidityListener.update(readings);
+      thermostat.humidityValue.update(readings);
     }
     {
       String softwareVersion = snapshot.child("software_version").getValue(String.class);

@@ -19,8 +19,8 @@ import java.util.HashSet;
 public final class ThermostatDevice extends NestDevice {
   final private String type = "nest";
   public static final String NEST_TYPE = "thermostat";
-  ModeController modeListener;
-  SensorValue humidityListener;
+  ModeController thermostatValue;
+  SensorValue humidityValue;
   String softwareVersion;
   boolean online;
   private ValueEventListener dataListener;
@@ -46,9 +46,9 @@ public final class ThermostatDevice extends NestDevice {
   public final void attach(com.dorlelia.haf.device.NestDevice haDevice,
       int[] componentIds) {
     super.attach(haDevice, componentIds);
-    modeListener = new ModeController(this);
+    thermostatValue = new ModeController(this);
     ThermostatTrait thermostatTrait = new ThermostatTrait(haDevice,
-        componentIds[0], 1, modeListener);
+        componentIds[0], 1, thermostatValue);
     // Only these four modes are advertised, although ModeController also maps ECO_COOL and
     // ECO_HEAT.
     HashSet<HvacMode> hvacModes = new HashSet<HvacMode>();
@@ -63,9 +63,9 @@ public final class ThermostatDevice extends NestDevice {
     fanModes.add(FanMode.ON);
     thermostatTrait.setFanModes(fanModes);
 
-    humidityListener = new SensorValue();
+    humidityValue = new SensorValue();
     new HumiditySensorDevice(haDevice,
-        componentIds[1], 2, humidityListener);
+        componentIds[1], 2, humidityValue);
 
   }
 

@@ -6,7 +6,7 @@ import com.dorlelia.haf.protocol.ApiCallback;
 /**
  * Thermostat source: publishes Property readings and carries out mode, setpoint and fan commands.
  */
-public abstract class ModeListener extends Value {
+public abstract class ThermostatValue extends Value {
 
 	public abstract void setMode(HvacMode mode);
 
