@@ -19,13 +19,13 @@ final class DeviceStep extends ChainTask {
 		m.deviceManager = registry;
 		// Each stored device goes to the first handler that takes its type.
 		registry.addHandler(m.zwaveManager);
-		registry.addHandler(m.cloudServer);
+		registry.addHandler(m.netManager);
 		registry.addHandler(m.nestManager);
 		registry.addHandler(m.hueManager);
 		registry.addHandler(m.cameraManager);
 		m.zwaveManager.setIdentityRegistry(registry);
 		m.zwaveManager.setNetworkUpdater(m);
-		m.cloudServer.setRegistry(registry);
+		m.netManager.setRegistry(registry);
 		m.nestManager.setRegistry(registry);
 		m.hueManager.setRegistry(registry);
 		m.cameraManager.setRegistry(registry);

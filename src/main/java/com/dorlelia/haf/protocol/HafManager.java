@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public final class HafManager extends Backend implements ControllerCallback, EventSink, Lifecycle {
 	boolean moduleFailed;
 	File dataDir;
-	NetNodeManager cloudServer;
+	NetNodeManager netManager;
 	private TaskChainTracker startupObserver;
 	protected CloudClient network;
 	protected ZwaveNodeManager zwaveManager;

@@ -13,8 +13,8 @@ final class NetNodeStep extends ChainTask {
 	@Override
 	public final void execute(TaskChain chain, ApiCallback callback) {
 		// The handler of "net" devices; DeviceStep gives it the registry they are loaded into.
-		this.manager.cloudServer = new NetNodeManager();
-		this.manager.cloudServer.setManager(this.manager);
+		this.manager.netManager = new NetNodeManager();
+		this.manager.netManager.setManager(this.manager);
 		callback.complete();
 	}
 }
