@@ -46,7 +46,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	ZwaveController transport;			// reference to transport layer
 	private Handler handler;
 	Scheduler scheduler;				// reference to scheduler for the task
-	ModuleInfo context;				// parsing context
+	ModuleInfo moduleInfo;			// the module identity and credentials
 	NetworkController nodeContext;		// node's context provided to node
 	NodeMonitor nodeMonitor;			// listener for node's events
 
@@ -90,9 +90,9 @@ public final class ZwaveNodeManager implements DeviceHandler {
 	/**
 	 * Constructs the node manager
 	 * @param transport the reference to transport layer
-	 * @param context the context of parsing the node command response
+	 * @param moduleInfo the module identity and credentials
 	 */
-	public ZwaveNodeManager(ZwaveController transport, ModuleInfo context) {
+	public ZwaveNodeManager(ZwaveController transport, ModuleInfo moduleInfo) {
 		this.transport = transport;
 		this.handler = new Handler();
 		this.scheduler = new Scheduler(handler);
@@ -102,7 +102,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		// toJson omits it and ReportResetStep skips the controller lookup.
 		this.controllerId = 1;
 		this.lifeLine = 0;
-		this.context = context;			// parsing context for node
+		this.moduleInfo = moduleInfo;
 		// Both frame handlers read nodes and probingNodes on every frame, so the lists are created
 		// above before the handlers are added.
 		transport.addFrameListener(new ApplicationCommandHandler(this,handler));
