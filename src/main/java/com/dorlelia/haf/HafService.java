@@ -607,19 +607,19 @@ public class HafService extends Service
 	            final Component firstComponent = device.getFirstComponent();
 	            if (firstComponent != null) {
 	                final DeviceType deviceType = DeviceType.fromKind(firstComponent.getKind());
-	                final DeviceStatus deviceStatus = new DeviceStatus(this, deviceType.getName(), deviceType.getDescription());
-	                this.deviceMap.put(device.getId() + "", deviceStatus);
+	                final DeviceInfo deviceInfo = new DeviceInfo(this, deviceType.getName(), deviceType.getDescription());
+	                this.deviceMap.put(device.getId() + "", deviceInfo);
 	            }
 	            continue;
 	        }
-	        final DeviceStatus deviceStatus = new DeviceStatus(this, (String)entry.first, (String)entry.second);
-	        this.deviceMap.put(device.getId() + "", deviceStatus);
+	        final DeviceInfo deviceInfo = new DeviceInfo(this, (String)entry.first, (String)entry.second);
+	        this.deviceMap.put(device.getId() + "", deviceInfo);
 	    }
 	}
 	
-	public final DeviceStatus getDeviceInfo(final String id) {
+	public final DeviceInfo getDeviceInfo(final String id) {
         // Returns null for unmapped ids. Throws if buildDeviceMap has never run.
-        return (DeviceStatus)this.deviceMap.get(id);
+        return (DeviceInfo)this.deviceMap.get(id);
     }
 	
 	public final String getManufacturerName(final int code) {

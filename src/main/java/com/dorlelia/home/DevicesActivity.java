@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorlelia.ha.circlebtn.TitleCircleView;
-import com.dorlelia.haf.DeviceStatus;
+import com.dorlelia.haf.DeviceInfo;
 import com.dorlelia.haf.HafBinder;
 import com.dorlelia.haf.HafService;
 import com.dorlelia.haf.device.ActivationListener;
@@ -145,7 +145,7 @@ public class DevicesActivity extends BaseActivity
       Device device = (Device)deviceIterator.next();
       DevicesItemView itemView = new DevicesItemView(getApplicationContext());
       itemView.setDevice(device);
-      DeviceStatus deviceStatus = this.hafService.getDeviceInfo("" + device.getId());
+      DeviceInfo deviceStatus = this.hafService.getDeviceInfo("" + device.getId());
       // Without a status, the item gets no model name.
       if (deviceStatus != null)
         itemView.setTypeLabel(deviceStatus.getModelName());

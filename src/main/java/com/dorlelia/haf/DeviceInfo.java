@@ -1,10 +1,10 @@
 package com.dorlelia.haf;
 
 /** Catalog entry for one device, as the device screens show it. */
-public final class DeviceStatus {
+public final class DeviceInfo {
 	private final String modelName;
 
-	public DeviceStatus(HafService service, String name, String description) {
+	public DeviceInfo(HafService service, String name, String description) {
 		this.modelName = name;
 	}
 
