@@ -261,7 +261,7 @@ public class HafService extends Service
 	    try {
 	        
 	        ListSource source;
-	        if (Runtime.hasUsbHost()) {	        	
+	        if (Platform.hasUsbHost()) {	        	
 	            // One receiver is reused across restarts, and only onDestroy unregisters it.
 	            if (this.usbReceiver == null) {
 	                this.usbReceiver = new UsbDetachReceiver(this);	                

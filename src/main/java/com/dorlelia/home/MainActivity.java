@@ -45,7 +45,7 @@ import com.dorlelia.haf.HafServiceListener;
 import com.dorlelia.haf.HafStatus;
 import com.dorlelia.haf.ConnectionState;
 import com.dorlelia.haf.ProbeState;
-import com.dorlelia.haf.Runtime;
+import com.dorlelia.haf.Platform;
 import com.dorlelia.haf.DisplayScale;
 import com.dorlelia.haf.device.ActivationListener;
 
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection,Acti
 		semiboldTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/OpenSans-Semibold.ttf");
 		// In USB mode, binding is deferred to checkUsbDevices and the service-available broadcast.
 		// Otherwise the service is bound at once.
-		if (Runtime.usesUsbDevice()) {
+		if (Platform.usesUsbDevice()) {
 
 			serviceAvailableReceiver = new ServiceAvailableReceiver(this);
 			// Filter for service available intent.

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.protocol;
 
-import com.dorlelia.haf.Runtime;
+import com.dorlelia.haf.Platform;
 
 final class DataStoreStep extends ChainTask {
 	final HafManager manager;
@@ -20,7 +20,7 @@ final class DataStoreStep extends ChainTask {
 	public final boolean onFailure(TaskChain chain, int code) {
 		// On code 109, unless bundled, listeners still get onReady even though the chain stops
 		// here.
-		if (code == 109 && !Runtime.isBundled()) {
+		if (code == 109 && !Platform.isBundled()) {
 			this.manager.handler.post(new UpgradeCheckRunnable(this.manager));
 		}
 		return false;

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.Runtime;
+import com.dorlelia.haf.Platform;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -18,7 +18,7 @@ final class BroadcastResetStep extends ChainTask {
 	public final void execute(TaskChain chain, ApiCallback done) {
 		// Acts only after ReportResetStep failed, which sets resetting, and only when local reset
 		// is supported; otherwise the step passes.
-		if (this.manager.resetting && Runtime.supportsLocalReset())
+		if (this.manager.resetting && Platform.supportsLocalReset())
 			this.manager.localResetHandler.reset(done);
 		else
 			done.complete();

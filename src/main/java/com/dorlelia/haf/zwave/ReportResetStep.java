@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave;
 
-import com.dorlelia.haf.Runtime;
+import com.dorlelia.haf.Platform;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.ChainTask;
 import com.dorlelia.haf.protocol.TaskChain;
@@ -19,7 +19,7 @@ final class ReportResetStep extends ChainTask {
 		// resetting flag is cleared
 		this.manager.resetting = false;
 
-		if (Runtime.supportsLocalReset()) {
+		if (Platform.supportsLocalReset()) {
 			// if own controller node exists, uses it, otherwise, should use own local reset handler
 			ControllerNode system = null;
 			// lifeLine 0 means no lifeline. The cast assumes the lifeline's node is a

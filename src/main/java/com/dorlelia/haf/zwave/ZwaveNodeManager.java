@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dorlelia.haf.Constants;
-import com.dorlelia.haf.Runtime;
+import com.dorlelia.haf.Platform;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.DeviceHandler;
@@ -111,7 +111,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		this.nodeContext = new NetworkNodeContext(this);
 		// localResetHandler is only set when local reset is supported, and both reset steps only
 		// use it under the same check.
-		if (Runtime.supportsLocalReset())
+		if (Platform.supportsLocalReset())
 			this.localResetHandler = new LocalResetHandler(nodeContext, transport.getEvents(), scheduler);
 	}
 
@@ -221,7 +221,7 @@ public final class ZwaveNodeManager implements DeviceHandler {
 		byte[] payload = new byte[] {(byte) 0x21, (byte) 0x72, (byte) 0x98, (byte) 0x86};
 		// A longer payload is sent when local reset is supported. done completes when sending
 		// starts and fails with 104 on abort, as FrameSendCallback does.
-		if (Runtime.supportsLocalReset()) {
+		if (Platform.supportsLocalReset()) {
 			payload = new byte[] {(byte) 0x5e, (byte) 0x86, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x72, (byte) 0x98, (byte) 0x56, (byte) 0x73, (byte) 0x21};
 		}
 		transport.getResponses().send(payload, new FrameSendCallback(this, done));

@@ -4,8 +4,8 @@ package com.dorlelia.haf;
  * What the platform the app runs on offers: an app on a USB host with a Z-Wave stick, not one
  * bundled with a hub.
  */
-public final class Runtime {
-	private Runtime() {
+public final class Platform {
+	private Platform() {
 	}
 
 	public static boolean hasUsbHost() {
