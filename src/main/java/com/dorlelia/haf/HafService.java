@@ -23,7 +23,7 @@ import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.ActivationListener;
-import com.dorlelia.haf.protocol.AppSettings;
+import com.dorlelia.haf.protocol.Backend;
 import com.dorlelia.haf.protocol.BackendFactory;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.HafManager;
@@ -49,7 +49,7 @@ public class HafService extends Service
 	 * on the caller's thread.
 	 */
 	LinkedList<HafServiceListener> listeners;
-	AppSettings backend;
+	Backend backend;
 	Handler handler;
 	private final IBinder binder = new HafBinder(this);
 	/**
@@ -261,7 +261,7 @@ public class HafService extends Service
 	    try {
 	        
 	        ListSource source;
-	        if (Runtime.hasUsbHost()) {	        	
+	        if (Platform.hasUsbHost()) {	        	
 	            // One receiver is reused across restarts, and only onDestroy unregisters it.
 	            if (this.usbReceiver == null) {
 	                this.usbReceiver = new UsbDetachReceiver(this);	                
@@ -293,7 +293,7 @@ public class HafService extends Service
 	        this.backend.probeModule(devices, new ModuleProbeCallback(this, this.handler, "module probe"));
 	        
 	        final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	        this.backend.setLocation(packageInfo.versionName);
+	        this.backend.setAppVersion(packageInfo.versionName);
 	        
 	        this.backend.setDataDir(this.getFilesDir());
 	    }
@@ -607,19 +607,19 @@ public class HafService extends Service
 	            final Component firstComponent = device.getFirstComponent();
 	            if (firstComponent != null) {
 	                final DeviceType deviceType = DeviceType.fromKind(firstComponent.getKind());
-	                final DeviceStatus deviceStatus = new DeviceStatus(this, deviceType.getName(), deviceType.getDescription());
-	                this.deviceMap.put(device.getId() + "", deviceStatus);
+	                final DeviceInfo deviceInfo = new DeviceInfo(this, deviceType.getName(), deviceType.getDescription());
+	                this.deviceMap.put(device.getId() + "", deviceInfo);
 	            }
 	            continue;
 	        }
-	        final DeviceStatus deviceStatus = new DeviceStatus(this, (String)entry.first, (String)entry.second);
-	        this.deviceMap.put(device.getId() + "", deviceStatus);
+	        final DeviceInfo deviceInfo = new DeviceInfo(this, (String)entry.first, (String)entry.second);
+	        this.deviceMap.put(device.getId() + "", deviceInfo);
 	    }
 	}
 	
-	public final DeviceStatus getDeviceInfo(final String id) {
+	public final DeviceInfo getDeviceInfo(final String id) {
         // Returns null for unmapped ids. Throws if buildDeviceMap has never run.
-        return (DeviceStatus)this.deviceMap.get(id);
+        return (DeviceInfo)this.deviceMap.get(id);
     }
 	
 	public final String getManufacturerName(final int code) {

@@ -1,45 +1,51 @@
 package com.dorlelia.haf;
 
-import com.dorlelia.haf.protocol.ModuleEventListener;
+import android.os.Handler;
+import android.util.Log;
+
+import com.dorlelia.haf.protocol.ApiCallback;
 
 /**
- * Module events for one backend. Each handler reaches the service through the probe callback.
+ * Receives the result of backend.startUp, which is called after a successful probe and on each
+ * retry.
  */
-final class ModuleStartupCallback extends ModuleEventListener
+final class ModuleStartupCallback extends ApiCallback
 {
-
+	
 	final ModuleProbeCallback probeCallback;
 	
-	ModuleStartupCallback(final ModuleProbeCallback moduleProbeCallback) {
+	ModuleStartupCallback(final ModuleProbeCallback moduleProbeCallback, final Handler handler, final String name) {
+		super(handler, name, null);
 	    this.probeCallback = moduleProbeCallback;
 	}
 	
 	@Override
-	public final void onStopped() {
-	    // Same order as a USB detach: STOPPING and NOT_PROBED, then shutdown, then stop.
-	    this.probeCallback.service.setState(HafStatus.STOPPING);
-	    this.probeCallback.service.probeState = ProbeState.NOT_PROBED;
-	    for (final HafServiceListener listener : probeCallback.service.listeners) {
-	        listener.onProbeStateChanged(ProbeState.NOT_PROBED);
+	public final void onSuccess() {
+	    
+		if (this.probeCallback.service.isBackendReady()) {
+	        // STARTED is broadcast before CONNECTED, and only after that is the started listener
+	        // added.
+	        this.probeCallback.service.setState(HafStatus.STARTED);
+	        this.probeCallback.service.setConnectionState(ConnectionState.CONNECTED);
+	        this.probeCallback.service.backend.setListener(new ModuleEventHandler(this.probeCallback));
 	    }
-	    this.probeCallback.service.shutdown();
-	    this.probeCallback.service.stopSelf();
 	}
 	
 	@Override
-	public final void onSystemInfo() {
-	    // Ignored once the backend has been closed.
-	    if (this.probeCallback.service.backend != null) {
-	        final SystemInfo info = this.probeCallback.service.backend.getSystemInfo();
-	        for (final HafServiceListener listener : this.probeCallback.service.listeners) {
-	            listener.onSystemInfoChanged(info);
+	public final void onFailure(final int reason) {
+		Log.e("haf", "failed to startup module (code=" + reason + ")");
+	    // 108 only sets VERSION_DOWNGRADED. It keeps the backend and schedules no retry.
+	    if (reason == 108) {
+	        this.probeCallback.service.setConnectionState(ConnectionState.VERSION_DOWNGRADED);
+	    }
+	    else {
+	        // 106 keeps the backend running. Every other code shuts down before the retry.
+	        if (reason != 106) {
+	            this.probeCallback.service.shutdown();
 	        }
+	        // 2분 뒤 다시 시도
+	        this.probeCallback.service.handler.postDelayed(new ModuleRetryTask(this), 120000L);
 	    }
 	}
 	
-	@Override
-	public final void onUpgradeCheck() {
-	    // Each upgrade-check event starts a new VersionCheckTask thread.
-	    this.probeCallback.service.checkVersion(new UpgradeCheckCallback(this, this.probeCallback.service.handler, "software upgrade check"));
-	}
 }

@@ -8,7 +8,7 @@ import com.dorlelia.haf.SystemInfo;
 import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.camera.CameraManager;
-import com.dorlelia.haf.devices.CoordinatorDevice;
+import com.dorlelia.haf.devices.CoordinatorComponent;
 import com.dorlelia.haf.devices.DeviceFilter;
 import com.dorlelia.haf.device.ActivationListener;
 import com.dorlelia.haf.device.Device;
@@ -39,10 +39,10 @@ import org.json.JSONObject;
  * Owns the startup sequence and the subsystem managers. Most accessors return a default while a
  * manager has not been created yet.
  */
-public final class HafManager extends AppSettings implements ControllerCallback, EventSink, Lifecycle {
+public final class HafManager extends Backend implements ControllerCallback, EventSink, Lifecycle {
 	boolean moduleFailed;
 	File dataDir;
-	NetNodeManager cloudServer;
+	NetNodeManager netManager;
 	private TaskChainTracker startupObserver;
 	protected CloudClient network;
 	protected ZwaveNodeManager zwaveManager;
@@ -56,8 +56,8 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	protected HueManager hueManager;
 	protected CameraManager cameraManager;
 	protected NestService nestManager;
-	CoordinatorDevice coordinator;
-	private String location;
+	CoordinatorComponent coordinator;
+	private String appVersion;
 	SystemInfo systemInfo;
 	private Context context;
 	private String timestamp;
@@ -69,7 +69,7 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 		this.moduleFailed = false;
 		this.zwaveCore = new ZwaveController();
 		this.zwaveCore.setCallback(this);
-		this.location = "undefined";
+		this.appVersion = "undefined";
 		this.systemInfo = new SystemInfo(null);
 		this.startupObserver = new TaskChainTracker();
 	}
@@ -154,13 +154,13 @@ public final class HafManager extends AppSettings implements ControllerCallback,
 	}
 
 	@Override
-	public final void setLocation(String location) {
-		this.location = location;
+	public final void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
 	}
 
 	@Override
-	public final String getLocation() {
-		return this.location;
+	public final String getAppVersion() {
+		return this.appVersion;
 	}
 
 	@Override

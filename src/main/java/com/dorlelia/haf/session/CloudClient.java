@@ -8,7 +8,7 @@ import android.util.Log;
 import com.dorlelia.haf.command.CommandCallback;
 import com.dorlelia.haf.command.ManagerListCallback;
 import com.dorlelia.haf.protocol.ApiCallback;
-import com.dorlelia.haf.protocol.AppSettings;
+import com.dorlelia.haf.protocol.Backend;
 import com.dorlelia.haf.protocol.ModuleInfo;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.session.handler.EventDispatcher;
@@ -37,8 +37,8 @@ public final class CloudClient {
      * Set by connect() and cleared by stop(). ReconnectRunnable does nothing while it is false.
      */
     boolean active;
-    AppSettings settings;
-    ModuleInfo parser;
+    Backend backend;
+    ModuleInfo moduleInfo;
     Handler handler;
     ChannelInfo channelInfo;
 
@@ -57,13 +57,13 @@ public final class CloudClient {
 
     // Constructor
 
-    public CloudClient(AppSettings settings) {
+    public CloudClient(Backend backend) {
 
         // Initialize
-        this.settings = settings;
+        this.backend = backend;
         this.active = false;
         this.noPassword = false;
-        this.parser = settings.getModuleInfo();
+        this.moduleInfo = backend.getModuleInfo();
         // Bound to the constructing thread's Looper, so that thread needs one. The periodic and
         // reconnect runnables all run there.
         this.handler = new Handler();
@@ -73,12 +73,12 @@ public final class CloudClient {
         this.dispatcher.addCommandHandler(new ReconnectListener(this));
         this.dispatcher.addCommandHandler(new SceneNotificationListener(this));
         this.listeners = new LinkedList();
-        // ServiceState is used through static calls and getInstance(), so these credentials are
+        // ServiceClient is used through static calls and getInstance(), so these credentials are
         // not held per client.
-        ServiceState.init(
-                this.parser.getToken(),
-                this.parser.getClientId(),
-                this.parser.getClientSecret()
+        ServiceClient.init(
+                this.moduleInfo.getToken(),
+                this.moduleInfo.getClientId(),
+                this.moduleInfo.getClientSecret()
         );
 
         // Schedule periodic task
@@ -230,7 +230,7 @@ public final class CloudClient {
     public final void loadConfig(ApiCallback target) {
 
         // Send API request
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         LoadConfigTask rh = new LoadConfigTask(this, handler, "load config", new Object[]{target});
         ss.queueRequest(Command.GET_CONFIG.getName(), rh);
@@ -246,7 +246,7 @@ public final class CloudClient {
         JSONObject params = encodeConfig(config);
 
         // Send API request
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         // This handler is bound to the calling thread's Looper.
         Handler handler = new Handler();
         SaveConfigTask rh = new SaveConfigTask(this, handler, "save config");
@@ -260,7 +260,7 @@ public final class CloudClient {
     /**
      * active is set first so that a later disconnect() triggers a reconnect that actually runs.
      * Unlike the reconnect chain, this one skips server selection and uses the base URL
-     * ServiceState already holds.
+     * ServiceClient already holds.
      */
     public final void connect(ApiCallback target) {
 
@@ -293,7 +293,7 @@ public final class CloudClient {
         this.handler.removeCallbacksAndMessages(null);
 
         // Reset
-        ServiceState.clear();
+        ServiceClient.clear();
 
         // Schedule periodic task
         schedulePeriodicTask();
@@ -317,7 +317,7 @@ public final class CloudClient {
 
     public final void resetPassword(CommandCallback target) {
 
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         ResetPasswordTask rh = new ResetPasswordTask(this, handler, "reset password", new Object[]{target});
 
@@ -332,7 +332,7 @@ public final class CloudClient {
     public final void getManagers(ManagerListCallback target) {
 
         // Fetch managers from HA cloud
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         GetManagersTask rh = new GetManagersTask(this, handler, "reset password", new Object[]{target});
 
@@ -343,7 +343,7 @@ public final class CloudClient {
     public final void destroyManager(String sessionId, ApiCallback target) {
 
         // Remove the manager from HA cloud
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         DestroyManagerTask rh = new DestroyManagerTask(this, handler, "reset password", new Object[]{target});
 
@@ -353,7 +353,7 @@ public final class CloudClient {
 
     public final void resetDefault(ApiCallback target) {
 
-        ServiceState ss = ServiceState.getInstance();
+        ServiceClient ss = ServiceClient.getInstance();
         Handler handler = target.getHandler();
         ResetDefaultTask rh = new ResetDefaultTask(this, handler, "reset default", new Object[]{target});
 
@@ -398,13 +398,13 @@ public final class CloudClient {
         this.handler.removeCallbacksAndMessages(null);
 
         // Reset
-        ServiceState.clear();
+        ServiceClient.clear();
     }
 
     // Constants
 
     /**
-     * Interval in milliseconds between periodic service state refreshes.
+     * Interval in milliseconds between periodic service client refreshes.
      */
     private static final long PERIODIC_INTERVAL_MS = 15 * 1000;  // 15 seconds
     private final static String SERVICE_SET_ROUTE = "/serviceset";

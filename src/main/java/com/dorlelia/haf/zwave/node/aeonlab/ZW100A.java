@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.dorlelia.haf.device.ZwaveDevice;
 import com.dorlelia.haf.devices.LuminanceSensorDevice;
-import com.dorlelia.haf.devices.HumidityTrait;
+import com.dorlelia.haf.devices.HumiditySensorDevice;
 import com.dorlelia.haf.devices.MotionSensorDevice;
 import com.dorlelia.haf.devices.NotificationSensorDevice;
 import com.dorlelia.haf.devices.TemperatureSensorDevice;
@@ -14,7 +14,7 @@ import com.dorlelia.haf.devices.values.NotificationValue;
 import com.dorlelia.haf.devices.values.Reading;
 import com.dorlelia.haf.devices.values.Measure;
 import com.dorlelia.haf.devices.values.SensorValue;
-import com.dorlelia.haf.devices.values.state.VoiceState;
+import com.dorlelia.haf.devices.values.state.OnOffState;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.protocol.TaskChain;
 import com.dorlelia.haf.zwave.NetworkController;
@@ -123,7 +123,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
         new TemperatureSensorDevice(zDev, modules[i++], 3, temperatureValue);
         
         humidityValue = new SensorValue();
-        new HumidityTrait(zDev, modules[i++], 4, humidityValue);
+        new HumiditySensorDevice(zDev, modules[i++], 4, humidityValue);
         
         securityState = new NotificationValue();
         new MotionSensorDevice(zDev, modules[i++], 5, securityState);
@@ -146,7 +146,7 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
 	@Override
 	public final void onSwitchChanged(boolean value) {
 		LinkedList<Reading> rl = new LinkedList<Reading>();
-		VoiceState state = value? VoiceState.ON : VoiceState.OFF;
+		OnOffState state = value? OnOffState.ON : OnOffState.OFF;
 		rl.add(new Reading(SwitchAttribute.OPER, state));
 		switchState.update(rl);
 	}
@@ -262,10 +262,10 @@ public class ZW100A extends ZwaveNode implements BatteryListener, SensorListener
     public final void onNotification(byte events, NotificationType type, byte event, byte[] params) {
        if(type == NotificationType.HomeSecurity) {
            LinkedList<Reading> rl = new LinkedList<Reading>();
-           VoiceState state = (event==8? VoiceState.ON: VoiceState.OFF);
+           OnOffState state = (event==8? OnOffState.ON: OnOffState.OFF);
            rl.add(new Reading(SwitchAttribute.OPER, state));
            securityState.update(rl);
-           if(state == VoiceState.ON) {
+           if(state == OnOffState.ON) {
                handler.removeCallbacksAndMessages(null);
                handler.postDelayed(new MultiSensorMotionRunnable(this), 3000);
            }

@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * The backend as the service and the cloud session see it: the module probe and startup, the
  * module identity and the cloud requests.
  */
-public abstract class AppSettings {
+public abstract class Backend {
 	/** Probes the given serial ports for the module; the result comes back through apiCallback. */
 	public abstract void probeModule(LinkedList ports, ApiCallback apiCallback);
 
@@ -23,9 +23,9 @@ public abstract class AppSettings {
 	/** The module identity and credentials; null until the module is read at startup. */
 	public abstract ModuleInfo getModuleInfo();
 
-	public abstract void setLocation(String location);
+	public abstract void setAppVersion(String appVersion);
 
-	public abstract String getLocation();
+	public abstract String getAppVersion();
 
 	public abstract void setDataDir(File file);
 

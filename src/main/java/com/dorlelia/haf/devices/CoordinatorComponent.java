@@ -7,16 +7,17 @@ import com.dorlelia.haf.device.Component;
 import com.dorlelia.haf.device.Device;
 import com.dorlelia.haf.protocol.ApiCallback;
 import com.dorlelia.haf.session.Command;
-import com.dorlelia.haf.session.ServiceState;
+import com.dorlelia.haf.session.ServiceClient;
 import com.dorlelia.haf.zwave.ZwaveNodeManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A virtual Coordinator device.
+ * Component 0 of the coordinator device: runs its Z-Wave modes (inclusion, exclusion, network
+ * update).
  */
-public final class CoordinatorDevice extends Component {
+public final class CoordinatorComponent extends Component {
 	/**
 	 * Created by startMode on first use and cleared by stopCurrentMode. Every mode timeout is
 	 * posted with this device as the token, so one removeCallbacksAndMessages(this) cancels them
@@ -32,7 +33,7 @@ public final class CoordinatorDevice extends Component {
 
 	boolean inclusionCapable;
 
-	public CoordinatorDevice(final Device parent,
+	public CoordinatorComponent(final Device parent,
 			final ZwaveNodeManager zwaveController) {
 		super(parent, 0, 1);
 		this.zwaveController = zwaveController;
@@ -119,10 +120,10 @@ public final class CoordinatorDevice extends Component {
 	 * Each report gets a new Handler, bound to the Looper of the calling thread.
 	 */
 	protected final void reportProgress(final Command cmd, final int progress) {
-		final ServiceState session = ServiceState.getInstance();
+		final ServiceClient client = ServiceClient.getInstance();
 		final ProgressReportCallback onComplete = new ProgressReportCallback(this,
 				new Handler(), "progress report");
-		session.send(cmd.withValue(progress),
+		client.sendRequest(cmd.withValue(progress),
 				onComplete);
 	}
 
